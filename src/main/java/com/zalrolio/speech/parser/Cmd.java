@@ -1,0 +1,52 @@
+package com.zalrolio.speech.parser;
+
+/**
+ * One parsed voice command. -1 means not understood, 16 carries singer and song, and 21 carries
+ * mVolume, which is -1 when no number could be read.
+ */
+public class Cmd {
+    public int mCmd = 0;
+    public String mSinger = null;
+    public String mSong = null;
+    public String mSpeech = null;
+    public String mShowString = null;
+
+    public String mSongType;
+    public String mSongLang;
+
+    public int mVolume = 0;
+
+    public Cmd(int cmd) {
+        mCmd = cmd;
+    }
+    public Cmd(int cmd, int volume) {
+        mCmd = cmd;
+        mVolume = volume;
+    }
+
+    public Cmd(int cmd, String singer, String song) {
+        this(cmd);
+        mSinger = singer;
+        mSong = song;
+    }
+
+    @Override
+    public String toString() {
+        // 16: song search command
+        if(mCmd == 16){
+            return "Cmd cmd="+mCmd
+                    +"  song="+mSong
+                    +"  singer="+mSinger
+                    +"  songType="+mSongType
+                    +"  songLang="+mSongLang
+                    +"  mShowString="+mShowString
+                    +" mSpeech="+mSpeech;
+        }
+        // Non-search commands print mVolume instead of the song fields.
+        return "Cmd cmd="+mCmd
+                +"  mShowString="+mShowString
+                +"  mSpeech="+mSpeech
+                +" mVolume="+mVolume;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zalrolio.vod.activity.init;
+
+public interface DLFinishCb {
+	public void finish(boolean success);
+}

@@ -1,0 +1,194 @@
+package com.zalrolio.vod.util.mysharedPreUtil;
+
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Stores a list of XmlObj records under the root tag xmlObjs. Every change reads the whole file,
+ * edits the list in memory and writes the file anew.
+ */
+public class XMLService {
+
+	/*
+	 * Android从xml文件查询（解析）用户方法
+	 */
+	public static List<XmlObj> getPersons(String path) throws Exception {
+		InputStream xml = new FileInputStream(path);
+		List<XmlObj> persons = null;
+		XmlObj person = null;
+
+		// 设定解析器用XmlPullParser解读Xml文件
+		XmlPullParser pullParser = Xml.newPullParser();
+		pullParser.setInput(xml, "UTF-8");
+		int event = pullParser.getEventType();
+		// 开始循环，知道文档结束
+		while (event != XmlPullParser.END_DOCUMENT) {
+			switch (event) {
+			case XmlPullParser.START_DOCUMENT:
+				// The list is created at START_DOCUMENT, so a file with no xmlObj entries yields
+				// an empty list.
+				persons = new ArrayList<XmlObj>();
+				break;
+			case XmlPullParser.START_TAG:
+				if ("xmlObj".equals(pullParser.getName())) {
+					// The first attribute must be the numeric id, as NewXML writes it. Non-numeric
+					// text throws NumberFormatException.
+					int id = new Integer(pullParser.getAttributeValue(0));
+					person = new XmlObj();
+					person.setId(id);
+				}
+				if ("key".equals(pullParser.getName())) {
+					// nextText consumes through the closing tag, so END_TAG below only ever sees
+					// xmlObj or the root tag.
+					String txt = pullParser.nextText();
+					person.setKey(txt);
+				}
+				if ("value".equals(pullParser.getName())) {
+					String txt = pullParser.nextText();
+					person.setValue(txt);
+				}
+				break;
+			case XmlPullParser.END_TAG:
+				if ("xmlObj".equals(pullParser.getName())) {
+					// A record is added only once its closing tag is reached.
+					persons.add(person);
+					person = null;
+				}
+				break;
+			}
+			event = pullParser.next();
+		}
+		xml.close();
+		return persons;
+	}
+
+	/*
+	 * Android添加向xml文件添加用户方法
+	 */
+	public static void addPerson(XmlObj person, String path) throws Exception {
+		List<XmlObj> persons = null;
+
+		File file = new File(path);
+
+		try {
+			persons = getPersons(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// 向集合中添加对象
+		persons.add(person);
+
+		// 向xml文件中写入数据
+		file.delete();
+		NewXML(persons, path);
+
+	}
+
+	/*
+	 * Android删除xml文件用户方法
+	 */
+	public static void deletePerson(int id, String path) throws Exception {
+		List<XmlObj> persons = null;
+
+		File file = new File(path);
+
+		try {
+			persons = getPersons(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// 向集合中删除对象
+		XmlObj p = null;
+		// The last record with the id is used. If none matches, remove(null) leaves the list
+		// unchanged.
+		for (XmlObj person : persons) {
+			if (person.getId() == id) {
+				p = person;
+			}
+		}
+		persons.remove(p);
+
+		// 向xml文件中写入数据
+		file.delete();
+		NewXML(persons, path);
+
+	}
+
+	/*
+	 * Android修改xml文件用户方法
+	 */
+	public static void updatePerson(XmlObj p, String path) throws Exception {
+		List<XmlObj> persons = null;
+
+		File file = new File(path);
+
+		try {
+			persons = getPersons(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// 替换集合中相同id的对象
+		XmlObj p1 = null;
+		for (XmlObj person : persons) {
+			if (person.getId() == p.getId()) {
+				p1 = person;
+			}
+		}
+		// The replaced record moves to the end of the file, so record order changes on each
+		// update.
+		persons.remove(p1);
+		persons.add(p);
+
+		// 向xml文件中写入数据
+		file.delete();
+		NewXML(persons, path);
+	}
+
+	/*
+	 * Android创建新的XML文件
+	 */
+	public static void NewXML(List<XmlObj> persons, String path)
+			throws Exception {
+		File xmlFile = new File(path);
+		// 建立一个输出流对象
+		FileOutputStream outStream = new FileOutputStream(xmlFile);
+
+		// 获取android针对xml文件的序列化变量
+		XmlSerializer serializer = Xml.newSerializer();
+		serializer.setOutput(outStream, "UTF-8");
+		// Writes the XML declaration with UTF-8 encoding and standalone="yes".
+		serializer.startDocument("UTF-8", true);
+
+		serializer.startTag(null, "xmlObjs");
+		for (XmlObj person : persons) {
+			serializer.startTag(null, "xmlObj");
+			serializer.attribute(null, "id", person.getId() + "");
+			serializer.startTag(null, "key");
+			serializer.text(person.getKey());
+			serializer.endTag(null, "key");
+			serializer.startTag(null, "value");
+			// A null value is written as the text "null" and will be read back as that string.
+			serializer.text(person.getValue() + "");
+			serializer.endTag(null, "value");
+
+			serializer.endTag(null, "xmlObj");
+		}
+		serializer.endTag(null, "xmlObjs");
+
+		serializer.endDocument();
+		outStream.flush();
+		outStream.close();
+	}
+}

@@ -1,0 +1,54 @@
+package com.zalrolio.vod.util.usbfile;
+
+import android.content.Context;
+
+import com.zalrolio.vod.entity.Ksong;
+import com.zalrolio.vod.util.LogUtil;
+
+import java.util.List;
+
+import sc.common.lib.ScFile;
+
+public class MntSdcardVideo {
+	private static final String TAG = MntSdcardVideo.class.getSimpleName();
+
+	/**
+	 * 遍历目录中的文件和文件夹
+	 * 
+	 * @param videoFileList
+	 * @param path
+	 * @param mContext
+	 */
+	public static void getVideoFile(final List<Ksong> videoFileList, String path, Context mContext) {
+		if (path.charAt(path.length() - 1) != '/')
+			path += "/";
+		// 1: 文件
+		String[] files = ScFile.list(path, 1);
+		if (files != null) {
+			for (String file : files) {
+				LogUtil.i(TAG + " " + "files path=" + path + file);
+				Ksong videoInfo = formatDataOne(path + file, file, mContext);
+				videoFileList.add(videoInfo);
+			}
+		}
+
+		// 2: 文件夹
+		files = ScFile.list(path, 2);
+		if (files != null) {
+			for (String file : files) {
+				getVideoFile(videoFileList, path + file, mContext);
+			}
+		}
+	}
+
+	public static Ksong formatDataOne(String fullPath, String filename, Context context) {
+		Ksong ksong = new Ksong();
+		String songbm = filename.substring(0, filename.indexOf("."));
+		ksong.setSONGBM(songbm);
+		ksong.setFILENAME(filename);
+		ksong.setPATH(fullPath);
+		LogUtil.i(TAG + " " + "songbm=" + songbm);
+		return ksong;
+	}
+
+}
