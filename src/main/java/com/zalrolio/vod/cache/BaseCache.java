@@ -1,6 +1,7 @@
 package com.zalrolio.vod.cache;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.zalrolio.vod.util.LogUtil;
 

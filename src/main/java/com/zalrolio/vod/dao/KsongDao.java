@@ -767,6 +767,35 @@ public class KsongDao {
     }
 
     /**
+     * 按歌曲编码列表查询歌曲, 结果与 songBms 的顺序相同, 查不到的编码跳过。
+     * cloud: -1 全部, 0 本地, 1 云端
+     */
+    public synchronized List<Ksong> queryBySongBm(String[] songBms, int cloud) {
+        List<Ksong> ksongs = new ArrayList<Ksong>();
+        IDatabaseService service = mDbSrv.getDbService();
+        if (service == null || songBms == null) {
+            return ksongs;
+        }
+        for (String songBm : songBms) {
+            SongQuery query = new SongQuery();
+            query.sortType = 2;
+            query.songBM = songBm;
+            query.cloud = cloud;
+            query.startIndex = 0;
+            query.number = 1;
+            try {
+                List<Song> songs = service.querySong(query);
+                if (songs != null && songs.size() > 0) {
+                    ksongs.add(Ksong.buildKsong(songs.get(0)));
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return ksongs;
+    }
+
+    /**
      * 功能： 增加一首歌曲
      */
     public synchronized void addSong(Ksong ksong) {

@@ -153,6 +153,18 @@ private CopyOnWriteArrayList<KpublicSong> mPublicSongCacheList = new CopyOnWrite
 	}
 
 	/**
+	 * 功能:删除SONGBM为songbm的公播歌曲(缓存和数据库)
+	 */
+	public synchronized void deletePublicSongBySongbm(String songbm) {
+		if(!isInit || songbm == null) return;
+
+		long xh;
+		while((xh = getPublicSongXHBySONGBM(songbm)) != 0) {
+			deletePublicSongById(xh);
+		}
+	}
+
+	/**
 	 * 功能:判断公播歌曲是否已经达到1000首
 	 * 返回值:true-达到了 false-没有达到
 	 */

@@ -19,6 +19,14 @@ public class DateUtil {
 		return time;
 	}
 
+	/**
+	 * 把毫秒时间按 fomat 格式化
+	 */
+	public static String getTimeByFomat(long timeMs, String fomat) {
+		DateFormat dateFormat =new SimpleDateFormat(fomat);
+		return dateFormat.format(new Date(timeMs));
+	}
+
 	public static String stringForTime(int timeMs) {
 		int totalSeconds = timeMs / 1000;
 

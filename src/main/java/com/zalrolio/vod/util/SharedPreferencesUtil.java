@@ -1209,4 +1209,63 @@ public class SharedPreferencesUtil {
         // Defaults to "" until an area is stored.
         return sp.getString(DEVICE_AREA, "");
     }
+
+    private static final String FREE_SONG = "free_song";
+    private static final String MEMBER_COUNT = "member_count";
+    private static final String MEMBER_SWITCH = "member_switch";
+    private static final String SPEECH_LANG_CONFIG = "speech_lang_config";
+    private static final String SPEECH_WAKEUP_SENSITIVITY = "speech_wakeup_sensitivity";
+
+    /**
+     * 免费歌曲: 两位年份和歌曲编码用 "-" 连起来保存, 如 "24-00138670-00016501"
+     */
+    public static void setFreeSong(Context context, String year, String[] songBms) {
+        StringBuilder sb = new StringBuilder(year == null ? "" : year);
+        for (String bm : songBms) {
+            sb.append("-").append(bm);
+        }
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        Editor editor = sp.edit();
+        editor.putString(FREE_SONG, sb.toString());
+        editor.commit();
+    }
+
+    public static String getFreeSong(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getString(FREE_SONG, "");
+    }
+
+    public static int getMemberCount(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getInt(MEMBER_COUNT, 0);
+    }
+
+    public static boolean getMemberSwitch(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        // Defaults to true, so the server's member setting decides.
+        return sp.getBoolean(MEMBER_SWITCH, true);
+    }
+
+    /**
+     * 语音识别的语言, 默认普通话 (BdConstant.RECOGNIZER_LANG_PUTONGHUA = 0x3C01)
+     */
+    public static int getSpeechLangConfig(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getInt(SPEECH_LANG_CONFIG, 0x3C01);
+    }
+
+    /**
+     * 语音唤醒灵敏度, 默认 5
+     */
+    public static int getSpeechWakeupSensitivity(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getInt(SPEECH_WAKEUP_SENSITIVITY, 5);
+    }
+
+    /**
+     * 是否处于自动唤醒状态: 与 setSpeechAutoWakeup 保存的是同一个值
+     */
+    public static boolean getWakeUpAuto(Context context) {
+        return getSpeechAutoWakeup(context);
+    }
 }

@@ -113,6 +113,19 @@ public class KtvAddPlay {
 		return path;
 	}
 
+    /**
+     * 下载到本机 sdcard 歌曲目录的路径 (/mnt/sdcard/songs/目录/文件名), 不检查文件是否存在。
+     * getVideoDir 不接受文件名时为 null
+     */
+    public static synchronized String getFreeSongPath(String fileName){
+    	String fileDir = FileUtil.getVideoDir(fileName);
+    	if(fileDir==null){
+    		LogUtil.i("filename="+fileName+"  is error!!");
+    		return null;
+    	}
+		return "/mnt/sdcard/songs/"+fileDir+"/"+fileName;
+	}
+
     public static synchronized String getSingerPicPath(String fileName){
         return MyApplication.SINGER_PICTURE_PATH + "/" + fileName;
     }
@@ -275,7 +288,7 @@ public class KtvAddPlay {
 			@Override
 			public void run() {
 				if (song.getCLOUD() == CLOUD) {
-		            Ksong tem = DLManager.getInstance().getSongBySongBM(song.getSONGBM());
+		            Kselected tem = DLManager.getInstance().getSongBySongBM(song.getSONGBM());
 
 		            // A song already known to the download manager or its cache by SONGBM is not
 		            // added again.

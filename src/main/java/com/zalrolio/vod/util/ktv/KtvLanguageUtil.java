@@ -2,6 +2,8 @@ package com.zalrolio.vod.util.ktv;
 
 import android.content.res.Resources;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class KtvLanguageUtil {
@@ -88,5 +90,31 @@ public class KtvLanguageUtil {
             }
         }
         return Locale.ENGLISH;
+    }
+
+    /**
+     * 一种界面语言: 显示名称和保存的语言键
+     */
+    public static class MyLangKey {
+        public String name;
+        public String key;
+
+        public MyLangKey(String name, String key) {
+            this.name = name;
+            this.key = key;
+        }
+    }
+
+    /**
+     * 可选的界面语言, 与语言弹窗 (PopLanguage) 的五种相同
+     */
+    public static List<MyLangKey> getMyLang() {
+        List<MyLangKey> list = new ArrayList<MyLangKey>();
+        list.add(new MyLangKey("简体", ZH_CN));
+        list.add(new MyLangKey("繁體", ZH_TW));
+        list.add(new MyLangKey("English", EN_US));
+        list.add(new MyLangKey("日本語", JA_JP));
+        list.add(new MyLangKey("한국어", KO_KR));
+        return list;
     }
 }
