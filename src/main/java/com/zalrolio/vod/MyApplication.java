@@ -17,6 +17,8 @@ import com.zalrolio.vod.certercontrol.command.CmdSend;
 import com.zalrolio.vod.dialog.Dialog_confirmation;
 import com.zalrolio.vod.fragmentframe.core.CoreConfig;
 import com.zalrolio.vod.skin.ResManager;
+import com.zalrolio.vod.entity.DiskInfo;
+import com.zalrolio.vod.util.FileUtil;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.SharedPreferencesUtil;
@@ -60,6 +62,10 @@ public class MyApplication extends Application {
      * 数据库文件名 - 新
      */
     public static final String DB_NAME = "user_song.db";
+    /**
+     * 本程序在升级服务器上的应用编号
+     */
+    public static final int UPGRADE_APP_ID = 1;
     /**
      * 主目录
      */
@@ -475,6 +481,19 @@ public class MyApplication extends Application {
             KtvLog.d("initRootPath, 没有检测到外部存储设备，只能点播3首歌曲哦！");
             isExternalExist = false;
         }
+    }
+
+    /**
+     * 可作下载路径的外部存储 (可写的U盘)
+     */
+    public List<DiskInfo> getDiskInfoList() {
+        List<DiskInfo> list = new ArrayList<DiskInfo>();
+        for (File file : FileUtil.getUsbFiles()) {
+            if (file.canWrite()) {
+                list.add(new DiskInfo(file.getAbsolutePath()));
+            }
+        }
+        return list;
     }
 
     private static MyApplication instance;
