@@ -12,4 +12,5 @@ public class Enc {
 	
     public native static String enc(String text);
     public native static String dec(String text);
+    public native static String getKtvToken();
 }
