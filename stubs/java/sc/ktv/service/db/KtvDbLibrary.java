@@ -557,7 +557,14 @@ public class KtvDbLibrary {
 
 	public static ArrayList<Singer> querySinger(SingerQuery q) {
 		List<String> args = new ArrayList<String>();
-		return singers("select * from singer" + singerWhere(q, args) + " order by ordertimes desc, pinyin, id"
+		String where = singerWhere(q, args);
+		String exact = "";
+		if (notEmpty(q.name)) {
+			// the singer of exactly that name before those whose name starts with it
+			exact = "name=? desc, ";
+			args.add(q.name);
+		}
+		return singers("select * from singer" + where + " order by " + exact + "ordertimes desc, pinyin, id"
 				+ page(q.startIndex, q.num), args);
 	}
 
