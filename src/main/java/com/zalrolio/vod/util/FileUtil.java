@@ -2,7 +2,6 @@ package com.zalrolio.vod.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.StatFs;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -383,12 +382,9 @@ public class FileUtil {
 	}
 
 	private static long getAvailableSize(File dir) {
-		try {
-			StatFs stat = new StatFs(dir.getAbsolutePath());
-			return stat.getAvailableBytes();
-		} catch (Exception e) {
-			return Long.MAX_VALUE;
-		}
+		long usable = dir.getUsableSpace();
+		// 0 也表示取不到 (路径不可访问), 这时不拦截, 由写入本身报错
+		return usable > 0 ? usable : Long.MAX_VALUE;
 	}
 
 	/**
