@@ -526,8 +526,8 @@ public class USBSongDao {
     }
 
     /**
-     * This count applies the format, new-song and checked filters. It returns 0 while the cache is
-     * busy or empty.
+     * This count applies the same format, new-song, name, spell and checked filters as query. It
+     * returns 0 while the cache is busy or empty.
      */
     public  int getCount(String cParams,String eParams,String  format,int checked, boolean isNewSong){
         int count=0;
@@ -551,8 +551,14 @@ public class USBSongDao {
                                         addCount(c,checked,movie);
                                     }
                                 } else if (cParams != null && !cParams.equals("")) {
+                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(cParams)) {
+                                        continue;
+                                    }
                                     addCount(c,checked,movie);
                                 } else if (eParams != null && !"".equals(eParams)) {
+                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(eParams)) {
+                                        continue;
+                                    }
                                     addCount(c,checked,movie);
                                 } else {
                                     addCount(c,checked,movie);
@@ -568,8 +574,14 @@ public class USBSongDao {
                                         addCount(c,checked,movie);
                                     }
                                 } else if (cParams != null && !cParams.equals("")) {
+                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(cParams)) {
+                                        continue;
+                                    }
                                     addCount(c,checked,movie);
                                 } else if (eParams != null && !"".equals(eParams)) {
+                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(eParams)) {
+                                        continue;
+                                    }
                                     addCount(c,checked,movie);
                                 } else {
                                     addCount(c,checked,movie);

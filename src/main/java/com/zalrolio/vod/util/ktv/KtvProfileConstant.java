@@ -239,7 +239,7 @@ public class KtvProfileConstant {
     public String[] getRootDir() {
         String[] rootDirs;
 
-        if (songDirs != null && songDirs.length < 1) {
+        if (songDirs != null && songDirs.length > 1) {
             if (MyApplication.isExternalExist) {// 有外置sd卡
                 List<File> usbFiles = FileUtil.getUsbFiles();
                 if (usbFiles.size() > 0) {
