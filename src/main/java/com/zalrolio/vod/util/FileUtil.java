@@ -321,14 +321,15 @@ public class FileUtil {
 			long done = 0;
 			int len;
 			int maxKb = (int) (total / 1024);
-			int lastKb = -1;
+			int lastPercent = -1;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				done += len;
-				int kb = (int) (done / 1024);
-				if (handler != null && kb != lastKb) {
-					lastKb = kb;
-					handler.sendMessage(handler.obtainMessage(MSG_COPY_PROGRESS, maxKb, kb));
+				// 每前进 1% 发一次进度
+				int percent = total > 0 ? (int) (done * 100 / total) : 100;
+				if (handler != null && percent != lastPercent) {
+					lastPercent = percent;
+					handler.sendMessage(handler.obtainMessage(MSG_COPY_PROGRESS, maxKb, (int) (done / 1024)));
 				}
 			}
 			out.flush();
