@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.github.promeg.pinyinhelper.Pinyin;
+import com.zalrolio.vod.db.col.Col;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -188,14 +189,14 @@ public class KtvDbLibrary {
 				toInt(field(f, 12), 50), toInt(field(f, 13), 0), toInt(field(f, 14), 0), field(f, 15), 0);
 	}
 
-	/** a row of the songs table FirstStartActivity creates */
+	/** a row of the songs table FirstStartActivity creates (the dance type in Col.songDanceType()) */
 	private static ContentValues songFromRow(Cursor c) {
 		String bm = col(c, "SONGBM");
 		if (bm.length() == 0)
 			return null;
 		ContentValues v = song(bm, col(c, "SONGNAME"), col(c, "SINGER"), col(c, "SPELL"), toInt(col(c, "ZS"), 0),
 				col(c, "SONGTYPE"), col(c, "LANG"), col(c, "FILENAME"), col(c, "PATH"), toInt(col(c, "NEWSONG"), 0),
-				toInt(col(c, "HD"), 0), 0, 0, toInt(col(c, "VOLUME"), 50), toInt(col(c, "MUSICTRACK"), 0),
+				toInt(col(c, "HD"), 0), 0, toInt(col(c, Col.songDanceType()), 0), toInt(col(c, "VOLUME"), 50), toInt(col(c, "MUSICTRACK"), 0),
 				toInt(col(c, "MOVIE"), 0), col(c, "STROKE"), toInt(col(c, "ORDERTIMES"), 0));
 		v.put("server", col(c, "ServerName"));
 		return v;
@@ -541,7 +542,7 @@ public class KtvDbLibrary {
 
 	private static Song song(Cursor c) {
 		String bm = c.getString(c.getColumnIndex("bm"));
-		int[] rankData = new int[Math.max(com.zalrolio.vod.db.col.Col.getRankSize(), rankSize)];
+		int[] rankData = new int[Math.max(Col.getRankSize(), rankSize)];
 		int[] data = ranks.get(bm);
 		if (data != null)
 			System.arraycopy(data, 0, rankData, 0, data.length);
