@@ -190,3 +190,7 @@ JNIEXPORT jboolean JNICALL Java_sc_ktv_service_db_KtvDbNative_genServerTxt(JNIEn
 JNIEXPORT jboolean JNICALL Java_sc_ktv_service_db_KtvDbNative_scanSong2(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jstring a3, jstring a4, jint a5, jint a6) {
 	return callBoolean(env, cls, "scanSong2", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;II)Z", a0, a1, a2, a3, a4, a5, a6);
 }
+
+JNIEXPORT jboolean JNICALL Java_sc_ktv_service_db_KtvDbNative_scanSong(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jstring a3, jint a4, jint a5) {
+	return callBoolean(env, cls, "scanSong", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;II)Z", a0, a1, a2, a3, a4, a5);
+}

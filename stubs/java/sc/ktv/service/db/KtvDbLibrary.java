@@ -872,6 +872,12 @@ public class KtvDbLibrary {
 		}
 	}
 
+	/** an upgrade without a downloaded db (KsongDao.scanServerSong when it is missing): nothing to add, it fails */
+	public static boolean scanSong(String dbFile, String videoRoot, String singerPicDir, String scoreDir, int prefixLen,
+			int showNoPictureSinger) {
+		return false;
+	}
+
 	/** the songs and singers of a downloaded db that user_song.db lacks are added to it */
 	public static boolean scanSong2(String dbFile, String downloadedDb, String videoRoot, String singerPicDir,
 			String scoreDir, int prefixLen, int showNoPictureSinger) {
