@@ -1,6 +1,7 @@
 package com.zalrolio.vod.opengl.cache.LruCahce;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.zalrolio.vod.util.LogUtil;
 
