@@ -237,6 +237,8 @@ public class MainActivity extends FrBaseActivity implements
 	private static final int VIDEO_TYPE = 2;
 
 	public static Handler handler;
+	/** 存储设备有变化（设置页处理U盘变化时清除） */
+	public static boolean storageHasChange = false;
 
 	public static int fragmentIndex = 0;
 	public static final int INDEX_MAIN = 0;

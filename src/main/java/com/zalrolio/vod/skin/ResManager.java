@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalrolio.vod.MyApplication;
-import com.zalrolio.vod.util.Invoke;
+import com.zalrolio.vod.util.SharedPreferencesUtil;
+import com.zalrolio.vod.util.ktv.KtvLanguageUtil;
 import com.zalrolio.vod.util.ktv.KtvLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Looks up resources by name and applies text with the shared asset font, remembering how each
@@ -260,6 +262,16 @@ public class ResManager {
         }
     }
 
+    /**
+     * The text resource is a format string taking one integer, e.g. "U盘%d" with 2 gives "U盘2".
+     */
+    public static void setTextNotAddCache(TextView textView, int textId, int formatArg, int sizeId) {
+        if (textId > 0) {
+            setText(textView, MyApplication.getRes().getString(textId, formatArg),
+                    getTypeface(), Float.parseFloat(MyApplication.getRes().getString(sizeId)));
+        }
+    }
+
     public static void setTextNotAddCacheDimen(TextView textView, int textId, int dimenId) {
         if (textId > 0) {
             setText(textView, MyApplication.getRes().getString(textId),
@@ -343,9 +355,8 @@ public class ResManager {
     }
 
     /**
-     * With null text, only size and typeface are applied and the current text stays. Otherwise
-     * setText is called reflectively with these exact parameter types. Android's TextView declares
-     * no such overloads, so the view's own class must.
+     * With null text, only size and typeface are applied and the current text stays. Otherwise the
+     * text, the typeface if any and the size if above 0 are applied.
      */
     private static void setText(TextView tv, CharSequence text,
                                 Typeface tf, float size) {
@@ -353,13 +364,12 @@ public class ResManager {
             tv.setTextSize(size);
             tv.setTypeface(tf);
         } else {
+            tv.setText(text);
             if (tf != null) {
-                Invoke.invokeMethod(tv, "setText", new Object[]{text, tf, size},
-                        new Class[]{CharSequence.class, Typeface.class,
-                                float.class});
-            } else {
-                Invoke.invokeMethod(tv, "setText", new Object[]{text, size},
-                        new Class[]{CharSequence.class, float.class});
+                tv.setTypeface(tf);
+            }
+            if (size > 0) {
+                tv.setTextSize(size);
             }
         }
     }
@@ -380,6 +390,33 @@ public class ResManager {
                         + mTextViewCache.size());
             }
         }
+    }
+
+    /**
+     * True when the language key differs from the stored one (default "zh_cn").
+     */
+    public static boolean isLanUnlike(String lang) {
+        return lang != null && !lang.equals(SharedPreferencesUtil.getLangage_key(MyApplication.getInstance()));
+    }
+
+    /**
+     * Stores the language, switches the app's locale, sets every cached view's text again in the
+     * new language and tells the listeners.
+     */
+    public void updateLocale(String lang) {
+        SharedPreferencesUtil.setLangage_key(mContext, lang);
+        Configuration config = MyApplication.getRes().getConfiguration();
+        config.locale = KtvLanguageUtil.getLocale(lang);
+        MyApplication.getRes().updateConfiguration(config, MyApplication.getRes().getDisplayMetrics());
+        for (Map.Entry<View, TextItem> entry : mTextViewCache.entrySet()) {
+            TextItem ti = entry.getValue();
+            String text = ti.id > 0 ? MyApplication.getRes().getString(ti.id)
+                    : (ti.idName != null ? getString(ti.idName) : ti.string);
+            float size = Float.parseFloat(ti.sizeId > 0 ? MyApplication.getRes().getString(ti.sizeId)
+                    : getString(ti.sizeIdName));
+            setText((TextView) entry.getKey(), text, typeFace, size);
+        }
+        notifyLangChange();
     }
 
 }

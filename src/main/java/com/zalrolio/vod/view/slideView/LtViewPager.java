@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
+import android.widget.Scroller;
 
 import com.zalrolio.vod.skin.ResManager;
 import com.zalrolio.vod.util.LogUtil;

@@ -142,6 +142,18 @@ public class CloudDataAdapter  implements View.OnClickListener {
              }
          }
      }
+
+    /**
+     * Focuses the first row's priority button when the row holds a song.
+     */
+    public boolean setFirstItemFocus() {
+        if (mPageItems.length > 0 && mPageItems[0].data != null) {
+            mPageItems[0].priority.requestFocus();
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void onClick(View v)
     {
