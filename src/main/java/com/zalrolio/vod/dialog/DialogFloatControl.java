@@ -3,8 +3,10 @@ package com.zalrolio.vod.dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ public class DialogFloatControl extends BaseDialog implements View.OnClickListen
     private static final int[] CONTROL_IDS = {R.id.float_replay, R.id.float_track, R.id.float_skip,
             R.id.float_pause, R.id.float_select, R.id.float_mute, R.id.float_volSub, R.id.float_volAdd,
             R.id.float_tais};
+    private static final String[] CONTROL_TEXTS = {"重唱", "原唱", "切歌", "暂停", "已点", "静音", "音量-", "音量+", "点歌"};
 
     public SeekBar mFloatSeekbar;
     private TextView mPauseView;
@@ -37,24 +40,45 @@ public class DialogFloatControl extends BaseDialog implements View.OnClickListen
     public DialogFloatControl(Context context, int theme) {
         super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_float_control);
+        setContentView(createContentView(context));
         setCancelable(true);
-        for (int id : CONTROL_IDS) {
-            View view = findViewById(id);
-            view.setOnClickListener(this);
-            view.setOnFocusChangeListener(this);
-        }
         mPauseView = (TextView) findViewById(R.id.float_pause);
         mTrackView = (TextView) findViewById(R.id.float_track);
         mMuteView = (TextView) findViewById(R.id.float_mute);
-        mFloatSeekbar = (SeekBar) findViewById(R.id.float_seekbar);
-        mFloatSeekbar.setOnFocusChangeListener(this);
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
+    }
+
+    /**
+     * 上面一行播放进度，下面一行控制按钮
+     */
+    private View createContentView(Context context) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mFloatSeekbar = new SeekBar(context);
+        mFloatSeekbar.setOnFocusChangeListener(this);
+        root.addView(mFloatSeekbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
+        buttons.setGravity(Gravity.CENTER);
+        for (int i = 0; i < CONTROL_IDS.length; i++) {
+            TextView button = new TextView(context);
+            button.setId(CONTROL_IDS[i]);
+            button.setText(CONTROL_TEXTS[i]);
+            button.setGravity(Gravity.CENTER);
+            button.setFocusable(true);
+            button.setOnClickListener(this);
+            button.setOnFocusChangeListener(this);
+            buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
     }
 
     public void setOnPlayControlListener(OnPlayControlListener listener) {

@@ -338,7 +338,7 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
                 return iscolor;
             }
 
-            Ksong kscontent = DLManager.getInstance().getSongBySongBM(viewHold.data.getSONGBM());
+            Kselected kscontent = DLManager.getInstance().getSongBySongBM(viewHold.data.getSONGBM());
             if (kscontent == null && !DLManager.getInstance().existDownloadCache(viewHold.data.getSONGBM())) {
                 viewHold.data.setTableNumber(tableNumber);
                 String SONG_PATH = KtvAddPlay.getSongPath(viewHold.data.getFILENAME());

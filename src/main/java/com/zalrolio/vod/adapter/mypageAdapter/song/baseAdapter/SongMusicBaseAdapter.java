@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrolio.vod.dao.SelectedDao;
+import com.zalrolio.vod.entity.Kselected;
 import com.zalrolio.vod.entity.Ksong;
 import com.zalrolio.vod.pop.popCloud.download.DLManager;
 import com.zalrolio.vod.skin.ResManager;
@@ -128,7 +129,7 @@ public abstract class SongMusicBaseAdapter {
 				} else {
 					// 已在下载列表或下载缓存中则不再添加
 
-					Ksong ksong = DLManager.getInstance().getSongBySongBM(
+					Kselected ksong = DLManager.getInstance().getSongBySongBM(
 							holder.data.getSONGBM());
 					// A cloud song already in the download list or the download cache is refused
 					// silently, with no toast.
@@ -213,7 +214,7 @@ public abstract class SongMusicBaseAdapter {
 		} else {
 			// 加入下载队列
 
-			Ksong ksong = DLManager.getInstance().getSongBySongBM(
+			Kselected ksong = DLManager.getInstance().getSongBySongBM(
 					holder.data.getSONGBM());
 			if (ksong != null) {
 				return isSong;
