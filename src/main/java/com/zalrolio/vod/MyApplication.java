@@ -15,8 +15,10 @@ import com.zalrolio.vod.cache.CacheManager;
 import com.zalrolio.vod.certercontrol.CerterControlManager;
 import com.zalrolio.vod.certercontrol.command.CmdSend;
 import com.zalrolio.vod.dialog.Dialog_confirmation;
+import com.zalrolio.vod.entity.DiskInfo;
 import com.zalrolio.vod.fragmentframe.core.CoreConfig;
 import com.zalrolio.vod.skin.ResManager;
+import com.zalrolio.vod.util.FileUtil;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.SharedPreferencesUtil;
@@ -558,6 +560,17 @@ public class MyApplication extends Application {
         ResManager.getInstance();
         CmdSend.getInstance();
         CerterControlManager.getInstance();
+    }
+
+    /**
+     * 已挂载的外部存储（U盘），可选作歌曲和缓存的存储
+     */
+    public List<DiskInfo> getDiskInfoList() {
+        List<DiskInfo> list = new ArrayList<DiskInfo>();
+        for (File file : FileUtil.getUsbFiles()) {
+            list.add(new DiskInfo(file.getAbsolutePath()));
+        }
+        return list;
     }
 
     //获取整个应用的Activity

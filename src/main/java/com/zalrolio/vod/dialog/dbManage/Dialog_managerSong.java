@@ -407,8 +407,23 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 																			.getString(
 																					R.string.NoMvResources)));
 												} else{
+													// setPublicSong takes the song as a
+													// Kselected, played from the path found.
+													Kselected selected = new Kselected();
+													selected.setSONGBM(ksong.getSONGBM());
+													selected.setSONGNAME(ksong.getSONGNAME());
+													selected.setSINGER(ksong.getSINGER());
+													selected.setSONGTYPE(ksong.getSONGTYPE());
+													selected.setLANG(ksong.getLANG());
+													selected.setMUSICTRACK(ksong.getMUSICTRACK());
+													selected.setFILENAME(ksong.getFILENAME());
+													selected.setVOLUME(ksong.getVOLUME());
+													selected.setSPELL(ksong.getSPELL());
+													selected.setZS(ksong.getZS());
+													selected.setPATH(path);
+													selected.setDANCETYPE(ksong.getDanceType());
 													KtvAddPlay.setPublicSong(
-															mContext, ksong);
+															mContext, selected);
 												}
 											}
 
