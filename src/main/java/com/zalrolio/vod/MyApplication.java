@@ -63,6 +63,10 @@ public class MyApplication extends Application {
      */
     public static final String DB_NAME = "user_song.db";
     /**
+     * 本程序在升级服务器上的应用编号
+     */
+    public static final int UPGRADE_APP_ID = 1;
+    /**
      * 主目录
      */
     public static final String ROOT_DIR_NAME = "KTV_VOD";
@@ -479,6 +483,19 @@ public class MyApplication extends Application {
         }
     }
 
+    /**
+     * 可作下载路径的外部存储 (可写的U盘)
+     */
+    public List<DiskInfo> getDiskInfoList() {
+        List<DiskInfo> list = new ArrayList<DiskInfo>();
+        for (File file : FileUtil.getUsbFiles()) {
+            if (file.canWrite()) {
+                list.add(new DiskInfo(file.getAbsolutePath()));
+            }
+        }
+        return list;
+    }
+
     private static MyApplication instance;
 
     public static MyApplication getInstance() {
@@ -560,17 +577,6 @@ public class MyApplication extends Application {
         ResManager.getInstance();
         CmdSend.getInstance();
         CerterControlManager.getInstance();
-    }
-
-    /**
-     * 已挂载的外部存储（U盘），可选作歌曲和缓存的存储
-     */
-    public List<DiskInfo> getDiskInfoList() {
-        List<DiskInfo> list = new ArrayList<DiskInfo>();
-        for (File file : FileUtil.getUsbFiles()) {
-            list.add(new DiskInfo(file.getAbsolutePath()));
-        }
-        return list;
     }
 
     //获取整个应用的Activity
