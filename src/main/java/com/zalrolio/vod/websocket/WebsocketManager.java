@@ -358,7 +358,7 @@ public class WebsocketManager {
                         mExecutorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMessage(mKeep);
+                                WebsocketManager.this.sendMessage(mKeep);
                             }
                         });
                         HandlerUtil.sendEmptyMessageDelayed(mHandler, CHECK, 10 * 1000);
@@ -434,7 +434,7 @@ public class WebsocketManager {
                         mExecutorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMessage(mKeep);
+                                WebsocketManager.this.sendMessage(mKeep);
                             }
                         });
                         // The server has 5 s to answer. sendHeartMessage() must be called on its
