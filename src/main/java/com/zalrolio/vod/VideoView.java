@@ -166,6 +166,13 @@ public class VideoView extends SurfaceView{
         return mMediaPlayer;
     }
 
+    /**
+     * Called when the WeChat connection changes. The video shows no QR code in this version
+     * (AwFloatingWindow's showQRcode/hideQRcode are empty too), so there is nothing to redraw.
+     */
+    public void updateWebQRcode() {
+    }
+
 
     public void setVideoPath(String videoPath, boolean isShowMinor) {
         setVideoURI(Uri.parse(videoPath), isShowMinor);

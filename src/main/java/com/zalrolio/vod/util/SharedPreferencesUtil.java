@@ -64,6 +64,8 @@ public class SharedPreferencesUtil {
     private static final String SETUP_LOGIN_PASS = "setup_login_pass";
     private static final String SETUP_SCROLLING_TEXT = "setup_scrolling_text";
     private static final String SETUP_SERVER_PHONE_KTV = "setup_server_phone_ktv";
+    private static final String MEMBER_COUNT = "member_count";
+    private static final String MEMBER_SWITCH = "member_switch";
     public static final String SHOW_CODE = "showCode";
     public static final String SKIN_KEY = "skin_key";
     private static final String SK_KEY = "sk_key";
@@ -1208,5 +1210,17 @@ public class SharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         // Defaults to "" until an area is stored.
         return sp.getString(DEVICE_AREA, "");
+    }
+
+    /** 会员查询时上报的次数; 未保存时为 0 */
+    public static int getMemberCount(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getInt(MEMBER_COUNT, 0);
+    }
+
+    /** 会员界面开关; 未保存时打开 */
+    public static boolean getMemberSwitch(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getBoolean(MEMBER_SWITCH, true);
     }
 }

@@ -2,6 +2,7 @@ package com.zalrolio.vod.remotedisplay.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrolio.vod.MyApplication;
 import com.zalrolio.vod.VideoView;
@@ -887,5 +889,24 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
     }
     public void hideScore(){
         ViewUtil.isGONE(mScoreView,1);
+    }
+
+    /**
+     * 微信发来的表情/鲜花图片, 像播放状态图标一样显示2秒
+     */
+    public void setAuraPicture(int type, Drawable drawable) {
+        mControlView.setBackgroundDrawable(drawable);
+        mControlView.setVisibility(View.VISIBLE);
+        if (handler.hasMessages(PLAY_HIDE)) {
+            handler.removeMessages(PLAY_HIDE);
+        }
+        HandlerUtil.sendEmptyMessageDelayed(handler, PLAY_HIDE, 2000);
+    }
+
+    /**
+     * 微信弹幕
+     */
+    public void setDamu(String msg) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
     }
 }

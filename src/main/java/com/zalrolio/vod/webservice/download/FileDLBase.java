@@ -136,7 +136,7 @@ public class FileDLBase {
 	/**
 	 * 设置下载监听器
 	 */
-	protected void setDownloadListener(
+	public void setDownloadListener(
 			final DownloadStateListener downloadListener) {
 		this.mDownloadStateListener = downloadListener;
 	}
