@@ -183,10 +183,10 @@ public class LocalHttpStreamingServer implements Runnable {
 			headers += "HTTP/1.1 206 Partial Content\r\n";
 			headers += "Content-Type: " + dataSource.getContentType() + "\r\n";
 			headers += "Accept-Ranges: bytes\r\n";
-			headers += "Content-Length: " + dataSource.getContentLength(false)
+			headers += "Content-Length: " + (dataSource.getContentLength(false) - cbSkip)
 					+ "\r\n";
 			headers += "Content-Range: bytes " + cbSkip + "-"
-					+ dataSource.getContentLength(true) + "/"
+					+ (dataSource.getContentLength(true) - 1) + "/"
 					+ dataSource.getContentLength(true) + "\r\n";
 			headers += "\r\n";
 		} else {

@@ -124,7 +124,6 @@ public class VideoView extends SurfaceView{
     public VideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         mContext = context;
-        initVideoView();
 
     }
 
@@ -424,6 +423,8 @@ public class VideoView extends SurfaceView{
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
             mMediaPlayer.setOnErrorListener(mErrorListener);
+            mMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
+            mMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
             mIsPrepared = false;
             log("reset duration to -1 in openVideo");
             // -1 marks the duration unknown until getDuration reads it after prepare.

@@ -202,6 +202,7 @@ class RecordService2 implements RecordInf {
 				mSampleRate = 48000;
 			}
 			SimpleLame.init(mSampleRate, 1, mSampleRate, BIT_RATE);
+			isInitMp3Lame = true;
 		} else if (sampleRate != 0 && sampleRate != mSampleRate) {
 			if(sampleRate > 0) {
 				mSampleRate = sampleRate;

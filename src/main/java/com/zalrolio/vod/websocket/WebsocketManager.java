@@ -448,7 +448,8 @@ public class WebsocketManager {
                     // reconnect, and from 4 the owner callback runs and the count resets.
                     if (reConnectCount<4){
                         if (reConnectCount<3){
-                            sendHeartMessage();
+                            // Sends the next heartbeat at once; CHECK_RECEIVE_OK would reset the count.
+                            HandlerUtil.sendEmptyMessageDelayed(mHandler, CHECK_REQUEST_OK, 0);
                         }else {
                             HandlerUtil.sendEmptyMessageDelayed(mHandler,RECONNECT,1000);
                         }

@@ -82,8 +82,7 @@ public class ApkUpgradeConfig {
 		if (content == null){
 			return null;
 		}else {
-			// 结果未被使用，content 保持原样
-			content.replace("<string xmlns=\"http://tempuri.org/\">", "")
+			content = content.replace("<string xmlns=\"http://tempuri.org/\">", "")
 					.replace("</string>", "")
 					.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "")
 					.replaceAll("\\s*|\t|\r|\n", "");

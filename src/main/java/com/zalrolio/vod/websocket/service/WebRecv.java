@@ -207,7 +207,7 @@ public class WebRecv implements WSStateCallback {
                 			DLManager.getInstance().setDownloadFirst(select);
                 		}
                 	}
-                }else if(cmds[0].equals("cloud_first")){//重新下载
+                }else if(cmds[0].equals("cloud_redownload")){//重新下载
                 	String songbm = cmds[1];
                 	if(songbm!=null){
                 		Kselected select = DLManager.getInstance().getSongBySongBM(songbm);
