@@ -1,135 +1,138 @@
 package com.zalrolio.vod.activity.init.upgrade;
 
 /**
- * 一个升级项 (OTA, APP 或文件), 由 UpgradeParser 从升级配置读出
+ * 一条升级项（UpgradeParser从升级XML读出）：类型1系统OTA、2应用、3文件，下载与安装状态
  */
 public class UpgradeInfo {
+    private int type;
+    private int upgradeState;
+    private int retryCount;
+    private float fileSize;
+    private String path;
+    private String downloadPath;
+    private String packageName;
+    private String targetVersion;
+    private String minVersion;
+    private String maxVersion;
+    private String md5Code;
+    private String hardwareVersion;
+    private String decription;
+    private String releaseTime;
+    private boolean compulsoryUpgrade;
 
-	private int Type; // 1 OTA, 2 APP, 3 FILE
-	private int UpgradeState;
-	private int RetryCount;
-	private String DownloadPath;
-	private String Path;
-	private String PackageName;
-	private String TargetVersion;
-	private String MinVersion;
-	private String MaxVersion;
-	private String HardwareVersion;
-	private String Decription;
-	private String ReleaseTime;
-	private String Md5Code;
-	private float FileSize;
-	private boolean CompulsoryUpgrade;
+    public int getType() {
+        return type;
+    }
 
-	public int getType() {
-		return Type;
-	}
+    public void setType(int type) {
+        this.type = type;
+    }
 
-	public void setType(int type) {
-		Type = type;
-	}
+    public int getUpgradeState() {
+        return upgradeState;
+    }
 
-	public int getUpgradeState() {
-		return UpgradeState;
-	}
+    public void setUpgradeState(int upgradeState) {
+        this.upgradeState = upgradeState;
+    }
 
-	public void setUpgradeState(int upgradeState) {
-		UpgradeState = upgradeState;
-	}
+    public int getRetryCount() {
+        return retryCount;
+    }
 
-	public int getRetryCount() {
-		return RetryCount;
-	}
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
 
-	public void setRetryCount(int retryCount) {
-		RetryCount = retryCount;
-	}
+    public float getFileSize() {
+        return fileSize;
+    }
 
-	public String getDownloadPath() {
-		return DownloadPath;
-	}
+    public void setFileSize(float fileSize) {
+        this.fileSize = fileSize;
+    }
 
-	public void setDownloadPath(String downloadPath) {
-		DownloadPath = downloadPath;
-	}
+    public String getPath() {
+        return path;
+    }
 
-	public String getPath() {
-		return Path;
-	}
+    public void setPath(String path) {
+        this.path = path;
+    }
 
-	public void setPath(String path) {
-		Path = path;
-	}
+    public String getDownloadPath() {
+        return downloadPath;
+    }
 
-	public String getPackageName() {
-		return PackageName;
-	}
+    public void setDownloadPath(String downloadPath) {
+        this.downloadPath = downloadPath;
+    }
 
-	public void setPackageName(String packageName) {
-		PackageName = packageName;
-	}
+    public String getPackageName() {
+        return packageName;
+    }
 
-	public String getTargetVersion() {
-		return TargetVersion;
-	}
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
 
-	public void setTargetVersion(String targetVersion) {
-		TargetVersion = targetVersion;
-	}
+    public String getTargetVersion() {
+        return targetVersion;
+    }
 
-	public String getMinVersion() {
-		return MinVersion;
-	}
+    public void setTargetVersion(String targetVersion) {
+        this.targetVersion = targetVersion;
+    }
 
-	public void setMinVersion(String minVersion) {
-		MinVersion = minVersion;
-	}
+    public String getMinVersion() {
+        return minVersion;
+    }
 
-	public String getMaxVersion() {
-		return MaxVersion;
-	}
+    public void setMinVersion(String minVersion) {
+        this.minVersion = minVersion;
+    }
 
-	public void setMaxVersion(String maxVersion) {
-		MaxVersion = maxVersion;
-	}
+    public String getMaxVersion() {
+        return maxVersion;
+    }
 
-	public String getHardwareVersion() {
-		return HardwareVersion;
-	}
+    public void setMaxVersion(String maxVersion) {
+        this.maxVersion = maxVersion;
+    }
 
-	public void setHardwareVersion(String hardwareVersion) {
-		HardwareVersion = hardwareVersion;
-	}
+    public String getMd5Code() {
+        return md5Code;
+    }
 
-	public String getDecription() {
-		return Decription;
-	}
+    public void setMd5Code(String md5Code) {
+        this.md5Code = md5Code;
+    }
 
-	public void setDecription(String decription) {
-		Decription = decription;
-	}
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
 
-	public void setReleaseTime(String releaseTime) {
-		ReleaseTime = releaseTime;
-	}
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
 
-	public String getMd5Code() {
-		return Md5Code;
-	}
+    public String getDecription() {
+        return decription;
+    }
 
-	public void setMd5Code(String md5Code) {
-		Md5Code = md5Code;
-	}
+    public void setDecription(String decription) {
+        this.decription = decription;
+    }
 
-	public float getFileSize() {
-		return FileSize;
-	}
+    public String getReleaseTime() {
+        return releaseTime;
+    }
 
-	public void setFileSize(float fileSize) {
-		FileSize = fileSize;
-	}
+    public void setReleaseTime(String releaseTime) {
+        this.releaseTime = releaseTime;
+    }
 
-	public void setCompulsoryUpgrade(boolean compulsoryUpgrade) {
-		CompulsoryUpgrade = compulsoryUpgrade;
-	}
+    public void setCompulsoryUpgrade(boolean compulsoryUpgrade) {
+        this.compulsoryUpgrade = compulsoryUpgrade;
+    }
 }
