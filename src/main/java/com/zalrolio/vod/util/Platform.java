@@ -62,6 +62,11 @@ public class Platform {
 		return product;
 	}
 
+	/** 厂商名和机型名, 如 "sk_v89", 上报给微信点歌和会员服务器 */
+	public static String getVendorProName(){
+		return SystemPropertiesProxy.get("persist.vendor.name") + "_" + getProductName();
+	}
+
 	/**
 	 * 是否有录音Ic
 	 * @return	true:有 false:无
