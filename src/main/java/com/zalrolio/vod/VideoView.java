@@ -124,7 +124,6 @@ public class VideoView extends SurfaceView{
     public VideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         mContext = context;
-        initVideoView();
 
     }
 
@@ -164,6 +163,13 @@ public class VideoView extends SurfaceView{
 
     public MediaPlayer getMediaPlayer() {
         return mMediaPlayer;
+    }
+
+    /**
+     * Called when the WeChat connection changes. The video shows no QR code in this version
+     * (AwFloatingWindow's showQRcode/hideQRcode are empty too), so there is nothing to redraw.
+     */
+    public void updateWebQRcode() {
     }
 
 
@@ -417,6 +423,8 @@ public class VideoView extends SurfaceView{
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
             mMediaPlayer.setOnErrorListener(mErrorListener);
+            mMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
+            mMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
             mIsPrepared = false;
             log("reset duration to -1 in openVideo");
             // -1 marks the duration unknown until getDuration reads it after prepare.

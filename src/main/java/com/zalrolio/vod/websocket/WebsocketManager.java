@@ -358,7 +358,7 @@ public class WebsocketManager {
                         mExecutorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMessage(mKeep);
+                                WebsocketManager.this.sendMessage(mKeep);
                             }
                         });
                         HandlerUtil.sendEmptyMessageDelayed(mHandler, CHECK, 10 * 1000);
@@ -434,7 +434,7 @@ public class WebsocketManager {
                         mExecutorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMessage(mKeep);
+                                WebsocketManager.this.sendMessage(mKeep);
                             }
                         });
                         // The server has 5 s to answer. sendHeartMessage() must be called on its
@@ -448,7 +448,8 @@ public class WebsocketManager {
                     // reconnect, and from 4 the owner callback runs and the count resets.
                     if (reConnectCount<4){
                         if (reConnectCount<3){
-                            sendHeartMessage();
+                            // Sends the next heartbeat at once; CHECK_RECEIVE_OK would reset the count.
+                            HandlerUtil.sendEmptyMessageDelayed(mHandler, CHECK_REQUEST_OK, 0);
                         }else {
                             HandlerUtil.sendEmptyMessageDelayed(mHandler,RECONNECT,1000);
                         }
