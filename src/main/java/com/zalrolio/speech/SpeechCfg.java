@@ -36,6 +36,9 @@ public class SpeechCfg {
     private static final String SPEECH_CONFIG_URL = "http://data.speechhost.example/KTV/product/tv_vod_sdm/" + SPEECH_CONFIG_NAME;
     public static final String IFLYTEK_SPEECH_CONFIG_URL = "http://data.speechhost.example/KTV/product/tv_vod_sdm/" + IFLYTEK_SPEECH_CONFIG_NAME;
 
+    /** The engine TtsSpeech synthesises with: "cloud" (iFlytek online voices), else local. */
+    public static String TTS_ENGINE_TYPE = "cloud";
+
     public static String[] ACCENTS_ARRAY = { "mandarin", "cantonese", "lmz", "henanese", "en_us" };
 
     private static final boolean DBG = true;

@@ -213,6 +213,10 @@ public class MyApplication extends Application {
      */
     public static boolean isControlSetUp = false;
     /**
+     * 语音点歌列表是否显示（RemoteSpeechView 显示时更新）
+     */
+    public static boolean isShowSpeechSelectSong = false;
+    /**
      * 是否是第一次启动
      */
     public static boolean isFirstStartUp = true;

@@ -64,7 +64,7 @@ public class AIUIAgentSpeech {
                         AIUIAgentSpeech.this.isLoadConfig = true;
                         new Thread(new Runnable() {
                             public void run() {
-                                SpeechCfg.loadConfig(AIUIAgentSpeech.this.mContext);
+                                SpeechCfg.doGetConfig(AIUIAgentSpeech.this.mContext);
                             }
                         }).start();
                         return;
@@ -153,7 +153,7 @@ public class AIUIAgentSpeech {
                             AIUIAgentSpeech.this.isLoadConfig = true;
                             new Thread(new Runnable() {
                                 public void run() {
-                                    SpeechCfg.loadConfig(AIUIAgentSpeech.this.mContext);
+                                    SpeechCfg.doGetConfig(AIUIAgentSpeech.this.mContext);
                                 }
                             }).start();
                             return;

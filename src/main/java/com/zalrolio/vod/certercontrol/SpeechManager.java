@@ -99,6 +99,21 @@ public class SpeechManager {
 
     //单实例模式， 唯一能访问SpeechManager对象的地方
     private static SpeechManager mInstance;
+
+    /**
+     * 语音点歌界面是否显示
+     */
+    public static boolean isShowSpeech = false;
+
+    /**
+     * 语音点歌界面（RemoteSpeechView）显示的内容：识别的语音、提示、内容或歌曲列表
+     */
+    public static class SpeechUiItem {
+        public String speech;
+        public String tip;
+        public String content;
+        public String[] songArr;
+    }
     //上下文
     private Context mContext;
 

@@ -68,6 +68,8 @@ public class SharedPreferencesUtil {
     public static final String SKIN_KEY = "skin_key";
     private static final String SK_KEY = "sk_key";
     private static final String SPEECH_AUTO_WAKEUP = "speech_auto_wakeup";
+    private static final String SPEECH_LANG_CONFIG = "speech_lang_config";
+    private static final String SPEECH_WAKEUP_SENSITIVITY = "speech_wakeup_sensitivity";
     /**
      * Every accessor opens this one file in MODE_PRIVATE. Changing the name points all getters at
      * a new, empty file, so each one returns its default.
@@ -147,6 +149,22 @@ public class SharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         // Defaults to true when nothing has been stored.
         return sp.getBoolean(SPEECH_AUTO_WAKEUP, true);
+    }
+
+    /**
+     * 语音识别语言：1637 粤语，15361 普通话（默认）
+     */
+    public static int getSpeechLangConfig(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getInt(SPEECH_LANG_CONFIG, 15361);
+    }
+
+    /**
+     * 语音唤醒灵敏度等级 1~10，默认 5
+     */
+    public static int getSpeechWakeupSensitivity(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        return sp.getInt(SPEECH_WAKEUP_SENSITIVITY, 5);
     }
 
     public static void setForceUpdate(Context context, boolean status) {

@@ -54,7 +54,7 @@ public class RestService {
             // Logged before the audio is added, so the base64 payload stays out of the log, and
             // the token is masked.
             SpeechCfg.logd("params=" + message.replace(mToken, "***"));
-            params.put("sppech", byte2Base64StringFun(b));
+            params.put("speech", byte2Base64StringFun(b));
 
             message = params.toString();
             resultUrl = HttpUtil.postGeneralUrl(talkUrl, "application/json", message, "UTF-8");

@@ -89,7 +89,7 @@ public class SongRecognize {
     private static boolean hasRecord(String singer, String song, List<RegEntity> ret) {
         if (!TextUtils.isEmpty(singer) || !TextUtils.isEmpty(song)) {
             String singer_tmp = User.getIns().replaceSingerStr(singer);
-            String song_tmp = User.getIns().replaceSingerStr(song);
+            String song_tmp = User.getIns().replaceSongStr(song);
 
             // only query the replaced strings when the replacement changed something
             if (!(singer.equals(singer_tmp) && song.equals(song_tmp))) {

@@ -12,6 +12,7 @@ import com.zalrolio.vod.util.ConnectTimeout;
 import com.zalrolio.vod.util.HttpUtil;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.PhoneInfo;
+import com.zalrolio.vod.util.SharedPreferencesUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -272,6 +273,23 @@ public class User {
 		}
 
 		return null;
+	}
+
+	/**
+	 * The wakeup for a keyword the engine heard with confidence CMScore, or null when CMScore is
+	 * below the threshold of the wakeup sensitivity level set (1..10, one threshold each). Online,
+	 * the speech after the wakeup is streamed to the recogniser (type 4).
+	 */
+	public synchronized WAKEUP getWakeupWord(String keyword, int CMScore, boolean online) {
+		if (TextUtils.isEmpty(keyword)) {
+			return null;
+		}
+		int level = SharedPreferencesUtil.getSpeechWakeupSensitivity(mContext);
+		if (CMScore < mWakeupSensitivityList.get(level - 1)) {
+			logd("getWakeupWord " + keyword + " CMScore=" + CMScore + " level=" + level);
+			return null;
+		}
+		return new WAKEUP(online ? 4 : 0, keyword);
 	}
 
 	public synchronized boolean isSelectSong(String result) {
@@ -770,6 +788,20 @@ public class User {
 
 	private static void loge(String msg) {
 		SpeechCfg.loge("User->" + msg);
+	}
+
+	/**
+	 * A wakeup heard by the engine: type 0 wakes by the wake word, type 4 streams the speech after
+	 * it to the recogniser.
+	 */
+	public static class WAKEUP {
+		public final int type;
+		public final String wakeupWord;
+
+		public WAKEUP(int type, String wakeupWord) {
+			this.type = type;
+			this.wakeupWord = wakeupWord;
+		}
 	}
 
 	private static class CMD {

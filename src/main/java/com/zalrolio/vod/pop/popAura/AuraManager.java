@@ -30,6 +30,15 @@ public class AuraManager {
         putSoundPoll(2,path+"huanhu.wav");
         putSoundPoll(3,path+"koushao.wav");
         putSoundPoll(4,path+"daocai.wav");
+        // The eight PopAura expressions; their sounds play once present in the aura folder.
+        putSoundPoll(5,path+"baoden.wav");
+        putSoundPoll(6,path+"memeda.wav");
+        putSoundPoll(7,path+"xianhua.wav");
+        putSoundPoll(8,path+"jidan.wav");
+        putSoundPoll(9,path+"shengrikuaile.wav");
+        putSoundPoll(10,path+"wuya.wav");
+        putSoundPoll(11,path+"zaiyiqi.wav");
+        putSoundPoll(12,path+"dianzan.wav");
     }
 
     public static AuraManager getInstance()
@@ -68,6 +77,39 @@ public class AuraManager {
         	playSound(4, 0);
     }
 
+    public void aura_baoden(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(5, 0);
+    }
+    public void aura_memeda(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(6, 0);
+    }
+    public void aura_xianhua(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(7, 0);
+    }
+    public void aura_jidan(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(8, 0);
+    }
+    public void aura_shengrikuaile(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(9, 0);
+    }
+    public void aura_wuya(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(10, 0);
+    }
+    public void aura_zaiyiqi(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(11, 0);
+    }
+    public void aura_dianzan(){
+        if(!OnclickUtil.isFastDoubleClick())
+        	playSound(12, 0);
+    }
+
     public void playSound(int sound, int loop)
     {
 
@@ -81,7 +123,7 @@ public class AuraManager {
 		        float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        // Follows the music stream volume, for example 6 of 15 gives 0.4.
 		        float volume = streamVolumeCurrent/streamVolumeMax;
-		        // A key outside 1 to 4 gives a null ID, and unboxing it throws on the pool thread.
+		        // A key outside 1 to 12 gives a null ID, and unboxing it throws on the pool thread.
 		        mSoundPool.play(soundPoolMap.get(sound), volume, volume, 1, loop, 1.0f);
 			}
 		});

@@ -2,6 +2,7 @@ package com.zalrolio.vod.remotedisplay.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -674,6 +675,30 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
         if (isHide) {
             mHandler.sendEmptyMessageDelayed(DELAYED_SHOW_PRAISE, 3000);
         }
+    }
+
+    /**
+     * 互动表情：显示表情图片（stringid 大于0时加文字），3秒后恢复状态布局
+     */
+    public void setAuraPicture(int stringid, Drawable picture) {
+        HandlerUtil.removeMessages(mHandler, DELAYED_SHOW_PRAISE);
+        mControlView.setBackgroundDrawable(picture);
+        mControlView.setText(stringid > 0 ? mContext.getString(stringid) : "");
+        ViewUtil.isGONE(mControlView, View.VISIBLE);
+        ViewUtil.isGONE(mControlViewVol, 1);
+        mHandler.sendEmptyMessageDelayed(DELAYED_SHOW_PRAISE, 3000);
+    }
+
+    /**
+     * 弹幕：在状态布局上显示文字，3秒后恢复状态布局
+     */
+    public void setDamu(String msg) {
+        HandlerUtil.removeMessages(mHandler, DELAYED_SHOW_PRAISE);
+        mControlView.setBackgroundResource(0);
+        mControlView.setText(msg);
+        ViewUtil.isGONE(mControlView, View.VISIBLE);
+        ViewUtil.isGONE(mControlViewVol, 1);
+        mHandler.sendEmptyMessageDelayed(DELAYED_SHOW_PRAISE, 3000);
     }
 
     public void MainHideClickPraise(boolean isPause) {

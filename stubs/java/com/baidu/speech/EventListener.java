@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu speech SDK event manager (bdasr jar + .so, not served), holding only what
+ * the program uses. No engine stands behind it: commands are taken and no event ever comes back.
+ */
+package com.baidu.speech;
+
+public interface EventListener {
+    void onEvent(String name, String params, byte[] data, int offset, int length);
+}

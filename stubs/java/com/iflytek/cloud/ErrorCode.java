@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the iFlytek MSC speech SDK (Msc.jar + libmsc, not served), holding only what the
+ * program uses. No engine stands behind it: it recognises, understands and synthesises nothing.
+ */
+package com.iflytek.cloud;
+
+public class ErrorCode {
+    public static final int SUCCESS = 0;
+}

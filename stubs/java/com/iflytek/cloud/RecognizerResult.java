@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the iFlytek MSC speech SDK (Msc.jar + libmsc, not served), holding only what the
+ * program uses. No engine stands behind it: it recognises, understands and synthesises nothing.
+ */
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+    private final String mResult;
+
+    public RecognizerResult(String result) {
+        mResult = result;
+    }
+
+    public String getResultString() {
+        return mResult;
+    }
+}

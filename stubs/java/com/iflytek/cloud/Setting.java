@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the iFlytek MSC speech SDK (Msc.jar + libmsc, not served), holding only what the
+ * program uses. No engine stands behind it: it recognises, understands and synthesises nothing.
+ */
+package com.iflytek.cloud;
+
+public class Setting {
+    public static void setShowLog(boolean show) {
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the iFlytek MSC speech SDK (Msc.jar + libmsc, not served), holding only what the
+ * program uses. No engine stands behind it: it recognises, understands and synthesises nothing.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+    void onSpeakBegin();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
