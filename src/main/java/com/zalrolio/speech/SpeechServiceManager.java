@@ -209,6 +209,11 @@ public class SpeechServiceManager {
 
 	//后台线程分发指令，不涉及到UI更新
 	public void postCmd(final String result) {
+		// The dispatcher is built in systemReady, about 1 s after the callback is set.
+		if(mDispatchMsg == null) {
+			SpeechCfg.loge("postCmd service not init");
+			return;
+		}
 		final String text = result == null ? "" : result;
 		ThreadFactory.getNormalPool().execute( new Runnable() {
 
