@@ -690,18 +690,6 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
         mHandler.sendEmptyMessageDelayed(DELAYED_SHOW_PRAISE, 3000);
     }
 
-    /**
-     * 弹幕：在状态布局上显示文字，3秒后恢复状态布局
-     */
-    public void setDamu(String msg) {
-        HandlerUtil.removeMessages(mHandler, DELAYED_SHOW_PRAISE);
-        mControlView.setBackgroundResource(0);
-        mControlView.setText(msg);
-        ViewUtil.isGONE(mControlView, View.VISIBLE);
-        ViewUtil.isGONE(mControlViewVol, 1);
-        mHandler.sendEmptyMessageDelayed(DELAYED_SHOW_PRAISE, 3000);
-    }
-
     public void MainHideClickPraise(boolean isPause) {
         if (isPause) {
             setRemoteViewBackground(R.drawable.pause_show,
@@ -913,18 +901,6 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
     }
     public void hideScore(){
         ViewUtil.isGONE(mScoreView,1);
-    }
-
-    /**
-     * 微信发来的表情/鲜花图片, 像播放状态图标一样显示2秒
-     */
-    public void setAuraPicture(int type, Drawable drawable) {
-        mControlView.setBackgroundDrawable(drawable);
-        mControlView.setVisibility(View.VISIBLE);
-        if (handler.hasMessages(PLAY_HIDE)) {
-            handler.removeMessages(PLAY_HIDE);
-        }
-        HandlerUtil.sendEmptyMessageDelayed(handler, PLAY_HIDE, 2000);
     }
 
     /**
