@@ -98,7 +98,7 @@ public class WakupPolicyNoWord extends WakeupPolicyBase {
             //  发送唤醒事件
             startReginize(wakeup);
         } else {
-            if (SharedPreferencesUtil.getSpeechAutoWakeup(mContext)) {
+            if (SharedPreferencesUtil.getWakeUpAuto(mContext)) {
                 // 自动唤醒时直接发送唤醒事件
                 startReginize(wakeup);
             } else {

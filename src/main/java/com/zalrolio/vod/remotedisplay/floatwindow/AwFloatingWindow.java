@@ -580,7 +580,7 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
 	    public void onClick(View v) {
 	    	
 	        switch (v.getId()) {
-	            case R.id.float_pause:
+	            case R.id.dialog_float_play:
 	                vidoeHandlerSendMessageDelayed();
 	                break;
 	        }
