@@ -74,11 +74,4 @@ public class Platform {
 	public static boolean hasRecordIc(){
 		return true;
 	}
-
-	/**
-	 * 厂商名和机型名, 如 "sk_v89" (上报给服务器的软件名)
-	 */
-	public static String getVendorProName(){
-		return SystemPropertiesProxy.get("persist.vendor.name") + "_" + getProductName();
-	}
 }
