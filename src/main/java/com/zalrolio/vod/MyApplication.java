@@ -182,10 +182,6 @@ public class MyApplication extends Application {
      * 微信点歌是否可以调节音量
      */
     public static boolean S_SET_VOLUME = true;
-    /**
-     * 本应用在升级服务器上的编号
-     */
-    public static final int UPGRADE_APP_ID = 1;
 
     public static boolean isRecord = false;
 
