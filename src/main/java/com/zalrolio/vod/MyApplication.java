@@ -182,10 +182,6 @@ public class MyApplication extends Application {
      * 微信点歌是否可以调节音量
      */
     public static boolean S_SET_VOLUME = true;
-    /**
-     * 本应用在升级服务器上的编号
-     */
-    public static final int UPGRADE_APP_ID = 1;
 
     public static boolean isRecord = false;
 
@@ -226,6 +222,10 @@ public class MyApplication extends Application {
      * 是否是串口控制
      */
     public static boolean isControlSetUp = false;
+    /**
+     * 语音点歌列表是否显示（RemoteSpeechView 显示时更新）
+     */
+    public static boolean isShowSpeechSelectSong = false;
     /**
      * 是否是第一次启动
      */

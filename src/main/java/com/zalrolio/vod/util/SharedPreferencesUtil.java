@@ -64,8 +64,6 @@ public class SharedPreferencesUtil {
     private static final String SETUP_LOGIN_PASS = "setup_login_pass";
     private static final String SETUP_SCROLLING_TEXT = "setup_scrolling_text";
     private static final String SETUP_SERVER_PHONE_KTV = "setup_server_phone_ktv";
-    private static final String MEMBER_COUNT = "member_count";
-    private static final String MEMBER_SWITCH = "member_switch";
     public static final String SHOW_CODE = "showCode";
     public static final String SKIN_KEY = "skin_key";
     private static final String SK_KEY = "sk_key";
