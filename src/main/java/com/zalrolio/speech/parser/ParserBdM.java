@@ -367,7 +367,7 @@ public class ParserBdM {
     		s = s.substring(4);
     	}
     	
-        //将容易误识别的开头矫正为 唱、原唱、伴唱
+        //将容易误识别的开头矫正为 唱、原唱、伴唱、切歌、静音、放音
         String PrevSearch = "伴唱";
         String PrevSearch1 = "原唱";
         String tmp = Hanzi2PinYin4j.getPinyin(s.charAt(0));
@@ -386,13 +386,13 @@ public class ParserBdM {
         	} 
         	else if((tmp.equalsIgnoreCase("qi")||tmp.equalsIgnoreCase("que")||tmp.equalsIgnoreCase("qie"))
         			&& tmp2.equalsIgnoreCase("ge")){
-        		s = PrevSearch+s.substring(2);
+        		s = "切歌"+s.substring(2);
         	} else if((tmp.equalsIgnoreCase("jing"))
         			&& (tmp2.equalsIgnoreCase("yin")||tmp2.equalsIgnoreCase("ying"))){
-        		s = PrevSearch+s.substring(2);
+        		s = "静音"+s.substring(2);
         	}  else if((tmp.equalsIgnoreCase("fang"))
         			&& (tmp2.equalsIgnoreCase("yin")||tmp2.equalsIgnoreCase("ying"))){
-        		s = PrevSearch+s.substring(2);
+        		s = "放音"+s.substring(2);
         	} 
         }
         return s;
