@@ -1,5 +1,6 @@
 package com.zalrolio.speech.webapi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,5 +76,16 @@ public class WebAsrManagerTest {
         assertEquals(WebAsrRecord.getBufferSize(), length[0]);
         // 8000 as a steady level is 20·log10(8000) ≈ 78 dB.
         assertEquals(78, volume[0], 1);
+    }
+
+    @Test
+    public void loopBufferKeepsTheLatestAudio() {
+        // Written all the time, read only in a session: a full buffer gives up its oldest bytes.
+        LoopBuffer buffer = new LoopBuffer(4);
+        buffer.write(new byte[] { 1, 2, 3 }, 3);
+        buffer.write(new byte[] { 4, 5, 6 }, 3);
+        byte[] out = new byte[4];
+        assertEquals(4, buffer.read(out, 4));
+        assertArrayEquals(new byte[] { 3, 4, 5, 6 }, out);
     }
 }
