@@ -102,12 +102,12 @@ public class UserListsTest {
 		CollectUserDao users = CollectUserDao.getInstance(context);
 		CollectSongDao songs = CollectSongDao.getInstance(context);
 		drainDbQueue();
-		DaoUtil.excelUserSqlSync("delete from collect_users where USER='8001';");
-		DaoUtil.excelUserSqlSync("delete from collect_songs where USER='8001';");
-		assertFalse(users.isCollectUser("8001"));
-		users.addCollectUsers("8001", "1234");
-		assertTrue(users.isCollectUser("8001", "1234"));
-		assertFalse(users.isCollectUser("8001", "0000"));
+		// a user new to this run
+		String user = String.valueOf(System.currentTimeMillis());
+		assertFalse(users.isCollectUser(user));
+		users.addCollectUsers(user, "1234");
+		assertTrue(users.isCollectUser(user, "1234"));
+		assertFalse(users.isCollectUser(user, "0000"));
 
 		Ksong song = new Ksong();
 		song.setSONGBM("10010");
@@ -115,23 +115,24 @@ public class UserListsTest {
 		song.setSINGER("王菲");
 		song.setSPELL("HD");
 		song.setPATH("");
-		KtvAddPlay.addCollectSong(context, "8001", song);
-		assertTrue(songs.isCollectSong("8001", "10010"));
+		KtvAddPlay.addCollectSong(context, user, song);
+		assertTrue(songs.isCollectSong(user, "10010"));
 		SongQuery q = new SongQuery();
-		q.user = "8001";
+		q.user = user;
 		assertEquals(1, songs.getCollectSongCount(q));
 
 		// logged out and in again: the list comes back from vod_user.db
 		drainDbQueue();
 		songs.userLogoutClearData();
-		assertFalse(songs.isCollectSong("8001", "10010"));
-		assertTrue(users.isCollectUser("8001", "1234"));
+		assertFalse(songs.isCollectSong(user, "10010"));
+		assertTrue(users.isCollectUser(user, "1234"));
 		assertEquals("红豆", songs.getCollectSongs(q).get(0).getSONGNAME());
 
-		songs.deleteCollectSong("8001", "10010");
+		songs.deleteCollectSong(user, "10010");
 		drainDbQueue();
 		assertEquals(0, songs.getCollectSongCount(q));
-		assertEquals(0, rows("select count(*) from collect_songs where USER='8001'"));
+		assertEquals(0, rows("select count(*) from collect_songs where USER='" + user + "'"));
+		DaoUtil.excelUserSqlSync("delete from collect_users where USER='" + user + "';");
 	}
 
 	@Test
