@@ -229,12 +229,8 @@ public class SongLibraryTest {
 		assertEquals(1, KsingerDao.getInstance().getAllKsinger(q).get(0).getOrdertimes());
 	}
 
-	@Test
-	public void scanAddsTheSongFilesFoundInTheSongFolders() throws Exception {
-		load();
-		assertTrue(ScFile.mkdir(NEWSONG));
-		new FileOutputStream(NEWSONG + "光年之外-邓紫棋.mp4").close();
-		new FileOutputStream(SONGS + "10001/10002.mpg").close();
+	/** the library scan as the settings start it; true when it reports success */
+	private static boolean scan() throws Exception {
 		final boolean[] result = new boolean[2];
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new KtvVodDbScan(activity, false, new KtvVodDbScan.onMyStatusListener() {
@@ -249,7 +245,16 @@ public class SongLibraryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue(result[1]);
+		return result[1];
+	}
+
+	@Test
+	public void scanAddsTheSongFilesFoundInTheSongFolders() throws Exception {
+		load();
+		assertTrue(ScFile.mkdir(NEWSONG));
+		new FileOutputStream(NEWSONG + "光年之外-邓紫棋.mp4").close();
+		new FileOutputStream(SONGS + "10001/10002.mpg").close();
+		assertTrue(scan());
 
 		SongQuery q = query(6);
 		q.spell = "GNZW";
@@ -259,5 +264,25 @@ public class SongLibraryTest {
 		assertEquals(0, found.getCLOUD());
 		assertEquals(0, song("10002").getCLOUD());
 		ScFile.remove(NEWSONG);
+	}
+
+	@Test
+	public void scanWithAnOriginalDatabaseWritesTheSongAndSingerLists() throws Exception {
+		IDatabaseService service = DbSrv.getInstance().getDbService();
+		String origin = MyApplication.DATABASE_ORIGIN_PATH;
+		ScFile.remove(origin);
+		service.excelSql(origin, "CREATE TABLE songs (SONGBM, SONGNAME, ZS, SINGER, SONGTYPE, LANG, FILENAME, SPELL, NEWSONG, HD, VOLUME, MUSICTRACK, MOVIE, STROKE)");
+		service.excelSql(origin, "CREATE TABLE singers (ID, NAME, QITANAME, TYPE, Picture, Nationality, Visible, PINYIN, QITAPINYIN, Strokes, QITAStrokes)");
+		service.excelSql(origin, "insert into songs values ('20001', '后来', 2, '刘若英', '1', '1', '20001.mpg', 'HL', 0, 1, 50, 0, 0, '')");
+		service.excelSql(origin, "insert into singers values ('30', '刘若英', 'Rene Liu', '女', '30.jpg', '4', '1', 'LRY', 'RENELIU', '', '')");
+		assertTrue(scan());
+
+		assertFalse(ScFile.exist(origin));
+		assertEquals("20001||后来||刘若英||HL||2||1||1||20001.mpg||0||1||0||0||50||0||0||\n",
+				new String(Files.readAllBytes(Paths.get(SongTxtUpgradeManager.SONGS_TXT)), "UTF-8"));
+		assertEquals(1, KsongDao.getInstance().getKsongNum(query(6)));
+		SingerQuery q = new SingerQuery();
+		q.pinyin = "RENE";
+		assertEquals("刘若英", KsingerDao.getInstance().getAllKsinger(q).get(0).getName());
 	}
 }
