@@ -321,9 +321,9 @@ public void setClickFocusViewBackground(){
 			if(mQuery.number!=show_limit){
 				mQuery.number=show_limit;
 			}
-			// The row offset comes from pageIndex, e.g. pageIndex 2 with 6 rows per page starts at
-			// row 12.
-			mQuery.startIndex = show_limit*pageIndex;
+			// The row offset comes from the 1-based pageIndex (0 before the first load), e.g.
+			// pageIndex 3 with 6 rows per page starts at row 12.
+			mQuery.startIndex = show_limit*Math.max(pageIndex - 1, 0);
 			ksongs=mKsongDao.getAllKsong(mQuery);
 			initPage();
 			return null;

@@ -421,9 +421,9 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
             if (mQuery.num != show_limit) {
                 mQuery.num = show_limit;
             }
-            // The first row is the page size times pageIndex. For example, a pageIndex of 2 with
-            // 10 per page starts at row 20.
-            mQuery.startIndex = show_limit * pageIndex;
+            // The first row comes from the 1-based pageIndex (0 before the first load). For
+            // example, a pageIndex of 3 with 10 per page starts at row 20.
+            mQuery.startIndex = show_limit * Math.max(pageIndex - 1, 0);
 
             singers = KsingerDao.getInstance().getAllKsinger(mQuery);
             initPage();

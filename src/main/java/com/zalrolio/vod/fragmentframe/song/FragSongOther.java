@@ -135,12 +135,13 @@ public class FragSongOther extends FrBaseFragment implements View.OnClickListene
     private class MyLoadDataTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object... params) {
-            // Forces the page size back to show_limit before computing the offset. For example,
-            // pageIndex 2 gives startIndex 12.
+            // Forces the page size back to show_limit before computing the offset from the
+            // 1-based pageIndex (0 before the first load). For example, pageIndex 3 gives
+            // startIndex 12.
             if (mQuery.number != show_limit) {
                 mQuery.number = show_limit;
             }
-            mQuery.startIndex = show_limit * pageIndex;
+            mQuery.startIndex = show_limit * Math.max(pageIndex - 1, 0);
             if (isCollect) {
                 mQuery.user = MyApplication.userNo;
                 ksongs = CollectSongDao.getInstance(getActivity()).getCollectSongs(mQuery);
