@@ -132,6 +132,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
     public void show(View view, boolean isVideoFull) {
         selectView.requestFocus();
         selectTitle.setText("已点");
+        isSelect = true;
         plyflg = 1;
         super.show();
         notifyChangeData();
