@@ -18,7 +18,7 @@ import java.util.Map;
  * WebSend 通过 sendMessage / sendAllMessage 回复或广播
  */
 public class WSManager {
-	public static final int PORT = 8887;
+	public static int PORT = 8887;
 
 	private static WSManager mInstance;
 	private WSStateCallback mStateCb;

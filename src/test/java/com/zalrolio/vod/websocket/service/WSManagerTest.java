@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.util.concurrent.BlockingQueue;
@@ -26,6 +27,9 @@ public class WSManagerTest {
 
     @Test
     public void answersClientAndPushesChanges() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            WSManager.PORT = free.getLocalPort();
+        }
         WSManager ws = WSManager.getInstance();
         ws.setSatusCb(new WebRecv(null, null));
         ws.startServer();
