@@ -700,8 +700,8 @@ public class VideoView extends SurfaceView{
     /**
      * tone must be 0 to 11 and maps to pitch tone - 5: 0 gives -5, 5 gives 0, 11 gives 6.
      * isSettingTone stays set until HANDLER_PENDDING_TONE arrives 1000 ms after the worker
-     * finishes. Calls made in that window return without effect. While not playing, the flag is
-     * cleared at once and nothing is applied.
+     * finishes. The last tone asked for in that window is applied then. While not playing, the
+     * flag is cleared at once and nothing is applied.
      */
     public void setAudioTone(int tone) {
         log("setAudioTone tone=" + tone);
@@ -733,6 +733,9 @@ public class VideoView extends SurfaceView{
                 } else {
                     isSettingTone = false;
                 }
+            } else {
+                // Parked until the current change is done (handlerPenddingTone).
+                mPendingTone = tone;
             }
 
         } else {

@@ -70,7 +70,7 @@ public class RecordSrv {
             setRecordMode(context, EFFECTOR_RECODE_MODE);
         }
         if (mInstance != null) {
-            // Speech recognition is off while recording and is turned back on by stopRecord.
+            // Speech recognition is off while recording and is turned back on by stopRecord or discardRecord.
             SpeechManager.getInstance(context).enableRecognizer(false);
             mInstance.startRecord(path);
         }
@@ -82,6 +82,7 @@ public class RecordSrv {
         }
         if (mInstance != null) {
             mInstance.discardRecord();
+            SpeechManager.getInstance(context).enableRecognizer(true);
         }
     }
 
