@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.sc.tv.vod.R;
 import com.zalrolio.vod.MyApplication;
+import com.zalrolio.vod.activity.MainActivity;
 import com.zalrolio.vod.db.Hot_DBUtil;
 import com.zalrolio.vod.entity.Ksinger;
 import com.zalrolio.vod.entity.Ksong;
+import com.zalrolio.vod.util.SharedPreferencesUtil;
 import com.zalrolio.vod.util.ktv.KtvAddPlay;
 import com.zalrolio.vod.util.ktv.KtvVodDbScan;
 import com.zalrolio.vod.util.ktv.QuerySongUtil;
@@ -26,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -206,12 +208,22 @@ public class SongLibraryTest {
 
 	@Test
 	public void aPlayCountsForTheSongAndItsSingers() throws Exception {
+		assertTrue(ScFile.mkdir(SONGS + "10014"));
+		new FileOutputStream(SONGS + "10014/10014.mpg").close();
 		load();
+		SelectedDao.getInstance().deleteSelectSong();
+		if (MainActivity.handler == null)
+			MainActivity.handler = new Handler(Looper.getMainLooper());
+		// the box's own ordering counts plays (the phone-KTV web socket mode counts them elsewhere)
+		SharedPreferencesUtil.setPhoneKtvStatus(MyApplication.getInstance(), false);
 		Ksong duet = song("10014");
-		Method updateOrderTimes = KtvAddPlay.class.getDeclaredMethod("updateOrderTimes", Ksong.class);
-		updateOrderTimes.setAccessible(true);
-		updateOrderTimes.invoke(null, duet);
+		// ordered from the song list: queued, then counted
+		KtvAddPlay.addSong(MyApplication.getInstance(), KtvAddPlay.SONG_PLAY, duet);
+		long end = System.currentTimeMillis() + 5000;
+		while (hotCount("select count(*) from singer_ordertime") < 2 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
 
+		assertTrue(SelectedDao.getInstance().hasExistSelected("10014"));
 		assertEquals(1, song("10014").getORDERTIMES());
 		SingerQuery q = new SingerQuery();
 		q.name = "那英";
@@ -219,14 +231,12 @@ public class SongLibraryTest {
 		q.name = "王菲";
 		assertEquals(1, KsingerDao.getInstance().getAllKsinger(q).get(0).getOrdertimes());
 		// hot.db keeps the plays until the next load moves them into the rank files
-		long end = System.currentTimeMillis() + 5000;
-		while (hotCount("select count(*) from singer_ordertime") < 2 && System.currentTimeMillis() < end)
-			Thread.sleep(20);
 		assertEquals(1, hotCount("select ordertime from song_ordertime where songbm=10014"));
 		load();
 		assertEquals(1, song("10014").getORDERTIMES());
 		q.name = "那英";
 		assertEquals(1, KsingerDao.getInstance().getAllKsinger(q).get(0).getOrdertimes());
+		SelectedDao.getInstance().deleteSelectSong();
 	}
 
 	/** the library scan as the settings start it; true when it reports success */
