@@ -37,13 +37,6 @@ public class LinearMainLayout extends LinearLayout {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        int front = indexOfChild(getFocusedChild());
-        if (front < 0 || front >= childCount) {
-            return i;
-        }
-        if (i == childCount - 1) {
-            return front;
-        }
-        return i < front ? i : i + 1;
+        return RelativeMainLayout.drawingOrder(this, childCount, i);
     }
 }

@@ -3,6 +3,7 @@ package com.zalrolio.vod.tvwidget.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
@@ -37,7 +38,12 @@ public class RelativeMainLayout extends RelativeLayout {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        int front = indexOfChild(getFocusedChild());
+        return drawingOrder(this, childCount, i);
+    }
+
+    /** 第i个绘制的子View下标：含焦点的子View排在最后，其余保持原顺序 */
+    static int drawingOrder(ViewGroup parent, int childCount, int i) {
+        int front = parent.indexOfChild(parent.getFocusedChild());
         if (front < 0 || front >= childCount) {
             return i;
         }
