@@ -3,6 +3,7 @@ package com.zalrolio.vod.fragmentframe.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
 import com.zalrolio.vod.fragmentframe.core.CoreAnim;
 import com.zalrolio.vod.fragmentframe.core.CorePageManager;
@@ -40,6 +41,19 @@ public class FrBaseActivity extends FragmentActivity {
             mTopActivity = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * 返回键：不在主页面时回到上一个页面，与页面自己的返回按钮一样
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        FrBaseFragment fragment = FragmentUtil.getFragment();
+        if (keyCode == KeyEvent.KEYCODE_BACK && fragment != null && !FragmentUtil.MAIN.equals(FragmentUtil.getStack())) {
+            fragment.popToBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public static FrBaseActivity getTopActivity() {
