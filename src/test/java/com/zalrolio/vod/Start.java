@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.zalrolio.vod.webservice.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The vendor's content server's replacement, on an empty folder unless -Dcontent.dir names one.
+        ContentServer.start(new File(System.getProperty("content.dir", "target/content")));
         // The box's companion remote-control package, as the device has it.
         PackageInfo remote = new PackageInfo();
         remote.packageName = "cn.bsl.systemcontrol";
