@@ -66,8 +66,8 @@ public class LocalHttpStreamingServer implements Runnable {
 	}
 
 	public void start() {
-		mThreadPoll.execute(this);// 开启子线程服务
 		isRunning = true;
+		mThreadPoll.execute(this);// 开启子线程服务
 	}
 
 	public void stop() {

@@ -277,12 +277,16 @@ public class KtvDbLibrary {
 	}
 
 	/** The files in the song folders, each with its folder's storage number. */
+	/** the song folder of each storage number, from the last file list */
+	private static final Map<String, String> serverDirs = new HashMap<String, String>();
+
 	private static void indexFiles(SQLiteDatabase db, String[] songDirs, String[] serverNames) {
 		db.delete("file", null, null);
 		if (songDirs == null)
 			return;
 		for (int i = 0; i < songDirs.length; i++) {
 			String server = serverNames != null && i < serverNames.length ? serverNames[i] : String.valueOf(i);
+			serverDirs.put(server, songDirs[i]);
 			indexDir(db, new File(songDirs[i]), server);
 		}
 	}
@@ -452,11 +456,28 @@ public class KtvDbLibrary {
 		db.delete("file", "name=? and server=?", new String[] { name, storageNo });
 		ContentValues v = new ContentValues();
 		v.put("name", name);
-		v.put("path", "");
+		String dir = serverDirs.get(storageNo);
+		File file = dir == null ? null : find(new File(dir), name);
+		v.put("path", file == null ? "" : file.getAbsolutePath());
 		v.put("server", storageNo);
 		db.insert("file", null, v);
 		db.execSQL("update song set cloud=0, server=? where lower(filename)=?", new Object[] { storageNo, name });
+		if (file != null)
+			db.execSQL("update song set path=? where lower(filename)=?", new Object[] { file.getAbsolutePath(), name });
 		return true;
+	}
+
+	/** the file of that (lower-case) name in dir or its subfolders */
+	private static File find(File dir, String name) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return null;
+		for (File f : files) {
+			File found = f.isDirectory() ? find(f, name) : f.getName().toLowerCase().equals(name) ? f : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** the file left the storage: its songs become cloud songs unless another storage has it */

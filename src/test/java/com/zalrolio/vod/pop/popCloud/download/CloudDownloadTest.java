@@ -47,5 +47,6 @@ public class CloudDownloadTest {
         assertEquals("/mnt/sdcard/songs/10002/10002.mpg", playing.getPATH());
         assertArrayEquals(video, Files.readAllBytes(Paths.get(playing.getPATH())));
         assertEquals(0, KsongDao.getInstance().getSongBySONGNO("10002").getCLOUD());
+        assertEquals(playing.getPATH(), KsongDao.getInstance().getSongBySONGNO("10002").getPATH());
     }
 }
