@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * An authorised box started as Android starts it (as FirstStartActivityTest does), with the
+ * An authorised box started as Android starts it, with the
  * vendor's content server replaced by ContentServer on a folder the test fills.
  */
 public class AuthorisedBox {
