@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.zalrolio.vod.activity.MainActivity;
@@ -37,10 +36,7 @@ public class AuthorisedBox {
     public static MainActivity start(File folder) throws Exception {
         ContentServer.start(folder);
         final Application app = RuntimeEnvironment.getApplication();
-        PackageInfo remote = new PackageInfo();
-        remote.packageName = "cn.bsl.systemcontrol";
-        remote.versionCode = 1;
-        shadowOf(app.getPackageManager()).installPackage(remote);
+        Start.host();
         SharedPreferencesUtil.setDeviceAuthorizeStatus(app, true);
         Robolectric.buildActivity(FirstStartActivity.class).setup();
         final MainActivity[] main = {null};

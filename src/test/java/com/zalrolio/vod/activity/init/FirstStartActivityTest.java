@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.sc.tv.vod.R;
 import com.zalrolio.vod.AuthorisedBox;
+import com.zalrolio.vod.Start;
 import com.zalrolio.vod.activity.MainActivity;
 import com.zalrolio.vod.fragmentframe.base.FragmentUtil;
 import com.zalrolio.vod.fragmentframe.main.FragMain;
@@ -48,11 +48,8 @@ public class FirstStartActivityTest {
 
     @Before
     public void setUp() {
-        // The box's companion remote-control package, and a microphone that gives silence.
-        PackageInfo remote = new PackageInfo();
-        remote.packageName = "cn.bsl.systemcontrol";
-        remote.versionCode = 1;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(remote);
+        // The box's host part, and a microphone that gives silence.
+        Start.host();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {

@@ -54,7 +54,7 @@ public class FragSingerAdapter implements View.OnClickListener ,View.OnFocusChan
 			if(state == 4 && mSingers != null && mSingers.size() > 0) {
 				for (int i = 0; i < mSingers.size(); i++) {
 					Ksinger singer = mSingers.get(i);
-					String srcUrl = MyApplication.DATA_URL + "/KTV/singer2/" + singer.getID() + ".jpg";
+					String srcUrl = MyApplication.DATA_URL + "/KTV/singer/" + singer.getID() + ".jpg";
 					if(url.equals(srcUrl)){
 						String desPath = MyApplication.SINGER_PICTURE_PATH
 								+ singer.getPicture();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -32,10 +33,12 @@ public class CloudDownloadTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void orderedCloudSongIsDownloadedAndPlaysAsALocalSong() throws Exception {
+    public void orderedCloudSongIsDownloadedAndPlaysAsALocalSongAndTheLocalSongsStay() throws Exception {
         ScFile.remove("/mnt/sdcard/songs/");
         ScFile.remove(MyApplication.DATABASE_FOLDER_PATH);
         byte[] video = "10002 video".getBytes();
+        // One local song, its file in the song folder.
+        AuthorisedBox.put(new File("/mnt/sdcard/songs/"), "10001.mpg", "10001 video".getBytes());
         AuthorisedBox.put(folder.getRoot(), "www.shop-vod.example/ktv/o2o/api/song/10002.mpg", video);
         MainActivity main = AuthorisedBox.start(folder.getRoot());
         assertEquals(1, KsongDao.getInstance().getSongBySONGNO("10002").getCLOUD());
@@ -48,5 +51,8 @@ public class CloudDownloadTest {
         assertArrayEquals(video, Files.readAllBytes(Paths.get(playing.getPATH())));
         assertEquals(0, KsongDao.getInstance().getSongBySONGNO("10002").getCLOUD());
         assertEquals(playing.getPATH(), KsongDao.getInstance().getSongBySONGNO("10002").getPATH());
+        // The download keeps the local song and its file.
+        assertEquals(0, KsongDao.getInstance().getSongBySONGNO("10001").getCLOUD());
+        assertTrue(new File("/mnt/sdcard/songs/10001.mpg").exists());
     }
 }
