@@ -48,8 +48,7 @@ public class FirstStartActivityTest {
 
     @Before
     public void setUp() {
-        // The box's host part, and a microphone that gives silence.
-        Start.host();
+        // A microphone that gives silence.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
@@ -80,6 +79,7 @@ public class FirstStartActivityTest {
 
     @Test
     public void unauthorisedBoxShowsTheAlertAndStops() throws Exception {
+        Start.host();
         Activity first = Robolectric.buildActivity(FirstStartActivity.class).setup().get();
         TextView alert = first.findViewById(R.id.alert_msg);
         assertTrue(AuthorisedBox.runUntil(15000, alert::isShown));
