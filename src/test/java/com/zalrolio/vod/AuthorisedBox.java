@@ -50,12 +50,16 @@ public class AuthorisedBox {
         return main[0];
     }
 
-    /** Runs the main looper, its clock with the real time, while the program's threads work, until done holds or ms pass. */
+    /**
+     * Runs the main looper, its clock with the real time, while the program's threads work, and
+     * gives shown SurfaceViews their surface, until done holds or ms pass.
+     */
     public static boolean runUntil(long ms, BooleanSupplier done) throws Exception {
         long last = System.currentTimeMillis(), end = last + ms;
         for (long now = last; now < end; Thread.sleep(50), now = System.currentTimeMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
+            Start.surfaces();
             if (done.getAsBoolean()) {
                 return true;
             }

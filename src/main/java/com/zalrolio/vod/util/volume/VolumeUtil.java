@@ -20,7 +20,7 @@ public class VolumeUtil {
 	 *            是否加大声音 true :加大 false :减少
 	 */
 	public static void setVolume(boolean isUp) {
-		int vol = VolumeConfig.getStoreVolume();
+		int vol = VolumeConfig.getVolume();
 		
 		mIsUp = isUp;
 		if (isUp) { // 加大音量
