@@ -276,10 +276,10 @@ public class KtvDbLibrary {
 		return v;
 	}
 
-	/** The files in the song folders, each with its folder's storage number. */
 	/** the song folder of each storage number, from the last file list */
 	private static final Map<String, String> serverDirs = new HashMap<String, String>();
 
+	/** The files in the song folders, each with its folder's storage number. */
 	private static void indexFiles(SQLiteDatabase db, String[] songDirs, String[] serverNames) {
 		db.delete("file", null, null);
 		if (songDirs == null)
