@@ -163,9 +163,8 @@ public class ScorePresentationView extends BaseDialog {
 			LogUtil.e("评分-卡路里-截取后的值：" + fractionStr);
 
 			// A lower score gives a larger rank number, at least 1 when score is 100 or more. E.g.
-			// 85 -> 15 -> 8888.88 * 15 = 133333. A score between 99 and 100 truncates to 0.
-			int kScore = (int) (100.0F - score <= 0 ? 1
-					: 100.0F - score);
+			// 85 -> 15 -> 8888.88 * 15 = 133333. A score between 99 and 100 also gives 1.
+			int kScore = Math.max(1, (int) (100.0F - score));
 			String ktvList = new StringBuilder(String.valueOf((int) (KTV_LIST * kScore))).toString();
 			String allKtvList = new StringBuilder(String.valueOf((int) (ALL_KTVLIST * kScore))).toString();
 
