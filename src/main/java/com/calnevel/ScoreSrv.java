@@ -195,6 +195,7 @@ public class ScoreSrv {
 		stopScore();
 		hideScoreView();
 		if (mScoreRemoteDisplayView != null) {
+			mScoreRemoteDisplayView.hideScoreSum();
 			mScoreRemoteDisplayView = null;
 		}
 	}
