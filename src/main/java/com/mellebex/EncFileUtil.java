@@ -158,6 +158,9 @@ public class EncFileUtil {
 							break;
 					}
 					cc = this.MediaHttpDecryptRead(tmp, cc, moffset);
+					if(moffset + cc > getContentLength()){
+						cc = (int)Math.max(0, getContentLength() - moffset);
+					}
 					moffset += cc;
 					if(writeOffset > 0){
 						outstream.write(tmp, writeOffset, cc-writeOffset);
