@@ -66,6 +66,9 @@ public class LocalHttpStreamingServer implements Runnable {
 	}
 
 	public void start() {
+		if (socket == null || socket.isClosed()) {
+			init();
+		}
 		isRunning = true;
 		mThreadPoll.execute(this);// 开启子线程服务
 	}
@@ -73,6 +76,13 @@ public class LocalHttpStreamingServer implements Runnable {
 	public void stop() {
 		isRunning = false;
 		logi("Stopping server.");
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				loge("Error closing server", e);
+			}
+		}
 	}
 
 	public boolean isRunning() {
@@ -82,10 +92,16 @@ public class LocalHttpStreamingServer implements Runnable {
 	@Override
 	public void run() {
 		logi("running");
-		while (isRunning) {
+		final ServerSocket server = socket;
+		if (server == null || server.isClosed()) {
+			isRunning = false;
+			loge("Server socket not available");
+			return;
+		}
+		while (isRunning && !server.isClosed()) {
 			try {
 				logd("wait socket...");
-				final Socket client = socket.accept();
+				final Socket client = server.accept();
 				if (client == null) {
 					continue;
 				}
@@ -104,6 +120,12 @@ public class LocalHttpStreamingServer implements Runnable {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							try {
+								client.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 						logd("process finish");
 					}
@@ -165,8 +187,8 @@ public class LocalHttpStreamingServer implements Runnable {
 		}
 
 		String range = header.getProperty("range");
-		cbSkip = 0;
-		seekRequest = false;
+		long cbSkip = 0;
+		boolean seekRequest = false;
 		if (range != null) {
 			logd("range is: " + range);
 			seekRequest = true;
