@@ -174,6 +174,7 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
         mCurrentMedia = new Media(LibVLCInstance.getSingleton(mApplication), uri);
         VLCOptions.getSingleton().setMediaOptions(mCurrentMedia, mApplication, this);
         mInternalMediaPlayer.setMedia(mCurrentMedia);
+        mCurrentMedia.release();
     }
 
     @Override
@@ -182,6 +183,7 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
         mCurrentMedia = new Media(LibVLCInstance.getSingleton(mApplication), fd);
         VLCOptions.getSingleton().setMediaOptions(mCurrentMedia, mApplication, this);
         mInternalMediaPlayer.setMedia(mCurrentMedia);
+        mCurrentMedia.release();
     }
 
     @Override
@@ -193,13 +195,14 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
         mCurrentMedia = new Media(LibVLCInstance.getSingleton(mApplication), path);
         VLCOptions.getSingleton().setMediaOptions(mCurrentMedia, mApplication, this);
         mInternalMediaPlayer.setMedia(mCurrentMedia);
+        mCurrentMedia.release();
     }
 
     @Override
     @TargetApi(23)
     public void setDataSource(IMediaDataSource mediaDataSource) {
         // This player cannot read from a custom data source, so the call always throws.
-        Utils.log(mLogCallBack, "IMediaDataSource:" + mediaDataSource.toString(), mIsPrintMsg, mIsPrintMsg);
+        Utils.log(mLogCallBack, "IMediaDataSource:" + mediaDataSource.toString(), mIsPrintMsg, mIsSaveMsg);
         throw new ScException("Vlc player method not Provide");
     }
 
@@ -255,8 +258,8 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
         Utils.log(mLogCallBack, mIsPrintMsg, mIsSaveMsg);
         // Maps the selected subtitle id to a position in the description list, then returns the
         // text track at that same position among the media's tracks. For example, with description
-        // ids [-1, 2, 3] and id 3 selected, the position is 2, so the third text track is
-        // returned.
+        // ids [-1, 2, 3] and id 3 selected, the disabled entry -1 is not counted, so the position
+        // is 1 and the second text track is returned.
         int currentTrack = mInternalMediaPlayer.getSpuTrack();
         // An id of -1 means no subtitle is selected, so null is returned without reading the
         // media.
@@ -266,7 +269,9 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
                 if (currentTrack == info.id) {
                     break;
                 }
-                index++;
+                if (info.id != -1) {
+                    index++;
+                }
             }
 
             if (mInternalMediaPlayer.getMedia() == null) {
@@ -286,7 +291,7 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
                 }
             }
             // Reached only when the position runs past the last text track. With ids [-1, 2, 3],
-            // id 3 selected and only two text tracks, the first text track is returned. If the
+            // id 3 selected and only one text track, the first text track is returned. If the
             // media has no text tracks at all, the position never drops and the result is null.
             if (finalindex > index) {
                 for (int i = 0; i < trackCount; i++) {
@@ -312,7 +317,9 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
                 if (currentTrack == info.id) {
                     break;
                 }
-                index++;
+                if (info.id != -1) {
+                    index++;
+                }
             }
             if (mInternalMediaPlayer.getMedia() == null) {
                 return null;
@@ -627,6 +634,10 @@ public class VLCMediaPlayer extends AbstractMediaPlayer implements IVLCVout.OnNe
         mInternalMediaPlayer.release();
         if (mInternalMediaPlayer.getVLCVout().areViewsAttached()) {
             mInternalMediaPlayer.getVLCVout().detachViews();
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         // The wake lock is dropped and keep-screen-on is cleared on the current holder before the
         // holder reference is discarded.
