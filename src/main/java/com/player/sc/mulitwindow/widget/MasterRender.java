@@ -41,6 +41,9 @@ public class MasterRender implements GLSurfaceView.Renderer {
     private Handler mRenderThreadHander;
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (mSurface != null) {
+            mSurface.release();
+        }
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         mTextureID = textures[0];
@@ -65,7 +68,7 @@ public class MasterRender implements GLSurfaceView.Renderer {
             boolean haveSetCallback = true;
             try{
 
-                mRenderThreadHander  = (Handler)(Invoke.invokeMethod(mSurface, "setOnFrameAvailableListener", new Object[]{
+                Invoke.invokeMethod(mSurface, "setOnFrameAvailableListener", new Object[]{
                                 new SurfaceTexture.OnFrameAvailableListener() {
                                     @Override
                                     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
@@ -73,7 +76,7 @@ public class MasterRender implements GLSurfaceView.Renderer {
                                     }
                                 }
                                 ,mRenderThreadHander},
-                        new Class[]{SurfaceTexture.OnFrameAvailableListener.class,mRenderThreadHander.getClass()}));
+                        new Class[]{SurfaceTexture.OnFrameAvailableListener.class,mRenderThreadHander.getClass()});
             }catch (Exception e){
                 haveSetCallback = false;
                 e.printStackTrace();
