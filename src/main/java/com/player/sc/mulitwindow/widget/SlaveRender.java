@@ -44,10 +44,16 @@ public class SlaveRender implements GLSurfaceView.Renderer{
     Long time = 0L;
     @Override
     public void onDrawFrame(GL10 gl) {
+        final int textureId;
+        final SurfaceTexture surface;
+        synchronized (this) {
+            textureId = mTextureID;
+            surface = mSurface;
+        }
         if(mBlack){
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        }else if(mTextureID>=0){
+        }else if(textureId>=0){
             if(isdebug){
                 // With debug on, logs any gap between draws over 80 ms, together with the GL
                 // thread's name and id.
@@ -55,8 +61,8 @@ public class SlaveRender implements GLSurfaceView.Renderer{
                 Log.e("-----","draw err" + (System.currentTimeMillis() - time)+ "---" + Thread.currentThread().getName()+"---"+ Thread.currentThread().getId());
                 time = System.currentTimeMillis();
             }
-            mSurface.getTransformMatrix(mTextureMatrix);
-            mGlDrawer.drawOes(mTextureID,mTextureMatrix);
+            surface.getTransformMatrix(mTextureMatrix);
+            mGlDrawer.drawOes(textureId,mTextureMatrix);
         }
     }
 
@@ -64,7 +70,7 @@ public class SlaveRender implements GLSurfaceView.Renderer{
         isdebug = b;
     }
 
-    public void setTexture(final SurfaceTexture surfaceTexture, final int textureId){
+    public synchronized void setTexture(final SurfaceTexture surfaceTexture, final int textureId){
         Log.i("Mulit Player","Slave onDrawFrame" + textureId);
         mTextureID = textureId;
         mSurface = surfaceTexture;
