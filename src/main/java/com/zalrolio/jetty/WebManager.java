@@ -41,9 +41,14 @@ public class WebManager {
 			final Context context2 = context;
 
 			// 等待服务停止后再重新启动
-			new Handler().postDelayed(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					try {
+						Thread.sleep(1000);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					for (int j = 0; j < 5; j++) {
 						if (isServiceWork(context2, "com.zalrolio.jetty.IJettyService") == false) {
 
@@ -57,7 +62,7 @@ public class WebManager {
 					}
 					context2.startService(i);
 				}
-			}, 1000);
+			}).start();
 
 		} else {
 			context.startService(i);
