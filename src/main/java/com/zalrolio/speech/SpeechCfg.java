@@ -11,6 +11,7 @@ import com.zalrolio.vod.util.HttpUtil;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.PhoneInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,12 +65,15 @@ public class SpeechCfg {
                 is = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 int length = 0;
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((length = is.read(buffer)) > 0) {
-                    configRet += new String(buffer, 0, length);
-                    if (fileOutputstream == null) {
-                        fileOutputstream = new FileOutputStream(context.getCacheDir() + "/" + SPEECH_CONFIG_NAME);
-                    }
-                    fileOutputstream.write(buffer, 0, length);
+                    bos.write(buffer, 0, length);
+                }
+                byte[] data = bos.toByteArray();
+                configRet = new String(data, "UTF-8");
+                if (data.length > 0) {
+                    fileOutputstream = new FileOutputStream(context.getCacheDir() + "/" + SPEECH_CONFIG_NAME);
+                    fileOutputstream.write(data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
