@@ -158,6 +158,7 @@ public class SpeechServiceManager {
 			public void wakeup() {
 				// The field is copied to a local because playMedia may set it to null from a pool
 				// thread.
+				synchronized (SpeechServiceManager.this) {
 				MediaPlayer media = mMediaPlayer;
 				if(media != null && media.isPlaying()) {
 					try {
@@ -165,6 +166,7 @@ public class SpeechServiceManager {
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
+				}
 				}
 				if(mTtsSpeech != null) {
 					try {
@@ -331,6 +333,12 @@ public class SpeechServiceManager {
 				}
 				try {
 					MediaPlayer mp = new MediaPlayer();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer p) {
+							p.release();
+						}
+					});
 					mp.setDataSource(f.getAbsolutePath());
 					mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mp.setScreenOnWhilePlaying(true);
@@ -347,6 +355,11 @@ public class SpeechServiceManager {
 	 * Each module is null-checked because systemReady may never have run.
 	 */
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if(mTtsSpeech != null) {
+			mTtsSpeech.stop();
+			mTtsSpeech.destory();
+		}
 		if(mAsrSpeech != null) {
 			mAsrSpeech.destory();
 		}
@@ -582,6 +595,7 @@ public class SpeechServiceManager {
 		ThreadFactory.getNormalPool().execute(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (SpeechServiceManager.this) {
 				try {
 					if (mMediaPlayer == null) {
 						mMediaPlayer = new MediaPlayer();
@@ -620,6 +634,7 @@ public class SpeechServiceManager {
 					}
 
 					mCallback.sendCmd(101, "");
+				}
 				}
 			}
 		});
