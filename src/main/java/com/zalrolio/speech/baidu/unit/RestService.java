@@ -12,23 +12,25 @@ import org.json.JSONObject;
 public class RestService {
 
     /**
-     * Kept for the life of the process once fetched; volatile plus the class lock let concurrent
-     * first callers share one fetch.
+     * Kept once fetched and dropped when a request reports an error, so the next query fetches a
+     * new one; volatile plus the class lock let concurrent first callers share one fetch.
      */
     public static volatile String mToken = null;
 
 
     public static String query(byte[] b) {
 
-        if (mToken == null) {
+        String token = mToken;
+        if (token == null) {
             synchronized (RestService.class) {
-                if (mToken == null) {
+                token = mToken;
+                if (token == null) {
                     // A failed fetch leaves this null, so the next query tries again.
-                    mToken = AuthService.getAuth2();
+                    mToken = token = AuthService.getAuth2();
                 }
             }
         }
-        if (mToken == null) {
+        if (token == null) {
             return null;
         }
 
@@ -42,7 +44,7 @@ public class RestService {
             params.put("rate", 16000);
             params.put("dev_pid", 80001);
             params.put("channel", 1);
-            params.put("token", mToken);
+            params.put("token", token);
             // 用户设备的唯一标识
             params.put("cuid", "baidu_workshop");
             // Raw byte count before encoding; for example 32000 bytes become 42668 base64
@@ -53,12 +55,13 @@ public class RestService {
 
             // Logged before the audio is added, so the base64 payload stays out of the log, and
             // the token is masked.
-            SpeechCfg.logd("params=" + message.replace(mToken, "***"));
+            SpeechCfg.logd("params=" + message.replace(token, "***"));
             params.put("speech", byte2Base64StringFun(b));
 
             message = params.toString();
             resultUrl = HttpUtil.postGeneralUrl(talkUrl, "application/json", message, "UTF-8");
             SpeechCfg.logd("result=" + resultUrl);
+            dropTokenOnError(resultUrl, token);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,6 +70,20 @@ public class RestService {
         }
 
         return resultUrl;
+    }
+
+    private static void dropTokenOnError(String result, String token) {
+        try {
+            if (result != null && new JSONObject(result).optInt("err_no", 0) != 0) {
+                synchronized (RestService.class) {
+                    if (token.equals(mToken)) {
+                        mToken = null;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+            // Not a JSON reply; keep the token.
+        }
     }
 
     // BASE64字符串解码为二进制数据
