@@ -84,8 +84,8 @@ public class BD_WakeupSpeech implements ISpeech{
 					}
 					// destory sets wp to null, so a new manager must be created and registered
 					// before the delayed start. isError is cleared only in that runnable, which
-					// keeps start blocked until the rebuild is done. When offline, nothing is
-					// scheduled and isError stays true.
+					// keeps start blocked until the rebuild is done. When offline, HANDLER_ERROR
+					// is checked again later and isError stays true until then.
 					destory();
 					wp = EventManagerFactory.create(mContext, "wp");
 					wp.registerListener(eventListener);
@@ -99,6 +99,7 @@ public class BD_WakeupSpeech implements ISpeech{
 					}, 3000);
 				}else {
 					logd("HANDLER_ERROR not network");
+					HandlerUtil.sendEmptyMessageDelayed(mHandler, HANDLER_ERROR, 3000);
 				}
 				break;
 				
@@ -133,6 +134,9 @@ public class BD_WakeupSpeech implements ISpeech{
 			SpeechCfg.logd(TAG + "  start isListering");
 			return;
 		}
+		if (wp == null) {
+			return;
+		}
 		
 		// A RECONNECT still pending from an earlier "wp.enter" would otherwise stop this new
 		// session.
@@ -158,7 +162,9 @@ public class BD_WakeupSpeech implements ISpeech{
 	public void stop() {
 		isListening = false;
 		logd("唤醒结束");
-		wp.send("wp.stop", null, null, 0, 0);
+		if (wp != null) {
+			wp.send("wp.stop", null, null, 0, 0);
+		}
 	}
 	
 	public boolean isListening() {
@@ -187,6 +193,7 @@ public class BD_WakeupSpeech implements ISpeech{
 	
 	@Override
 	public void destory(){
+		mHandler.removeCallbacksAndMessages(null);
 		stop();
 		if (wp != null) {
 			wp.unregisterListener(eventListener);
