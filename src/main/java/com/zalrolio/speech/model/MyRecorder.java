@@ -50,11 +50,13 @@ public class MyRecorder {
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		mRecorder.setOnErrorListener(mOnErrorListener);
 		mRecorder.setOutputFile(PATH);
-		// A failed prepare is only printed, and start is still called afterwards.
+		// A failed prepare is printed, the recorder is reset and recording does not start.
 		try {
 			mRecorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRecorder.reset();
+			return;
 		}
 		mRecorder.start();
 		isRecording = true;
