@@ -377,15 +377,31 @@ public class TtsSpeech implements ISpeech{
 			
 			@Override
 			public void run() {
+				MediaPlayer player = null;
 				try {
-					MediaPlayer player = new MediaPlayer();
+					player = new MediaPlayer();
 					player.setDataSource(path);
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setScreenOnWhilePlaying(true);
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							mp.release();
+							return true;
+						}
+					});
 					player.prepare();
 					player.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (player != null)
+						player.release();
 				}
 			}
 		}).start();
