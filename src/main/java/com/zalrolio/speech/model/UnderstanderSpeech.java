@@ -210,6 +210,7 @@ public class UnderstanderSpeech implements ISpeech{
 	
 	@Override
 	public void destory() {
+		mHandler.removeMessages(1);
 		if (mUnderstander != null) {
 			if (mUnderstander.isUnderstanding())
 				mUnderstander.cancel();
