@@ -290,11 +290,10 @@ public class ParserBdM {
             int volumeIndex = result.indexOf("|kw_num:");
             logd("volumeIndex="+volumeIndex);
             if(volumeIndex>0){
-                // This throws if fewer than 3 characters follow the marker. The exception reaches
-                // getBaiduCmd's catch, which returns an unknown command rather than Cmd(21, -1).
-                String volumeStr = result.substring(volumeIndex+"|kw_num:".length(),  volumeIndex+"|kw_num:".length()+3);
+                // If fewer than 3 characters follow the marker, only those that remain are taken.
+                String volumeStr = result.substring(volumeIndex+"|kw_num:".length(),  Math.min(volumeIndex+"|kw_num:".length()+3, result.length()));
                 int len = 0;
-                for(int i=0; i<3; i++){
+                for(int i=0; i<volumeStr.length(); i++){
                     if(DigitalUtil.isNumberAndChinese(volumeStr.charAt(i))){
                         len++;
                     }else{
