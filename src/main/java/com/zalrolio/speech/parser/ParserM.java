@@ -98,6 +98,8 @@ public class ParserM {
 				// pages.
 				text = text.replace("。", "");
 				text = text.replace(".", "");
+				if (TextUtils.isEmpty(text))
+					return null;
 				if (text.equals("上一页")) {
 					return new Cmd(30);
 				} else if (text.equals("下一页")) {
