@@ -18,7 +18,7 @@ public class Joke {
 				if (null != jsonArray && jsonArray.length() > 0) {
 					JSONObject jsonObject2 = jsonArray.getJSONObject(0);
 					String url = jsonObject2.optString("mp3Url");
-					if (url == null) {
+					if (url == null || url.isEmpty()) {
 						return null;
 					}
 
