@@ -67,14 +67,14 @@ public class Ktv {
 				return cmd;
 			}
 			//调节音量
-			if(isVolUp(text))
+			if(isVolUp(text) && getVolume(text) < 0)
 			{
 				//音量加大
 				cmd=new Cmd(5);
 				cmd.mShowString=text;
 				return cmd;
 			}
-			else if(isVolDown(text))
+			else if(isVolDown(text) && (getVolume(text) < 0 || !text.contains("到")))
 			{
 				//音量减小
 				cmd=new Cmd(6);
