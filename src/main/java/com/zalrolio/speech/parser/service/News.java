@@ -27,7 +27,7 @@ public class News {
 					// text is shown.
 					JSONObject obj=result.getJSONObject(0);
 					String  url= obj.optString("url");
-					if(null== url)
+					if(null== url || url.length()==0)
 					{
 						return null;
 					}
