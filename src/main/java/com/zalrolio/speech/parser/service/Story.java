@@ -18,7 +18,7 @@ public class Story {
             if (data != null) {
                 JSONArray result = data.getJSONArray("result");
                 if (result != null && result.length() > 0) {
-                    String mp3Url = result.getJSONObject(0).optString("playUrl");
+                    String mp3Url = result.getJSONObject(0).getString("playUrl");
                     if (mp3Url == null) return null;
 
                     JSONObject answer = obj.getJSONObject("answer");
