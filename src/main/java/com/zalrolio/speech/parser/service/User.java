@@ -14,6 +14,7 @@ import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.SharedPreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -432,16 +433,18 @@ public class User {
 						"Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
 				is = conn.getInputStream();
 
-				// 下载配置的同时写入缓存文件
+				// 下载配置完成后写入缓存文件
 				byte[] buffer = new byte[1024];
 				int length = 0;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((length = is.read(buffer)) > 0) {
-					cfg += new String(buffer, 0, length);
-					if (fileOutputStream == null) {
-						fileOutputStream = new FileOutputStream(
-								context.getCacheDir() + "/iflytek_speech_cfg.json");
-					}
-					fileOutputStream.write(buffer, 0, length);
+					bos.write(buffer, 0, length);
+				}
+				cfg = new String(bos.toByteArray());
+				if (bos.size() > 0) {
+					fileOutputStream = new FileOutputStream(
+							context.getCacheDir() + "/iflytek_speech_cfg.json");
+					fileOutputStream.write(bos.toByteArray());
 				}
 
 			} catch (Exception e) {
@@ -585,7 +588,7 @@ public class User {
 			}
 
 			String prevSong = jsonObject.optString("prevSong");
-			if (prevSong != null) {
+			if (!TextUtils.isEmpty(prevSong)) {
 				String[] songArray = prevSong.split(",");
 				for (String song : songArray) {
 					loge(song);
@@ -671,35 +674,35 @@ public class User {
 			}
 			
 			String moodWord = jsonObject.optString("moodWord");
-			if(moodWord!=null){
+			if(!TextUtils.isEmpty(moodWord)){
 				mMoodWord = moodWord.split(",");
 				loge(moodWord);
 			}
 			
 			String songSingerSplit = jsonObject.optString("songSingerSplit");
-			if(songSingerSplit!=null){
+			if(!TextUtils.isEmpty(songSingerSplit)){
 				mSongSingerSplit = songSingerSplit.split(",");
 				loge(songSingerSplit);
 			}
 			String singerEndWord= jsonObject.optString("singerEndWord");
-			if(singerEndWord!=null){
+			if(!TextUtils.isEmpty(singerEndWord)){
 				mSingerEnds = singerEndWord.split(",");
 				loge(singerEndWord);
 			}
 			String minVol = jsonObject.optString("minVol");
-			if(minVol!=null){
+			if(!TextUtils.isEmpty(minVol)){
 				loge("minVol="+minVol);
 				mMinVolume= Integer.parseInt(minVol);
 			}
 			
 			String maxVad= jsonObject.optString("maxVad");
-			if(maxVad!=null){
+			if(!TextUtils.isEmpty(maxVad)){
 				loge("maxVad="+maxVad);
 				mMaxVadSensitivity= Integer.parseInt(maxVad);
 			}
 			
 			String debugVol= jsonObject.optString("debugVol");
-			if(debugVol!=null){
+			if(!TextUtils.isEmpty(debugVol)){
 				loge("debugVol="+debugVol);
 				mDebugVolume= Integer.parseInt(debugVol);
 			}
