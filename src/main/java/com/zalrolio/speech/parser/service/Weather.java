@@ -65,9 +65,11 @@ public class Weather {
                                     wind + "。" + prompt + "。";
                         }
 
-                    } else {
+                    } else if (temp != null && temp.length == 2) {
                         tts = when + city + weather + "," + "最高气温" + temp[1] + "," +
                                 "最低气温" + temp[0] + "," + wind;
+                    } else {
+                        tts = when + city + weather + "," + wind;
                     }
 
                     Cmd cmd = new Cmd(19);
