@@ -23,8 +23,8 @@ public class DigitalUtil {
      */
     public static String digital2Chinese(long number_tmp) {
         Long number = number_tmp;
-        // Values below ten index NUMBER_ZH directly.
-        if (number < 10) {
+        // Non-negative values below ten index NUMBER_ZH directly.
+        if (number >= 0 && number < 10) {
             return NUMBER_ZH[(int) (long) (number)];
         } else {
             boolean isNeg = false;
@@ -226,6 +226,15 @@ public class DigitalUtil {
         return true;
     }
 
+    private static String runToChinese(String num) {
+        try {
+            String digital = digital2Chinese(Long.parseLong(num));
+            return TextUtils.isEmpty(digital) ? num : digital;
+        } catch (NumberFormatException e) {
+            return num;
+        }
+    }
+
     public static String checkDigitalNumber(String content) {
         // Replaces each run of ASCII digits with Chinese numerals, so "第3季" gives "第三季". Returns
         // "" when the text has no digits, which callers use to skip this variant.
@@ -244,7 +253,7 @@ public class DigitalUtil {
                 num += ch;
             } else {
                 if (num.length() > 0) {
-                    String digital = digital2Chinese(Long.parseLong(num));
+                    String digital = runToChinese(num);
                     if (!TextUtils.isEmpty(digital)) {
                         result += content.substring(startIndex, i - num.length()) + digital + ch;
                         num = "";
@@ -259,7 +268,7 @@ public class DigitalUtil {
         if (!hasDigital) {
             result = "";
         } else if (num.length() > 0) {
-            result += digital2Chinese(Long.parseLong(num));
+            result += runToChinese(num);
         }
 
         return result;
