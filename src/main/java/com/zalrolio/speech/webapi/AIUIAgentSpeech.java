@@ -42,6 +42,7 @@ public class AIUIAgentSpeech {
     private static String TAG = AIUIAgentSpeech.class.getSimpleName();
     private final Object mAgentLock = new Object();
     private volatile AIUIAgent mAgent = null;
+    private volatile boolean isDestroyed = false;
     private boolean isLoadConfig = false;
     private boolean shouldWakeup = true;
     /**
@@ -214,6 +215,8 @@ public class AIUIAgentSpeech {
             this.mContext.unregisterReceiver(this.mReceiver);
             this.isRegister = false;
         }
+        this.isDestroyed = true;
+        this.mHandler.removeMessages(2);
         closeAgent();
     }
 
@@ -225,8 +228,9 @@ public class AIUIAgentSpeech {
     private void closeAgent() {
         try {
             this.mCurrentState = 1;
-            AIUIAgent temp = this.mAgent;
+            AIUIAgent temp;
             synchronized (this.mAgentLock) {
+                temp = this.mAgent;
                 this.mAgent = null;
             }
             if (temp != null) {
@@ -272,6 +276,10 @@ public class AIUIAgentSpeech {
                                 aiuiCfg = aiuiCfg.replaceAll("/com.zalrolio.vod/", "/" + AIUIAgentSpeech.this.mContext.getPackageName() + "/");
                                 agent = AIUIAgent.createAgent(AIUIAgentSpeech.this.mContext, aiuiCfg, AIUIAgentSpeech.this.mAIUIListener);
                                 synchronized (AIUIAgentSpeech.this.mAgentLock) {
+                                    if (AIUIAgentSpeech.this.isDestroyed) {
+                                        agent.destroy();
+                                        return;
+                                    }
                                     AIUIAgentSpeech.this.mAgent = agent;
                                 }
                                 AIUIAgentSpeech.this.mResType = AIUIAgentSpeech.ONLINE;
@@ -287,6 +295,10 @@ public class AIUIAgentSpeech {
                             aiuiCfg = aiuiCfg.replaceAll("/com.zalrolio.vod/", "/" + AIUIAgentSpeech.this.mContext.getPackageName() + "/");
                             agent = AIUIAgent.createAgent(AIUIAgentSpeech.this.mContext, aiuiCfg, AIUIAgentSpeech.this.mAIUIListener);
                             synchronized (AIUIAgentSpeech.this.mAgentLock) {
+                                if (AIUIAgentSpeech.this.isDestroyed) {
+                                    agent.destroy();
+                                    return;
+                                }
                                 AIUIAgentSpeech.this.mAgent = agent;
                             }
                             AIUIAgentSpeech.this.mResType = AIUIAgentSpeech.OFFLINE;
@@ -334,9 +346,12 @@ public class AIUIAgentSpeech {
     public void sleep() {
         if (!this.isLoadConfig) {
             logd("mAgent not init finish, send sleep fail");
-        } else if (this.mAgent != null) {
+            return;
+        }
+        AIUIAgent temp = this.mAgent;
+        if (temp != null) {
             AIUIMessage msg = new AIUIMessage(8, 0, 0, null, null);
-            this.mAgent.sendMessage(msg);
+            temp.sendMessage(msg);
             logd("send sleep ok");
         } else {
             logd("mAgent is null, send sleep fail");
@@ -346,9 +361,12 @@ public class AIUIAgentSpeech {
     public void wakeup() {
         if (!this.isLoadConfig) {
             logd("mAgent not init finish, send wakeup fail");
-        } else if (this.mAgent != null) {
+            return;
+        }
+        AIUIAgent temp = this.mAgent;
+        if (temp != null) {
             AIUIMessage msg = new AIUIMessage(7, 0, 0, null, null);
-            this.mAgent.sendMessage(msg);
+            temp.sendMessage(msg);
             logd("send wakeup ok");
         } else {
             logd("mAgent is null, send sleep fail");
