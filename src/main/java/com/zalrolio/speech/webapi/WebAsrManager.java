@@ -75,6 +75,7 @@ public class WebAsrManager {
             int minSize = AudioRecord.getMinBufferSize(WebAsrRecord.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
             AudioRecord record = null;
+            boolean disabled = false;
             try {
                 record = new AudioRecord(MediaRecorder.AudioSource.MIC, WebAsrRecord.SAMPLE_RATE,
                         AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, size * 4));
@@ -85,9 +86,9 @@ public class WebAsrManager {
                 while (true) {
                     synchronized (mLock) {
                         if (!isEnable) {
-                            // Cleared here, under the lock, so an enable from now on starts a new
-                            // recorder.
-                            mRecordThread = null;
+                            // mRecordThread is cleared only after the recorder is released, so a new
+                            // recorder never opens the microphone while this one still holds it.
+                            disabled = true;
                             break;
                         }
                     }
@@ -123,6 +124,10 @@ public class WebAsrManager {
                 synchronized (mLock) {
                     if (mRecordThread == Thread.currentThread()) {
                         mRecordThread = null;
+                        if (disabled && isEnable) {
+                            mRecordThread = new Thread(this, "WebAsrRecord");
+                            mRecordThread.start();
+                        }
                     }
                 }
                 SpeechCfg.logd("WebAsrManager record stop");
