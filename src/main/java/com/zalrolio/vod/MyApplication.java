@@ -299,8 +299,8 @@ public class MyApplication extends Application {
     public static String EXTERNAL_ROOT_PATH = "";
     public static boolean isExternalExist = false;
     public static String CLOUD_DATABASE_PATH = "/db/user_song.db";
-    public static String SAVE_CLOUD_DATABASE_PATH = "/mnt/sdcard/" + ROOT_DIR_NAME + "db/cloud/user_song.db";
-    public static String BACKUPS_DATABASE_PATH = "/mnt/sdcard/" + ROOT_DIR_NAME + "db/backup/user_song.db";
+    public static String SAVE_CLOUD_DATABASE_PATH = "/mnt/sdcard/" + ROOT_DIR_NAME + "/db/cloud/user_song.db";
+    public static String BACKUPS_DATABASE_PATH = "/mnt/sdcard/" + ROOT_DIR_NAME + "/db/backup/user_song.db";
 
 
     /**
