@@ -138,7 +138,9 @@ public class VideoView extends SurfaceView{
         mVideoWidth = 0;
         mVideoHeight = 0;
         synchronized (mBgMediaPlayerLock) {
-            mBgMediaPlayer = new MediaPlayer();
+            if (mBgMediaPlayer == null) {
+                mBgMediaPlayer = new MediaPlayer();
+            }
         }
         synchronized (mMediaPlayerLock) {
             mMediaPlayer = new MediaPlayer();
@@ -1023,8 +1025,9 @@ public class VideoView extends SurfaceView{
     private void handlerPenddingSeek() {
         isSeeking = false;
         if (mPenddingSeek >= 0) {
-            seekTo(mPenddingSeek);
+            int seek = mPenddingSeek;
             mPenddingSeek = -1;
+            seekTo(seek);
         }
     }
 
