@@ -474,10 +474,10 @@ public class MainActivity extends FrBaseActivity implements
 	private int mPenddingAudioTrack;
 
 	/**
-	 * True once isInitCount reaches 2. onCreate resets it to 0, and initData adds one.
+	 * True once isInitCount reaches 1. onCreate resets it to 0, and initData adds one.
 	 */
 	public static boolean isReady() {
-		return isInitCount >= 2;
+		return isInitCount >= 1;
 	}
 
 	/**
@@ -679,7 +679,7 @@ public class MainActivity extends FrBaseActivity implements
 						mainUpView.setUpRectResource(R.color.tm);
 					} else if (fr instanceof FragRank) {
 						mainUpView.setUpRectResource(R.color.tm);
-						if (newFocus.getId() != R.id.rank_total || newFocus.getId() != R.id.rank_cn
+						if (newFocus.getId() != R.id.rank_total && newFocus.getId() != R.id.rank_cn
 								&& newFocus.getId() != R.id.rank_gt && newFocus.getId() != R.id.rank_en
 								&& newFocus.getId() != R.id.rank_rh) {
 							FragRank frRank = (FragRank) fr;
@@ -1031,14 +1031,14 @@ public class MainActivity extends FrBaseActivity implements
 									VolumeConfig.isMute());
 							mMainActivityView.mAwFloatingWindow.setFloatBC();
 							setMenuTextBc();
-							isTrackYC = false;
+							isTrackYC = true;
 						}else{
 							vv.setAudioOriginal(accValue);
 							MainControlShowPraiseImage(R.drawable.accom_show, R.string.bc, true, isPaused,
 									VolumeConfig.isMute());
 							setMenuTextYc();
 							mMainActivityView.mAwFloatingWindow.setFloatYC();
-							isTrackYC = true;
+							isTrackYC = false;
 						}
 
 						isAudioTrack = !isAudioTrack;
@@ -3444,6 +3444,7 @@ public class MainActivity extends FrBaseActivity implements
 				newSingerCount = db.getWxSingerCount();
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			KtvLog.d("oldSongCount=" + oldSongCount + " newSongCount=" + newSongCount);
@@ -3536,9 +3537,9 @@ public class MainActivity extends FrBaseActivity implements
 			}
 
 			file = new File("/mnt/sdcard/remote_app/RemoteService.apk");
-			// An APK already present at the target path counts as success and is not copied again.
-			if (file.exists()) {
-				return true;
+			// An APK already present at the target path is replaced with the bundled copy.
+			if (file.exists() && !file.delete()) {
+				return false;
 			} else {
 				file.createNewFile();
 				fos = new FileOutputStream(file);
