@@ -689,6 +689,10 @@ public class FirstStartActivity extends BaseActivity {
 	 * 创建数据库文件和表
 	 * */
 	private void createDb() {
+		IDatabaseService dbService = DbSrv.getInstance().getDbService();
+		if (dbService == null) {
+			return;
+		}
 		File file = new File(MyApplication.DATABASE_PATH);
 		if(!file.exists()){
 			try {
@@ -702,9 +706,9 @@ public class FirstStartActivity extends BaseActivity {
 			// the ones checkDb reads.
 			String sql = "CREATE TABLE if not exists [songs] ([SONGBM] VARCHAR(20), [SONGNAME] VARCHAR(100), [ZS] INTEGER, [SINGER] VARCHAR(50), [SONGTYPE] VARCHAR(50), [LANG] VARCHAR(8), [ServerName] CHAR(20), [PATH] VARCHAR(40), [FILENAME] VARCHAR(40), [SPELL] VARCHAR(20), [VOLUME] INTEGER, [MAXVOL] INTEGER, [MINVOL] INTEGER, [MUSICTRACK] INTEGER, [CHOURS] BOOLEAN, [EXIST] BOOLEAN, [NEWSONG] BOOLEAN, [STROKE] VARCHAR(20), [BRIGHTNESS] INTEGER, [SATURATION] INTEGER, [CONTRAST] INTEGER, [ORDERTIMES] INTEGER, [MEDIAINFO] VARCHAR(50), [CLOUD] INTEGER, [CLOUDDOWN] INTEGER, [CLOUDPLAY] INTEGER, [MOVIE] BOOLEAN, [HD] BOOLEAN, [MEDIAARRAY] TEXT, [ADDTIME] varchar);";
 			try {
-				DbSrv.getInstance().getDbService().excelSql(MyApplication.DATABASE_PATH, sql);// 执行sql语句
+				dbService.excelSql(MyApplication.DATABASE_PATH, sql);// 执行sql语句
 				sql = "CREATE TABLE if not exists [singers] ([ID] TEXT,[NAME] TEXT,[QITANAME] TEXT,[TYPE] TEXT,[Picture] TEXT,[Nationality] TEXT,[SongsCount] TEXT,[Visible] TEXT,[CLOUD] TEXT,[PINYIN] TEXT,[QITAPINYIN] TEXT,[Strokes] TEXT,[QITAStrokes] TEXT,[ZS] TEXT,[QTZS] TEXT,[Ordertimes] TEXT,[Reserved] TEXT);";
-				DbSrv.getInstance().getDbService().excelSql(MyApplication.DATABASE_PATH, sql);// 执行sql语句
+				dbService.excelSql(MyApplication.DATABASE_PATH, sql);// 执行sql语句
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
