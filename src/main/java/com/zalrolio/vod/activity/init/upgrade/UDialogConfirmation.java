@@ -121,6 +121,7 @@ public class UDialogConfirmation extends BaseDialog {
         TextView text_dialog_title = (TextView) layout
                 .findViewById(R.id.text_dialog_title);
         if (title != null) {
+            text_dialog_title.setText(title);
             text_dialog_title.setVisibility(View.VISIBLE);
         } else {
             text_dialog_title.setVisibility(View.INVISIBLE);
@@ -129,20 +130,15 @@ public class UDialogConfirmation extends BaseDialog {
         text_dialog_text = (TextView) layout
                 .findViewById(R.id.text_dialog_tv);
 
-        // The title view's visibility is reset here and again when message2 is set. The last check
-        // that runs decides it, not whether title is null.
+        // The title view's visibility depends only on whether title is null.
         if (message != null) {
-            text_dialog_title.setVisibility(View.VISIBLE);
             text_dialog_text.setText(message);
-        } else {
-            text_dialog_title.setVisibility(View.INVISIBLE);
         }
 
         text_dialog_text2 = (TextView) layout
                 .findViewById(R.id.text_dialog_tv2);
 
         if (message2 != null) {
-            text_dialog_title.setVisibility(View.VISIBLE);
             text_dialog_text2.setText(message2);
         }
 
