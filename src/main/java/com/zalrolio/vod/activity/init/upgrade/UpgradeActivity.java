@@ -71,6 +71,7 @@ public class UpgradeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mUpgradeManager.destory();
     }
     @Override
@@ -117,11 +118,11 @@ public class UpgradeActivity extends Activity {
                 }
                 break;
             case UPDATE_PROGRESS:
-                // arg1 holds the byte count of the current download, cut to int in
+                // obj holds the byte count of the current download as a Long from
                 // downloadProgress. Dividing twice by 1024 turns it into megabytes.
-                float currentSize = msg.arg1 / 1024.0f / 1024.0f;
+                float currentSize = ((Long) msg.obj) / 1024.0f / 1024.0f;
                 float downloadFinshSize = mUpgradeManager.getDownloadFinishSize();
-                // Worked number: arg1 = 3,145,728 bytes gives 3.0 MB, plus 1.25 from
+                // Worked number: obj = 3,145,728 bytes gives 3.0 MB, plus 1.25 from
                 // getDownloadFinishSize() gives 4.25. Times 10 and cast to int gives 42, then 4.2
                 // MB. This truncates to one decimal and never rounds up.
                 currentSize = (int) ((currentSize +downloadFinshSize)  * 10) / 10f;
@@ -153,9 +154,9 @@ public class UpgradeActivity extends Activity {
     UpgradeManager.UpgradeListener mUpgradeListener = new UpgradeManager.UpgradeListener() {
         @Override
         public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
-            // Only currentSize reaches the handler, cast to int to fit arg1. totalSize, progress
+            // Only currentSize reaches the handler, boxed as a Long in obj. totalSize, progress
             // and networkSpeed are dropped.
-            mHandler.obtainMessage(UPDATE_PROGRESS, (int) currentSize, 0).sendToTarget();
+            mHandler.obtainMessage(UPDATE_PROGRESS, Long.valueOf(currentSize)).sendToTarget();
         }
         @Override
         public void downloadFinish() {
