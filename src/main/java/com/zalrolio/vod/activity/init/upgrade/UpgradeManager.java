@@ -15,6 +15,7 @@ import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.ktv.KtvLog;
 import com.zalrolio.vod.util.threadfactory.ThreadFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,11 +55,11 @@ public class UpgradeManager {
     private static final String OTA_ANME = "ota.zip";
 
     private UpgradeInfoDao mDao;
-    private List<UpgradeInfo> mUpgradeInfoList = new ArrayList<UpgradeInfo>();
-    private boolean isStop = false;
+    private volatile List<UpgradeInfo> mUpgradeInfoList = new ArrayList<UpgradeInfo>();
+    private volatile boolean isStop = false;
     private Context mContext;
     private UpgradeListener mUpgradeListener;
-    private boolean checkFinish;
+    private volatile boolean checkFinish;
 
     public UpgradeManager(Context context) {
         log("创建更新软件UpgradeManager");
@@ -162,18 +163,20 @@ public class UpgradeManager {
                     public void run() {
                         String newXmlUrl = xmlUrl;
                         HttpGet httpGet = new HttpGet(newXmlUrl);
+                        DefaultHttpClient httpClient = null;
                         try {
                             BasicHttpParams params = new BasicHttpParams();
                             HttpConnectionParams.setConnectionTimeout(params, 5000);
                             HttpConnectionParams.setSoTimeout(params, 10000);
-                            DefaultHttpClient httpClient = new DefaultHttpClient(params);
+                            httpClient = new DefaultHttpClient(params);
 
                             HttpResponse httpResponse = httpClient.execute(httpGet);
                             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                                 InputStream inputStream = httpResponse.getEntity().getContent();
-                                mUpgradeInfoList = UpgradeParser.parseXml(mContext, mDao, inputStream);
-                                if (inputStream != null) {
-                                    inputStream.close();
+                                try {
+                                    mUpgradeInfoList = UpgradeParser.parseXml(mContext, mDao, inputStream);
+                                } finally {
+                                    closeQuietly(inputStream);
                                 }
                             } else {
                                 log("doGetXml请求失败");
@@ -181,6 +184,9 @@ public class UpgradeManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            if (httpClient != null) {
+                                httpClient.getConnectionManager().shutdown();
+                            }
                             checkFinish = true;
                         }
                     }
@@ -366,6 +372,8 @@ public class UpgradeManager {
     }
 
     public boolean downLoadFromUrl(String urlStr, String fileName, String savePath) {
+        FileOutputStream fos = null;
+        InputStream inStream = null;
         try {
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -387,11 +395,11 @@ public class UpgradeManager {
             }
 
             File file = new File(tempPath);
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream inStream = conn.getInputStream();
+            fos = new FileOutputStream(file);
+            inStream = conn.getInputStream();
             byte[] buf = new byte[1024];
             int hasRead = 0;
-            int read = 0;
+            long read = 0;
             long time = 0;
             while ((hasRead = inStream.read(buf)) != -1 && !isStop) {
                 if (mUpgradeListener != null) {
@@ -406,6 +414,10 @@ public class UpgradeManager {
 
             if (mUpgradeListener != null) {
                 mUpgradeListener.downloadProgress(read, 0, 0f, 0);
+            }
+
+            if (isStop) {
+                return false;
             }
 
             if (fos != null) {
@@ -423,6 +435,19 @@ public class UpgradeManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inStream);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -439,7 +464,9 @@ public class UpgradeManager {
             ret = installKtvvod(info);
         }
         if (ret) {
-            new UpgradeInfoDao(mContext).saveVersion(name, info.getTargetVersion());
+            UpgradeInfoDao dao = new UpgradeInfoDao(mContext);
+            dao.saveVersion(name, info.getTargetVersion());
+            dao.release();
         }
     }
 
