@@ -270,6 +270,9 @@ public class UpgradeParser {
                     }
                 }
             }
+            if (start != -1) {
+                return Float.parseFloat(str.substring(start));
+            }
         }
 
         return 0;
@@ -294,7 +297,7 @@ public class UpgradeParser {
                         targetVersion = targetVersion
                                 .substring(index + "versionCode=".length());
                         String code = targetVersion.substring(0,
-                                targetVersion.indexOf(" "));
+                                targetVersion.indexOf(" ") >= 0 ? targetVersion.indexOf(" ") : targetVersion.length());
                         LogUtil.d(TAG + " "+"code="+code);
                         versionCode = Integer.parseInt(code);
                     }
