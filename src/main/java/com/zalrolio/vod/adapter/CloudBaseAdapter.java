@@ -97,8 +97,8 @@ public class CloudBaseAdapter extends BaseAdapter {
 				holder.cloudSerial.setText("" + (startIndex + position + 1));
 			}
 		}
-		// States other than 1, 2, 4, 5 and 6 leave the status text untouched, so a recycled view
-		// keeps the previous row's text.
+		// States other than 1, 2, 4, 5 and 6 clear the status text, so a recycled view does not
+		// keep the previous row's text.
 		int state = data.get(position).getPLYFLG();
 
 		if (state == 4) {// 下载
@@ -116,6 +116,8 @@ public class CloudBaseAdapter extends BaseAdapter {
 		} else if (state == 2) {
 			holder.cloudStatus
 					.setText(context.getString(R.string.downloading));
+		} else {
+			holder.cloudStatus.setText("");
 		}
 
 		return contentView;
