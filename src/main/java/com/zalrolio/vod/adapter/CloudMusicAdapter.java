@@ -2,6 +2,7 @@ package com.zalrolio.vod.adapter;
 
 import android.content.Context;
 import android.text.format.Formatter;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,9 +61,9 @@ public class CloudMusicAdapter implements View.OnClickListener{
 					// While downloading (state 2) the progress text uses the larger w_15 size.
 					// Every other state uses w_10.
 					if(state == 2){
-						songDownload.setTextSize(mContext.getResources().getDimension(R.dimen.w_15));
+						songDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.w_15));
 					}else{
-						songDownload.setTextSize(mContext.getResources().getDimension(R.dimen.w_10));
+						songDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.w_10));
 					}
 					if(state == 0) {
 						songDownload.setText(MyApplication.getInstance().getString(R.string.stop));
@@ -151,9 +152,9 @@ public class CloudMusicAdapter implements View.OnClickListener{
 				// shows downloadDefeat, while DownloadInfo state 4 keeps the text.
 				int state = kselected.getPLYFLG();
 				if (state == 2) {
-					mPageListItems[i].songDownload.setTextSize(mContext.getResources().getDimension(R.dimen.w_15));
+					mPageListItems[i].songDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.w_15));
 				} else {
-					mPageListItems[i].songDownload.setTextSize(mContext.getResources().getDimension(R.dimen.w_10));
+					mPageListItems[i].songDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.w_10));
 				}
 				if (state == 4) {
 					mPageListItems[i].songDownload.setText(MyApplication.getInstance().getString(
