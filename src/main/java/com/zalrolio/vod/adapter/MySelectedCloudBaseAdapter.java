@@ -120,6 +120,7 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
         }
 
         ViewUtil.isGONE(viewHoder.hints, 0);
+        viewHoder.hints.setText("");
 
         Kselected song = viewHoder.data;
         // PLYFLG picks the hint: 4 is download failed, 6 is no network, 5 is no cloud MV, 1 is
@@ -149,10 +150,12 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
 
                     // DLManager keeps one listener per download path. On rebind only its user tag
                     // is repointed to the current holder, so progress reaches whichever view now
-                    // shows this song and no second listener is added.
+                    // shows this song and no second listener is added. A listener left by another
+                    // adapter instance is replaced with one from this adapter.
                     DownloadListener listener = DLManager.getInstance().getDownloadListener(path);
 
-                    if (listener == null) {
+                    if (!(listener instanceof MyDownloadListener) || ((MyDownloadListener) listener).owner() != this) {
+                        if (listener != null) DLManager.getInstance().removeDownloadListener(path);
                         listener = new MyDownloadListener();
                         listener.setUserTag(viewHoder);
                         DLManager.getInstance().addDownloadListener(path, listener);
@@ -326,6 +329,10 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
      * Shared per download path. Its user tag is the holder currently showing that path's song.
      */
     private class MyDownloadListener extends DownloadListener {
+        private MySelectedCloudBaseAdapter owner() {
+            return MySelectedCloudBaseAdapter.this;
+        }
+
         @Override
         public void onProgress(DownloadInfo downloadInfo) {
             if (getUserTag() == null) return;
