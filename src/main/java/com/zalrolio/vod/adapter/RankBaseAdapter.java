@@ -115,7 +115,7 @@ public class RankBaseAdapter extends BaseAdapter {
             viewHolder.songSinger.setTextColor(Color.WHITE);
         }
 
-        if (position < 10) {
+        if (position < 9) {
             viewHolder.rankTop.setText("0" + (position + 1));
             if (position == 0)
                 viewHolder.rankTop.setBackgroundResource(R.drawable.rank_top1);
