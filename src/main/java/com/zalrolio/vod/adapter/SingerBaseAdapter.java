@@ -104,33 +104,44 @@ public class SingerBaseAdapter extends BaseAdapter{
 			// SINGER_PICTURE_PATH + "a.jpg"). If that yields nothing and the name starts with
 			// "/mnt/", the name itself is used as a full path. Otherwise the default singer_photo
 			// drawable is used, and when isWebSocket is set a download is queued by singer ID.
+			final Ksinger ksinger = viewHolder.ksinger;
 			mThreadPoolProxy.execute(new Runnable() {
 				@Override
 				public void run() {
-					String singerPicSong = viewHolder.ksinger.getPicture();
+					Bitmap bitmap = null;
+					String singerPicSong = ksinger.getPicture();
 					if (singerPicSong != null) {
 						String fpath = MyApplication.SINGER_PICTURE_PATH + singerPicSong;
 						
-						viewHolder.bitmap = ImageCache.getResBitmap(fpath, true);
-						if (viewHolder.bitmap == null) {
+						bitmap = ImageCache.getResBitmap(fpath, true);
+						if (bitmap == null) {
 							if (singerPicSong.startsWith("/mnt/")) {// 本地上传到终端歌手数据
-								viewHolder.bitmap = ImageCache.getResBitmap(singerPicSong, true);
+								bitmap = ImageCache.getResBitmap(singerPicSong, true);
 							}
 						}
 					}
 					
-					if(viewHolder.bitmap == null){
-						viewHolder.bitmap = ImageCache.getResBitmap(context, R.drawable.singer_photo);
+					if(bitmap == null){
+						bitmap = ImageCache.getResBitmap(context, R.drawable.singer_photo);
 						
 						// 開啟ws鏈接公網服務器後，下載多語種歌手圖片緩存
 						// 重新加载下载图片请求到下载队列
 						if (MyApplication.isWebSocket) {
-							SingerPicDLManager.getInstance().addDownloadTask(viewHolder.ksinger.getID() + "");
+							SingerPicDLManager.getInstance().addDownloadTask(ksinger.getID() + "");
 						}
 					}
-					// Views may only be touched on the main thread, so the worker hands the holder
-					// to mHandler and the bitmap is applied there.
-					mHandler.sendMessage(mHandler.obtainMessage(0, viewHolder));
+					// Views may only be touched on the main thread, so the worker hands the result
+					// to mHandler and the bitmap is applied there if the holder still shows this singer.
+					final Bitmap result = bitmap;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (viewHolder.ksinger == ksinger) {
+								viewHolder.bitmap = result;
+								viewHolder.singerImage.setImageBitmap(result);// 显示图片
+							}
+						}
+					});
 					}
 				});
 		}		
