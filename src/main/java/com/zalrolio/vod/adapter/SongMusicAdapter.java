@@ -193,7 +193,7 @@ public class SongMusicAdapter implements View.OnClickListener {
 	public boolean setLastItemFocus() {
 		boolean result = false;
 		if (mSongs.size()>0) {
-			mPageListItems[mSongs.size()-1].songPriority.requestFocus();
+			mPageListItems[Math.min(mSongs.size(), show_limit)-1].songPriority.requestFocus();
 			result = true;
 		}
 		return result;
