@@ -79,9 +79,9 @@ public class CloudDataAdapter  implements View.OnClickListener {
                  Kselected song = oneKsongs.get(i);
                  mPageItems[i].data = song ;
                  // PLYFLG values 4, 6, 5 and 1 each show a fixed hint, and 2 means an active
-                 // download. Any other value leaves the previous hint of this reused slot in
-                 // place.
+                 // download. The hint is cleared first, so any other value shows no hint.
                  int state = song.getPLYFLG() ;
+                 ResManager.setTextClear(mPageItems[i].hints);
                  if (state == 4) {
                      mPageItems[i].hints.setText(context.getString(R.string.downloadDefeat));
                  } else if (state == 6) {
