@@ -434,6 +434,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 			if (mViewHold != null && mViewHold.data == mSong) {
 				mViewHold.songName.setTextColor(0xffffffff);
 				mViewHold.songName.setText(mViewHold.data.getSONGNAME());
+				ViewUtil.isGONE(mViewHold.songStatus, View.GONE);
 			}
 			// 显示 扫描文件dialog
 			showVodDbScanDialog();
