@@ -166,8 +166,8 @@ public class SelectedMusicBaseAdapter implements View.OnClickListener {
                             priTime=mTime;
 
                             if(plyflg == 1){
-                                // Row 0 of a page posts message 5 instead of reordering.
-                                if(position == 0){
+                                // Row 0 of page 0 posts message 5 instead of reordering.
+                                if(position == 0 && mPage == 0){
                                     MainActivity.handler.sendEmptyMessage(5);
                                 }else{
                                     // The song gets an XH one below the current minimum, for
