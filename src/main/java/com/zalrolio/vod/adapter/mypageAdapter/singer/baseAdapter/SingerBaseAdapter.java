@@ -62,6 +62,7 @@ public abstract class SingerBaseAdapter implements View.OnClickListener,
 
 				Ksinger singer = oneKsingers.get(i);
 				hold.data = singer;
+				hold.singerBg.setFocusable(true);
 
 				if (!is_TaiWan) {
 					mPageItems[i].name.setText(singer.getName());
