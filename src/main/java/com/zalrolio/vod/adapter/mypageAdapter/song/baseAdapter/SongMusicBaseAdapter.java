@@ -300,6 +300,7 @@ public abstract class SongMusicBaseAdapter {
 			// rebound by updateSongData meanwhile.
 			if (mViewHold != null && mViewHold.data == mSong) {
 				mViewHold.songName.setTextColor(0xffffffff);
+				mViewHold.language.setTextColor(0xffffffff);
 			}
 			showVodDbScanDialog();
 			mSong = null;
