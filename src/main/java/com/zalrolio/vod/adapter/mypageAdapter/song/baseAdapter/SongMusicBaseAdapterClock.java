@@ -127,14 +127,16 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 				// cloud
 				if (song.getCLOUD() == 1) {
 					// 只有当前为GONE时才需要设置为可见
-					if (mPageListItems[i].colud_img.getVisibility() == View.GONE) {
+					if (mPageListItems[i].colud_img != null
+							&& mPageListItems[i].colud_img.getVisibility() == View.GONE) {
 						log("updateSongData 1");
 						ViewUtil.isGONE(mPageListItems[i].colud_img,
 								View.VISIBLE);
 					}
 				} else if (song.getCLOUD() == 0) {
 					// 只有当前为VISIBLE时才需要隐藏
-					if (mPageListItems[i].colud_img.getVisibility() == View.VISIBLE) {
+					if (mPageListItems[i].colud_img != null
+							&& mPageListItems[i].colud_img.getVisibility() == View.VISIBLE) {
 						log("updateSongData 2");
 						ViewUtil.isGONE(mPageListItems[i].colud_img,
 								1);
@@ -185,6 +187,8 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 						if (mCollectArray[i] == COLLECT_UNFORCED) {
 							continue;
 						} else {
+							mPageListItems[i].songCollect
+									.setImageResource(R.drawable.song_collect);
 							mCollectArray[i] = COLLECT_UNFORCED;
 						}
 					}
@@ -195,7 +199,8 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 				ResManager.setTextClear(mPageListItems[i].songName);
 				// A null data marks the slot as empty.
 				mPageListItems[i].data = null;
-				if (mPageListItems[i].colud_img.getVisibility() == View.VISIBLE)
+				if (mPageListItems[i].colud_img != null
+						&& mPageListItems[i].colud_img.getVisibility() == View.VISIBLE)
 					ViewUtil.isGONE(mPageListItems[i].colud_img, 1);
 				if (mColorArray[i] != Color.WHITE) {
 					mPageListItems[i].songName.setTextColor(Color.WHITE);
