@@ -257,12 +257,12 @@ public class SpeechManager {
                                 //界面显示
                                 if (ksong.getCLOUD() == 1){
                                     String txt = "已开始下载 " + ksong.getSINGER() + "-" + ksong.getSONGNAME();
-                                    sendMsg(SHOW_TOAST_DOWNLOAD, SHOW_TOOLTIP_DIALOG, 1, txt);
+                                    HandlerUtil.sendMessageDelayed(mTooltipHandler, mTooltipHandler.obtainMessage(SHOW_TOAST_DOWNLOAD, txt), 0);
                                     //播报点歌成功
                                     playTts("已开始下载" + ksong.getSINGER() + "的" + ksong.getSONGNAME(), 0);
                                 }else{
                                     String txt = "已将 " + ksong.getSINGER() + "-" + ksong.getSONGNAME() + " 加到已点歌单";
-                                    sendMsg(SHOW_TOAST_DOWNLOAD, SHOW_TOOLTIP_DIALOG, 1, txt);
+                                    HandlerUtil.sendMessageDelayed(mTooltipHandler, mTooltipHandler.obtainMessage(SHOW_TOAST_DOWNLOAD, txt), 0);
                                     //播报点歌成功
                                     playTts("已为您点播" + ksong.getSINGER() + "的" + ksong.getSONGNAME(), 0);
                                 }
@@ -1042,10 +1042,10 @@ public class SpeechManager {
                     sendMsg(SHOW_SELECT_SONG, 1, 1, voiceStr);
 
                     // The first timeout tick for this selection fires SELECT_TIMEOUT after now,
-                    // measured against startSelectTime set just below.
-                    HandlerUtil.sendMessageDelayed(mHanlder, mHanlder.obtainMessage(SELECT_SONG, -1, 0), SELECT_TIMEOUT);
+                    // measured against startSelectTime set just before it is posted.
                     mSpeechSrv.startSelectSong();
                     startSelectTime = System.currentTimeMillis();
+                    HandlerUtil.sendMessageDelayed(mHanlder, mHanlder.obtainMessage(SELECT_SONG, -1, 0), SELECT_TIMEOUT);
                     //播报找到歌曲
                     playTts("已找到歌曲", 0);
 
@@ -1067,7 +1067,7 @@ public class SpeechManager {
             }
 
             if (!TextUtils.isEmpty(txt)) {
-                sendMsg(SHOW_TOAST, SHOW_TOAST, 1, txt);
+                HandlerUtil.sendMessageDelayed(mTooltipHandler, mTooltipHandler.obtainMessage(SHOW_TOAST_DOWNLOAD, txt), 0);
             }
             //播放TTS错误信息
             playTts(txt, 0);
