@@ -26,7 +26,7 @@ public class CmdSend implements CmdSendInterface {
 	private Context mContext;
 	private SerialSend mSerialSend;
 	private HashMap<Integer, Cmd> mCmdMap = new HashMap<Integer, Cmd>();
-	private static CmdSend mInstance = null;
+	private static volatile CmdSend mInstance = null;
 	Handler mHandler = null;
 
 	private CmdSend() {
@@ -82,11 +82,11 @@ public class CmdSend implements CmdSendInterface {
 		} else {
 			/** 生成一条消息,等到达一定的时间间隔,再来发送这条命令 */
 			final Message msg = mHandler.obtainMessage(0, cmdCode, 0);
-			// The delay is the elapsed time, not the time remaining. Say the last send was at 0
-			// and a call comes at 30: the retry is posted for 60. At 60 it is still within 100 ms,
-			// so it posts again with delay 60 and sends at 120. Each throttled call posts its own
+			// The delay is the time remaining until strictly more than MSG_TIME has passed. Say the
+			// last send was at 0 and a call comes at 30: the retry is posted for 101 and sends then.
+			// Each throttled call posts its own
 			// retry, and none are merged.
-			mHandler.sendMessageDelayed(msg, delayTime);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - delayTime + 1);
 		}
 		return flag;
 	}
@@ -111,7 +111,7 @@ public class CmdSend implements CmdSendInterface {
 		} else {
 			/** 生成一条消息,等到达一定的时间间隔,再来发送这条命令 */
 			final Message msg = mHandler.obtainMessage(0, cmdCode, 0);
-			mHandler.sendMessageDelayed(msg, delayTime);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - delayTime + 1);
 		}
 		return flag;
 	}
