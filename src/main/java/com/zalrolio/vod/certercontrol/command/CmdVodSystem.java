@@ -29,7 +29,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 			LogUtil.d(TAG +" " +text);
 	}
 	
-	private static CmdVodSystem mInstance ;
+	private static volatile CmdVodSystem mInstance ;
 	
 	public static CmdVodSystem getInstance(){
 		if(mInstance == null){
@@ -80,10 +80,9 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	
 	/**
 	 * Returns true and stamps sendTime when the last send was more than 100 ms ago or lies in the
-	 * future (a negative gap). Otherwise it returns false and posts a retry delayed by the elapsed
-	 * gap, not the remaining time. Example: sent at t=0 and called at t=30, it retries at t=60;
-	 * the gap is 60, so it retries again and goes through at t=120. Every held-back call posts its
-	 * own retry.
+	 * future (a negative gap). Otherwise it returns false and posts a retry delayed by the time
+	 * remaining until more than 100 ms have passed. Example: sent at t=0 and called at t=30, it
+	 * retries and goes through at t=101. Every held-back call posts its own retry.
 	 */
 	private boolean shouldSendCmd(int key){
 		boolean bLeading = false ;
@@ -96,7 +95,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 		long times =  currentTime - cKey.sendTime  ;////与上次执行的时间间隔
 		if(times <= MSG_TIME && times >= 0){  ///时间间隔小 且没到时间
 			Message msg = mHandler.obtainMessage(0,key,0); ///延迟后重新发送
-			mHandler.sendMessageDelayed(msg, times);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - times + 1);
 		} else {  //如果已经到了
 			bLeading = true ;
 			cKey.sendTime = System.currentTimeMillis() ;
@@ -120,7 +119,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 		long times =  currentTime - cKey.sendTime  ;
 		if(times <= MSG_TIME && times >= 0){
 			Message msg = mHandler.obtainMessage(0,key,0); ///延迟后重新发送
-			mHandler.sendMessageDelayed(msg, times);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - times + 1);
 		} else {
 			bLeading = true ;
 			cKey.sendTime = System.currentTimeMillis() ;
