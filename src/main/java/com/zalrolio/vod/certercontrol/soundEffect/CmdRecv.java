@@ -45,10 +45,10 @@ public class CmdRecv {
 		LogUtil.i("EffectSerialManager len="+parLen+" recv="+recv);
 		byte [] array = StringUtil.hex2byte(recv);
 		//  数据包长度不大于 5 时不去解析
-		if ( array.length > 5){
+		if ( array.length > 5 && parLen >= 0 && parLen + 4 < array.length){
 			this.command = array[3];
 			this.length = array[2];
-			// A length byte larger than the received data throws while copying. Header and header
+			// A frame whose length byte does not fit the received data is not parsed. Header and header
 			// type keep their defaults, whatever was received.
 			this.parameter = new byte[parLen];
 			for (int i = 0; i < parameter.length; i++) {
