@@ -304,8 +304,8 @@ public class EffectSerialManager {
                                 if (isOpen) {
                                     LogUtil.i(TAG + " " + "read=" + recInfo);
                                 }
-                                // At least 6 hex chars are needed to read the size byte. Returning
-                                // here ends run(), so this thread does no further reads. A lone
+                                // At least 6 hex chars are needed to read the size byte. Breaking
+                                // here keeps the partial text for the next read. A lone
                                 // "03" left over first sends the second half of a pending sendMax1
                                 // or sendMin1 pair, chosen by type.
                                 if (recInfo.length() < 6) {
@@ -320,8 +320,9 @@ public class EffectSerialManager {
                                         } else if (type == 2) {
                                             sendMin2();
                                         }
+                                        recInfo = "";
                                     }
-                                    return;
+                                    break;
                                 }
                                 // Each frame is hex text; the third byte (chars 4-5) gives its
                                 // size, so the whole frame is (n + 4) * 2 chars. For example "03"
