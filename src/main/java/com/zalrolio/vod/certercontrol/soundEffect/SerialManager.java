@@ -92,8 +92,10 @@ public class SerialManager {
             LogUtil.i(TAG + " " + "start send msg:" + StringUtil.byte2hex(msg, msg.length));
             if (mOutputStream != null) {
                 mOutputStream.write(msg);
+                LogUtil.i(TAG + " " + "send msg success");
+            } else {
+                ret = false;
             }
-            LogUtil.i(TAG + " " + "send msg success");
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
@@ -109,9 +111,11 @@ public class SerialManager {
             for (byte temp : bytesTempSend) {
                 LogUtil.i(TAG + " " + (temp));
             }
-            if (mOutputStream != null) {
-                mOutputStream.write(bytesTempSend);
+            if (mOutputStream == null) {
+                LogUtil.e(TAG + " " + "send failure");
+                return success;
             }
+            mOutputStream.write(bytesTempSend);
             LogUtil.i(TAG + " " + "send succeed");
             return true;
         } catch (IOException e) {
@@ -164,29 +168,26 @@ public class SerialManager {
 
     public boolean sendMode1() {
         modeKtv modeKtv = new modeKtv();
-        LoadAudioMode(modeKtv.du561_effect);
-        return true;
+        return LoadAudioMode(modeKtv.du561_effect);
     }
 
     public boolean sendMode2() {
         modePopular modePop = new modePopular();
-        LoadAudioMode(modePop.du561_effect);
-        return true;
+        return LoadAudioMode(modePop.du561_effect);
     }
 
     public boolean sendMode3() {
         modeProfession modeProfession = new modeProfession();
-        LoadAudioMode(modeProfession.du561_effect);
-        return true;
+        return LoadAudioMode(modeProfession.du561_effect);
     }
 
     public boolean sendMode4() {
         modeScene modeScene = new modeScene();
-        LoadAudioMode(modeScene.du561_effect);
-        return true;
+        return LoadAudioMode(modeScene.du561_effect);
     }
 
-    private void LoadAudioMode(byte[] buff) {
+    private boolean LoadAudioMode(byte[] buff) {
+        boolean ret = true;
         byte control;
         byte packet_len;
         byte[] packet_buf;
@@ -213,7 +214,7 @@ public class SerialManager {
                     }
                     SerialManager.Cmd cmd = SerialManager.this.new Cmd(control, packet_len, packet_buf);
                     LogUtil.i(TAG + " " + "count hex=" + cmd.getHexString());
-                    send(cmd.getByte());
+                    ret &= send(cmd.getByte());
                 } else {
                     LogUtil.i(TAG + " " + "parser error");
                 }
@@ -221,6 +222,7 @@ public class SerialManager {
                 position++;
             }
         }
+        return ret;
     }
 
 
