@@ -255,7 +255,7 @@ public class CloudDao {
         return false;
     }
 
-    public Kselected getSongByUrl(String url) {
+    public synchronized Kselected getSongByUrl(String url) {
         if (!isInit)
             return null;
 
@@ -273,7 +273,7 @@ public class CloudDao {
         return null;
     }
 
-    public Kselected getSongByPath(String path) {
+    public synchronized Kselected getSongByPath(String path) {
         if (!isInit)
             return null;
 
@@ -440,7 +440,7 @@ public class CloudDao {
     /***
      * 设置正在下载属性
      */
-    public void setDownloadingPLYFLG(long xh) {
+    public synchronized void setDownloadingPLYFLG(long xh) {
         if (!isInit)
             return;
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
