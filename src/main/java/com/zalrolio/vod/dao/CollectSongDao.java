@@ -208,7 +208,7 @@ public class CollectSongDao {
 	 * 不会删除本地歌曲
 	 * @param songBm 歌曲编码
 	 */
-	public void deleteCollectSong(String userOn, String songBm) {
+	public synchronized void deleteCollectSong(String userOn, String songBm) {
 		if (!TextUtils.isEmpty(userOn)) {
 			// Iterating a CopyOnWriteArrayList walks a snapshot, so removing inside the loop does
 			// not throw, and it removes every matching duplicate.
