@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CollectUserDao {
 	private static final boolean DBG = true;
-	private static CollectUserDao sInstance = null;
+	private static volatile CollectUserDao sInstance = null;
 
 	public Context context;
 	/**
@@ -34,7 +34,7 @@ public class CollectUserDao {
 	/**
 	 * 用户列表缓存是否已初始化
 	 */
-	private static boolean isInit = false;
+	private static volatile boolean isInit = false;
 
 	private CollectUserDao(Context context) {
 		this.context = context;
