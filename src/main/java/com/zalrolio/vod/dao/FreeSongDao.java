@@ -73,7 +73,7 @@ public class FreeSongDao {
                             }
 
                         }
-                    }else{
+                    }else if(TextUtils.isEmpty(query.lang) || ksong.getLANG().equals(query.lang)){
                         count ++;
                     }
                 }
@@ -165,7 +165,7 @@ public class FreeSongDao {
                             }
 
                         }
-                    }else{
+                    }else if(TextUtils.isEmpty(query.lang) || ksong.getLANG().equals(query.lang)){
                         songs.add(ksong);
                     }
                 }
