@@ -41,7 +41,7 @@ public class KsingerDao {
 	private final static boolean DBG = false;
 
 	/* 单例对象 */
-	private static KsingerDao sInstance = null;
+	private static volatile KsingerDao sInstance = null;
 
 	public Context context;
 	private DbSrv mApp;
@@ -226,16 +226,18 @@ public class KsingerDao {
 				if (number > 0) {
 					// The task works out num and start again from the cache when it runs, so the
 					// window it loads can differ from number above. addAllKsinger is not
-					// synchronized, so the task runs without this object's lock.
+					// synchronized, so the task takes this object's lock itself.
 					ThreadFactory.getNormalPool().execute(new Runnable() {
 						@Override
 						public void run() {
-							SingerQuery q1 = (SingerQuery) query.clone();
-							q1.num = mSingerCache
-									.shouldLoadDataSize(query.startIndex);
-							q1.startIndex = mSingerCache
-									.sholdLoadStartIndex(query.startIndex);
-							addAllKsinger(q1);
+							synchronized (KsingerDao.this) {
+								SingerQuery q1 = (SingerQuery) query.clone();
+								q1.num = mSingerCache
+										.shouldLoadDataSize(query.startIndex);
+								q1.startIndex = mSingerCache
+										.sholdLoadStartIndex(query.startIndex);
+								addAllKsinger(q1);
+							}
 						}
 					});
 				}
@@ -315,7 +317,7 @@ public class KsingerDao {
 
 		/* 修改缓存数据 */
 		ArrayList<Ksinger> al = mSingerCache.getData(mSingerCache.getLastKey()
-				- mSingerCache.getFirstKey() + 1, mSingerCache.getLastKey());
+				- mSingerCache.getFirstKey() + 1, mSingerCache.getFirstKey());
 		// Only singers already in the cache are updated in place. Unlike the other writers, the
 		// cache is not reset here.
 		for (Ksinger s : al) {
