@@ -39,7 +39,7 @@ public class KsongDao {
     public Context context;
     private static final String TAG = "KsongDao";
     private static final boolean DBG = true;
-    private static KsongDao sInstance = null;
+    private static volatile KsongDao sInstance = null;
     private DbSrv mDbSrv;
     private EntityCache<Ksong> mSongsCache;
     private NumberCache mSongNumberCache;
@@ -331,7 +331,7 @@ public class KsongDao {
      */
     public synchronized void updateSongORDERTIMES(Ksong ksong) {
         ArrayList<Ksong> list = mSongsCache.getData(mSongsCache.getLastKey() - mSongsCache.getFirstKey() + 1,
-                mSongsCache.getLastKey());
+                mSongsCache.getFirstKey());
         for (Ksong ksongCache : list) {
             if (ksongCache.getSONGBM().equals(ksong.getSONGBM())) {
                 ksongCache.setORDERTIMES(ksong.getORDERTIMES());
@@ -560,7 +560,7 @@ public class KsongDao {
      * 功能： 根据给定的主键的值删除记录
      */
     public synchronized void deleteManagerSong(String songBm) {
-        if (mDbSrv != null) {
+        if (mDbSrv != null && mDbSrv.getDbService() != null) {
             try {
                 Song song = new Song();
                 song.songBM = songBm;
@@ -803,14 +803,6 @@ public class KsongDao {
             ksong.setSPELL(ksong.getSPELL().toUpperCase());
         }
 
-        if (mDbSrv.getDbService() != null) {
-            try {
-                mDbSrv.getDbService().addSong(Song.buildSong(ksong));
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-
         String sql = "insert into songs ";
         sql += "(";
         sql += Col.songBM() + ", ";
@@ -868,10 +860,10 @@ public class KsongDao {
      */
     public synchronized void deleteSongByInexistence(String filename) {
         ArrayList<Ksong> list = mSongsCache.getData(mSongsCache.getLastKey() - mSongsCache.getFirstKey() + 1,
-                mSongsCache.getLastKey());
+                mSongsCache.getFirstKey());
         for (Ksong ksong : list) {
             if (ksong.getFILENAME().equals(filename)) {
-                list.remove(ksong);
+                clearCache();
                 break;
             }
         }
