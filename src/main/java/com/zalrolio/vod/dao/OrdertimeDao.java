@@ -225,7 +225,7 @@ public class OrdertimeDao {
 		ArrayList<RankData> addList = new ArrayList<RankData>();
 		logd("dbList.size=" + dbList.size());
 		// Nothing happens unless the table has rows. The file is then rewritten with file and db
-		// counts merged, and the table is cleared.
+		// counts merged, and the table is cleared once the write succeeds.
 		if(dbList.size() > 0){
 			ArrayList<RankData> txtList = getOrdertimeTxtData(path);
 			logd("txtList.size=" + txtList.size());
@@ -261,18 +261,22 @@ public class OrdertimeDao {
 
 			// 写
 			String tempPath;
+			boolean ret;
 			tempPath = FileUtil.getTempPath(new File(path).getParent());
 			if(tempPath != null){
-				boolean ret = writeData(tempPath, txtData);
+				ret = writeData(tempPath, txtData);
 				if(ret){
 					ScFile.remove(path);
 					ScFile.rename(tempPath, path);
 				}
 			}else{
-				writeData(path, txtData);
+				ret = writeData(path, txtData);
 			}
 			
 			logd("txtArr.size=" + txtData.length + " write finish");
+			if(!ret){
+				return;
+			}
 			// 清空
 			SQLiteDatabase wd = dbUtil.getWritableDatabase();
 			String sql = "delete from " + tableName + ";";
