@@ -393,6 +393,7 @@ private CopyOnWriteArrayList<KpublicSong> mPublicSongCacheList = new CopyOnWrite
 			if(kpublicSong.getXH() == XH) {
 				kpublicSong.setXH(publicSong.getXH());
 				kpublicSong.setSONGBM(publicSong.getSONGBM());
+				kpublicSong.setSONGNAME(publicSong.getSONGNAME());
 				kpublicSong.setSINGER(publicSong.getSINGER());
 				kpublicSong.setSONGTYPE(publicSong.getSONGTYPE());
 				kpublicSong.setLANG(publicSong.getLANG());
@@ -552,7 +553,7 @@ private CopyOnWriteArrayList<KpublicSong> mPublicSongCacheList = new CopyOnWrite
 					kpublicsongs.add(kpublicsong);
 			}
 			else if(query.publicSongFlag > -1) {
-				if(query.publicSongFlag == query.publicSongFlag)
+				if(query.publicSongFlag == 4 || publicsong.getPLYFLG() == query.publicSongFlag)
 					kpublicsongs.add(kpublicsong);
 			}
 			else
