@@ -26,7 +26,7 @@ public class RecordSongDao {
 	private static RecordSongDao sInstance = null;
 	private CopyOnWriteArrayList<Krecord> mRecordCacheList = new CopyOnWriteArrayList<Krecord>();
 	private VOD_UserDBUtil dbUtil;
-	private static boolean isInit = false;
+	private static volatile boolean isInit = false;
 	private final int CACHE_SIZE = 100;
 	public Context mContext;
 	private static final boolean DBG = true;
@@ -268,11 +268,11 @@ public class RecordSongDao {
 			// Walks the cache from the end and skips the first PageStart entries. For example,
 			// with 10 records, PageStart 3 and LoadSize 4, it returns the clones at indices 6, 5,
 			// 4 and 3. A LoadSize of 0 returns an empty list.
-			if (k >= PageStart) {
-				ret.add(ksong.clone());
-			}
 			if (ret.size() == LoadSize) {
 				break;
+			}
+			if (k >= PageStart) {
+				ret.add(ksong.clone());
 			}
 			i--;
 
