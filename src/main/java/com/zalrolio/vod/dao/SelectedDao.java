@@ -745,6 +745,7 @@ public class SelectedDao {
 		if (DBG) {
 			LogUtil.d("perter updateXH newXH=" + XH + "  oldId=" + songbm);
 		}
+		long oldXH = 0;
 		
 		boolean isUpdate = false;
 		
@@ -752,6 +753,7 @@ public class SelectedDao {
 			mListLock.lock();
 			for (Kselected ksong : mSelectedCacheList) {
 				if (ksong.getPLYFLG() == 1 && ksong.getSONGBM().equals(songbm)) {
+					oldXH = ksong.getXH();
 					ksong.setXH(XH);
 					LogUtil.d("perter updateXH=" + ksong.getSONGBM() + " name=" + ksong.getSONGNAME());
 					isUpdate = true;
@@ -764,7 +766,7 @@ public class SelectedDao {
 		
 		if (isUpdate) {
 			sort();
-			DaoUtil.excelUserSql("update select_songs set XH = '" + XH + "' where SONGBM = '" + songbm.replace("'", "''") + "';");
+			DaoUtil.excelUserSql("update select_songs set XH = '" + XH + "' where XH = '" + oldXH + "';");
 			WebSend.getInstance().notifySelectChange();
 		}
 	}
@@ -787,11 +789,12 @@ public class SelectedDao {
 			mListLock.lock();
 			for (Kselected ksong : mSelectedCacheList) {	
 				// Setting 2 first demotes whatever is playing to played, then promotes id, so at
-				// most one song is playing. Only the row for id is written below; the demoted song
-				// changes in the cache only.
+				// most one song is playing. The demoted song's row is written here; the row for id
+				// is written below.
 				if (PLYFLG == 2) {// case: nextSong -> currentSong
 					if (ksong.getPLYFLG() == 2) {
 						ksong.setPLYFLG(3);             // 正在播放-->已播放
+						DaoUtil.excelUserSql("update select_songs set PLYFLG = 3 where XH= '" + ksong.getXH() + "';");
 					}
 					if (ksong.getXH() == id) {
 						ksong.setPLYFLG(PLYFLG);             // 等待播放-->正在播放
