@@ -174,7 +174,7 @@ public class USBSongDao {
 
     /**
      * Picks where songs and cache live. A drive whose stored .usbId equals the saved storage
-     * choice wins. With no drives, or when the last drive's existing id matches nothing,
+     * choice wins. With no drives, or when no drive's id matches,
      * /mnt/sdcard is used.
      */
     public void initUsbAvailablePath() {
@@ -202,10 +202,10 @@ public class USBSongDao {
                         MyApplication.EXTERNAL_CACHE_DIR = usbPaths.get(i).getAbsolutePath() + "/cache/" ;
                         isUseStorage = true;
                     }
-                    if (i == usbPaths.size() - 1 && !isUseStorage){//循环到最后，任然没有保存在此ID，使用内存卡
-                        MyApplication.VIDEO_ROOT_PATH = "/mnt/sdcard/songs/";
-                        MyApplication.EXTERNAL_CACHE_DIR = "/mnt/sdcard/cache/" ;
-                    }
+                }
+                if (i == usbPaths.size() - 1 && !isUseStorage){//循环到最后，任然没有保存在此ID，使用内存卡
+                    MyApplication.VIDEO_ROOT_PATH = "/mnt/sdcard/songs/";
+                    MyApplication.EXTERNAL_CACHE_DIR = "/mnt/sdcard/cache/" ;
                 }
             }
 
@@ -226,8 +226,11 @@ public class USBSongDao {
         if (existUsbMaps(path)) {
             try {
                 mListLock.lock();
-                usbMaps.get(path).clear();
-                usbMaps.remove(path);
+                CopyOnWriteArrayList<KusbSong> list = usbMaps.get(path);
+                if (list != null) {
+                    list.clear();
+                    usbMaps.remove(path);
+                }
             }finally {
                 mListLock.unlock();
             }
@@ -645,7 +648,7 @@ public class USBSongDao {
      * the current drive's list.
      */
     private boolean addRetIsBreak(ArrayList<KusbSong> ret,KusbSong movie,int[] count,long pageSize,long startIndex){
-        if (count[0] >= startIndex || pageSize == 0) {
+        if (pageSize == 0 || (count[0] >= startIndex && ret.size() < pageSize)) {
             ret.add(movie.clone());
         }
         if (pageSize != 0&& ret.size() == pageSize) {
