@@ -11,6 +11,9 @@ import com.zalrolio.vod.dao.DaoUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import sc.common.lib.ScFile;
 
@@ -47,23 +50,30 @@ public class VOD_UserDBUtil extends SQLiteOpenHelper {
                     if(Looper.myLooper() == Looper.getMainLooper()) {//在主线程直接创建
                         dbUtil = new VOD_UserDBUtil(context, name);
                     }else {//非主线程时交给主线程创建
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        final FutureTask<VOD_UserDBUtil> task = new FutureTask<VOD_UserDBUtil>(new Callable<VOD_UserDBUtil>() {
                             @Override
-                            public void run() {
-                                dbUtil = new VOD_UserDBUtil(context, name);
+                            public VOD_UserDBUtil call() {
+                                return getUserDbUtil(context, name);
                             }
                         });
+                        new Handler(Looper.getMainLooper()).post(task);
 
-                        // The waiting thread holds the class lock while it polls every 20 ms. The
-                        // main thread must not call this method meanwhile: it would block on that
-                        // lock, and the posted construction could then never run. An interrupt is
-                        // printed and the wait goes on.
-                        while (dbUtil == null) {//阻塞等待主线程
+                        // The waiting thread releases the class lock while it polls every 20 ms, so
+                        // the main thread may call this method meanwhile. An interrupt is printed
+                        // and the wait goes on; a construction failure is rethrown here.
+                        while (!task.isDone()) {//阻塞等待主线程
                             try {
-                                Thread.sleep(20);
+                                VOD_UserDBUtil.class.wait(20);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        try {
+                            task.get();
+                        } catch (ExecutionException e) {
+                            throw new RuntimeException(e.getCause());
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
                         }
                     }
                 }
