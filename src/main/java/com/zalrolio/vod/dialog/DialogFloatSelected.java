@@ -152,12 +152,21 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
                     // Skipped once hidden. The query runs on a pool thread and the result is
                     // posted back, so the adapter only changes on the main thread.
                     if(isShowing()){
+                        final int flag = plyflg;
                         ThreadFactory.getNormalPool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Always the first page, so at most 100 rows are shown.
-                                mSelects = querySelectedSongData(0);
-                                mHandler.sendEmptyMessage(REFRESH_DATA_VIEW);
+                                final List<Kselected> result = SelectedDao.getInstance().getAllSelected(show_limit, 0, flag);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (flag == plyflg) {
+                                            mSelects = result;
+                                            refreshDataView();
+                                        }
+                                    }
+                                });
                             }
                         });
                     }
