@@ -158,6 +158,12 @@ public class DialogVersion extends BaseDialog {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		mContext.unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
 	protected void finalize() throws Throwable {
 		KtvLog.d(getClass().getSimpleName() + " finalize");
 		super.finalize();
