@@ -102,9 +102,10 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 			if (!isEquals(vox_mode1)) {
 				state = mSerialManager.sendMode1();
 				setView(vox_mode1, state);
-				// mode is recorded whether or not the send succeeded, and the next show highlights
-				// it.
-				mode = 1;
+				// mode is recorded only when the send succeeded, and the next show highlights it.
+				if (state) {
+					mode = 1;
+				}
 			}
 			break;
 		case R.id.vox_mode2:
@@ -112,7 +113,9 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 			if (!isEquals(vox_mode2)) {
 				state = mSerialManager.sendMode2();
 				setView(vox_mode2, state);
-				mode = 2;
+				if (state) {
+					mode = 2;
+				}
 			}
 			break;
 		case R.id.vox_mode3:
@@ -120,7 +123,9 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 			if (!isEquals(vox_mode3)) {
 				state = mSerialManager.sendMode3();
 				setView(vox_mode3, state);
-				mode = 3;
+				if (state) {
+					mode = 3;
+				}
 			}
 			break;
 		case R.id.vox_mode4:
@@ -128,7 +133,9 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 			if (!isEquals(vox_mode4)) {
 				state = mSerialManager.sendMode4();
 				setView(vox_mode4, state);
-				mode = 4;
+				if (state) {
+					mode = 4;
+				}
 			}
 			break;
 		default:
