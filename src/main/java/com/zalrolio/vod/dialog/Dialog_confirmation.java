@@ -119,6 +119,7 @@ public class Dialog_confirmation extends BaseDialog{
 	public void initView(View layout) {
 		TextView titleTv = (TextView) layout.findViewById(R.id.text_dialog_title);
 		if (title != null) {
+			titleTv.setText(title);
 			titleTv.setVisibility(View.VISIBLE);
 		} else {
 			titleTv.setVisibility(View.INVISIBLE);
@@ -126,16 +127,22 @@ public class Dialog_confirmation extends BaseDialog{
 
 		text_dialog_text = (TextView) layout.findViewById(R.id.text_dialog_text);
 		if (message != null) {
-			// The title view's visibility is set again here, so its final state follows message,
-			// not title.
-			titleTv.setVisibility(View.VISIBLE);
+			// The message view's visibility follows message; the title view keeps its state from
+			// title.
+			text_dialog_text.setVisibility(View.VISIBLE);
 			text_dialog_text.setText(message);
 		} else {
-			titleTv.setVisibility(View.INVISIBLE);
+			text_dialog_text.setVisibility(View.INVISIBLE);
 		}
 
 		btn_dialog_confirm = (TextView) layout.findViewById(R.id.btn_dialog_ok);
 		btn_dialog_cancel = (TextView) layout.findViewById(R.id.btn_dialog_cancle);
+		if (positiveButtonText != null) {
+			btn_dialog_confirm.setText(positiveButtonText);
+		}
+		if (negativeButtonText != null) {
+			btn_dialog_cancel.setText(negativeButtonText);
+		}
 		// Without a listener the button has no click handler and does not dismiss the dialog.
 		if (positiveButtonClickListener != null) {
 			btn_dialog_confirm.setOnClickListener(new View.OnClickListener() {
