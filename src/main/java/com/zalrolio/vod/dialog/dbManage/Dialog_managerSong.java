@@ -281,8 +281,8 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 									KsongDao dao = KsongDao.getInstance();
 									// Stops at the first checked song that is currently playing.
 									// Songs checked before it have already been removed and those
-									// after it are left alone. Because this returns, the refresh
-									// posted below never runs, and the list is not re-queried.
+									// after it are left alone. The refresh posted below still
+									// runs, so the list is re-queried.
 									for (int i = 0; i < mSongs.size(); i++){
 										Ksong ksong = mSongs.get(i);
 										// Entries whose code is null or the literal text "null"
@@ -308,7 +308,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 																dismissLoading();
 															}
 														}, 1000);
-												return;
+												break;
 											}
 
 											// The path is looked up before the row is changed and
