@@ -43,7 +43,7 @@ public class Secure{
 	 */
 	public static boolean wirtePwd(String password){
 		
-		if(password==null&&!isNumeric(password)){
+		if(password==null||password.length()!=8){
 			KtvLog.d("pwd="+password+"  is illegal!!");
 			return false;
 		}
@@ -245,19 +245,28 @@ public class Secure{
     }
 	
 	private static void writeFile(String fileName, byte[] bytes) throws IOException{
+		FileOutputStream fout = null;
 		try{
-			FileOutputStream fout =new FileOutputStream(fileName);
+			fout =new FileOutputStream(fileName);
 			fout.write(bytes);
 			fout.close();		
-		}catch(Exception e){
+		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
+		}finally{
+			if(fout!=null){
+				try{
+					fout.close();
+				}catch(IOException ignored){
+				}
+			}
 		}
 	}
 	
 	
 	public static boolean saveBgPwd(String password){
 		
-		if(password==null&&!isNumeric(password)){
+		if(password==null){
 			KtvLog.d("pwd="+password+"  is illegal!!");
 			return false;
 		}
