@@ -44,6 +44,9 @@ public class ConnectInfo {
 	 * false.
 	 */
 	public boolean equals(Object o) {
+		if (!(o instanceof ConnectInfo)) {
+			return false;
+		}
 		ConnectInfo info = (ConnectInfo) o;
 		if ((ip != null && ip.equals(info.ip) && guid != info.guid) 
 				|| (guid == info.guid && (ip == null || !ip.equals(info.ip)))) {
