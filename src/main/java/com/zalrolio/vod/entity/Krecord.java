@@ -150,6 +150,10 @@ public class Krecord implements IEntity{
 		krecord.setPATH(PATH);
 		krecord.setFILENAME(FILENAME);
 		krecord.setPLYFLG(PLYFLG);
+		krecord.setMUSICTRACK(MUSICTRACK);
+		krecord.setMAXVOL(MAXVOL);
+		krecord.setMINVOL(MINVOL);
+		krecord.setVOLUME(VOLUME);
 		krecord.setLANG(LANG);
 		krecord.setSONGTYPE(SONGTYPE);
 		krecord.setSPELL(SPELL);
