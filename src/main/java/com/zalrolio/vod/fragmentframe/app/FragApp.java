@@ -56,6 +56,7 @@ public class FragApp extends FrBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == SHOW_DATA) {
+				mListInfo = (List<ResolveInfo>) msg.obj;
 				LogUtil.i(TAG+" "+"FragmentApk:更新数据：" + mListInfo.size());
 				mApkGridAdapter.updateData(mListInfo, false);
 				mApkGridAdapter.notifyDataSetChanged();
@@ -86,6 +87,12 @@ public class FragApp extends FrBaseFragment {
 		mMainViewBase = MainActivityFactory.getInstance();
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	private void initView(View view) {
@@ -143,8 +150,8 @@ public class FragApp extends FrBaseFragment {
 			ThreadFactory.getNormalPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					mListInfo = ApkPackageUtil.getInstallAPK(mContext);
-					mHandler.sendEmptyMessage(SHOW_DATA);
+					List<ResolveInfo> list = ApkPackageUtil.getInstallAPK(mContext);
+					mHandler.obtainMessage(SHOW_DATA, list).sendToTarget();
 				}
 			});
 		}
