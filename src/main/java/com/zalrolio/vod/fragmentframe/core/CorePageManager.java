@@ -167,8 +167,9 @@ public class CorePageManager {
      */
     private String readFileFromAssets(Context context, String fileName) {
         String ret = "";
+        InputStreamReader inputReader = null;
         try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+            inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line;
             // readLine drops line breaks, so lines are joined with nothing between them.
@@ -177,6 +178,14 @@ public class CorePageManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
@@ -243,6 +252,7 @@ public class CorePageManager {
         if(fragment != null){
             // Flag 0 pops the back-stack entries above the one named, leaving that entry in place.
             fragmentManager.popBackStackImmediate(name, 0);
+            openPageWithNewFragmentManager(fragmentManager, name, bundle, Anim, true);
         }else{ //如果不存在，放入FragmentManager
             fragment = openPageWithNewFragmentManager(fragmentManager, name, bundle,  Anim, true);
         }
