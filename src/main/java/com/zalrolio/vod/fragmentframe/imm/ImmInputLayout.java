@@ -248,6 +248,7 @@ public class ImmInputLayout implements View.OnClickListener {
 							SongQuery query = new SongQuery();
 							FrBaseFragment fragment = FragmentUtil.getFragment();
 							if (fragment instanceof FragSong) {
+								query.songName = input_search.getText().toString();
 								if (ishwResult) {
 									// Drops the auto-added last character before appending the
 									// tapped one. For example, "ab" auto-completed to "abc", then
@@ -278,6 +279,7 @@ public class ImmInputLayout implements View.OnClickListener {
 								query.songName = query.songName + c;
 								input_search.setText(query.songName);
 							} else {
+								query.singer = input_search.getText().toString();
 								if (ishwResult) {
 									if (isAutoAdd) {
 										String songName = input_search.getText()
