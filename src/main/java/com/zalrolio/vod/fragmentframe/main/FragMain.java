@@ -62,6 +62,12 @@ public class FragMain extends FrBaseFragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
 		// ---------------------------------------------------
