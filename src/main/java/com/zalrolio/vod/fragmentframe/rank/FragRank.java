@@ -47,6 +47,7 @@ public class FragRank extends FrBaseFragment implements
 	int 					kpageNo;//当前条件总页数
 	int 					offset=0;
 	int   				show_limit=6;
+	private int 			loadSeq=0;//最近一次查询序号
 	/**
 	 * The query's page size starts as show_limit.
 	 */
@@ -109,8 +110,7 @@ public class FragRank extends FrBaseFragment implements
 		// Page count is the ceiling of ksum / show_limit and never less than 1. With show_limit 6:
 		// 13 songs gives 3 pages, 12 gives 2, and 0 to 5 give 1.
 		num=ksongs.size();
-		// The total is counted with the same mQuery filter used for the page rows.
-		ksum = mKsongDao.getKsongNum(mQuery);
+		// ksum is counted by the load task with the same mQuery filter used for the page rows.
     // 当歌曲数量小于列表单页可显示的数量，那么最大页码就为1页
 		if(ksum < show_limit){
 			kpageNo = 1;
@@ -128,8 +128,8 @@ public class FragRank extends FrBaseFragment implements
 	// 异步查询排行榜歌曲
 	private void searchSongData() {
 		// Each call starts a new AsyncTask. mQuery, ksongs, num, ksum and kpageNo are written on
-		// its background thread.
-		new MyLoadDataTask().execute();
+		// the UI thread, and only the latest task's results are applied.
+		new MyLoadDataTask(++loadSeq).execute();
 	}
 	
 	// 初始化异步查询歌曲页面布局
@@ -315,8 +315,17 @@ public void setClickFocusViewBackground(){
 	  }
 	
 	private class MyLoadDataTask extends AsyncTask {
+		private final int seq;
+		private List<Ksong> rows;
+		private int total;
+
+		MyLoadDataTask(int seq) {
+			this.seq = seq;
+		}
+
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected void onPreExecute() {
+			super.onPreExecute();
 			// Forces the page size back to show_limit before the offset is derived from it.
 			if(mQuery.number!=show_limit){
 				mQuery.number=show_limit;
@@ -324,14 +333,24 @@ public void setClickFocusViewBackground(){
 			// The row offset comes from the 1-based pageIndex (0 before the first load), e.g.
 			// pageIndex 3 with 6 rows per page starts at row 12.
 			mQuery.startIndex = show_limit*Math.max(pageIndex - 1, 0);
-			ksongs=mKsongDao.getAllKsong(mQuery);
-			initPage();
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			rows=mKsongDao.getAllKsong(mQuery);
+			total=mKsongDao.getKsongNum(mQuery);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (seq != loadSeq) {
+				return;
+			}
+			ksongs=rows;
+			ksum=total;
+			initPage();
 			// Every finished load sets pageIndex and the page label back to 1.
 			updatePageNumberView(1);
 			init();
