@@ -362,6 +362,7 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 			save();
 		}else {
 			recordTime.setText("00:00");
+			isStartClick = false;
 		}
 	}
 	
@@ -423,10 +424,12 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 								String recordPath = MyApplication.RECORD_DIR + mSelected.getSONGBM()+"_"+ DateUtil.getTimeByFomat("yyyyMMddHHmmssSS")+".mp3";
 								KtvLog.d("save record, savePath=" + savePath + " recordPath=" + recordPath);
 								File srcFile = new File(savePath);
-								// The temporary file is deleted and the record row is added
-								// whether or not this copy returns true.
+								// When this copy fails, the temporary file is kept and no record
+								// row is added.
 								if (!FileUtil.copyFileByCache(savePath, recordPath, null)) {
 									KtvLog.d("copy file error");
+									HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+									return;
 								}
 								srcFile.delete();//删除临时文件
 								
