@@ -229,9 +229,7 @@ public class OSS_ShareManager
 			public void run()
 			{
 				try {
-					//1更新录音表
-					RecordSongDao.getInstance().updateRecordPath(record.getXH(), mUrl);
-					//2上传服务器
+					//上传服务器，成功后更新录音表
 					Tview_Result result = Tview_WebService.RecordAdd(USERNAME, PWD, record.getSONGBM(), record.getSONGNAME(), record.getSINGER(), record.getFILENAME(), mUrl);
 					if(result == null)//返回null，访问服务器失败
 					{
@@ -241,10 +239,14 @@ public class OSS_ShareManager
 					{
 						if(result.getCode() == 101)//101	返回成功，跳出二维码，可以进行分享
 						{
+							RecordSongDao.getInstance().updateRecordPath(record.getXH(), mUrl);
 							HandlerUtil.sendEmptyMessageDelayed(mHandler, SHOW_QRCODE, 500);
 						}else if(result.getCode() == 102) //102	返回失败，分享失败
 						{
 							new DeleteObjectSamples(oss, bucket).deleteObject(mOssPath); //删除OSS中的录音文件
+							mHandler.sendEmptyMessage(UPLOAD_FAILURE);
+						}else //其他返回码，分享失败
+						{
 							mHandler.sendEmptyMessage(UPLOAD_FAILURE);
 						}
 					}
