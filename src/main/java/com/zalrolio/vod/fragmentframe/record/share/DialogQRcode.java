@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.zalrolio.vod.MyApplication;
 import com.zalrolio.vod.dialog.BaseDialog;
 import com.zalrolio.vod.entity.Krecord;
@@ -87,14 +90,24 @@ public class DialogQRcode extends BaseDialog implements android.view.View.OnClic
 	public void show(String name, String pass, Krecord krecord, final View view) {
 		if (!isShowing()) {
 			show();
-			String path = MyApplication.WEB_SERVICE + "/tviewRecord/login.do" + "?NAME=" + name + "&PASS=" + pass + "&FILENAME=" + krecord.getFILENAME();
+			if (createWebQRImage == null)
+				createWebQRImage = new CreateQRImage((ImageView) findViewById(R.id.qrcode_web_iv), 150, 150, 1);
+			String path = MyApplication.WEB_SERVICE + "/tviewRecord/login.do" + "?NAME=" + encode(name) + "&PASS=" + encode(pass) + "&FILENAME=" + encode(krecord.getFILENAME());
 			// 日志中不输出密码
-			LogUtil.i("分享登录的二维码："+path.replace("&PASS=" + pass, "&PASS=***"));
+			LogUtil.i("分享登录的二维码："+path.replace("&PASS=" + encode(pass), "&PASS=***"));
 			qrcodeName.setText("歌名："+krecord.getSONGNAME());
 			qrcodeSinger.setText("歌星："+krecord.getSINGER());
 			
 			createWebQRImage.createQRImage(path);
 			qrcode_close_iv.requestFocus();
+		}
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
 		}
 	}
 
