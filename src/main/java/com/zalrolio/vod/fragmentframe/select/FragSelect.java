@@ -254,9 +254,10 @@ public class FragSelect extends FrBaseFragment implements View.OnFocusChangeList
 				FragmentUtil.setFragment(FragSelect.this);
 				plyflg = 1;
 				mHandler.sendEmptyMessage(SEARCH_SELECT_DATA);
-				// setBackground(oldFocusView) runs after requestFocus, so the highlight of the
-				// last clicked tab is applied last.
+				// oldFocusView is reset to the select tab so the highlight matches the list
+				// loaded above.
 				selectedSelect.requestFocus();
+				oldFocusView = selectedSelect;
 				setBackground(oldFocusView);
 			} else {
 				plyflg = 1;
