@@ -287,6 +287,7 @@ public class FragSetup extends FrBaseFragment implements android.view.View.OnCli
 							KtvLog.d("end wxGenTxt") ;
 						}catch (RemoteException e){
 							e.printStackTrace() ;
+							ret = false ;
 						}
 						// The origin database and the zip are deleted only when all three service
 						// steps returned true.
@@ -340,6 +341,8 @@ public class FragSetup extends FrBaseFragment implements android.view.View.OnCli
 				}else{
 					mHandler.sendEmptyMessage(SCAN_FAIL) ;
 				}
+			}else{
+				mHandler.sendEmptyMessage(SCAN_FAIL) ;
 			}
 		}
 	}
