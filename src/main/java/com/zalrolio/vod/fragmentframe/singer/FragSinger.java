@@ -105,9 +105,11 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
                 case POPSEARCH_SPELL_RESULT:
                     if (msg.obj != null) {
                         SongQuery sq = (SongQuery) msg.obj;
-                        mQuery.name = sq.singer;
-                        mQuery.pinyin = sq.spell;
-                        mQuery.zs = sq.zs;
+                        synchronized (mQuery) {
+                            mQuery.name = sq.singer;
+                            mQuery.pinyin = sq.spell;
+                            mQuery.zs = sq.zs;
+                        }
                         // The argument to startSearch is only logged. The actual filter comes from
                         // the mQuery fields set just above.
                         startSearch(mQuery.pinyin);
@@ -116,9 +118,11 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
                 case POPSEARCH_NAME_RESULT:
                     if (msg.obj != null) {
                         SongQuery sq = (SongQuery) msg.obj;
-                        mQuery.name = sq.singer;
-                        mQuery.pinyin = sq.spell;
-                        mQuery.zs = sq.zs;
+                        synchronized (mQuery) {
+                            mQuery.name = sq.singer;
+                            mQuery.pinyin = sq.spell;
+                            mQuery.zs = sq.zs;
+                        }
                         startSearch(mQuery.name);
                     }
                     break;
@@ -126,9 +130,11 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
                     // Unlike the two cases above, this one reads msg.obj without a null check. It
                     // passes null to startSearch, which only affects the log line.
                     SongQuery sq = (SongQuery) msg.obj;
-                    mQuery.zs = sq.zs;
-                    mQuery.pinyin = sq.spell;
-                    mQuery.name = sq.singer;
+                    synchronized (mQuery) {
+                        mQuery.zs = sq.zs;
+                        mQuery.pinyin = sq.spell;
+                        mQuery.name = sq.singer;
+                    }
                     startSearch(null);
                     break;
             }
@@ -161,7 +167,9 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
 
 
     private void clearValue() {
-        mQuery.reset();
+        synchronized (mQuery) {
+            mQuery.reset();
+        }
     }
 
     // 创建视图(fragment的视图相当与activity的setContentView)
@@ -392,7 +400,9 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
             // category, goes back to the first page and reloads.
             setSingerTypeBackground(v);
             String result = QuerySingerUtil.getSingerType(v);
-            mQuery.nationality = result;
+            synchronized (mQuery) {
+                mQuery.nationality = result;
+            }
             pageIndex = 0;
             searchSongData();
         }
@@ -406,7 +416,9 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
         if (hasFocus) {
             setSingerTypeBackground(v);
             String result = QuerySingerUtil.getSingerType(v);
-            mQuery.nationality = result;
+            synchronized (mQuery) {
+                mQuery.nationality = result;
+            }
             pageIndex = 0;
             searchSongData();
         }
@@ -418,15 +430,17 @@ public class FragSinger extends FrBaseFragment implements View.OnFocusChangeList
         protected Object doInBackground(Object... params) {
             // This runs off the UI thread and writes mQuery, singers, ksum and kpageNo.
             // onPostExecute then reads kpageNo on the UI thread.
-            if (mQuery.num != show_limit) {
-                mQuery.num = show_limit;
-            }
-            // The first row comes from the 1-based pageIndex (0 before the first load). For
-            // example, a pageIndex of 3 with 10 per page starts at row 20.
-            mQuery.startIndex = show_limit * Math.max(pageIndex - 1, 0);
+            synchronized (mQuery) {
+                if (mQuery.num != show_limit) {
+                    mQuery.num = show_limit;
+                }
+                // The first row comes from the 1-based pageIndex (0 before the first load). For
+                // example, a pageIndex of 3 with 10 per page starts at row 20.
+                mQuery.startIndex = show_limit * Math.max(pageIndex - 1, 0);
 
-            singers = KsingerDao.getInstance().getAllKsinger(mQuery);
-            initPage();
+                singers = KsingerDao.getInstance().getAllKsinger(mQuery);
+                initPage();
+            }
             return null;
         }
 
