@@ -129,6 +129,8 @@ public class FragSongOther extends FrBaseFragment implements View.OnClickListene
      * 查询歌曲数据
      */
     private void searchSongData() {
+        // Every reload starts from page 1.
+        pageIndex = 1;
         new MyLoadDataTask().execute();
     }
 
@@ -136,7 +138,7 @@ public class FragSongOther extends FrBaseFragment implements View.OnClickListene
         @Override
         protected Object doInBackground(Object... params) {
             // Forces the page size back to show_limit before computing the offset from the
-            // 1-based pageIndex (0 before the first load). For example, pageIndex 3 gives
+            // 1-based pageIndex (set to 1 by searchSongData). For example, pageIndex 3 gives
             // startIndex 12.
             if (mQuery.number != show_limit) {
                 mQuery.number = show_limit;
