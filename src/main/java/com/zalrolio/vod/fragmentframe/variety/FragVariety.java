@@ -174,7 +174,7 @@ public class FragVariety extends FrBaseFragment implements View.OnClickListener 
 							variety_1.requestFocus();
 						}
 					});
-					isClickPage = true;
+					isClickPage = viewPager.getCurrentItem() != pageIndex;
 					viewPager.setCurrentItem(pageIndex);
 				}
 			}// end 歌曲列表
