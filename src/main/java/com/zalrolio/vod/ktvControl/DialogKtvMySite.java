@@ -244,6 +244,8 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 			// Each showing starts on the native tab at the first page.
 			flag = 0;
 			pageIndex = 0;
+			ViewUtil.isGONE(song_body, 0);
+			ViewUtil.isGONE(cloud_body, 1);
 			mQuery.cloud = 0;
 			mHandler.sendEmptyMessage(SEARCH_SONG_DATA);
 			setSingerTypeBg(mysite_native);
@@ -362,8 +364,10 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 						down = true;
 				}
 				if (down) {
-					if (pageDown())
+					if (pageDown()) {
+						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
 						return true;
+					}
 				}
 			}
 			break;
@@ -391,6 +395,7 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 			ViewUtil.isGONE(song_body, 0);
 			ViewUtil.isGONE(cloud_body, 1);
 		}
+		pageIndex = 0;
 		mHandler.sendEmptyMessage(SEARCH_SONG_DATA);
 	}
 
