@@ -144,8 +144,8 @@ public class DialogKtvSinger extends BaseDialog implements
 //	 计算页数
 	private void initPage(){
 		int knum = KsingerDao.getInstance().getKsingerSum(mQuery);
-		// With limit 12 and 30 singers, num is 19; 12 or fewer singers give 1 and paging is off.
-		num = knum - (limit - 1) > 0 ? knum - (limit - 1) : 1;
+		// With limit 12 and 30 singers, num is 6; 12 or fewer singers give 1 and paging is off.
+		num = knum > limit ? (knum - limit + 3) / 4 + 1 : 1;
 		LogUtil.e("knum = " + knum + ",num = "
 				+ num);
 	}
@@ -268,8 +268,10 @@ public class DialogKtvSinger extends BaseDialog implements
 						|| mOldView.getId() == R.id.singer_bg9
 						|| mOldView.getId() == R.id.singer_bg10
 						|| mOldView.getId() == R.id.singer_bg11) {
-					if (pageDown())
+					if (pageDown()) {
+						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
 						return true;
+					}
 				}
 			}
 			break;
