@@ -219,6 +219,7 @@ public class DialogKtvSingerSong extends BaseDialog{
 		
 		@Override
 		public void dismiss() {
+			mHandler.removeMessages(AUTO_DISMISS);
 			super.dismiss();
 			onDismissListener.onDismiss(isAutoDismiss);
 		}
@@ -297,6 +298,7 @@ public class DialogKtvSingerSong extends BaseDialog{
 							|| mOldView.getId() == R.id.song_collect5) {
 						// 向后翻页
 						if (pageDown()) {
+							HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
 							return true;
 						}
 					}
