@@ -89,6 +89,7 @@ public abstract class KtvSingerBaseAdapter implements View.OnClickListener {
             } else {
                 mPageItems[i].name.setText("");
                 mPageItems[i].data = null;
+                Picasso.with(mContext).cancelRequest(mPageItems[i].img);
                 mPageItems[i].img.setImageDrawable(null);
             }
         }
@@ -171,6 +172,9 @@ public abstract class KtvSingerBaseAdapter implements View.OnClickListener {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
+            if (isCancel) {
+                return;
+            }
             // Restores visibility in case an earlier HIDE_PIC made the tile invisible.
             ImageView imageView = mPageItems[values[0]].img;
             if (imageView.getVisibility() != View.VISIBLE)
@@ -209,7 +213,7 @@ public abstract class KtvSingerBaseAdapter implements View.OnClickListener {
 
         /**
          * This is only a flag checked between tiles. AsyncTask.cancel is not called, so progress
-         * updates already posted still run.
+         * updates already posted still arrive, but onProgressUpdate skips them.
          */
         public void cancel() {
             isCancel = true;
