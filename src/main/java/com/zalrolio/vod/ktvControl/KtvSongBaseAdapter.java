@@ -401,6 +401,7 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
             // rebound it meanwhile.
             if (mViewHold != null && mViewHold.data == mSong) {
                 mViewHold.songName.setTextColor(Color.WHITE);
+                ViewUtil.isGONE(mViewHold.songStatus, View.GONE);
                 mViewHold.songName.setText(mViewHold.data.getSONGNAME());
             }
             showVodDbScanDialog();
