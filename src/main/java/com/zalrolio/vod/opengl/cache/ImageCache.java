@@ -177,10 +177,10 @@ public class ImageCache {
                 b.recycle();
             }
         } else {
-            bm = ExternalPictureCache.getInstance().getBitmapFromMemCache(picPath);
+            bm = ExternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(picPath));
             if (bm != null) {
                 if (bm.isRecycled()) {
-                    ExternalPictureCache.getInstance().removeImageCache(picPath);
+                    ExternalPictureCache.getInstance().removeImageCache(circleKey(picPath));
                     // Cleared so that a failed decode returns null rather than the recycled
                     // bitmap.
                     bm = null;
@@ -192,7 +192,7 @@ public class ImageCache {
             if (b != null) {
                 bm = ImageUtil.getCircleBitmap(b, w, h);
                 b.recycle();
-                ExternalPictureCache.getInstance().addBitmapToMemoryCache(picPath, bm);
+                ExternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(picPath), bm);
             }
         }
         return bm;
@@ -200,6 +200,11 @@ public class ImageCache {
 
     public static void removeBitmap(String fileName){
         ExternalPictureCache.getInstance().removeImageCache(fileName);
+        ExternalPictureCache.getInstance().removeImageCache(circleKey(fileName));
+    }
+
+    private static String circleKey(String picPath) {
+        return picPath + "#circle";
     }
 
     /**
@@ -287,7 +292,7 @@ public class ImageCache {
             if (bm != null) {
                 Bitmap b = ImageUtil.getCircleBitmap(bm, w, h);
                 bm.recycle();
-                ExternalPictureCache.getInstance().addBitmapToList(picPaht, b);
+                ExternalPictureCache.getInstance().addBitmapToList(circleKey(picPaht), b);
             }
         }
     }
