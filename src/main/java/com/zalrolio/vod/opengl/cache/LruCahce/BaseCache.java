@@ -79,9 +79,13 @@ class BaseCache<T> {
     public void addBitmapToMemoryCache(T key, Bitmap bitmap) {
     	if(key != null && bitmap != null) {
 	    	synchronized (mMemoryCache) {
-	    		// An existing bitmap for the key is removed first, which recycles it through
-	    		// entryRemoved.
-	    		if (mMemoryCache.get(key) != null) {
+	    		// An existing, different bitmap for the key is removed first, which recycles it
+	    		// through entryRemoved. The same bitmap already stored is left as it is.
+	    		Bitmap existing = mMemoryCache.get(key);
+	    		if (existing == bitmap) {
+	    			return;
+	    		}
+	    		if (existing != null) {
 	    			mMemoryCache.remove(key);
 	            }
 		        mMemoryCache.put(key, bitmap);
