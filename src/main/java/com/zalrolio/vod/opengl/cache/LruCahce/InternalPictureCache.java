@@ -1,7 +1,7 @@
 package com.zalrolio.vod.opengl.cache.LruCahce;
 
 public class InternalPictureCache extends BaseCache<Integer> {
-    private static InternalPictureCache mInstance = null;
+    private static volatile InternalPictureCache mInstance = null;
 
     public static InternalPictureCache getInstance() {
         if (mInstance == null) {
