@@ -3,7 +3,7 @@ package com.zalrolio.vod.opengl.cache.LruCahce;
 import com.zalrolio.vod.opengl.cache.StringItem;
 
 public class InternalStringCache extends BaseCache<StringItem> {
-    private static InternalStringCache mInstance = null;
+    private static volatile InternalStringCache mInstance = null;
     
     public static InternalStringCache getInstance() {
         if (mInstance == null) {
