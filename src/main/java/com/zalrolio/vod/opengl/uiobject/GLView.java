@@ -378,17 +378,16 @@ public class GLView {
             return glView.getBgObject();
         }
 
-        // Walks keys 0..count-1, so images and strings are expected to be keyed contiguously from
-        // 0.
-        for(int i = 0, len = glView.getImageCount(); i < len; i++){
-            if(tag.equals(glView.getImage(i).getTag())){
-                return glView.getImage(i);
+        // Walks the stored images and strings, so their keys need not be contiguous.
+        for(ImageObject image : glView.mImageMap.values()){
+            if(tag.equals(image.getTag())){
+                return image;
             }
         }
 
-        for(int i = 0, len = glView.getStringCount(); i < len; i++){
-            if(tag.equals(glView.getString(i).getTag())){
-                return glView.getString(i);
+        for(StringObject string : glView.mStringMap.values()){
+            if(tag.equals(string.getTag())){
+                return string;
             }
         }
 
@@ -546,8 +545,8 @@ public class GLView {
         if(subView != null){
             setContainView(subView.getBgObject(), subView);
 
-            for(int i = 0, len = subView.getImageCount(); i < len; i++){
-                setContainView(subView.getImage(i), subView);
+            for(ImageObject image : subView.mImageMap.values()){
+                setContainView(image, subView);
             }
 
             for(int i = 0, len = subView.getChildCount(); i < len; i++){
@@ -564,8 +563,7 @@ public class GLView {
     private void setContainView(ImageObject image, GLView subView){
         if(image != null && image.getTag() != null){
             Area area = image.getDisplayArea();
-            for(int i = 0, len = subView.getImageCount(); i < len; i++){
-                ImageObject imageObject = subView.getImage(i);
+            for(ImageObject imageObject : subView.mImageMap.values()){
                 // An identity check keeps an image from registering itself.
                 if(imageObject != image){
                     Area area1 = imageObject.getDisplayArea();
@@ -576,8 +574,7 @@ public class GLView {
 
             }
 
-            for(int i = 0, len = subView.getStringCount(); i < len; i++){
-                StringObject stringObject = subView.getString(i);
+            for(StringObject stringObject : subView.mStringMap.values()){
                 Area area1 = stringObject.getDisplayArea();
                 if(Area.isContainAll(area, area1)){
                     image.addSubPressed(stringObject);
@@ -591,13 +588,11 @@ public class GLView {
             glview.getBgObject().releaseBitmap();
         }
 
-        for(int i = 0, len = glview.getImageCount(); i < len; i++){
-            ImageObject imageObject = glview.getImage(i);
+        for(ImageObject imageObject : glview.mImageMap.values()){
             imageObject.releaseBitmap();
         }
 
-        for(int i = 0, len = glview.getStringCount(); i < len; i++){
-            StringObject stringObject = glview.getString(i);
+        for(StringObject stringObject : glview.mStringMap.values()){
             stringObject.releaseBitmap();
         }
 
