@@ -22,7 +22,7 @@ public class GlUiManager {
 
     private static final int REFRESH_VIEW = 1;
 
-    private static GlUiManager mInstance;
+    private static volatile GlUiManager mInstance;
 
     /**
      * Copy-on-write lists let the pool thread and the main looper iterate while other threads add
