@@ -243,10 +243,10 @@ public class StringObject extends BaseObject {
 		// from the stored padding.
 		if ((alignMode & ALIGN_CENTER_HORIZONTAL) == ALIGN_CENTER_HORIZONTAL) {
 			paddingLeft = (parentArea.getWidth() - displayArea.width) / 2;
-		} else if ((alignMode & ALIGN_LEFT) == ALIGN_LEFT) {
-			paddingLeft = this.paddingLeft;
-		} else {
+		} else if ((alignMode & ALIGN_RIGHT) == ALIGN_RIGHT) {
 			paddingLeft = parentArea.getWidth() - displayArea.width - paddingRight;
+		} else {
+			paddingLeft = this.paddingLeft;
 		}
 		return paddingLeft;
 	}
@@ -255,11 +255,10 @@ public class StringObject extends BaseObject {
 		float paddingRight = 0;
 		if ((alignMode & ALIGN_CENTER_HORIZONTAL) == ALIGN_CENTER_HORIZONTAL) {
 			paddingRight = (parentArea.getWidth() - displayArea.width) / 2;
-		} else if ((alignMode & ALIGN_LEFT) == ALIGN_LEFT) {
-			paddingRight = parentArea.getWidth() - displayArea.width - this.paddingLeft;
-		} else {
-
+		} else if ((alignMode & ALIGN_RIGHT) == ALIGN_RIGHT) {
 			paddingRight = this.paddingRight;
+		} else {
+			paddingRight = parentArea.getWidth() - displayArea.width - this.paddingLeft;
 		}
 		return paddingRight;
 
@@ -278,7 +277,7 @@ public class StringObject extends BaseObject {
 	public float getPaddingBottom() {
 		float paddingBottom = 0;
 		if ((alignMode & ALIGN_TOP) == ALIGN_TOP) {
-			paddingBottom = this.paddingTop + displayArea.getHeight();
+			paddingBottom = parentArea.height - this.paddingTop - displayArea.getHeight();
 		} else {
 			paddingBottom = this.paddingBottom;
 		}
