@@ -55,6 +55,7 @@ public class ShaderUtil {
 			fragmentShaderID = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmengShader);
 			if(fragmentShaderID == 0)
 			{
+				GLES20.glDeleteShader(vertexID);
 				program = 0;
 			}
 			else
