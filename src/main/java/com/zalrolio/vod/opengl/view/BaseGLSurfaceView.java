@@ -201,9 +201,9 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView{
 				}
 			}
 		}else {
-			// Any other action ends the gesture. A gesture that never moved away counts as a
-			// click, and the down point is reset.
-			if (isOnclickEvent) {
+			// Any other action ends the gesture. A gesture that never moved away and ends with
+			// ACTION_UP counts as a click, and the down point is reset.
+			if (isOnclickEvent && action == MotionEvent.ACTION_UP) {
 				if (mRenderer != null){
 					mRenderer.onClick(event);
 				}
@@ -212,6 +212,7 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView{
 					mRenderer.handlerEvent(event);
 				}
 			}
+			isOnclickEvent = false;
 			downX = -1;
 			downY = -1;
 			return true;
