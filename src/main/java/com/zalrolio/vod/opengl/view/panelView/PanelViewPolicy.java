@@ -351,6 +351,9 @@ public class PanelViewPolicy extends BasePolicy {
 	 * at once. Disabling takes effect 50ms later through mScrollHandler.
 	 */
 	protected void setAutoScrolling(boolean isAutoScrolling) {
+		if (isAutoScrolling) {
+			mScrollHandler.removeMessages(DISABLE_AUTO_SCROLLING);
+		}
 		if (this.isAutoScrolling != isAutoScrolling) {
 			if (mScrollHandler.hasMessages(DISABLE_AUTO_SCROLLING)) {
 				mScrollHandler.removeMessages(DISABLE_AUTO_SCROLLING);
