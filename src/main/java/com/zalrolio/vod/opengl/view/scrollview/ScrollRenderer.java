@@ -119,6 +119,9 @@ public class ScrollRenderer implements GLSurfaceView.Renderer {
 			// The string object is rebuilt only the first time or on a size change, so a new text
 			// size takes effect only then. The text area is six times the width, e.g. 800 gives
 			// 4800.
+			if (mString != null) {
+				mString.release();
+			}
 			Area displayArea = new Area();
 			displayArea.setDispalyArea(0, 0, width * 6, height);
 			mString = new StringObject(displayArea, 0, 0, mTextSize);
@@ -174,6 +177,7 @@ public class ScrollRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 		//判断滚动条状态，可接受重绘则绘制,并且改变字符串
+		mScrollString = string;
 		if (!string.equals(mString.getString())) {
 			mString.setString(string);
 		}
@@ -192,7 +196,7 @@ public class ScrollRenderer implements GLSurfaceView.Renderer {
 		this.isEnableScroll = enableScroll;
 		if (enableScroll && !mStringScrollManager.isScrolling()) {
 			this.mStringScrollManager.startScroll();
-		} else {
+		} else if (!enableScroll) {
 			this.mStringScrollManager.stopScroll();
 		}
 
