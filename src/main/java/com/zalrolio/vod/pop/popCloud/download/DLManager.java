@@ -155,9 +155,15 @@ public class DLManager {
             if (!mCloudDao.isInit()) {
                 return;
             }
-            if (!PhoneInfo.isOnline(mContext)) {
+            boolean online = PhoneInfo.isOnline(mContext);
+            boolean hadNetwork = mHasNetwork;
+            mHasNetwork = online;
+            if (!online) {
                 mCloudDao.updatePLYFLGToNOT_AVAILABLE();
             } else {
+                if (!hadNetwork) {
+                    mCloudDao.updatePLYFLGToNOT_STARAT();
+                }
                 downloadNext();
             }
         }
