@@ -21,6 +21,7 @@ import com.zalrolio.vod.webservice.SK_WebService;
 import com.zalrolio.vod.webservice.entity.SK_Result;
 import com.zalrolio.vod.websocket.service.WebSend;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -115,6 +116,7 @@ public class HttpDLManager2 implements DLInterface {
     mWaitingCallback = null;
 
     isStartDownload = true;
+    isStop = false;
 
     // 重置下载信息
     resetDonwload();
@@ -250,7 +252,6 @@ public class HttpDLManager2 implements DLInterface {
   }
 
   private void downLoad() {
-    isStop = false;
 
     String target_path = mDownloadInfo.getTargetPath();
 
@@ -270,6 +271,8 @@ public class HttpDLManager2 implements DLInterface {
     // A failed target check does not count as a retry. It ends the task at once.
     HttpURLConnection conn = null;
     String savePath = null;
+    FileOutputStream fos = null;
+    InputStream inputStream = null;
     try {
       URL url = new URL(mDownloadInfo.getUrl());
       conn = (HttpURLConnection) url.openConnection();
@@ -304,8 +307,8 @@ public class HttpDLManager2 implements DLInterface {
 
       log("savePath=" + savePath);
       File saveFile = new File(savePath);
-      FileOutputStream fos = new FileOutputStream(saveFile);
-      InputStream inputStream = conn.getInputStream();
+      fos = new FileOutputStream(saveFile);
+      inputStream = conn.getInputStream();
       byte[] buffer = new byte[1024];
       int len = 0;
       int downloaded = 0;
@@ -401,6 +404,8 @@ public class HttpDLManager2 implements DLInterface {
       mHandler.sendEmptyMessage(START_DOWNLOAD);
 
     } finally {
+      closeQuietly(fos);
+      closeQuietly(inputStream);
       if (conn != null) {
         conn.disconnect();
       }
@@ -482,6 +487,16 @@ public class HttpDLManager2 implements DLInterface {
 
   private void log(String msg) {
     LogUtil.d(TAG + " " + msg);
+  }
+
+  private void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
   }
 
   // 判断文件是否可以下载
