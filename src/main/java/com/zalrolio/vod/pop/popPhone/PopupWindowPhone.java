@@ -99,6 +99,9 @@ public class PopupWindowPhone extends BasePopupWindow {
 			@Override
 			public void onDismiss() {
 				createWebQRImage.dismiss();
+				// the QR image must be rebuilt at the next show
+				oldState = 0;
+				oldIp = null;
 
 			}
 		});
@@ -130,8 +133,8 @@ public class PopupWindowPhone extends BasePopupWindow {
 			if (MyApplication.isWeixinConnected) {
 				// the connection state does not change the texts
 			}
-			// If the mode is the same as at the last show, return before the QR refresh is posted,
-			// so IP or language changes are only checked when the mode switches.
+			// If the mode is the same as applied since the last dismiss, return before the QR refresh
+			// is posted, so IP or language changes are only checked when the mode switches or on reopening.
 			if (oldState != R.string.phoneWeixin) {
 				phone_title_tv.setText(R.string.phoneWeixin);
 				phone_web_tv.setText(R.string.phoneWeixin);
