@@ -69,13 +69,14 @@ public class PlayRecordManager {
 			try {
 				Uri uri = Uri.parse("file://" + musicPath);
 				mMediaPlayer.setDataSource(mContext, uri);
-				// prepare() is synchronous; any failure is printed and swallowed, leaving the
-				// player not started.
+				// prepare() is synchronous; any failure is printed and clears isPlayRecordMusic,
+				// leaving the player not started.
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 				registerListenerHdmiState();
 			} catch (Exception e) {
 				e.printStackTrace();
+				isPlayRecordMusic = false;
 			}
 		}
 	}
