@@ -178,8 +178,8 @@ public class PopSettings extends BasePopupWindow implements View.OnClickListener
 		setting_path = (TextView) view.findViewById(R.id.setting_path);
 		setting_path_rg = (RadioGroup) view.findViewById(R.id.setting_path_rg);
 		ResManager.setTextNotAddCache(setting_path, R.string.SettingPathSelect, R.dimen.font_main_size);
-		// Storage buttons are built here once, then rebuilt only by USB change events received
-		// while the popup is showing.
+		// Storage buttons are built here, then rebuilt on every show and by USB change events
+		// received while the popup is showing.
 		showStorageStatus();
 	}
 
@@ -375,6 +375,9 @@ public class PopSettings extends BasePopupWindow implements View.OnClickListener
 			setBackgroud();
 			setPlaySwitch();
 			setFollowYc();
+			setting_path_rg.removeAllViews();
+			usbRbs = null;
+			showStorageStatus();
 			// 注册事件总线
 			EventBus.getDefault().register(this);
 		}
