@@ -85,7 +85,7 @@ public class ApkUpgradeConfig {
 			content = content.replace("<string xmlns=\"http://tempuri.org/\">", "")
 					.replace("</string>", "")
 					.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "")
-					.replaceAll("\\s*|\t|\r|\n", "");
+					.replaceAll("[\t\r\n]", "");
 
 			try {
 				JSONObject jsonobj = new JSONObject(content);
@@ -138,18 +138,29 @@ public class ApkUpgradeConfig {
 			httpConn.setRequestProperty("Content-Type","application/json"); //设置请求类型
 
 		OutputStream outStream = httpConn.getOutputStream();
-		outStream.write(entitydata);
-		outStream.flush();
-		outStream.close();
+		try {
+			outStream.write(entitydata);
+			outStream.flush();
+		} finally {
+			outStream.close();
+		}
 
 			int responseCode = httpConn.getResponseCode();
 			if (HttpURLConnection.HTTP_OK == responseCode) {
 				is = httpConn.getInputStream();
 			}else {
 				log("responseCode="+responseCode+" ResponseMessage="+httpConn.getResponseMessage());
+				InputStream es = httpConn.getErrorStream();
+				if (es != null) {
+					log("errorBody="+getStringFromIs(es));
+				}
+				httpConn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}finally {
 			if (ct != null) {
 				ct.finish();
@@ -168,9 +179,15 @@ public class ApkUpgradeConfig {
 			}
 
 			baos.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		String reString = new String(baos.toByteArray());
