@@ -73,7 +73,7 @@ public class ApkUpgradeManage
         if (!f.exists()) {
             f.mkdir();
             f.setExecutable(true, false);
-            f.setWritable(true, false);
+            f.setWritable(true, true);
             f.setReadable(true, false);
         }
     }
@@ -270,8 +270,11 @@ public class ApkUpgradeManage
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDialogScan != null) {
+                                mDialogScan.dismiss();
+                            }
                             LogUtil.Toast(context,
-                                context.getString(R.string.no_new_version));
+                                context.getString(R.string.DownloadError));
                         }
                     });
                 }
