@@ -349,6 +349,11 @@ public class SongSingerTxtUpgrade {
 								}
 							});
         				}
+						mHandler.post(new Runnable() {
+							public void run(){
+								mDialogScan.dismiss();
+							}
+						});
 					}
 
 					@Override
