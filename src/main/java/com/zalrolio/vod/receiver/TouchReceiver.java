@@ -49,6 +49,7 @@ public class TouchReceiver extends BroadcastReceiver {
         if ((mContext != null) && (!isRegister)) {
             mContext.registerReceiver(this, filter);
             isRegister = true;
+            HandlerUtil.sendEmptyMessageDelayed(mHandler,MSG_CODE,120*1000);
         }
     }
 
@@ -56,6 +57,7 @@ public class TouchReceiver extends BroadcastReceiver {
         if ((mContext != null) && (isRegister)) {
             mContext.unregisterReceiver(this);
             isRegister = false;
+            mHandler.removeMessages(MSG_CODE);
         }
 
     }
@@ -64,8 +66,8 @@ public class TouchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtil.e("长时间不触摸广播");
-        // Each broadcast during playback posts another 120 s message without removing the earlier
-        // ones, so several can be pending at once.
+        // Each broadcast during playback replaces any pending message with a new 120 s one, so at
+        // most one is pending at once.
         if (mVideoView!= null && mVideoView.isInternalPlaying()) {
             isSetAlarm = true;
             int time = 120;
