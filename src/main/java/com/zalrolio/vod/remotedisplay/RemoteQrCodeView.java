@@ -79,7 +79,7 @@ public class RemoteQrCodeView {
             params.format = PixelFormat.TRANSPARENT;
             params.gravity = Gravity.LEFT | Gravity.TOP;
             if(is600P){
-                params.x = 1639;
+                params.x = (int)(1639 * getDipScale());
                 params.y = 300;
 
             }else{
