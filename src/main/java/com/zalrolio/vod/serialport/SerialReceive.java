@@ -81,14 +81,18 @@ public class SerialReceive {
 						if (size > 0) {
 							// Each chunk is appended as hex, two characters per byte, so a code
 							// split across several reads joins into one string.
-							mRecInfo += SerialSend.byte2String(buffer, size);
+							int recLength;
+							synchronized (SerialReceive.this) {
+								mRecInfo += SerialSend.byte2String(buffer, size);
+								recLength = mRecInfo.length();
+							}
 
 							// With no handler, data keeps accumulating until one exists.
 							if (MainActivity.handler != null) {
 								// Under 20 hex characters (10 bytes), the flush is pushed back 20
 								// ms on every chunk, so it runs once the line falls quiet. At 20
 								// or more it is posted at once.
-								if (mRecInfo.length() < 20) {
+								if (recLength < 20) {
 									MainActivity.handler
 											.removeCallbacks(mDataRunnable);
 									MainActivity.handler.postDelayed(
@@ -118,16 +122,20 @@ public class SerialReceive {
 	Runnable mDataRunnable = new Runnable() {
 		@Override
 		public void run() {
-			log("recinfo=" + mRecInfo);
-			if (!TextUtils.isEmpty(mRecInfo)) {
+			String recInfo;
+			synchronized (SerialReceive.this) {
+				recInfo = mRecInfo;
+				// Cleared even when empty, so the next code starts from nothing.
+				mRecInfo = "";
+			}
+			log("recinfo=" + recInfo);
+			if (!TextUtils.isEmpty(recInfo)) {
 				if (MyApplication.isControlSetUp) {
-					setControlValue(mRecInfo);
+					setControlValue(recInfo);
 				} else {
-					onDataReceived(mRecInfo);
+					onDataReceived(recInfo);
 				}
 			}
-			// Cleared even when empty, so the next code starts from nothing.
-			mRecInfo = "";
 		}
 	};
 
