@@ -82,6 +82,7 @@ public class SerialSend {
 			// Stops the reader before closing the port it reads from.
 			receive.Stop();
 			mSerialPortNative.close();
+			mSerialPortNative = null;
 		}
 	}
 
