@@ -84,6 +84,10 @@ public class ResManager {
 
     }
 
+    public void unregisterLangChangeListener(LanguageChangeListener l) {
+        mLangChangeListenerList.remove(l);
+    }
+
     public static ResManager getInstance() {
         if (sInstance == null) {
             synchronized (ResManager.class) {
@@ -201,13 +205,13 @@ public class ResManager {
     }
 
     /**
-     * True for zh_CN or zh_TW. CHINA and TAIWAN are compared by reference first. The equals check
-     * also accepts an equal zh_CN locale built separately.
+     * True for zh_CN or zh_TW. CHINA and TAIWAN are compared by reference first. The equals checks
+     * also accept an equal zh_CN or zh_TW locale built separately.
      */
     public static boolean localeIsChina() {
         Configuration config = MyApplication.getRes().getConfiguration();
         return config.locale == Locale.CHINA || config.locale == Locale.TAIWAN
-                || config.locale.equals(Locale.CHINA);
+                || config.locale.equals(Locale.CHINA) || config.locale.equals(Locale.TAIWAN);
     }
 
     /**
