@@ -28,7 +28,7 @@ public class AddressUtil {
 	public static String getAddress(String ip) {
 		String result = null;
 
-		String path = URL + ip;
+		String path = URL.substring(0, URL.lastIndexOf('=') + 1) + ip;
 		log(path);
 
 		InputStream is = connection(path);
@@ -121,10 +121,15 @@ public class AddressUtil {
 			while ((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 			}
-			os.close();
-			is.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			try {
+				os.close();
+				is.close();
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
 		}
 		String reString = new String(os.toByteArray());
 
@@ -179,6 +184,8 @@ public class AddressUtil {
 					.openConnection();
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestMethod("GET");
+			urlConnection.setConnectTimeout(10 * 1000);
+			urlConnection.setReadTimeout(10 * 1000);
 			urlConnection.setRequestProperty("user-agent", UA);
 			if (urlConnection.getResponseCode() == 200) {
 				InputStream in = urlConnection.getInputStream();
@@ -186,11 +193,14 @@ public class AddressUtil {
 						new InputStreamReader(in));
 				StringBuilder result = new StringBuilder();
 				String tmpString;
-				while ((tmpString = bufferedReader.readLine()) != null) {
-					result.append(tmpString + "\n");
+				try {
+					while ((tmpString = bufferedReader.readLine()) != null) {
+						result.append(tmpString + "\n");
+					}
+				} finally {
+					bufferedReader.close();
+					in.close();
 				}
-				bufferedReader.close();
-				in.close();
 
 				JSONObject jsonObject = new JSONObject(result.toString());
 				String code = jsonObject.optString("code");
