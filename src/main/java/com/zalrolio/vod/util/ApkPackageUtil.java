@@ -117,7 +117,7 @@ public class ApkPackageUtil {
             PackageManager pManager = context.getPackageManager();
             List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent, 0);
             // Takes the first matching activity in whatever order queryIntentActivities returns.
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
 
             if (ri != null) {
                 String packageName = ri.activityInfo.packageName;
@@ -163,6 +163,7 @@ public class ApkPackageUtil {
                 intentApk.setComponent(component);
                 intentApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intentApk);
+                break;
             }
         }
 
