@@ -123,6 +123,7 @@ public class AsyncBitmap {
                                         dir.mkdirs();
                                     }
                                 }
+                                FileOutputStream outStream = null;
                                 try {
                                     File bitmapFile = new File(savePath + bitmapName);
                                     if (!bitmapFile.exists()) {
@@ -130,7 +131,7 @@ public class AsyncBitmap {
                                     }
                                     int len;
                                     byte buf[] = new byte[1024];
-                                    FileOutputStream outStream = new FileOutputStream(bitmapFile);
+                                    outStream = new FileOutputStream(bitmapFile);
                                     while ((len = bitmapIs.read(buf)) > 0) {
                                         outStream.write(buf, 0, len);
                                     }
@@ -143,6 +144,17 @@ public class AsyncBitmap {
                                     handler.sendMessage(msg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (outStream != null) {
+                                        try {
+                                            outStream.close();
+                                        } catch (Exception ignored) {
+                                        }
+                                    }
+                                    try {
+                                        bitmapIs.close();
+                                    } catch (Exception ignored) {
+                                    }
+                                    new File(savePath + bitmapName).delete();
                                 }
                             }
                         } finally {
