@@ -15,6 +15,10 @@ public class BltManager {
 
 	private static BltManager mInstance;
 
+	private BroadcastReceiver mReceiver;
+
+	private Context mContext;
+
 	public interface OnRegisterBltReceiver {
 		/** 发现一个设备 */
 		void onBluetoothDevice(BluetoothDevice device);
@@ -46,7 +50,9 @@ public class BltManager {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		context.registerReceiver(new BroadcastReceiver() {
+		unregisterBltReceiver();
+		mContext = context;
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -69,7 +75,23 @@ public class BltManager {
 					}
 				}
 			}
-		}, filter);
+		};
+		context.registerReceiver(mReceiver, filter);
+	}
+
+	/**
+	 * 注销蓝牙广播
+	 */
+	public void unregisterBltReceiver() {
+		if (mReceiver != null && mContext != null) {
+			try {
+				mContext.unregisterReceiver(mReceiver);
+			} catch (IllegalArgumentException e) {
+				Log.w(TAG, "unregisterBltReceiver " + e);
+			}
+		}
+		mReceiver = null;
+		mContext = null;
 	}
 
 	/**
