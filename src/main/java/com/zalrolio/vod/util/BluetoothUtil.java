@@ -81,6 +81,10 @@ public class BluetoothUtil {
 					if (bta.isEnabled()) {
 						IntentFilter filter = new IntentFilter(
 								BluetoothDevice.ACTION_FOUND);
+						try {
+							context.unregisterReceiver(mFindBlueToothReceiver);
+						} catch (IllegalArgumentException e) {
+						}
 						// 注册广播监听
 						context.registerReceiver(
 								mFindBlueToothReceiver, filter);
@@ -124,6 +128,12 @@ public class BluetoothUtil {
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
 					.equals(action)) {// 表明设备发现结束；
 				Toast.makeText(ctx, "搜索结束", Toast.LENGTH_SHORT).show();
+				if (bta == null || !bta.isDiscovering()) {
+					try {
+						context.unregisterReceiver(this);
+					} catch (IllegalArgumentException e) {
+					}
+				}
 			}
 		}
 	};
