@@ -110,11 +110,13 @@ public class LoadBitmap {
 				bgViewList.clear();
 			}
 			if(asyncViewList != null){
-				int j = asyncViewList.size();
-				for(int i=0; i < j; i++){
-					asyncViewList.get(i).release();
+				synchronized (asyncViewList) {
+					int j = asyncViewList.size();
+					for(int i=0; i < j; i++){
+						asyncViewList.get(i).release();
+					}
+					asyncViewList.clear();
 				}
-				asyncViewList.clear();
 			}
 			if(mCache != null){
 				if( isFinalize ){
@@ -179,10 +181,12 @@ public class LoadBitmap {
 				int j =  asyncViewList.size();
 				Item tmpItem;
 				for(int i=0; i < j; i++ ){
-					if(isRelease){
-						break;
+					synchronized (asyncViewList) {
+						if(isRelease || i >= asyncViewList.size()){
+							break;
+						}
+						tmpItem = asyncViewList.get(i);
 					}
-					tmpItem = asyncViewList.get(i);
 					tmpItem.loadBitmap();
 					publishProgress(tmpItem);
 				}
@@ -216,7 +220,7 @@ public class LoadBitmap {
 				res = context.getResources();
 			}
 			
-			public Bitmap getBitmap(int id){
+			public synchronized Bitmap getBitmap(int id){
 				if(id == 0){
 					return null;
 				}
@@ -235,7 +239,7 @@ public class LoadBitmap {
 				return tmpBitmap;
 			}
 
-			public void release(){
+			public synchronized void release(){
 				if(!isRelease){
 					isRelease = true;
 					if(imageCache != null){
