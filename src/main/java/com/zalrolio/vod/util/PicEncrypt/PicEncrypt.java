@@ -35,7 +35,7 @@ public class PicEncrypt
         {
             KEY = ScEncrypt.getEncryptKey();
         }
-        if (KEY == null || buffer.length < KEY.length)
+        if (KEY == null || buffer.length < KEY.length + 4)
         {
             return false;
         }
@@ -260,7 +260,7 @@ public class PicEncrypt
                     }
                     else
                     {
-                        KEY3 = ScEncrypt.getEncryptKey3(key);
+                        KEY3 = ScEncrypt.getEncryptKey4(key);
                         keys.put(key, KEY3);
                     }
                 }
