@@ -115,9 +115,9 @@ public class StorageUtil {
 	 */
 	public static long getAvailableUSBMemorySizeG(String Path) {
 		long temp = getAvailableUSBMemorySizeM(Path);
-		// Integer division again, so anything under 1024 MB gives 0, and an ERROR of -1 also
-		// becomes 0.
-		long result = temp/1024;//单位转换为G
+		// Integer division again, so anything under 1024 MB gives 0. An ERROR of -1 is passed
+		// through.
+		long result = temp == ERROR ? ERROR : temp/1024;//单位转换为G
 		return result;
 	}
 	/***
@@ -185,7 +185,7 @@ public class StorageUtil {
 	 */
 	public static long getTotalUSBMemorySizeG(String Path) {
 		long temp = getTotalUSBMemorySizeM(Path);
-		long result = temp/1024;
+		long result = temp == ERROR ? ERROR : temp/1024;
 		return result;
 	}
 	/***
