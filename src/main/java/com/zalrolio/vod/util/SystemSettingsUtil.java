@@ -131,7 +131,7 @@ public class SystemSettingsUtil {
             // Only a state of -1 counts as failure; in that case the old mode is passed back and
             // false is returned, while any other state returns true.
             if (state == -1) {
-                dispOutputManager.setDisplayOutput(0x01, oldFormat);
+                dispOutputManager.setDisplayOutput(0x02, oldFormat);
                 return false;
             }
         }
@@ -463,25 +463,25 @@ public class SystemSettingsUtil {
             // would end at once.
             FileUtil.saveFile("test", testPath);
             String execTxt = "";
-            // Directories are created only when missing; nativeLibDir gets 777, /data/app-lib 771.
+            // Directories are created only when missing; nativeLibDir gets 755, /data/app-lib 771.
             if (!ScFile.exist("/data/app-lib")) {
                 execTxt += "mkdir /data/app-lib\n";
                 execTxt += "chmod 771 /data/app-lib\n";
             }
             if (!ScFile.exist(nativeLibDir)) {
                 execTxt += "mkdir " + nativeLibDir + "\n";
-                execTxt += "chmod 777 " + nativeLibDir + "\n";
+                execTxt += "chmod 755 " + nativeLibDir + "\n";
             }
             execTxt += "cp -rf /system/lib/libBaiduSpeechSDK.so " + nativeLibDir + "/libBaiduSpeechSDK.so\n";
-            execTxt += "chmod 777 " + nativeLibDir + "/libBaiduSpeechSDK.so\n";
+            execTxt += "chmod 755 " + nativeLibDir + "/libBaiduSpeechSDK.so\n";
             execTxt += "cp -rf /system/lib/libbd_easr_s1_merge_normal_20151216.dat.so " + nativeLibDir + "/libbd_easr_s1_merge_normal_20151216.dat.so\n";
-            execTxt += "chmod 777 " + nativeLibDir + "/libbd_easr_s1_merge_normal_20151216.dat.so\n";
+            execTxt += "chmod 755 " + nativeLibDir + "/libbd_easr_s1_merge_normal_20151216.dat.so\n";
             execTxt += "cp -rf /system/lib/libbdEASRAndroid.so " + nativeLibDir + "/libbdEASRAndroid.so\n";
-            execTxt += "chmod 777 " + nativeLibDir + "/libbdEASRAndroid.so\n";
+            execTxt += "chmod 755 " + nativeLibDir + "/libbdEASRAndroid.so\n";
             execTxt += "cp -rf /system/lib/libbdSpilWakeup.so " + nativeLibDir + "/libbdSpilWakeup.so\n";
-            execTxt += "chmod 777 " + nativeLibDir + "/libbdSpilWakeup.so\n";
+            execTxt += "chmod 755 " + nativeLibDir + "/libbdSpilWakeup.so\n";
             execTxt += "cp -rf /system/lib/libvad.dnn.so " + nativeLibDir + "/libvad.dnn.so\n";
-            execTxt += "chmod 777 " + nativeLibDir + "/libvad.dnn.so\n";
+            execTxt += "chmod 755 " + nativeLibDir + "/libvad.dnn.so\n";
             // Removing the flag stays the last script line so the flag outlives every copy.
             execTxt += "rm " + testPath + "\n";
             final String execFile = EXEC_FILE;
@@ -542,8 +542,8 @@ public class SystemSettingsUtil {
     public static boolean setDefaultHome(Context context, String pkgName) {
         PackageManager pm = context.getPackageManager();
         // The property is written only when the reflective call returns true.
-        boolean success = (Boolean)Invoke.invokeMethod(pm, "setDefaultHome",
-                new String[]{pkgName}, new Class[]{String.class});
+        boolean success = Boolean.TRUE.equals(Invoke.invokeMethod(pm, "setDefaultHome",
+                new String[]{pkgName}, new Class[]{String.class}));
         // 设置属性
         if (success) {
             setProp(context, "persist.sys.ktv_pkg", pkgName);
