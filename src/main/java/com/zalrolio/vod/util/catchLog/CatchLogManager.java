@@ -210,10 +210,10 @@ public class CatchLogManager {
 	}
 	
 	private boolean copyFile(String oldPath, String newPath) {
+		int byteread = 0; // 读取的字节数
+		InputStream inputStream = null;
+		FileOutputStream fs = null;
 		try {
-			int byteread = 0; // 读取的字节数
-			InputStream inputStream = null;
-			FileOutputStream fs = null;
 
 			File file = new File(newPath);
 			if (file.exists()) {
@@ -242,6 +242,21 @@ public class CatchLogManager {
 			logd("复制单个文件操作出错");
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fs != null) {
+					fs.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
