@@ -121,11 +121,13 @@ public class DataCopy {
 			localFile.mkdir();
 		}
 
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 
-			InputStream inputStream =  context.getResources().openRawResource(inputName);
+			inputStream =  context.getResources().openRawResource(inputName);
 			numSize = inputStream.available();
-			FileOutputStream fos = new FileOutputStream(outputFileName);
+			fos = new FileOutputStream(outputFileName + ".tmp");
 			byte[] buffer = new byte[1024*500];
 			int len = 0;
 			while(true){
@@ -141,10 +143,13 @@ public class DataCopy {
 			inputStream.close();
 			fos.flush();
 			fos.close();
-			return true;
+			return new File(outputFileName + ".tmp").renameTo(new File(outputFileName));
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			try { if(inputStream != null) inputStream.close(); } catch (Exception e) { }
+			try { if(fos != null) fos.close(); } catch (Exception e) { }
 		}
 		return flag;
 	}
