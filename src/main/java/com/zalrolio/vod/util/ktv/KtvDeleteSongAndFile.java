@@ -26,7 +26,7 @@ public class KtvDeleteSongAndFile {
 	 * Set before the cleanup starts and cleared in a finally block, so a failed run does not block
 	 * later ones.
 	 */
-	private static boolean isDeleting = false;
+	private static volatile boolean isDeleting = false;
 	
 	public  static final  int USB_SIZE      = 2 ;
 	public  static final  int SONG_NUM     =20 ;
@@ -138,7 +138,7 @@ public class KtvDeleteSongAndFile {
 	public static boolean isEnoughMemoryWarn(){
 		boolean isEnough = false;
 		if(MyApplication.isExternalExist){
-			long size = StorageUtil.getAvailableUSBMemorySizeM( MyApplication.EXTERNAL_ROOT_PATH);
+			long size = StorageUtil.getAvailableUSBMemorySizeG( MyApplication.EXTERNAL_ROOT_PATH);
 			if(size < 1){
 				KtvLog.d("sata remain size is "+size + "G");
 			}else{
@@ -153,7 +153,7 @@ public class KtvDeleteSongAndFile {
 	public static boolean isEnoughMemory(){
 		boolean isEnough = false;
 		if(MyApplication.isExternalExist){
-			long size = StorageUtil.getAvailableUSBMemorySizeM( MyApplication.EXTERNAL_ROOT_PATH);
+			long size = StorageUtil.getAvailableUSBMemorySizeG( MyApplication.EXTERNAL_ROOT_PATH);
 			if(size < 1){
 				KtvLog.d("sata remain size is "+size + "G");
 			}else{
