@@ -296,6 +296,21 @@ public class KtvSysLogManager {
     }
 
     /**
+     * 无日志可上传：提示并结束本次上传
+     */
+    private void noLogFound() {
+        LogUtil.Toast(mContext, mContext.getString(R.string.notFoundLog));
+        LogUtil.setIsUpload(false);
+        // SHOW_LOADING is already queued, so the dialog is closed after it has been shown.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissPopLoading();
+            }
+        });
+    }
+
+    /**
      * 拷贝并上传日志
      */
     private void startUploadLog() {
@@ -308,16 +323,16 @@ public class KtvSysLogManager {
         // 日志上传
         File f = new File(LOG_ROOT_DIR);
         if (!f.exists()) {
-            LogUtil.Toast(mContext, mContext.getString(R.string.notFoundLog));
+            noLogFound();
             return;
         } else if (f.isFile()) {
             f.delete();
-            LogUtil.Toast(mContext, mContext.getString(R.string.notFoundLog));
+            noLogFound();
             return;
         }
         File[] files = f.listFiles();
         if (files == null || files.length == 0) {
-            LogUtil.Toast(mContext, mContext.getString(R.string.notFoundLog));
+            noLogFound();
             return;
         }
         // Only regular files are counted, so a folder whose files are all empty reports no logs.
@@ -328,7 +343,7 @@ public class KtvSysLogManager {
             }
         }
         if (mTotalSize <= 0) {
-            LogUtil.Toast(mContext, mContext.getString(R.string.notFoundLog));
+            noLogFound();
             return;
         }
         boolean failState = false;
