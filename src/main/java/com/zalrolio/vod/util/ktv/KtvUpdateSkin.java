@@ -91,6 +91,7 @@ public class KtvUpdateSkin {
 								LogUtil.d(TAG + " "
 										+ "updateSkin skinDir=" + skinDir);
 								String localSkinPath = "/system/etc/skin/tvSDM/";
+								boolean isReplaced = false;
 								if (ScFile.exist(skinDir)) {
 									// 删除文件夹里面的所有文件
 									FileUtil.deleteDir(true, localSkinPath);
@@ -103,10 +104,14 @@ public class KtvUpdateSkin {
 									}
 
 									// 移动皮肤到目标目录
-									ScFile.rename(skinDir, localSkinPath);
+									isReplaced = ScFile.rename(skinDir, localSkinPath);
 								}
-								showToast(mContext
-										.getString(R.string.updateSkinSuccess2));
+								if (isReplaced) {
+									showToast(mContext
+											.getString(R.string.updateSkinSuccess2));
+								} else {
+									showToast(mContext.getString(R.string.skinErr));
+								}
 								HandlerUtil.sendEmptyMessageDelayed(mHandler,
 										DISMISS_LOADING, 0);
 							} else {
