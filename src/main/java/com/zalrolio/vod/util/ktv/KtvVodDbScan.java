@@ -191,14 +191,15 @@ public class KtvVodDbScan {
 	/**
 	 * With isDraw set and an original database present, txt files and the file list are built from
 	 * that database. Otherwise each song directory is rebuilt and the file list and user songs are
-	 * scanned. The result goes to the handler, except that a missing service returns without
-	 * posting.
+	 * scanned. The result goes to the handler, and a missing service posts a failure.
 	 */
 	private void startServerScan(boolean isDraw) {
 		IDatabaseService mService = DbSrv.getInstance().getDbService();
 		boolean ret = false;
-		if (mService == null)
+		if (mService == null) {
+			mHandler.sendEmptyMessage(SCAN_FAIL);
 			return;
+		}
 
 		// 如果路径不存在进行创建
 		String[] songDirs = KtvProfileConstant.getInstance().getSongDir();
@@ -244,6 +245,7 @@ public class KtvVodDbScan {
 
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				ret = false;
 			}
 
 			// The original database and zip are deleted only when both steps succeed. After a
@@ -258,6 +260,7 @@ public class KtvVodDbScan {
 			}
 		} else {
 			KtvLog.d("扫描歌曲文件中。。。");
+			boolean isBackedUp = false;
 
 			try {
 				for (String songDir : songDirs) {
@@ -273,6 +276,7 @@ public class KtvVodDbScan {
 					KtvLog.d("start backup db");
 					// A copy of the new database is taken before scanServerUserSong runs on it.
 					FileUtil.copyFileByCache(MyApplication.DATABASE_PATH, MyApplication.DATABASE_TEMP_PATH, null);
+					isBackedUp = true;
 					KtvLog.d("end backup db");
 
 					KtvLog.d("start scanUserSong");
@@ -280,7 +284,7 @@ public class KtvVodDbScan {
 					// slash.
 					String newsongDir = "newsong/".substring(0, "newsong/".length() - 1);
 					String[] sataDirs = KtvProfileConstant.getInstance().getRootDir();
-					mService.scanServerUserSong(MyApplication.DATABASE_PATH, sataDirs, serverNames, newsongDir, 5);
+					ret = mService.scanServerUserSong(MyApplication.DATABASE_PATH, sataDirs, serverNames, newsongDir, 5);
 					KtvLog.d("end scanUserSong");
 
 					if (ret)
@@ -294,6 +298,11 @@ public class KtvVodDbScan {
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				ret = false;
+				if (isBackedUp) {
+					ScFile.remove(MyApplication.DATABASE_PATH);
+					new File(MyApplication.DATABASE_TEMP_PATH).renameTo(new File(MyApplication.DATABASE_PATH));
+				}
 			}
 		}
 
@@ -353,7 +362,7 @@ public class KtvVodDbScan {
 					KtvLog.d("start scanUserSong");
 					String newsongDir = "newsong/".substring(0, "newsong/".length() - 1);
 					String[] sataDirs = KtvProfileConstant.getInstance().getRootDir();
-					mService.scanServerUserSong(MyApplication.DATABASE_PATH, sataDirs, serverNames, newsongDir, 5);
+					ret = mService.scanServerUserSong(MyApplication.DATABASE_PATH, sataDirs, serverNames, newsongDir, 5);
 					KtvLog.d("end scanUserSong");
 
 					if (ret)
