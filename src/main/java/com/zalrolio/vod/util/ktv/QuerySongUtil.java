@@ -28,7 +28,7 @@ public class QuerySongUtil {
 	private static final String LAN_MS_MY = "Malaysia";//Malaysia
 	private static final String LAN_MY_MM = "မြန်မာ";//Myanmar 
 	private static final String LAN_IN_ID = "Indonesia";//Indonesia
-	private static final String LAN_LO_LA = "ລັດເຊຍ";//Laos
+	private static final String LAN_LO_LA = "ລາວ";//Laos
 	private static final String LAN_RU_RU = "русский";//Russian
 	private static final String LAN_FR_FR = "français";//Français
 
