@@ -23,6 +23,7 @@ public class XMLService {
 	 */
 	public static List<XmlObj> getPersons(String path) throws Exception {
 		InputStream xml = new FileInputStream(path);
+		try {
 		List<XmlObj> persons = null;
 		XmlObj person = null;
 
@@ -67,8 +68,10 @@ public class XMLService {
 			}
 			event = pullParser.next();
 		}
-		xml.close();
 		return persons;
+		} finally {
+			xml.close();
+		}
 	}
 
 	/*
@@ -80,7 +83,7 @@ public class XMLService {
 		File file = new File(path);
 
 		try {
-			persons = getPersons(path);
+			persons = file.exists() ? getPersons(path) : new ArrayList<XmlObj>();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,6 +110,7 @@ public class XMLService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (persons == null) return;
 
 		// 向集合中删除对象
 		XmlObj p = null;
@@ -134,9 +138,10 @@ public class XMLService {
 		File file = new File(path);
 
 		try {
-			persons = getPersons(path);
+			persons = file.exists() ? getPersons(path) : new ArrayList<XmlObj>();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// 替换集合中相同id的对象
@@ -164,6 +169,7 @@ public class XMLService {
 		File xmlFile = new File(path);
 		// 建立一个输出流对象
 		FileOutputStream outStream = new FileOutputStream(xmlFile);
+		try {
 
 		// 获取android针对xml文件的序列化变量
 		XmlSerializer serializer = Xml.newSerializer();
@@ -189,6 +195,8 @@ public class XMLService {
 
 		serializer.endDocument();
 		outStream.flush();
-		outStream.close();
+		} finally {
+			outStream.close();
+		}
 	}
 }
