@@ -11,6 +11,7 @@ import com.zalrolio.vod.util.ktv.KtvLog;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -55,8 +56,14 @@ public class PendingTask {
 							if (hasTask()) {
 								if (shouldRunTask()) {
 									KsongDao dao = KsongDao.getInstance();
-									dao.updateSongOrderInDb(mUpdateSongOrderMap);
-									mUpdateSongOrderMap.clear();
+									ConcurrentHashMap<String, Integer> batch = new ConcurrentHashMap<String, Integer>(mUpdateSongOrderMap);
+									dao.updateSongOrderInDb(batch);
+									for (Map.Entry<String, Integer> entry : batch.entrySet()) {
+										mUpdateSongOrderMap.remove(entry.getKey(), entry.getValue());
+									}
+									if (hasTask()) {
+										startMonitor();
+									}
 								} else {
 									// Busy: keep the map and check again after DELAYED, 10
 									// seconds.
@@ -115,6 +122,8 @@ public class PendingTask {
 				}
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
 			if (br != null) {
