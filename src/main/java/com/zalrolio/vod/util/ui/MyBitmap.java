@@ -129,7 +129,7 @@ public class MyBitmap {
 	 * Empty only when no source is left and no usable bitmap is held.
 	 */
 	public boolean isEmpty() {
-		if (path == null && name == null && mResId <= 0
+		if (path == null && name == null && mStringItem == null && mResId <= 0
 				&& (bitmap == null || bitmap.isRecycled())) {
 			return true;
 		}
