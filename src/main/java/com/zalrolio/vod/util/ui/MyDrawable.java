@@ -42,9 +42,9 @@ public class MyDrawable {
 			return drawable;
 		}
 		if (type == 1) {
-			drawable = (BitmapDrawable) PicManager.getDrawablePressed(clz, name, name2);
+			drawable = PicManager.getDrawablePressed(clz, name, name2);
 		} else if (type == 2) {
-			drawable = (BitmapDrawable) PicManager.getDrawableChecked(clz, name, name2);
+			drawable = PicManager.getDrawableChecked(clz, name, name2);
 		} else {
 			drawable = (BitmapDrawable) PicManager.getDrawable(clz, name);
 		}
