@@ -43,7 +43,8 @@ public class MntSdcardVideo {
 
 	public static Ksong formatDataOne(String fullPath, String filename, Context context) {
 		Ksong ksong = new Ksong();
-		String songbm = filename.substring(0, filename.indexOf("."));
+		int dot = filename.indexOf(".");
+		String songbm = dot < 0 ? filename : filename.substring(0, dot);
 		ksong.setSONGBM(songbm);
 		ksong.setFILENAME(filename);
 		ksong.setPATH(fullPath);
