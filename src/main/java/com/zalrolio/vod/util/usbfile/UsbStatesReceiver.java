@@ -32,6 +32,8 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 	public static final int SATA_MOUNTED = 0x17;
 	public static final int SATA_UMOUNTED = 0x18;
 	private MainActivity execactivity;
+	// TF卡拔出是否已处理（一次拔出会收到多条广播）
+	private boolean mExternalRemoved = false;
 
 	public UsbStatesReceiver(Context context, Handler handler) {
 		mHandler = handler;
@@ -93,6 +95,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 			}
 		} else if (path != null && path.contains("external_sd")) {// TF卡扫描
 			if (intent.getAction().equals("android.intent.action.MEDIA_MOUNTED")) {// 插入
+				mExternalRemoved = false;
 				MyApplication.isExternalExist = true;
 				MyApplication.EXTERNAL_ROOT_PATH = "/mnt/external_sd/";
 				if ("extsd".equals(SharedPreferencesUtil.getUseStorage(execactivity))) {
@@ -100,6 +103,10 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 					MyApplication.EXTERNAL_CACHE_DIR = MyApplication.EXTERNAL_ROOT_PATH + "cache/";
 				}
 			} else {// 拔出
+				if (mExternalRemoved) {
+					return;
+				}
+				mExternalRemoved = true;
 				MyApplication.isExternalExist = false;
 				if ("extsd".equals(SharedPreferencesUtil.getUseStorage(execactivity))) {
 					MyApplication.VIDEO_ROOT_PATH = "/mnt/sdcard/songs/";
