@@ -45,7 +45,7 @@ public class VolumeUtil {
 	 * @param vol 音量值，0-100
 	 */
 	public static void setVolume(int vol) {
-		int oldvol = VolumeConfig.getStoreVolume();
+		int oldvol = VolumeConfig.getVolume();
 
 		LogUtil.e("vol = " + vol + ", oldVol = " + oldvol);
 		// An equal value counts as up.
