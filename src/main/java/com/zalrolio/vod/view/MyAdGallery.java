@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,6 +85,11 @@ public class MyAdGallery extends FrameLayout {
         mNormalId = normalId;
         removeAllViews();
         listImgs.clear();
+        for (ImageView oldOval : mOvals) {
+            if (oldOval.getParent() instanceof ViewGroup) {
+                ((ViewGroup) oldOval.getParent()).removeView(oldOval);
+            }
+        }
         mOvals.clear();
         int count = skinFiles != null ? skinFiles.length : (adsId != null ? adsId.length : 0);
         for (int i = 0; i < count; i++) {
