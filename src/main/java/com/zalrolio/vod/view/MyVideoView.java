@@ -118,6 +118,9 @@ public class MyVideoView extends SurfaceView {
 		// calls replace this delay because only one pending message exists.
 		this.sendPendingMessage(4000);
 		try {	
+			// A different path gets three fresh error retries; reopening the same path keeps the count.
+			if (path != null && !path.equals(mPath))
+				mErrRetryCount = 0;
 			mPath=path;
 			MediaPlayer mMediaPlayer = this.mMediaPlayer;
 			if (mMediaPlayer != null && path != null && ScFile.exist(path)
@@ -154,10 +157,6 @@ public class MyVideoView extends SurfaceView {
 				mMediaPlayer.setScreenOnWhilePlaying(true);
 
 				mMediaPlayer.prepareAsync();
-
-				// Reset once prepareAsync is issued, so each new open gets three fresh error
-				// retries.
-				mErrRetryCount = 0;
 			} else {
 				sendPendingMessage(0);
 			}
