@@ -323,8 +323,8 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 			loge("createPrevPage addView num="+mPrevPageItem.miPageNumber);
 			int X=((LtAbsLayout.LtLayoutParams)mCurrentPageItem.mPageView.getLayoutParams()).x;
 			LtAbsLayout.LtLayoutParams layoutParams = (LtAbsLayout.LtLayoutParams)view.getLayoutParams();
-			if(layoutParams.x != (getWidth()+X) || layoutParams.y != 0){
-				layoutParams.setXY(getWidth()+X, 0);
+			if(layoutParams.x != (X-getWidth()) || layoutParams.y != 0){
+				layoutParams.setXY(X-getWidth(), 0);
 				view.setLayoutParams(layoutParams);
 			}
 			view.layout(layoutParams.x, 0, layoutParams.x+layoutParams.width, layoutParams.height);
@@ -1219,7 +1219,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 			}
 		} else if(mbDragRight && !mbScrollToPrevPage){
 			iPauseX = xDelta - getWidth()*mCurrentPageItem.miPageNumber;
-			if(iPauseX >= miCurrentOffsetX && iPauseX >= (getWidth()*mCurrentPageItem.miPageNumber)){
+			if(iPauseX >= miCurrentOffsetX && iPauseX >= -(getWidth()*(mCurrentPageItem.miPageNumber+1))){
 				miPauseOffsetX = iPauseX;
 			} else {
 				mbDragLeft = true;
@@ -1509,7 +1509,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 						// does nothing when that is 0.
 						if((iAbsXDelta >= START_DRAG_MIN_OFFSET)||(iAbsYDelta>=START_DRAG_MIN_OFFSET)){
 							boolean isScroll=true;
-							if (getAnimationType() != 0) {
+							if (isAnimationEnable && getAnimationType() != 0) {
 								isScroll=false;
 							}
 							startDragX(xDelta,isScroll);
@@ -1545,7 +1545,8 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 		case MotionEvent.ACTION_DOWN:{
 			dump("onInterceptTouchEvent");
 			loge("onInterceptTouchEvent");
-			// Text scrolling is paused for the gesture and re-enabled in scrollComplete.
+			// Text scrolling is paused for the gesture and re-enabled in scrollComplete, or on
+			// release when no scroll started.
 			if(isSupportTextScroll)
 				EventBusManager.enableScrollText(false,true );
 			mbMotionDown = true;
@@ -1572,6 +1573,8 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 		case MotionEvent.ACTION_CANCEL:
 			if(mbScrolling) {
 				cancelPauseOffset();
+			} else if(isSupportTextScroll) {
+				EventBusManager.enableScrollText(true,false );
 			}
 			mbMotionDown = false;
 			break;
@@ -1587,7 +1590,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 				if((iAbsXDelta >= START_DRAG_MIN_OFFSET)||(iAbsYDelta>=START_DRAG_MIN_OFFSET)){
 					
 					boolean isScroll=true;
-					// Unlike onTouchEvent, isAnimationEnable is checked here; with it off, offset
+					// As in onTouchEvent, isAnimationEnable is checked here; with it off, offset
 					// stepping is used even when a 3D type is set.
 					if (isAnimationEnable) {
 						if (getAnimationType() != 0) {
