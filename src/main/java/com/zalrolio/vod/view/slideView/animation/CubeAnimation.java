@@ -89,7 +89,8 @@ public class CubeAnimation {
             ViewHelper.setPivotX(leftView, leftView.getMeasuredWidth());
             ViewHelper.setPivotY(leftView, leftView.getMeasuredHeight() * 0.6f);
             ViewHelper.setRotationY(leftView, rotation);
-            leftView.getAnimation().setFillBefore(true);
+            if (leftView.getAnimation() != null)
+                leftView.getAnimation().setFillBefore(true);
         }
 
         if (rightView != null) {
@@ -99,7 +100,8 @@ public class CubeAnimation {
             ViewHelper.setPivotX(rightView, 0);
             ViewHelper.setPivotY(rightView, rightView.getMeasuredHeight() * 0.6f);
             ViewHelper.setRotationY(rightView, rotation);
-            rightView.getAnimation().setFillBefore(true);
+            if (rightView.getAnimation() != null)
+                rightView.getAnimation().setFillBefore(true);
         }
 
     }
