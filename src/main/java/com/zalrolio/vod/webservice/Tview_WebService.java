@@ -147,7 +147,7 @@ public class Tview_WebService {
           return null;
       }
       String state = content.replace("<string xmlns=\"http://tempuri.org/\">", "").replace("</string>", "").replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
-      state = state.replaceAll("\\s*|\t|\r|\n", "");
+      state = state.trim();
       Tview_Result res = new Tview_Result();
       try {
           JSONObject jsonobj = new JSONObject(state);
@@ -319,11 +319,12 @@ public class Tview_WebService {
     private static InputStream connection(String path, Map<String, String> datas) {
 
         InputStream stream = null;
+        HttpURLConnection httpConn = null;
         try {
             String pathUrl = path;
             URL url = new URL(pathUrl);
             // 打开连接
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             HttpUtil.handlerCert(httpConn, path);
             StringBuffer sb = new StringBuffer();
             if ((datas == null) || (datas.isEmpty())) {
@@ -345,17 +346,25 @@ public class Tview_WebService {
             httpConn.setRequestProperty("Content-length", "" + entitydata.length);
             httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream outStream = httpConn.getOutputStream();
-            outStream.write(entitydata);
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(entitydata);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
 
             int responseCode = httpConn.getResponseCode();
             if (OK == responseCode) {
                 stream = httpConn.getInputStream();
+            } else {
+                httpConn.disconnect();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return stream;
     }
@@ -387,13 +396,14 @@ public class Tview_WebService {
     public static boolean downloadFile(String path, File localFile) {
         boolean result = false;
         InputStream is = null;
+        FileOutputStream out = null;
         is = connection(path);
         try {
             if (is != null) {
                 if (!localFile.exists()) {
                     localFile.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(localFile);
+                out = new FileOutputStream(localFile);
                 BufferedInputStream bis = new BufferedInputStream(is);// 输入缓冲流
                 BufferedOutputStream bos = new BufferedOutputStream(out);
                 byte[] buf = new byte[1024 * 1024]; // 缓冲容器，一次可填充。
@@ -407,6 +417,21 @@ public class Tview_WebService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
