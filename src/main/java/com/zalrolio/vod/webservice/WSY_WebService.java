@@ -24,6 +24,7 @@ import com.zalrolio.vod.webservice.entity.WSY_Result;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1352,12 +1353,13 @@ public class WSY_WebService {
     public static boolean downloadFile(String url, File file) {
         boolean result = false;
         InputStream inputStream = connectionGet(url, "");
+        OutputStream os = null;
         try {
             if (inputStream != null) {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 BufferedInputStream is = new BufferedInputStream(inputStream);
                 BufferedOutputStream out = new BufferedOutputStream(os);
                 int BUFFER_SIZE = 1024 * 1024;
@@ -1372,8 +1374,26 @@ public class WSY_WebService {
             }
         } catch (Exception e) {
             log(LogHttpUtil.getExceptionToString(e));
+        } finally {
+            if (!result) {
+                closeQuietly(inputStream);
+                closeQuietly(os);
+                if (os != null) {
+                    file.delete();
+                }
+            }
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1392,6 +1412,9 @@ public class WSY_WebService {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(inputStream);
         }
 
         reString = new String(os.toByteArray());
