@@ -44,11 +44,11 @@ public class FileDLBase {
 	 * these URLs.
 	 */
 	private FindList mNotExistList = new FindList();
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private boolean isStartDownload = false;
 	/**
-	 * Holds the one current transfer. Its id also counts failed attempts and is reset to 0 only
-	 * when retries run out.
+	 * Holds the one current transfer. Its id also counts failed attempts and is reset to 0 when
+	 * retries run out or the transfer succeeds.
 	 */
 	private DownloadInfo mDownloadInfo = new DownloadInfo();//本地缓存下载
 	private DownloadStateListener mDownloadStateListener;
@@ -357,6 +357,8 @@ public class FileDLBase {
 			return;
 		}
 		String savePath = null;
+		FileOutputStream fos = null;
+		InputStream stream = null;
 		try {
 			URL url = new URL(mDownloadInfo.getUrl());
 			conn = (HttpURLConnection) url.openConnection();
@@ -402,8 +404,8 @@ public class FileDLBase {
 			log("savePath temp=" + savePath);
 			log("savePath=" + mDownloadInfo.getTargetPath());
 			File saveFile = new File(savePath);
-			FileOutputStream fos = new FileOutputStream(saveFile);
-			InputStream stream = conn.getInputStream();
+			fos = new FileOutputStream(saveFile);
+			stream = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int length2 = 0;
 			int temp = 0;
@@ -446,6 +448,7 @@ public class FileDLBase {
 					saveFile.renameTo(new File(mDownloadInfo.getTargetPath()));
 				}
 				log("download success");
+				mDownloadInfo.setId(0);
 				isStartDownload = false;
 				if (mWaitingTask != null) {
 					Message m = mHandler.obtainMessage(NOTIFY_FINISH);
@@ -487,6 +490,18 @@ public class FileDLBase {
 				}
 			}
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
