@@ -37,9 +37,9 @@ public class SongSingerPicDLManager extends FileDLBase {
 	 * 添加歌手图片至下载列表
 	 */
 	public void addDownloadTask(final String singer) {
-		// Only the URL part is encoded, using the platform default charset with spaces as '+'. The
+		// Only the URL part is encoded, using the platform default charset with spaces as '%20'. The
 		// local file keeps the raw name.
-		String encodeSinger = URLEncoder.encode(singer);
+		String encodeSinger = URLEncoder.encode(singer).replace("+", "%20");
 		addDownloadTask(MyApplication.DATA_URL + URL_DIR + encodeSinger
 				+ ".jpg", MyApplication.SONGSINGER_PICTURE_PATH + singer
 				+ ".jpg", false);
