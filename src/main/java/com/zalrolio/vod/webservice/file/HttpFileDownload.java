@@ -13,8 +13,10 @@ import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.ktv.KtvDeleteSongAndFile;
 import com.zalrolio.vod.util.threadfactory.ThreadFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,9 +88,12 @@ public class HttpFileDownload{
         }
 
         String savePath = null;
+        HttpURLConnection conn = null;
+        FileOutputStream fos = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             //处理证书问题
             HttpUtil.handlerCert(conn, urlPath);
             conn.setConnectTimeout(10 * 1000);
@@ -122,9 +127,9 @@ public class HttpFileDownload{
                 log("savePath=" + targetPath);
 
                 File saveFile = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(saveFile);
+                fos = new FileOutputStream(saveFile);
 
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 int length = 0;
                 long currentSize = 0;
@@ -198,6 +203,12 @@ public class HttpFileDownload{
             notifyState(NOTIFY_DATA_LENGTH, 0);
             notifyState(NOTIFY_ERROR);
             isStartDownload = false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
@@ -237,6 +248,16 @@ public class HttpFileDownload{
 
     private void log(String str) {
         LogUtil.d(TAG + " " + str);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
