@@ -67,6 +67,11 @@ public class UnitService {
 
                SpeechCfg.logd("params=" + message);
                 resultUrl = HttpUtil.post(talkUrl, mToken, "application/json", message);
+                // An invalid (110) or expired (111) token is dropped, so the next query fetches a new one.
+                int errorCode = new JSONObject(resultUrl).optInt("error_code", 0);
+                if (errorCode == 110 || errorCode == 111) {
+                    mToken = null;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
