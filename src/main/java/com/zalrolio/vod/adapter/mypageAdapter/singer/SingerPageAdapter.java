@@ -107,9 +107,11 @@ public class SingerPageAdapter  implements LtViewPager
      * index 36.
      */
     private List<Ksinger> querySingerData(int position) {
-        mQuery.num = show_limit;
-        mQuery.startIndex = show_limit * position;
-        return KsingerDao.getInstance().getAllKsinger(mQuery);
+        synchronized (mQuery) {
+            mQuery.num = show_limit;
+            mQuery.startIndex = show_limit * position;
+            return KsingerDao.getInstance().getAllKsinger(mQuery);
+        }
     }
 
     public void setOnClickItemListener(SingerBaseAdapter.OnClickItemListener onClickItemListener) {
