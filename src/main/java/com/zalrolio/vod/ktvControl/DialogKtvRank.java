@@ -229,7 +229,10 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 				}
 			}else if (code == KeyEvent.KEYCODE_DPAD_DOWN){
 				if(mOldView.getId() == R.id.song_item5||mOldView.getId() == R.id.song_priority5||mOldView.getId() == R.id.song_collect5){
-					if(pageDown()) return true;
+					if(pageDown()) {
+						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
+						return true;
+					}
 				}
 			}
 			break;
