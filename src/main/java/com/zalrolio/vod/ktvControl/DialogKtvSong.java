@@ -266,6 +266,7 @@ public class DialogKtvSong extends BaseDialog implements View.OnClickListener{
 						|| mOldView.getId() == R.id.song_collect5) {
 					// 向后翻页
 					if (pageDown()) {
+						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
 						return true;
 					}
 				}
