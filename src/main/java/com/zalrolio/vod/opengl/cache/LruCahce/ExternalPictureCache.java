@@ -1,7 +1,7 @@
 package com.zalrolio.vod.opengl.cache.LruCahce;
 
 public class ExternalPictureCache extends BaseCache<String> {
-    protected static ExternalPictureCache mInstance = null;
+    protected static volatile ExternalPictureCache mInstance = null;
 
     public static ExternalPictureCache getInstance() {
         if (mInstance == null) {
