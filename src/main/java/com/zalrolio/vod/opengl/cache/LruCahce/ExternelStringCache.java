@@ -3,7 +3,7 @@ package com.zalrolio.vod.opengl.cache.LruCahce;
 import com.zalrolio.vod.opengl.cache.StringItem;
 
 public class ExternelStringCache extends BaseCache<StringItem> {
-    protected static ExternelStringCache mInstance = null;
+    protected static volatile ExternelStringCache mInstance = null;
 
     public static ExternelStringCache getInstance() {
         if (mInstance == null) {
