@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -47,6 +48,15 @@ public class LocalHttpStreamManagerTest {
             assertEquals("6000", part.getHeaderField("Content-Length"));
             assertEquals("bytes 4000-9999/10000", part.getHeaderField("Content-Range"));
             assertArrayEquals(Arrays.copyOfRange(song, 4000, 10000), read(part));
+
+            // The song's file is gone: the server closes the connection instead of leaving it open.
+            file.delete();
+            URL url = new URL(manager.getPlayUrl());
+            try (Socket client = new Socket(url.getHost(), url.getPort())) {
+                client.setSoTimeout(5000);
+                client.getOutputStream().write(("GET " + url.getPath() + " HTTP/1.1\r\n\r\n").getBytes());
+                assertEquals(-1, client.getInputStream().read());
+            }
         } finally {
             manager.stopStreaming();
             file.delete();

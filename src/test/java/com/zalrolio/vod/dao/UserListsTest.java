@@ -97,6 +97,19 @@ public class UserListsTest {
 	}
 
 	@Test
+	public void nextSongMarksThePlayingSongSungInTheTable() throws Exception {
+		SelectedDao dao = SelectedDao.getInstance();
+		drainDbQueue();
+		dao.deleteSelectSong();
+		assertTrue(dao.addSelected(selected("10001", "青花瓷", dao.getMaxXH() + 1)));
+		assertTrue(dao.addSelected(selected("10002", "稻香", dao.getMaxXH() + 1)));
+		dao.updatePLYFLG(2, dao.getMinXH());
+		dao.updatePLYFLG(2, dao.getMaxXH());
+		drainDbQueue();
+		assertEquals(1, rows("select count(*) from select_songs where SONGBM='10001' and PLYFLG=3"));
+	}
+
+	@Test
 	public void favouritesOfAUser() throws Exception {
 		Context context = MyApplication.getInstance();
 		CollectUserDao users = CollectUserDao.getInstance(context);

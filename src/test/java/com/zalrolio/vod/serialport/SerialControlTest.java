@@ -2,12 +2,14 @@ package com.zalrolio.vod.serialport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalrolio.vod.certercontrol.soundEffect.ControlProtocol;
 import com.zalrolio.vod.certercontrol.soundEffect.ControlState;
 import com.zalrolio.vod.certercontrol.soundEffect.SerialManager;
 
@@ -44,5 +46,11 @@ public class SerialControlTest {
         // The unit's port is absent here: the frame is still built and the failure only logged.
         assertEquals(70, ControlState.getMicVol());
         assertEquals("A55A03030A0E0016", SerialManager.getInstance().sendMicVol());
+    }
+
+    @Test
+    public void effectUnitReplyShorterThanItsLengthIsNotParsed() {
+        // The length byte 05 announces four parameters; the frame ends after two bytes.
+        assertNull(ControlProtocol.getRecvParamData("FF3305010203"));
     }
 }
