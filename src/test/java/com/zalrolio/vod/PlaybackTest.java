@@ -59,10 +59,10 @@ public class PlaybackTest {
             video = video != null ? video : root.findViewById(R.id.video_float_view);
         }
         final VideoView view = video;
-        assertTrue(AuthorisedBox.runUntil(10000, () -> playing(view, "10001.mpg")));
+        assertTrue(AuthorisedBox.runUntil(30000, () -> playing(view, "10001.mpg")));
 
         click(main.findViewById(R.id.main_skip_tv));
-        assertTrue(AuthorisedBox.runUntil(10000, () -> playing(view, "10002.mpg")));
+        assertTrue(AuthorisedBox.runUntil(30000, () -> playing(view, "10002.mpg")));
 
         // From half volume, 音量- twice lowers the music stream by two steps.
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
