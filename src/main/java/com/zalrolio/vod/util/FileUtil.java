@@ -431,11 +431,12 @@ public class FileUtil {
 		}
 	}
 
-	private static void close(java.io.Closeable c) {
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

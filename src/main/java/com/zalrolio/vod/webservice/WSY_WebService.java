@@ -20,11 +20,11 @@ import com.zalrolio.vod.webservice.entity.MemberResult;
 import com.zalrolio.vod.webservice.entity.PackageInfo;
 import com.zalrolio.vod.webservice.entity.SK_Result;
 import com.zalrolio.vod.webservice.entity.WSY_Result;
+import com.zalrolio.vod.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -263,7 +263,6 @@ public class WSY_WebService {
         }
         return null;
     }
-
 
     /**
      * 音频上传
@@ -1376,8 +1375,8 @@ public class WSY_WebService {
             log(LogHttpUtil.getExceptionToString(e));
         } finally {
             if (!result) {
-                closeQuietly(inputStream);
-                closeQuietly(os);
+                FileUtil.close(inputStream);
+                FileUtil.close(os);
                 if (os != null) {
                     file.delete();
                 }
@@ -1386,15 +1385,6 @@ public class WSY_WebService {
         return result;
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     /**
      * 将输入流转化为String 型
@@ -1414,7 +1404,7 @@ public class WSY_WebService {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(inputStream);
+            FileUtil.close(inputStream);
         }
 
         reString = new String(os.toByteArray());

@@ -13,7 +13,6 @@ import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.ktv.KtvDeleteSongAndFile;
 import com.zalrolio.vod.util.threadfactory.ThreadFactory;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -204,8 +203,8 @@ public class HttpFileDownload{
             notifyState(NOTIFY_ERROR);
             isStartDownload = false;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(inputStream);
+            FileUtil.close(fos);
+            FileUtil.close(inputStream);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -248,16 +247,6 @@ public class HttpFileDownload{
 
     private void log(String str) {
         LogUtil.d(TAG + " " + str);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

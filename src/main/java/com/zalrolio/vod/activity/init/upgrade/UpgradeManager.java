@@ -15,7 +15,6 @@ import com.zalrolio.vod.util.PhoneInfo;
 import com.zalrolio.vod.util.ktv.KtvLog;
 import com.zalrolio.vod.util.threadfactory.ThreadFactory;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -176,7 +175,7 @@ public class UpgradeManager {
                                 try {
                                     mUpgradeInfoList = UpgradeParser.parseXml(mContext, mDao, inputStream);
                                 } finally {
-                                    closeQuietly(inputStream);
+                                    FileUtil.close(inputStream);
                                 }
                             } else {
                                 log("doGetXml请求失败");
@@ -436,18 +435,8 @@ public class UpgradeManager {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(inStream);
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtil.close(fos);
+            FileUtil.close(inStream);
         }
     }
 

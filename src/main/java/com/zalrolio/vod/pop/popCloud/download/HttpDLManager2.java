@@ -21,7 +21,6 @@ import com.zalrolio.vod.webservice.SK_WebService;
 import com.zalrolio.vod.webservice.entity.SK_Result;
 import com.zalrolio.vod.websocket.service.WebSend;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -404,8 +403,8 @@ public class HttpDLManager2 implements DLInterface {
       mHandler.sendEmptyMessage(START_DOWNLOAD);
 
     } finally {
-      closeQuietly(fos);
-      closeQuietly(inputStream);
+      FileUtil.close(fos);
+      FileUtil.close(inputStream);
       if (conn != null) {
         conn.disconnect();
       }
@@ -487,16 +486,6 @@ public class HttpDLManager2 implements DLInterface {
 
   private void log(String msg) {
     LogUtil.d(TAG + " " + msg);
-  }
-
-  private void closeQuietly(Closeable c) {
-    if (c != null) {
-      try {
-        c.close();
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }
   }
 
   // 判断文件是否可以下载
