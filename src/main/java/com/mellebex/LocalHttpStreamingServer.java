@@ -29,9 +29,6 @@ public class LocalHttpStreamingServer implements Runnable {
 	private int port = 5678;
 	private boolean isRunning = false;
 	private ServerSocket socket;
-	private boolean seekRequest;
-
-	private long cbSkip;
 
 	private File mMovieFile;
 
