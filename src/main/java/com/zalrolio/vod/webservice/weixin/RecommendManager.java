@@ -58,21 +58,26 @@ public class RecommendManager {
 	}
 
 	private void readJsonResult() {
-		// Cleared first, so a missing or unparseable file leaves the list empty.
-		mCacheList.clear();
-		String filePath = MyApplication.getInstance().getCacheDir()
-				+ "/recommend_result.json";
-		logd("readJsonResult path=" + filePath);
-		String jsonResult = FileUtil.readFile(filePath);
-		String[] recommendDatas = WSY_WebService
-				.parseRecommendData(jsonResult);
-		if ((recommendDatas == null) || (recommendDatas.length == 0)) {
-			return;
-		}
-		List<Ksong> list = KsongDao.getInstance().queryBySongBm(recommendDatas,
-				-1);
-		if (list != null) {
-			mCacheList.addAll(list);
+		mListLock.lock();
+		try {
+			// Cleared first, so a missing or unparseable file leaves the list empty.
+			mCacheList.clear();
+			String filePath = MyApplication.getInstance().getCacheDir()
+					+ "/recommend_result.json";
+			logd("readJsonResult path=" + filePath);
+			String jsonResult = FileUtil.readFile(filePath);
+			String[] recommendDatas = WSY_WebService
+					.parseRecommendData(jsonResult);
+			if ((recommendDatas == null) || (recommendDatas.length == 0)) {
+				return;
+			}
+			List<Ksong> list = KsongDao.getInstance().queryBySongBm(recommendDatas,
+					-1);
+			if (list != null) {
+				mCacheList.addAll(list);
+			}
+		} finally {
+			mListLock.unlock();
 		}
 	}
 
@@ -124,10 +129,15 @@ public class RecommendManager {
 		return mCacheList.size();
 	}
 	public void updateCloud(String songBM,int cloud){
-		for (Ksong ksong : mCacheList) {
-			// Updates every entry with this code, not only the first.
-			if(songBM.equals(ksong.getSONGBM()))
-				ksong.setCLOUD(cloud);
+		mListLock.lock();
+		try {
+			for (Ksong ksong : mCacheList) {
+				// Updates every entry with this code, not only the first.
+				if(songBM.equals(ksong.getSONGBM()))
+					ksong.setCLOUD(cloud);
+			}
+		} finally {
+			mListLock.unlock();
 		}
 	}
 
