@@ -153,6 +153,8 @@ public class StartAppService extends Service {
 							Log.i(WSY_WebService.TAG, "签名错误，无法访问接口！！！");
 							i++;
 							continue;
+						} else {
+							i++;
 						}
 					}
 				}
@@ -204,6 +206,7 @@ public class StartAppService extends Service {
 		if (!PhoneInfo.isOnline(context)) {
 			Log.i(WSY_WebService.TAG, "无网络, send(false) !!");
 			send(false);
+			stopSelf();
 			return false;
 		}
 		return true;
