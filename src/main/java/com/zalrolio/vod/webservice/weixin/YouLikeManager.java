@@ -58,21 +58,26 @@ public class YouLikeManager {
 	}
 
 	private void readJsonResult() {
-		// Emptied up front, so a missing or unreadable file yields no songs.
-		mCacheList.clear();
 		String filePath = MyApplication.getInstance().getCacheDir()
 				+ "/you_like_result.json";
 		logd("readJsonResult path=" + filePath);
 		String jsonResult = FileUtil.readFile(filePath);
 		String[] youLikeDatas = WSY_WebService
 				.parseYouLikeData(jsonResult);
-		if ((youLikeDatas == null) || (youLikeDatas.length == 0)) {
-			return;
+		List<Ksong> youLikeDateList = null;
+		if ((youLikeDatas != null) && (youLikeDatas.length > 0)) {
+			youLikeDateList = KsongDao.getInstance().queryBySongBm(youLikeDatas,
+					-1);
 		}
-		List<Ksong> youLikeDateList = KsongDao.getInstance().queryBySongBm(youLikeDatas,
-				-1);
-		if (youLikeDateList != null) {
-			mCacheList.addAll(youLikeDateList);
+		// Always emptied, so a missing or unreadable file yields no songs.
+		mListLock.lock();
+		try {
+			mCacheList.clear();
+			if (youLikeDateList != null) {
+				mCacheList.addAll(youLikeDateList);
+			}
+		} finally {
+			mListLock.unlock();
 		}
 	}
 
