@@ -85,6 +85,7 @@ public class WebsocketManager {
     public void disconnect() {
         log("disconnect");
         isStop = true;
+        mHandler.removeMessages(RECONNECT);
         closeInternal();
     }
 
@@ -94,8 +95,9 @@ public class WebsocketManager {
             return;
         }
 
-        // While messages are still queued, new ones join the queue so send order is kept.
-        if(mMessageList.size() > 0 ){
+        // While messages are still queued, new ones other than heartbeats join the queue so send
+        // order is kept.
+        if(mMessageList.size() > 0 && !msg.equals(mKeep)){
             Log.i(TAG, "mMessageList.size=" +mMessageList.size());
             addQueue(new Cmd(msg,System.currentTimeMillis()));
             return;
@@ -120,6 +122,10 @@ public class WebsocketManager {
      * submission order.
      */
     private boolean sendMsg(final String msg){
+        return sendMsg(msg, System.currentTimeMillis());
+    }
+
+    private boolean sendMsg(final String msg, final long time){
         final WebsocketClient client = mClient;
         if(client == null){
             Log.i(TAG, "send: client is null");
@@ -132,7 +138,7 @@ public class WebsocketManager {
                     Log.i(TAG, "send="+msg);
                     client.send(msg);
                 }catch (Exception e){
-                    addQueue(new Cmd(msg,System.currentTimeMillis()));
+                    addQueue(new Cmd(msg,time));
                     e.printStackTrace();
                 }
             }
@@ -214,7 +220,7 @@ public class WebsocketManager {
                     }
                 }
             }else {
-                mMessageList.add(new Cmd(cmd.msg , System.currentTimeMillis()));
+                mMessageList.add(new Cmd(cmd.msg , cmd.time));
             }
         }
         // One pending RETRY_SEND is enough, since the drain thread empties the whole queue.
@@ -234,6 +240,16 @@ public class WebsocketManager {
         }
         final String msg;
         volatile long time;
+
+        @Override
+        public boolean equals(Object o){
+            return o instanceof Cmd && msg.equals(((Cmd) o).msg);
+        }
+
+        @Override
+        public int hashCode(){
+            return msg.hashCode();
+        }
 
     }
 
@@ -379,28 +395,22 @@ public class WebsocketManager {
                                             if (mMessageList.size() <= 0) {
                                                 break;
                                             } else {
-                                                cmd = mMessageList.get(0);
+                                                cmd = mMessageList.remove(0);
                                                 if(System.currentTimeMillis()-cmd.time>5000){//保存5s还没有发送成功就丢弃
-                                                    if (mMessageList.size() > 0) {
-                                                        mMessageList.remove(0);
-                                                    }
                                                     continue;
                                                 }
                                             }
                                         }
-                                        // The head is removed once it is handed to the executor.
-                                        // If the send then fails, addQueue appends it again at the
-                                        // end.
-                                        if (sendMsg(cmd.msg)) {
-                                            synchronized (mMessageListLock) {
-                                                if (mMessageList.size() > 0) {
-                                                    mMessageList.remove(0);
-                                                }
-                                            }
+                                        // The head is taken out before it is handed to the
+                                        // executor, so a failed send is appended again by addQueue.
+                                        if (sendMsg(cmd.msg, cmd.time)) {
                                             if (mMessageList.size() > 0) {
                                                 sleep(50);
                                             }
                                         } else {
+                                            synchronized (mMessageListLock) {
+                                                mMessageList.add(0, cmd);
+                                            }
                                             // There is no client yet, so the same head is retried
                                             // every 500 ms until one exists or the entry ages past
                                             // 5 s (about 10 tries).
