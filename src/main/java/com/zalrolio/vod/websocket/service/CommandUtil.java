@@ -18,8 +18,8 @@ import sc.ktv.external.db.SongQuery;
 public class CommandUtil {
 
     /**
-     * An empty list gives "". Records are joined with SEP directly, so unlike getStr, ':' inside a
-     * record is not replaced here.
+     * An empty list gives "". Records are joined with SEP, and as in getStr, ':' inside a record
+     * is replaced first.
      */
     static String singerToStr(List<Singer> singers) {
         StringBuffer strBuffer = new StringBuffer();
@@ -30,7 +30,7 @@ public class CommandUtil {
             } else {
                 addSp = true;
             }
-            strBuffer.append(singerToStr(s));
+            strBuffer.append(singerToStr(s).replace(Command.SEP, Command.SEP_REPLACE));
         }
         return strBuffer.toString();
     }
@@ -126,7 +126,7 @@ public class CommandUtil {
             } else {
                 addSp = true;
             }
-            strBuffer.append(songToStr(s));
+            strBuffer.append(songToStr(s).replace(Command.SEP, Command.SEP_REPLACE));
         }
         return strBuffer.toString();
     }
