@@ -50,7 +50,7 @@ public class WebRecv implements WSStateCallback {
         	if(cmds!=null&&cmds.length>0){
         		String cmd = cmds[0];
                 if ("voice".equals(cmd)) {
-                	LogUtil.e("收到消息 语音--->message="+cmds.toString());
+                	LogUtil.e("收到消息 语音--->message="+message);
                 	if (cmds.length >= 3) {
                 		int cmdInt = -1;
         				try {
