@@ -13,7 +13,7 @@ import sc.common.lib.ScFile;
 
 public class DbSrv{
         private Context mContext;
-        private static DbSrv mInstance;
+        private static volatile DbSrv mInstance;
         private IDatabaseService mIDatabaseService = null;
 
         /**
