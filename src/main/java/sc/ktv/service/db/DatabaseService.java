@@ -649,21 +649,27 @@ public class DatabaseService extends Service {
 
 		@Override
 		public boolean wxGenTxt(String dbPath, String songPath, String singerPath) {
-			isInit = false;
-			return KtvDbNative.wxGenTxt(dbPath, songPath, singerPath);
+			synchronized (LOCK) {
+				isInit = false;
+				return KtvDbNative.wxGenTxt(dbPath, songPath, singerPath);
+			}
 
 		}
 
 		@Override
 		public boolean genFileList(String listPath, String songPath) {
-			isInit = false;
-			return KtvDbNative.genFileList(listPath, songPath);
+			synchronized (LOCK) {
+				isInit = false;
+				return KtvDbNative.genFileList(listPath, songPath);
+			}
 		}
 
 		@Override
 		public boolean scanUserSong(String dbPath) {
-			isInit = false;
-			return KtvDbNative.scanUserSong(dbPath);
+			synchronized (LOCK) {
+				isInit = false;
+				return KtvDbNative.scanUserSong(dbPath);
+			}
 		}
 
 		@Override
@@ -822,17 +828,35 @@ public class DatabaseService extends Service {
 		@Override
 		public List<Song> queryBySongBm(String[] songbmArr,
 				int cloudType) throws RemoteException {
-			return KtvDbNative.queryBySongBm(songbmArr,cloudType);
+			List<Song> songs = new ArrayList<Song>();
+			if (isInit) {
+				synchronized (LOCK) {
+					songs = KtvDbNative.queryBySongBm(songbmArr,cloudType);
+				}
+			}
+			return songs;
 		}
 		@Override
 		public boolean[] hasSongData(String[] querys,
 				int col, int cloudType) throws RemoteException {
-			return KtvDbNative.hasSongData(querys,col,cloudType);
+			boolean[] ret = new boolean[querys != null ? querys.length : 0];
+			if (isInit) {
+				synchronized (LOCK) {
+					ret = KtvDbNative.hasSongData(querys,col,cloudType);
+				}
+			}
+			return ret;
 		}
 		@Override
 		public boolean[] hasSingerData(String[] querys,
 				int col, int cloudType) throws RemoteException {
-			return KtvDbNative.hasSingerData(querys,col,cloudType);
+			boolean[] ret = new boolean[querys != null ? querys.length : 0];
+			if (isInit) {
+				synchronized (LOCK) {
+					ret = KtvDbNative.hasSingerData(querys,col,cloudType);
+				}
+			}
+			return ret;
 		}
 		@Override
 		public void init_wx(String path, String songPath,
