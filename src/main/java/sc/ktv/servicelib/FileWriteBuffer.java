@@ -21,6 +21,7 @@ public class FileWriteBuffer {
      */
     public void setPath(String path, int maxSize)
     {
+        close();
         mPath = path;
         mMaxSize = maxSize;
         mRemainSize = mMaxSize;
@@ -79,6 +80,10 @@ public class FileWriteBuffer {
             try {
                 mOutStream.flush();
                 mOutStream.getFD().sync();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 mOutStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
