@@ -11,6 +11,7 @@ import android.os.Message;
 import com.ifang.lame.PCMFormat;
 import com.ifang.lame.RingBuffer;
 import com.ifang.lame.SimpleLame;
+import com.zalrolio.vod.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,7 +107,7 @@ public class PcmRecordMicService implements RecordInf {
 		/*
 		 * 上次录音还未结束, 延时后重试
 		 */
-		if (isRecording || isMicThreadRuning) {
+		if (isRecording || (isMicThreadRuning && isStopGetMic)) {
 			UtilLog.e("isRecording, should delay startRecord!!");
 			UtilHandler.sendEmptyMessageDelayed(mHandler,REREOCRD, 200);
 			return true;
@@ -120,14 +121,23 @@ public class PcmRecordMicService implements RecordInf {
 		}
 
 		// Reset so the write thread waits for the frame size of the mic thread started below.
-		mMicFrameSize = 0;
+		boolean needMicThread = isStopGetMic;
+		if (needMicThread) {
+			mMicFrameSize = 0;
+		} else {
+			mRecordRingBuffer.reset();
+		}
 		isRecording = true;
 
 		// 从系统属性中获取压缩比,默认状态为128
 		String bitrate = RecordUtil.getProp("persist.sys.bitrate");
 		if (bitrate != null && bitrate.length() > 0) {
-			// A non-numeric property throws NumberFormatException here.
-			BIT_RATE = Integer.parseInt(bitrate);
+			// A non-numeric property is ignored and the current bit rate is kept.
+			try {
+				BIT_RATE = Integer.parseInt(bitrate);
+			} catch (NumberFormatException e) {
+				UtilLog.e("invalid persist.sys.bitrate: " + bitrate);
+			}
 		}
 
 		// LAME is set up once, stereo, 48 kHz in and out, and reinitialised only when the bit rate
@@ -146,7 +156,9 @@ public class PcmRecordMicService implements RecordInf {
 
 		isDiscardRecord = false;
 		isStopWriteThread = false;
-		startGetMicData(mSampleRate);
+		if (needMicThread) {
+			startGetMicData(mSampleRate);
+		}
 		startWriteDataThread();
 		startEncodeThread();
 		return true;
@@ -241,7 +253,7 @@ public class PcmRecordMicService implements RecordInf {
 					e.printStackTrace();
 				}
 			}
-			if (isStopGetMic) { // 录音线程仍为停止状态，则重新开启以计算音量
+			if (isStopGetMic && !isMicThreadRuning) { // 录音线程仍为停止状态，则重新开启以计算音量
 				startGetMicData(mSampleRate);
 			}
 		}
@@ -282,6 +294,7 @@ public class PcmRecordMicService implements RecordInf {
 			@Override
 			public void run() {
 
+				PcmRecord1 mAudioRecord = null;
 				try {
 					PCMFormat audioFormat = PCMFormat.PCM_16BIT;
 					int samplingRate = sampleRate;
@@ -298,7 +311,7 @@ public class PcmRecordMicService implements RecordInf {
 					int bufSizeMin = frameSize * bytesPerFrame;
 
 					// 1 = MediaRecorder.AudioSource.MIC
-					PcmRecord1 mAudioRecord = new PcmRecord1(1,
+					mAudioRecord = new PcmRecord1(1,
 							samplingRate, channelConfig,
 							audioFormat.getAudioFormat(), bufSizeMin);
 					
@@ -369,6 +382,10 @@ public class PcmRecordMicService implements RecordInf {
 
 				} catch (final Exception e) {
 					e.printStackTrace();
+					isStopGetMic = true;
+					if (mAudioRecord != null) {
+						mAudioRecord.release();
+					}
 				} finally {
 					// Cleared even when recording fails, so enableMicVolume and startRecord do not
 					// wait forever.
@@ -573,6 +590,8 @@ public class PcmRecordMicService implements RecordInf {
 								output.write(mp3buffer, 0, len);
 							} catch (IOException e) {
 								UtilLog.e("Unable to write to file");
+								discardRecord();
+								break;
 							}
 							if (isDiscardRecord) {
 								UtilLog.e("stop EncodeThread by discard record");
@@ -597,14 +616,16 @@ public class PcmRecordMicService implements RecordInf {
 						}
 					}
 
-					mReadMicBuffer.close();
-
 					len = SimpleLame.flush(mp3buffer);
+					if (len > 0) {
+						output.write(mp3buffer, 0, len);
+					}
 					// Wall-clock time of the encode loop, waits included.
 					mRecordDuration = System.currentTimeMillis() - start;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally {
+					mReadMicBuffer.close();
 
 					try {
 						if (output!=null) {
@@ -612,11 +633,11 @@ public class PcmRecordMicService implements RecordInf {
 							// Data is forced to storage before isRecording is cleared, since
 							// callers treat that flag as file complete.
 							output.getFD().sync();
-							output.close();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					FileUtil.close(output);
 
 					if (isDiscardRecord) {
 						if (mRecordFile.exists())
