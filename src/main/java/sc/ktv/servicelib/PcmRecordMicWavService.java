@@ -77,13 +77,13 @@ public class PcmRecordMicWavService implements RecordInf {
 	@Override
 	public boolean startRecord(String savePath) {
 		UtilLog.d("call startRecord, savePath=" + savePath + "  isRecording=" + isRecording);
-		// Signals any previous session to stop first. If its threads are still alive, the start is
-		// retried through the handler every 200 ms.
+		// Signals any previous session to stop first. If its writer or a stopping reader is still
+		// alive, the start is retried through the handler every 200 ms.
 		stopRecord();
 		mSavePath = savePath;
 		// isRecording is cleared only in the writer thread's finally, and isMicThreadRuning only
 		// in the reader thread's finally.
-		if (isRecording || isMicThreadRuning) {
+		if (isRecording || (isMicThreadRuning && isStopGetMic)) {
 			UtilLog.e("isRecording, should delay startRecord!!");
 			UtilHandler.sendEmptyMessageDelayed(mHandler, REREOCRD, 200);
 			return true;
@@ -94,18 +94,27 @@ public class PcmRecordMicWavService implements RecordInf {
 			UtilLog.e("mMediaPlayer is null, can not start record");
 			return false;
 		}
-		mMicFrameSize = 0;
+		if (isMicThreadRuning) {
+			mRecordRingBuffer.reset();
+		} else {
+			mMicFrameSize = 0;
+		}
 		isRecording = true;
 		String prop = RecordUtil.getProp("persist.sys.bitrate");
 		if (prop != null && prop.length() > 0) {
-			// A non-numeric property makes parseInt throw NumberFormatException out of
-			// startRecord.
-			BIT_RATE = Integer.parseInt(prop);
+			// A non-numeric property is ignored and the current bit rate is kept.
+			try {
+				BIT_RATE = Integer.parseInt(prop);
+			} catch (NumberFormatException e) {
+				UtilLog.e("invalid persist.sys.bitrate: " + prop);
+			}
 		}
 		
 		isDiscardRecord = false;
 		isStopWriteThread = false;
-		startGetMicData(mSampleRate);
+		if (!isMicThreadRuning) {
+			startGetMicData(mSampleRate);
+		}
 		startEncodeThread2();
 
 		return true;
@@ -193,7 +202,7 @@ public class PcmRecordMicWavService implements RecordInf {
 				}
 			}
 
-			if (isStopGetMic) {
+			if (isStopGetMic && !isMicThreadRuning) {
 				startGetMicData(mSampleRate);
 			}
 		}
@@ -228,6 +237,7 @@ public class PcmRecordMicWavService implements RecordInf {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				PcmRecord1 mAudioRecord = null;
 				try {
 					PCMFormat audioFormat = PCMFormat.PCM_16BIT;
 					int channelConfig = AudioFormat.CHANNEL_IN_STEREO;
@@ -241,7 +251,7 @@ public class PcmRecordMicWavService implements RecordInf {
 						UtilLog.d("Frame size: " + frameSize);
 					}
 					int bufSize = frameSize * bytesPerFrame;
-					PcmRecord1 mAudioRecord = new PcmRecord1(MediaRecorder.AudioSource.MIC, sample_rate,
+					mAudioRecord = new PcmRecord1(MediaRecorder.AudioSource.MIC, sample_rate,
 							channelConfig, audioFormat.getAudioFormat(),
 							bufSize);		
 					mMicFrameSize = bufSize;
@@ -274,10 +284,12 @@ public class PcmRecordMicWavService implements RecordInf {
 					
 					isStopGetMic = true;
 					mMicVolume = 0;
-					mAudioRecord.release();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					if (mAudioRecord != null) {
+						mAudioRecord.release();
+					}
 					// Cleared even on exception, because startRecord and enableMicVolume wait on
 					// this flag.
 					isMicThreadRuning = false;
@@ -336,6 +348,7 @@ public class PcmRecordMicWavService implements RecordInf {
 								fos.write(buff1, 0, LEN);
 							} catch (IOException ioe) {
 								UtilLog.e("Unable to write to file");
+								throw ioe;
 							}
 						}
 						if (!isStopWriteThread) {
@@ -358,10 +371,11 @@ public class PcmRecordMicWavService implements RecordInf {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						fos = null;
 					}
-					PcmToWavUtil ptwu = new PcmToWavUtil(mSampleRate, mMicFrameSize);
-					ptwu.pcmToWav(tmpPath, mSavePath);
+					if (!isDiscardRecord) {
+						PcmToWavUtil ptwu = new PcmToWavUtil(mSampleRate, mMicFrameSize);
+						ptwu.pcmToWav(tmpPath, mSavePath);
+					}
 					long end = System.currentTimeMillis();
 					// Wall-clock ms from the loop start until after the WAV conversion, not the
 					// audio length.
@@ -381,7 +395,7 @@ public class PcmRecordMicWavService implements RecordInf {
 					isRecording = false;
 				}
 
-				// Discard removes only the temp PCM. The WAV conversion above has already run.
+				// On discard the WAV conversion above is skipped and the temp PCM is removed.
 				if (isDiscardRecord) {
 					if (pcmFile.exists()) {
 						pcmFile.delete();
