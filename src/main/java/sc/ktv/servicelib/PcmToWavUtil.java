@@ -3,6 +3,8 @@ package sc.ktv.servicelib;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
+import com.zalrolio.vod.util.FileUtil;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,15 +53,16 @@ public class PcmToWavUtil {
 	}
 
 	public void pcmToWav(String inFilename, String outFilename) {
-		FileInputStream in;
-		FileOutputStream out;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		long totalAudioLen = 0;
 		long totalDataLen;
 		long longSampleRate = mSampleRate;
-		// The header is always stereo 16-bit, whatever mChannel and mEncoding hold.
-		int channels = 2;
-		// For 48000 Hz: 16 * 48000 * 2 / 8 = 192000 bytes/s.
-		long byteRate = 16 * mSampleRate * channels / 8;
+		// The header follows the channel count and sample size of mChannel and mEncoding.
+		int channels = Integer.bitCount(mChannel);
+		int bitsPerSample = mEncoding == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16;
+		// For stereo 16-bit at 48000 Hz: 16 * 48000 * 2 / 8 = 192000 bytes/s.
+		long byteRate = bitsPerSample * mSampleRate * channels / 8;
 		byte[] data = new byte[mBufferSize];
 		try {
 			in = new FileInputStream(inFilename);
@@ -84,6 +87,9 @@ public class PcmToWavUtil {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			FileUtil.close(in);
+			FileUtil.close(out);
 		}
 	}
 
@@ -107,6 +113,7 @@ public class PcmToWavUtil {
 			throws IOException {
 		// All multi-byte fields are little-endian.
 		byte[] header = new byte[44];
+		int bitsPerSample = mEncoding == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16;
 
 		header[0] = 'R'; // RIFF
 		header[1] = 'I';
@@ -140,10 +147,10 @@ public class PcmToWavUtil {
 		header[29] = (byte) ((byteRate >> 8) & 0xff);
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
-		// Block align is fixed at 4: 2 channels * 16 bits / 8.
-		header[32] = (byte) (2 * 16 / 8); // block align
+		// Block align: channels * bits per sample / 8.
+		header[32] = (byte) (channels * bitsPerSample / 8); // block align
 		header[33] = 0;
-		header[34] = 16; // bits per sample
+		header[34] = (byte) bitsPerSample; // bits per sample
 		header[35] = 0;// 每个样本的位数
 		header[36] = 'd';
 		header[37] = 'a';
