@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.ifang.lame.PCMFormat;
 import com.ifang.lame.RingBuffer;
 import com.ifang.lame.SimpleLame;
+import com.zalrolio.vod.util.FileUtil;
 import com.zalrolio.vod.util.SystemPropertiesProxy;
 
 import java.io.File;
@@ -30,10 +31,10 @@ public class RecordMicService implements RecordInf{
 	private static final int REREOCRD = 1;
 	private String mSavePath;
 	private int mBufferSize=0;
-	private boolean isStopGetMic=true;
-	private boolean isMicThreadRuning=false;
-	private boolean isStopEncode=true;
-	private boolean isRecording=false;
+	private volatile boolean isStopGetMic=true;
+	private volatile boolean isMicThreadRuning=false;
+	private volatile boolean isStopEncode=true;
+	private volatile boolean isRecording=false;
 	private boolean isCalculateVolume=false;
 
 	private float mMicVolume=0;
@@ -74,6 +75,7 @@ public class RecordMicService implements RecordInf{
 		// Ends any running session first; if its threads have not exited yet, the start is retried
 		// every 200 ms until isRecording clears, and true is returned either way.
 		stopRecord();
+		isStopGetMic=true;
 		mSavePath=savePath;
 		if(!isRecording&&!isMicThreadRuning){
 			MediaPlayer media=mRGetMediaCb.getMediaPlayer();
@@ -84,9 +86,13 @@ public class RecordMicService implements RecordInf{
 			isRecording=true;
 			//get bit rate setting, keep the current bit rate if not set
 		    String bitRateConfig = RecordUtil.getProp("persist.sys.bitrate");
-			// The property must parse as an integer; when it is empty the last value set is kept.
+			// When it is empty or not an integer the last value set is kept.
 			if (bitRateConfig != null && bitRateConfig.length() > 0){
-				BIT_RATE = Integer.parseInt(bitRateConfig);
+				try {
+					BIT_RATE = Integer.parseInt(bitRateConfig);
+				} catch (NumberFormatException e) {
+					UtilLog.e("invalid persist.sys.bitrate: " + bitRateConfig);
+				}
 			}
 
 			// The encoder is reinitialised only when the bit rate differs from the one it was
@@ -192,9 +198,11 @@ public class RecordMicService implements RecordInf{
 
 	private void startGetMicData(final int sampleRate){
 		isMicThreadRuning=true;
+		isStopGetMic=false;
 		 new Thread(new Runnable() {
 			@Override
 			public void run() {
+				AudioRecord mAudioRecord = null;
 				try {
 					PCMFormat audioFormat = PCMFormat.PCM_16BIT;
 							
@@ -214,13 +222,12 @@ public class RecordMicService implements RecordInf{
 					}
 							
 					int bufferSize = bytesPerFrame * frameSize;			
-					AudioRecord mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, samplingRate,
+					mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, samplingRate,
 					        channelConfig, audioFormat.getAudioFormat(),
 					        bufferSize);
 					mBufferSize=bufferSize;
 					mAudioRecord.startRecording();
 		 			byte[] buff=new byte[bufferSize];
-		 			isStopGetMic=false;
 		 			int count;
 
 		 			short[] testB=null;
@@ -270,7 +277,7 @@ public class RecordMicService implements RecordInf{
 							if (count > 0) {
 								// A zero return means the buffer is full, so it is grown by LEN*10
 								// bytes and the same chunk is written again.
-								if(mRecordRingBuffer.write(buff, count)==0){
+								if(isRecording&&mRecordRingBuffer.write(buff, count)==0){
 									resizeBuffSize();
 									mRecordRingBuffer.write(buff, count);
 								}
@@ -290,13 +297,18 @@ public class RecordMicService implements RecordInf{
 					mAudioRecord.release();
 				} catch (Exception e) {
 					e.printStackTrace();
+					isStopGetMic=true;
 				}finally{
+					if(mAudioRecord!=null){
+						mAudioRecord.release();
+					}
 					isMicThreadRuning=false;
 				}
 			}}).start();
 	}
 	private void startEncodeThread(){
 		isRecording = true;
+		isStopEncode = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -318,7 +330,6 @@ public class RecordMicService implements RecordInf{
 					outStream = new FileOutputStream(mSavePath);
 
 					long time = System.currentTimeMillis();
-					isStopEncode = false;
 
 					int curPriority = 1;
 					int curProcessPrio = Process.THREAD_PRIORITY_DEFAULT;
@@ -354,7 +365,9 @@ public class RecordMicService implements RecordInf{
 
 							UtilLog.d("mRecordRingBuffer.getReadSize()=" + mRecordRingBuffer.getReadSize());
 
-							mRecordRingBuffer.read(buffer, LEN);
+							synchronized (RecordMicService.this) {
+								mRecordRingBuffer.read(buffer, LEN);
+							}
 
 							ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN)
 									.asShortBuffer().get(innerBuf);
@@ -383,6 +396,7 @@ public class RecordMicService implements RecordInf{
 								outStream.write(mp3Buffer, 0, encodeResult);
 							} catch (IOException e) {
 								UtilLog.e("Unable to write to file");
+								isDiscardRecord=true;
 							}
 						}
 
@@ -418,10 +432,10 @@ public class RecordMicService implements RecordInf{
 							// Syncs the data to disk before isRecording clears, since a pending
 							// REREOCRD restart waits on that flag.
 							outStream.getFD().sync();
-							outStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						FileUtil.close(outStream);
 					}
 
 					isRecording = false;
@@ -557,7 +571,7 @@ public class RecordMicService implements RecordInf{
 	/**
 	 * 扩大录音缓存
 	 */
-	private void resizeBuffSize(){
+	private synchronized void resizeBuffSize(){
 		// Moves all unread bytes into a larger buffer in 1024-byte chunks and swaps it in only
 		// once the old one reads empty, so queued audio keeps its order.
 		isResizing=true;
