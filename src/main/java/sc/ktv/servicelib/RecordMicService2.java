@@ -13,6 +13,7 @@ import com.ifang.lame.PCMFormat;
 import com.ifang.lame.RingBuffer;
 import com.ifang.lame.SimpleLame;
 import com.zalrolio.vod.MyApplication;
+import com.zalrolio.vod.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +30,10 @@ public class RecordMicService2 implements RecordInf {
 
 	private int mSampleRate = 48000;
 	private int mMicFrameSize = 0;
-	private boolean isStopGetMic = true;
-	private boolean isMicThreadRuning = false;
-	private boolean isStopWriteThread = true;
-	private boolean isRecording = false;
+	private volatile boolean isStopGetMic = true;
+	private volatile boolean isMicThreadRuning = false;
+	private volatile boolean isStopWriteThread = true;
+	private volatile boolean isRecording = false;
 	private boolean isCalculateVolume = false;
 	private float mMicVolume = 0;
 	private long mRecordDuration = 0;
@@ -42,7 +43,7 @@ public class RecordMicService2 implements RecordInf {
 	private float mMicScale = 1.0f;
 	private int BIT_RATE = 128;
 	private int oldBitRate = 0;
-	private boolean isDiscardRecord;
+	private volatile boolean isDiscardRecord;
 	// 读取麦克风数据缓存
 	private RecordFileBuffer mMicBuffer;
 	private RecordReadMicBuffer mReadMicBuffer;
@@ -92,19 +93,28 @@ public class RecordMicService2 implements RecordInf {
 		// is still running, the else branch below reschedules this call.
 		stopRecord();
 		mSavePath = savePath;
-		if (!isRecording && !isMicThreadRuning) {
+		boolean isMicShared = isMicThreadRuning && isCalculateVolume && !isStopGetMic;
+		if (!isRecording && (!isMicThreadRuning || isMicShared)) {
 			MediaPlayer md = mRGetMediaCb.getMediaPlayer();
 			if (md == null) {
 				UtilLog.e("mMediaPlayer is null, can not start record");
 				ret = false;
 			} else {
-				mMicFrameSize = 0;
+				if (isMicShared) {
+					mRecordRingBuffer.reset();
+				} else {
+					mMicFrameSize = 0;
+				}
 				isRecording = true;
 				// A non-empty persist.sys.bitrate overrides setCompressionRatio. A non-numeric
-				// value makes parseInt throw out of this method.
+				// value is ignored and the current bit rate is kept.
 				String bitstring = RecordUtil.getProp("persist.sys.bitrate");
 				if (bitstring != null && bitstring.length() > 0) {
-					BIT_RATE = Integer.parseInt(bitstring);
+					try {
+						BIT_RATE = Integer.parseInt(bitstring);
+					} catch (NumberFormatException e) {
+						UtilLog.e("invalid persist.sys.bitrate: " + bitstring);
+					}
 				}
 				// Lame is initialised once, and re-initialised only when the bitrate differs from
 				// the one it was last initialised with.
@@ -125,9 +135,11 @@ public class RecordMicService2 implements RecordInf {
 					isDiscardRecord = false;
 					isStopWriteThread = false;
 
-					// The capture thread sets mMicFrameSize, which was reset to 0 above. The write
-					// thread waits for it to become non-zero.
-					startGetMicData(mSampleRate); 
+					// A new capture thread sets mMicFrameSize, which was reset to 0 above; a running
+					// one has already set it. The write thread waits for it to become non-zero.
+					if (!isMicShared) {
+						startGetMicData(mSampleRate); 
+					}
 					startWriteDataThread();
 					startEncodeThread();
 
@@ -261,6 +273,7 @@ public class RecordMicService2 implements RecordInf {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				AudioRecord mAudioRecord = null;
 				try {
 					// 音频输入--麦克风
 					// 设置采样制式--PCM&16bit
@@ -285,7 +298,7 @@ public class RecordMicService2 implements RecordInf {
 					int acBufferSize = frameSize
 							* audioFormat.getBytesPerFrame();
 					// 构造对象,用来录制麦克风数据信息
-					AudioRecord mAudioRecord = new AudioRecord(
+					mAudioRecord = new AudioRecord(
 							MediaRecorder.AudioSource.MIC, sampleRateInHz,
 							channelConfig, audioFormat.getAudioFormat(),
 							acBufferSize);
@@ -344,6 +357,9 @@ public class RecordMicService2 implements RecordInf {
 					mAudioRecord.release();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mAudioRecord != null) {
+						mAudioRecord.release();
+					}
 				} finally {
 					isMicThreadRuning = false;
 				}
@@ -552,6 +568,7 @@ public class RecordMicService2 implements RecordInf {
 										byteEncodedSize);
 							} catch (IOException e) {
 								UtilLog.e("Unable to write to file");
+								isDiscardRecord = true;
 							}
 
 							if (isDiscardRecord) { // 检测是否放弃录歌
@@ -586,10 +603,10 @@ public class RecordMicService2 implements RecordInf {
 							outputStream.flush();
 							// The data is forced to storage before isRecording is cleared.
 							outputStream.getFD().sync();
-							outputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						FileUtil.close(outputStream);
 					}
 
 					// 放弃时删除录制文件
