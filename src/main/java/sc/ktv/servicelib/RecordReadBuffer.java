@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * 
@@ -98,7 +99,9 @@ public class RecordReadBuffer {
 						UtilLog.e("------mCurIndex="+mCurIndex+"  videoIndex="+mVideoFileBuf.getCurIndex()+"  micIndex="+mMicFileBuf.getCurIndex());
 					}
 
-					// The whole arrays are converted whatever byte counts were read.
+					// A short read leaves zeros, not the previous block, in the rest of the arrays.
+					Arrays.fill(this.videoBuf, videoSize, this.videoBuf.length, (byte) 0);
+					Arrays.fill(micBuf, audioSize, micBuf.length, (byte) 0);
 					ByteBuffer.wrap(this.videoBuf)
 							.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
 							.get(videoBuf);
@@ -115,6 +118,7 @@ public class RecordReadBuffer {
 	}
 
 	public void close() {
+		closeStream();
 		mCurIndex = -1;
 		isFinish = true;
 		micBuf = null;
