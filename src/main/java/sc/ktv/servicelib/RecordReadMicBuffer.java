@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * 
@@ -69,6 +70,8 @@ public class RecordReadMicBuffer{
 					UtilLog.e("------mCurIndex=" + mCurIndex + "  micIndex="+ this.mMicFileBuf.getCurIndex());
 				}
 				// Decodes little-endian 16-bit samples. The return value counts bytes, not shorts.
+				// A short read leaves zeros, not the previous block, in the rest of the buffer.
+				Arrays.fill(micBuf, micSize, micBuf.length, (byte) 0);
 				ByteBuffer.wrap(micBuf).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(micShortBuf);
 			} else {
 				// At the end of a segment, move to the next one and retry; returns 0 while none is
@@ -87,6 +90,7 @@ public class RecordReadMicBuffer{
 	}
 
 	public void close() {
+		closeStream();
 		mCurIndex = -1;
 		isFinish=true;
 		micBuf=null;
