@@ -43,9 +43,9 @@ class RecordService implements RecordInf {
 
     private RingBuffer mVideoRingBuffer = null;
     private RingBuffer mRecordRingBuffer = null;
-    private boolean isStop = true;
-    private boolean isStopGetMic = true;
-    private boolean isRecording = false;
+    private volatile boolean isStop = true;
+    private volatile boolean isStopGetMic = true;
+    private volatile boolean isRecording = false;
     private boolean isCalculateVolume = false;//是否需要计算音量值
     private float mMicVolume = 0;
     private int mSampleRate = 0;
@@ -60,8 +60,9 @@ class RecordService implements RecordInf {
     private int mVideoReadSize = 0;
     private long mRecordDuration = 0;
 
-    private boolean isMicThreadRuning = false;
-    private boolean mWaitingThreadRunning = false;
+    private volatile boolean isMicThreadRuning = false;
+    private volatile boolean mWaitingThreadRunning = false;
+    private volatile boolean mWaitingCancelled = false;
 
     private float mMicVolumeScale = 1.0f;
     private float mVideoVolumeScale = 1.0f;
@@ -215,6 +216,7 @@ class RecordService implements RecordInf {
                 if(mSampleRate == 0)
                     mSampleRate = 48000;
                 SimpleLame.init(mSampleRate , 1, mSampleRate, BIT_RATE);
+                isInitMp3Lame = true;
             }else if(sampleRate == 0 || sampleRate == mSampleRate) {//采样率未变时检查码率是否变化
                 if(BIT_RATE != oldBitRate){
                     if(sampleRate > 0)
@@ -254,6 +256,7 @@ class RecordService implements RecordInf {
                 // Set before the thread starts so concurrent startRecord calls take the retry
                 // branch instead of starting a second set of threads.
                 mWaitingThreadRunning = true;
+                mWaitingCancelled = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -269,6 +272,10 @@ class RecordService implements RecordInf {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if(mWaitingCancelled){
+                            mWaitingThreadRunning = false;
+                            return;
                         }
                         isStop = false;
                         enableRecord(true);
@@ -310,6 +317,7 @@ class RecordService implements RecordInf {
         // The player and composer threads stop on isStop. The composer still encodes every
         // complete block already buffered before closing the file.
         isStop = true;
+        mWaitingCancelled = true;
         if (!isCalculateVolume) {//需要计算音量时不停止获取mic数据
             isStopGetMic = true;
         }
@@ -330,7 +338,7 @@ class RecordService implements RecordInf {
     void enableMicVolume(){
         isCalculateVolume = true;
         // A mic thread is started only when none is reading. It runs until isStopGetMic is set.
-        if(isStopGetMic){
+        if(isStopGetMic && !isMicThreadRuning){
             // 空闲时采样率按48000计算
             mSampleRate = 48000;
             startGetMicData(mSampleRate);
@@ -372,6 +380,7 @@ class RecordService implements RecordInf {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                AudioRecord mAudioRecord = null;
                 try {
                     final PCMFormat audioFormat = PCMFormat.PCM_16BIT;
                     final int samplingRate = sample_rate;
@@ -392,7 +401,7 @@ class RecordService implements RecordInf {
 
                     final int bufferSize = minFrameCount * bytesPerSampleTot;
                     int audioFormatData = audioFormat.getAudioFormat();
-                    final AudioRecord mAudioRecord = new AudioRecord(
+                    mAudioRecord = new AudioRecord(
                             MediaRecorder.AudioSource.MIC,
                             sample_rate,
                             channelConfig,
@@ -433,6 +442,9 @@ class RecordService implements RecordInf {
                     mAudioRecord.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mAudioRecord != null) {
+                        mAudioRecord.release();
+                    }
                 } finally {
                     // Cleared even after an exception, so the waiting loop in startRecord can
                     // finish.
@@ -633,7 +645,8 @@ class RecordService implements RecordInf {
                                     mp3Buffer);
                             
                             try {
-                                os.write(mp3Buffer, 0, outputEncodedSize);
+                                if (os != null)
+                                    os.write(mp3Buffer, 0, outputEncodedSize);
                             } catch (IOException e) {
                                 UtilLog.e("Unable to write to file");
                             }
@@ -694,7 +707,8 @@ class RecordService implements RecordInf {
                         
                         // Write the mp3 output to file.
                         try {
-                            os.write(mp3Buffer, 0, outputEncodedSize);
+                            if (os != null)
+                                os.write(mp3Buffer, 0, outputEncodedSize);
                         } catch (IOException e) {
                             UtilLog.e("Unable to write to file");
                         }
