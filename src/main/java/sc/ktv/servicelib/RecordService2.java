@@ -15,6 +15,7 @@ import com.ifang.lame.PCMFormat;
 import com.ifang.lame.RingBuffer;
 import com.ifang.lame.SimpleLame;
 import com.zalrolio.vod.MyApplication;
+import com.zalrolio.vod.util.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,9 +38,9 @@ class RecordService2 implements RecordInf {
     /** Buffer to hold the microphone portion of the composed stream */
 	private RingBuffer mRecordRingBuffer = null;
 	
-	private boolean isStop = true;
-	private boolean isStopGetMic = true;
-	private boolean isRecording = false;
+	private volatile boolean isStop = true;
+	private volatile boolean isStopGetMic = true;
+	private volatile boolean isRecording = false;
 	private boolean isCalculateVolume = false;
 	
 	private float mMicVolume = 0;
@@ -55,8 +56,9 @@ class RecordService2 implements RecordInf {
 	private int mRecordWriteSize = 0;
 	private int mVideoWriteSize = 0;
 	private long mRecordDuration = 0;
-	private boolean isMicThreadRuning = false;
-	private boolean mWaitingThreadRunning = false;
+	private volatile boolean isMicThreadRuning = false;
+	private volatile boolean mWaitingThreadRunning = false;
+	private volatile boolean mWaitingCancelled = false;
 	
 	private float mMicVolumeScale = 1;
 	private float mVideoVolumeScale = 1;
@@ -64,7 +66,7 @@ class RecordService2 implements RecordInf {
 	private boolean discardRecord = false;
 	private boolean isReRecord = false;
 	
-	private int mMicFrameSize = 0;
+	private volatile int mMicFrameSize = 0;
 	RecordService2(Context context,RecordGetMediaCb rGetMedia) {
 		mContext = context;
 		mRGetMediaCb=rGetMedia;
@@ -148,6 +150,7 @@ class RecordService2 implements RecordInf {
 			return false;
 		}
 		mWaitingThreadRunning = true;
+		mWaitingCancelled = false;
 		if (media.isPlaying()) {
 			sampleRate = getSampleRate(media);
 			if (DBG) {
@@ -193,6 +196,10 @@ class RecordService2 implements RecordInf {
 	 * differs, or when the bit rate changed since the last init.
 	 */
 	private void startRecord2(int sampleRate) {
+		if (mWaitingCancelled) {
+			mWaitingThreadRunning = false;
+			return;
+		}
 		if (!isInitMp3Lame) {
 			oldBitRate = BIT_RATE;
 			if(sampleRate > 0) {
@@ -229,12 +236,17 @@ class RecordService2 implements RecordInf {
 		}
 		// When set, these properties override the scales from setComposeScale on every start.
 		String str = RecordUtil.getProp("persist.sys.recordmicscale");
-		if(!TextUtils.isEmpty(str)) {
-			mMicVolumeScale = Float.parseFloat(str);
-		}
-		str = RecordUtil.getProp("persist.sys.recordvideoscale");
-		if(!TextUtils.isEmpty(str)) {
-			mVideoVolumeScale = Float.parseFloat(str);
+		// A non-numeric property is ignored and the current scale is kept.
+		try {
+			if(!TextUtils.isEmpty(str)) {
+				mMicVolumeScale = Float.parseFloat(str);
+			}
+			str = RecordUtil.getProp("persist.sys.recordvideoscale");
+			if(!TextUtils.isEmpty(str)) {
+				mVideoVolumeScale = Float.parseFloat(str);
+			}
+		} catch (NumberFormatException e) {
+			UtilLog.e("invalid scale property: " + str);
 		}
 		if (DBG) {
 			UtilLog.e("mSampleRate="+mSampleRate);
@@ -267,6 +279,10 @@ class RecordService2 implements RecordInf {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					}
+					if (mWaitingCancelled) {
+						mWaitingThreadRunning = false;
+						return;
 					}
 					isStop = false;
 					enableRecord(true);
@@ -335,6 +351,7 @@ class RecordService2 implements RecordInf {
 			mHandler.removeMessages(REREOCRD);
 		}
 		isStop = true;
+		mWaitingCancelled = true;
 		// While volume metering is on, the mic thread keeps running after stop; only the recording
 		// ends.
 		if (!isCalculateVolume) {
@@ -384,6 +401,7 @@ class RecordService2 implements RecordInf {
 			isMicThreadRuning = true;
 			new Thread(new Runnable() {
 				public void run() {
+					AudioRecord mAudioRecord = null;
 					try {
 						PCMFormat audioFormat = PCMFormat.PCM_16BIT;
 						int samplingRate = sample_rate;
@@ -400,7 +418,7 @@ class RecordService2 implements RecordInf {
 						}
 
 						minBufSize = numFrames * bytesPerFrame;
-						AudioRecord mAudioRecord = new AudioRecord(
+						mAudioRecord = new AudioRecord(
 								MediaRecorder.AudioSource.MIC, samplingRate, channelConfig,
 								audioFormat.getAudioFormat(), minBufSize);
 						int count = 0;
@@ -431,8 +449,8 @@ class RecordService2 implements RecordInf {
 						short[] volumeReadBuff = null;
 						mMicFrameSize = minBufSize;
 						// Set only once AudioRecord is running; isRuningRecordThread reports this
-						// flag.
-						isStopGetMic = false;
+						// flag. A stop that came while waiting for playback stays in force.
+						isStopGetMic = isStop && !isCalculateVolume;
 						while (!isStopGetMic) {
 							int ret = mAudioRecord.read(buff, 0, minBufSize);
 							if (ret > 0) {
@@ -454,9 +472,13 @@ class RecordService2 implements RecordInf {
 						mMicVolume = 0;
 						mAudioRecord.stop();
 						mAudioRecord.release();
+						mAudioRecord = null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
+						if (mAudioRecord != null) {
+							mAudioRecord.release();
+						}
 						isMicThreadRuning = false;
 					}
 				}
@@ -622,7 +644,7 @@ class RecordService2 implements RecordInf {
 		}).start();
 	}
 	
-	private long syncVideoPosition = 0;
+	private volatile long syncVideoPosition = 0;
 	
 	private void startCompose(final int sample_rate, final String savePath) {
 		isRecording = true;
@@ -658,6 +680,8 @@ class RecordService2 implements RecordInf {
 			        fos = new FileOutputStream(savePath);
 			    } catch (FileNotFoundException e) {
 			        e.printStackTrace();
+			        isRecording = false;
+			        return;
 			    }
 			    
 			    int encoded_size = 0;
@@ -667,7 +691,7 @@ class RecordService2 implements RecordInf {
 		        // syncVideoPosition stays -1 until the mic thread has started recording and stored
 		        // the playback position (0 or more), so the silence lead-in cannot be computed
 		        // earlier.
-		        while (syncVideoPosition == -1) {
+		        while (syncVideoPosition == -1 && isMicThreadRuning && !isStop) {
 					if (DBG) {
 						UtilLog.d("waiting syncVideoPosition");
 					}
@@ -680,6 +704,20 @@ class RecordService2 implements RecordInf {
 		        if (DBG) {
 		        	UtilLog.e("syncVideoPosition="+syncVideoPosition);
 				}
+		        if (syncVideoPosition == -1) {
+		        	mReadBuffer.close();
+		        	try {
+		        		fos.close();
+		        	} catch (IOException e) {
+		        		e.printStackTrace();
+		        	}
+		        	if (discardRecord) {
+		        		recorderFile.delete();
+		        	}
+		        	isRecording = false;
+		        	isReRecord = false;
+		        	return;
+		        }
 		        if (syncVideoPosition>0) {
 		        	// Converts the playback position at mic start from ms to samples, e.g. 1500 ms
 		        	// at 48000 Hz gives 72000. Wavbuff is still all zeros here, so the frames
@@ -687,7 +725,7 @@ class RecordService2 implements RecordInf {
 		        	long temp = syncVideoPosition*mSampleRate/1000;
 		        	UtilLog.e("micSize="+temp);
 		        	while(temp > 0) {
-		        		temp -= samplesPerFrame;
+		        		temp -= numSamples;
 			        	encoded_size = SimpleLame.encode(Wavbuff, Wavbuff, Wavbuff.length, mp3_buff);
 			        	if (encoded_size <= 0) {
 			        		UtilLog.e("Lame encoded size: " + encoded_size);
@@ -696,6 +734,8 @@ class RecordService2 implements RecordInf {
 								fos.write(mp3_buff, 0, encoded_size);
 							} catch (IOException e) {
 								UtilLog.e("Unable to write to file");
+								discardRecord();
+								break;
 							}
 			        	}
 		        	}
@@ -728,6 +768,8 @@ class RecordService2 implements RecordInf {
 								fos.write(mp3_buff, 0, encoded_size);
 							} catch (IOException e) {
 								UtilLog.e("Unable to write to file");
+								discardRecord();
+								break;
 							}
 			        	}
 		        	} else {
@@ -757,10 +799,10 @@ class RecordService2 implements RecordInf {
 		            try {
 		            	fos.flush();
 		            	fos.getFD().sync();
-		                fos.close();
 		            } catch (IOException e) {
 		                e.printStackTrace();
 		            }
+		            FileUtil.close(fos);
 		        }
 		        if (discardRecord) {
 		        	File file = new File(savePath);
