@@ -46,6 +46,8 @@ class ScoreCalculate {
 		mScoreSum = 0;
 		mScoreCount = 0;
 		mLastScore = 0;
+		mLastDisplayScore = 0;
+		mNotSingerCount = 0;
 		mNotSingerCountSum = 0;
 		mPitchSum = 0;
 		if (mHitSumArray == null) {
