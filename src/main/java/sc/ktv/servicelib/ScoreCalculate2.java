@@ -45,6 +45,8 @@ class ScoreCalculate2 {
 		mScoreSum = 0;
 		mScoreCount = 0;
 		mLastScore = 0;
+		mLastDisplayScore = 0;
+		mNotSingerCount = 0;
 		mNotSingerCountSum = 0;
 		mPitchSum = 0;
 		if (mHitSumArray == null) {
