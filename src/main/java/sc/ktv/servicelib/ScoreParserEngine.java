@@ -187,7 +187,7 @@ class ScoreParserEngine {
 				// duration 100 and note 800–1000 give temp.duration 100 and temp.startTime 0.
 				if (startTime_ms >= entity.startTime
 						&& startTime_ms < (entity.startTime + entity.duration)
-						&& endtime_ms > (entity.startTime + entity.duration)) {
+						&& endtime_ms >= (entity.startTime + entity.duration)) {
 					// The cache grows when more notes overlap than cached entities exist; n counts
 					// the entities handed out.
 					if (n >= mCacheList.size()) {
@@ -222,7 +222,7 @@ class ScoreParserEngine {
 					temp.startTime = -duration;
 					mRetList.add(temp);
 				} else if (startTime_ms <= entity.startTime
-						&& endtime_ms > (entity.startTime + entity.duration)) {
+						&& endtime_ms >= (entity.startTime + entity.duration)) {
 					// Note lies within the window and keeps its full duration.
 					if (n >= mCacheList.size()) {
 						temp = new ScoreEntity(0, 0, 0, 0);
