@@ -31,7 +31,7 @@ class ScoreService2 {
 	private byte[] mScoreBuf = new byte[mScorePreBufLen];
 	private short[] mScoreShortBuf = new short[mScorePreBufLen / 2];
 	private long mStartScoreTime = 0;
-	private boolean isRunningThread = false;
+	private volatile boolean isRunningThread = false;
 	private boolean isBigEndian;
 
 	private SpeechDataCallback mSpeechDataCallback = new SpeechDataCallback() {
