@@ -206,7 +206,7 @@ class FileDBTool
 	
 	// 返回表文件对应的JavaBean
 	@SuppressWarnings("unchecked")
-	private <T> FileDBBean<T> getDbBean(T oT) throws Exception
+	private synchronized <T> FileDBBean<T> getDbBean(T oT) throws Exception
 	{
 		FileDBBean<T> dbBean; // JavaBean至少是new一次, 其他时候则为引用
 		synchronized(mBeanMap)
