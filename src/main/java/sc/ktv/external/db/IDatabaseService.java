@@ -8,9 +8,9 @@ import java.util.List;
 import sc.ktv.service.db.KtvDbNative;
 
 /**
- * Wraps KtvDbNative: every native database call except the scan, export, generate and file helpers
- * runs while holding LOCK. Reads and writes check isInit first and return a neutral value (0, an
- * empty list or "") until an init has completed.
+ * Wraps KtvDbNative: every native database call except the scans other than scanUserSong, export,
+ * genUserSong, genServerTxt and the file helpers runs while holding LOCK. Reads and writes check
+ * isInit first and return a neutral value (0, an empty list or "") until an init has completed.
  */
 public class IDatabaseService {
 	
@@ -571,27 +571,33 @@ public class IDatabaseService {
 	}
 	
 	/**
-	 * Clears isInit without taking LOCK and never restores it.
+	 * Clears isInit under LOCK and never restores it.
 	 */
 	public boolean wxGenTxt(String dbPath,String songPath,String singerPath){
-		isInit = false;
-		return KtvDbNative.wxGenTxt(dbPath,songPath,singerPath);
+		synchronized (LOCK) {
+			isInit = false;
+			return KtvDbNative.wxGenTxt(dbPath,songPath,singerPath);
+		}
 	}
 	
 	/**
-	 * Clears isInit without taking LOCK and never restores it.
+	 * Clears isInit under LOCK and never restores it.
 	 */
 	public boolean genFileList(String listPath,String songPath){
-		isInit = false;
-		return KtvDbNative.genFileList(listPath,songPath);
+		synchronized (LOCK) {
+			isInit = false;
+			return KtvDbNative.genFileList(listPath,songPath);
+		}
 	}
 	
 	/**
-	 * Clears isInit without taking LOCK and never restores it.
+	 * Clears isInit under LOCK and never restores it.
 	 */
 	public boolean scanUserSong(String dbPath){
-		isInit = false;
-		return KtvDbNative.scanUserSong(dbPath);
+		synchronized (LOCK) {
+			isInit = false;
+			return KtvDbNative.scanUserSong(dbPath);
+		}
 	}
 	
 	public boolean genUserSong(String dbPath,String userSongDbPath,String wxSongPath,String videoDir,int pattonSize,int[] songColIndex){
