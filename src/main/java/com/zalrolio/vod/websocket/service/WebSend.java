@@ -105,6 +105,7 @@ public class WebSend {
 		String[] selectNo = SelectedDao.getInstance().getAllSelectedNo();
 		mWeb.sendAllMessage("select_change:" + selectedCount + ":"
 				+ playedCount + ":" + CommandUtil.selectToStr(playingSelect)
+						.replace(Command.SEP, Command.SEP_REPLACE)
 				+ ":" + CommandUtil.getStr2(selectNo));
 	}
 
@@ -116,6 +117,7 @@ public class WebSend {
 		String[] selectNo = SelectedDao.getInstance().getAllSelectedNo();
 		mWeb.sendMessage(ip, "select_change:" + selectedCount + ":"
 				+ playedCount + ":" + CommandUtil.selectToStr(playingSelect)
+						.replace(Command.SEP, Command.SEP_REPLACE)
 				+ ":" + CommandUtil.getStr2(selectNo), null);
 	}
 
