@@ -11,9 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import sc.ktv.external.db.Song;
+
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +67,17 @@ public class WSManagerTest {
         } finally {
             ws.stopServer();
         }
+    }
+
+    @Test
+    public void colonInsideASongRecordDoesNotSplitTheList() {
+        Song a = new Song();
+        a.songBM = "1";
+        a.songName = "Re:Mix";
+        Song b = new Song();
+        b.songBM = "2";
+        b.songName = "B";
+        assertEquals(2, CommandUtil.songToStr(Arrays.asList(a, b)).split(Command.SEP).length);
     }
 
     static void waitForPort(int port) throws InterruptedException {
