@@ -130,15 +130,7 @@ public class PcmRecordMicService implements RecordInf {
 		isRecording = true;
 
 		// 从系统属性中获取压缩比,默认状态为128
-		String bitrate = RecordUtil.getProp("persist.sys.bitrate");
-		if (bitrate != null && bitrate.length() > 0) {
-			// A non-numeric property is ignored and the current bit rate is kept.
-			try {
-				BIT_RATE = Integer.parseInt(bitrate);
-			} catch (NumberFormatException e) {
-				UtilLog.e("invalid persist.sys.bitrate: " + bitrate);
-			}
-		}
+		BIT_RATE = RecordUtil.getBitRate(BIT_RATE);
 
 		// LAME is set up once, stereo, 48 kHz in and out, and reinitialised only when the bit rate
 		// changes.

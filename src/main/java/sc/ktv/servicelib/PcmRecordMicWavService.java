@@ -100,15 +100,7 @@ public class PcmRecordMicWavService implements RecordInf {
 			mMicFrameSize = 0;
 		}
 		isRecording = true;
-		String prop = RecordUtil.getProp("persist.sys.bitrate");
-		if (prop != null && prop.length() > 0) {
-			// A non-numeric property is ignored and the current bit rate is kept.
-			try {
-				BIT_RATE = Integer.parseInt(prop);
-			} catch (NumberFormatException e) {
-				UtilLog.e("invalid persist.sys.bitrate: " + prop);
-			}
-		}
+		BIT_RATE = RecordUtil.getBitRate(BIT_RATE);
 		
 		isDiscardRecord = false;
 		isStopWriteThread = false;

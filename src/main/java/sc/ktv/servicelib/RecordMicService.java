@@ -85,15 +85,7 @@ public class RecordMicService implements RecordInf{
 			}
 			isRecording=true;
 			//get bit rate setting, keep the current bit rate if not set
-		    String bitRateConfig = RecordUtil.getProp("persist.sys.bitrate");
-			// When it is empty or not an integer the last value set is kept.
-			if (bitRateConfig != null && bitRateConfig.length() > 0){
-				try {
-					BIT_RATE = Integer.parseInt(bitRateConfig);
-				} catch (NumberFormatException e) {
-					UtilLog.e("invalid persist.sys.bitrate: " + bitRateConfig);
-				}
-			}
+			BIT_RATE = RecordUtil.getBitRate(BIT_RATE);
 
 			// The encoder is reinitialised only when the bit rate differs from the one it was
 			// opened with.

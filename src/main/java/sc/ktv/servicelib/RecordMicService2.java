@@ -106,16 +106,8 @@ public class RecordMicService2 implements RecordInf {
 					mMicFrameSize = 0;
 				}
 				isRecording = true;
-				// A non-empty persist.sys.bitrate overrides setCompressionRatio. A non-numeric
-				// value is ignored and the current bit rate is kept.
-				String bitstring = RecordUtil.getProp("persist.sys.bitrate");
-				if (bitstring != null && bitstring.length() > 0) {
-					try {
-						BIT_RATE = Integer.parseInt(bitstring);
-					} catch (NumberFormatException e) {
-						UtilLog.e("invalid persist.sys.bitrate: " + bitstring);
-					}
-				}
+				// A non-empty persist.sys.bitrate overrides setCompressionRatio.
+				BIT_RATE = RecordUtil.getBitRate(BIT_RATE);
 				// Lame is initialised once, and re-initialised only when the bitrate differs from
 				// the one it was last initialised with.
 				if (!isInitMp3Lame) {

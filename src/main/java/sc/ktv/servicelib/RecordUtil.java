@@ -26,6 +26,23 @@ public class RecordUtil {
 		}
 	}
 
+	/**
+	 * The bit rate that persist.sys.bitrate sets, or current when the property is empty or not an
+	 * integer.
+	 */
+	public static int getBitRate(int current) {
+		String prop = getProp("persist.sys.bitrate");
+		if (prop == null || prop.length() == 0) {
+			return current;
+		}
+		try {
+			return Integer.parseInt(prop);
+		} catch (NumberFormatException e) {
+			UtilLog.e("invalid persist.sys.bitrate: " + prop);
+			return current;
+		}
+	}
+
 	/** Converts 16-bit PCM bytes into samples, as many as both arrays hold. */
 	public static void Bytes2Shorts(byte[] buf, short[] shorts, boolean isBigEndian) {
 		int n = Math.min(buf.length / 2, shorts.length);
