@@ -1,5 +1,7 @@
 package sc.ktv.servicelib;
 
+import com.zalrolio.vod.util.FileUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -83,11 +85,7 @@ public class FileWriteBuffer {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                mOutStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtil.close(mOutStream);
             mOutStream = null;
         }
     }

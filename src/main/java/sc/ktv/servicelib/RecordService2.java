@@ -706,11 +706,7 @@ class RecordService2 implements RecordInf {
 				}
 		        if (syncVideoPosition == -1) {
 		        	mReadBuffer.close();
-		        	try {
-		        		fos.close();
-		        	} catch (IOException e) {
-		        		e.printStackTrace();
-		        	}
+		        	FileUtil.close(fos);
 		        	if (discardRecord) {
 		        		recorderFile.delete();
 		        	}
