@@ -264,6 +264,7 @@ public class WSY_WebService {
         return null;
     }
 
+
     /**
      * 音频上传
      */
@@ -1384,7 +1385,6 @@ public class WSY_WebService {
         }
         return result;
     }
-
 
     /**
      * 将输入流转化为String 型
