@@ -3,7 +3,7 @@ package com.zalrolio.speech.baidu.unit;
 import com.zalrolio.speech.SpeechCfg;
 import com.zalrolio.speech.baidu.BdConstant;
 
-import org.apaches.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
 /**
