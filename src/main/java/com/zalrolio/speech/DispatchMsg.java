@@ -138,7 +138,7 @@ public class DispatchMsg {
 		try {
 			JSONObject object = new JSONObject(msg);
 			cmd=Ktv.Parser(object);
-			if (cmd.mCmd == 16) {
+			if (cmd.mCmd == QUERY_SONG) {
 				mCmdCb.process(cmd);
 				return cmd;
 			}

@@ -459,36 +459,36 @@ public class SpeechServiceManager {
 		public void process(Cmd cmd) {
 			SpeechCfg.logd("dispatchMsg cmd=" + cmd.toString());
 			
-			// Only a recognised command (mCmd not -1) schedules the idle timeout again.
-			if(cmd.mCmd != -1) {
+			// Only a recognised command schedules the idle timeout again.
+			if(cmd.mCmd != DispatchMsg.DONOT_UNDERSTANDER) {
 				//语音触发重置待机开关
 				HandlerUtil.sendEmptyMessageDelayed(mHandler, START_WAKEUPER_LISTEN, AUTO_WAKEUP_TIMEOUT);
 			}
 			
 			switch(cmd.mCmd) {
-				case -1://未知指令
+				case DispatchMsg.DONOT_UNDERSTANDER://未知指令
 					break;
-				case 16: {//点歌
+				case DispatchMsg.QUERY_SONG: {//点歌
 					mCallback.sendQuerySong(cmd.mSong, cmd.mSinger, cmd.mSongType, cmd.mSongLang, cmd.mShowString);
 				}
 					break;
 				// The text is spoken with tag 102 and mSpeech as the url; when speech finishes,
 				// notifyFinish plays that url.
-				case 17: {//播报后播放文件
+				case DispatchMsg.PLAY_URL: {//播报后播放文件
 					if(cmd.mSpeech != null) {
-						mTtsSpeech.start(cmd.mShowString, 102, cmd.mSpeech);
+						mTtsSpeech.start(cmd.mShowString, DispatchMsg.ANSWER_FINISH_THEN_PLAY, cmd.mSpeech);
 					}
 					mCallback.sendCmd(cmd.mCmd, cmd.mShowString);
 				}
 					break;
-				case 19: {//播报文本
+				case DispatchMsg.ANSWER: {//播报文本
 					if(!TextUtils.isEmpty(cmd.mSpeech)) {
-						mTtsSpeech.start(cmd.mSpeech, 101, null);
+						mTtsSpeech.start(cmd.mSpeech, DispatchMsg.ANSWER_FINISH, null);
 					}
 					mCallback.sendCmd(cmd.mCmd, cmd.mShowString);
 				}
 					break;
-				case 21: {//音量
+				case DispatchMsg.SET_VOLUME: {//音量
 					mCallback.setVolume(cmd.mVolume);
 				}
 					break;	
@@ -504,9 +504,9 @@ public class SpeechServiceManager {
 		// With no TTS, or null or empty text, completion (101) is reported at once, so the caller
 		// always gets 101.
 		if(mTtsSpeech == null || speech == null || speech.length() <= 0) {
-			mCallback.sendCmd(101, "");
+			mCallback.sendCmd(DispatchMsg.ANSWER_FINISH, "");
 		} else {
-			mTtsSpeech.start(speech, 101, null);
+			mTtsSpeech.start(speech, DispatchMsg.ANSWER_FINISH, null);
 		}
 	}
 	
@@ -515,17 +515,17 @@ public class SpeechServiceManager {
 		@Override
 		public void notifyFinish(int cmd, String url) {
 			switch(cmd) {
-				case 100:
+				case DispatchMsg.READY_SPEECH:
 					startInternalRecognize();
 					break;
-				case 101:
+				case DispatchMsg.ANSWER_FINISH:
 					mCallback.sendCmd(cmd, "");
 					break;
-				case 102:
+				case DispatchMsg.ANSWER_FINISH_THEN_PLAY:
 					if(!TextUtils.isEmpty(url)) {
 						playMedia(url);
 					} else {
-						mCallback.sendCmd(101, "");
+						mCallback.sendCmd(DispatchMsg.ANSWER_FINISH, "");
 					}
 					break;
 				default:
@@ -539,7 +539,7 @@ public class SpeechServiceManager {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			SpeechCfg.logd("mOnCompletionListener");
-			mCallback.sendCmd(101, "");
+			mCallback.sendCmd(DispatchMsg.ANSWER_FINISH, "");
 		}
 	};
 
@@ -633,7 +633,7 @@ public class SpeechServiceManager {
 						temp.release();
 					}
 
-					mCallback.sendCmd(101, "");
+					mCallback.sendCmd(DispatchMsg.ANSWER_FINISH, "");
 				}
 				}
 			}

@@ -42,24 +42,24 @@ public class ScFile {
 	 * Returns true only when the native call returns 1; a null path gives false.
 	 */
 	public static boolean create(String path) {
-		boolean exist = true;
+		boolean ok = true;
 		if (path != null) {
 			if (nativeCreateFile(path) != 1)
-				exist = false;
+				ok = false;
 		} else
-			exist = false;
-		return exist;
+			ok = false;
+		return ok;
 	}
 
 	public static boolean mkdir(String dir) {
-		boolean exist = true;
+		boolean ok = true;
 		if (dir != null) {
 			if (nativeMkdir(dir) != 1) {
-				exist = false;
+				ok = false;
 			}
 		} else
-			exist = false;
-		return exist;
+			ok = false;
+		return ok;
 	}
 
 	public static boolean rename(String srcPath, String destPath) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class PcmRecordMicService implements RecordInf {
 	PcmRecordMicService(Context context, RecordGetMediaCb cb) {
 		mContext = context;
 		mRGetMediaCb = cb;
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 
 		if (mMicBuffer == null) {
 			mMicBuffer = new RecordFileBuffer();
@@ -302,8 +303,7 @@ public class PcmRecordMicService implements RecordInf {
 					}
 					int bufSizeMin = frameSize * bytesPerFrame;
 
-					// 1 = MediaRecorder.AudioSource.MIC
-					mAudioRecord = new PcmRecord1(1,
+					mAudioRecord = new PcmRecord1(MediaRecorder.AudioSource.MIC,
 							samplingRate, channelConfig,
 							audioFormat.getAudioFormat(), bufSizeMin);
 					
@@ -333,7 +333,7 @@ public class PcmRecordMicService implements RecordInf {
 						int framCount = (int) (pos / 1000.0d * 100.0d);
 						// 48000 samples/s * 10 ms = 480 samples, * 2 bytes * 2 channels = 1920
 						// bytes.
-						byte[] nullData = new byte[(48000*10/1000)*2*2];//10ms 双声道
+						byte[] nullData = new byte[(mSampleRate*10/1000)*2*2];//10ms 双声道
 						for (int i = 0; i < nullData.length; i++) {
 							nullData[i] = 0;
 						}

@@ -62,7 +62,7 @@ public class PcmRecordMicWavService implements RecordInf {
 		mContext = context;
 		mRGetMediaCb = cb;
 
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 
 		// 初始化
 		if (mMicBuffer == null) {
@@ -315,8 +315,8 @@ public class PcmRecordMicWavService implements RecordInf {
 							UtilLog.d("mRecordRingBuffer.getReadSize()="+mRecordRingBuffer.getReadSize());
 							mRecordRingBuffer.read(buff1, LEN);
 							// apply the mic gain to the 16-bit little-endian samples
-							boolean needDownMic = Math.abs(mMicScale - 1) > 0.01F;
-							if (needDownMic) {
+							boolean needMicScale = Math.abs(mMicScale - 1) > 0.01F;
+							if (needMicScale) {
 								for (int i = 0; i < sourceStereo.length; i++) {    
 									sourceStereo[i] = (short) ((0xFF & buff1[i*2]) | ((0xFF & buff1[i*2+1]) << 8));
 								}   
@@ -365,8 +365,7 @@ public class PcmRecordMicWavService implements RecordInf {
 						}
 					}
 					if (!isDiscardRecord) {
-						PcmToWavUtil ptwu = new PcmToWavUtil(mSampleRate, mMicFrameSize);
-						ptwu.pcmToWav(tmpPath, mSavePath);
+						new PcmToWavUtil(mSampleRate, mMicFrameSize).pcmToWav(tmpPath, mSavePath);
 					}
 					long end = System.currentTimeMillis();
 					// Wall-clock ms from the loop start until after the WAV conversion, not the

@@ -67,7 +67,7 @@ public class RecordMicService implements RecordInf{
      RecordMicService(Context context,RecordGetMediaCb cb){
 		this.mContext = context;
 		this.mRGetMediaCb=cb;
-		isBigEndian=RecordUtil.testCPU();
+		isBigEndian=RecordUtil.isBigEndian();
 	}
 	@Override
 	public boolean startRecord(String savePath){
@@ -92,12 +92,12 @@ public class RecordMicService implements RecordInf{
 			if(!isInitMp3Lame){
 				isInitMp3Lame=true;
 				oldBitRate=BIT_RATE;
-				SimpleLame.init(mSampleRate, 1, mSampleRate,BIT_RATE);
+				SimpleLame.init(mSampleRate, CHANNEL_COUNT, mSampleRate,BIT_RATE);
 			}else{
 				if(oldBitRate!=BIT_RATE){
 					oldBitRate=BIT_RATE;
 					SimpleLame.close();
-					SimpleLame.init(mSampleRate, 1, mSampleRate,BIT_RATE);
+					SimpleLame.init(mSampleRate, CHANNEL_COUNT, mSampleRate,BIT_RATE);
 				}
 			}
 
@@ -222,7 +222,7 @@ public class RecordMicService implements RecordInf{
 		 			byte[] buff=new byte[bufferSize];
 		 			int count;
 
-		 			short[] testB=null;
+		 			short[] volumeSamples=null;
 
 		 			// clear to 0
 		 			mRecordRingBuffer.reset();
@@ -234,16 +234,16 @@ public class RecordMicService implements RecordInf{
 						float pos = (float) media.getCurrentPosition();
 						int framCount = (int) (pos / 10.0f);
 						if (framCount > 0) {
-							byte[] temBufr = new byte[960];
+							byte[] silence = new byte[960];
 
-							for (int x = 0; x < temBufr.length; x++) {
-								temBufr[x] = 0;
+							for (int x = 0; x < silence.length; x++) {
+								silence[x] = 0;
 							}
 
-							int maxCount = mRecordRingBuffer.getCapacity() / temBufr.length;
+							int maxCount = mRecordRingBuffer.getCapacity() / silence.length;
 
 							for (int j = 0; j < framCount && j < maxCount; j++) {
-								mRecordRingBuffer.write(temBufr, temBufr.length);
+								mRecordRingBuffer.write(silence, silence.length);
 							}
 						}
 
@@ -252,19 +252,18 @@ public class RecordMicService implements RecordInf{
 
 					// The property gives how many initial mic reads to drop; it must parse as an
 					// integer, or the thread ends through the catch below.
-					String persist = "persist.sys.count1";
-					String vsync = SystemPropertiesProxy.get(persist);
-					int count1 = 0;
+					String dropCountProp = SystemPropertiesProxy.get("persist.sys.count1");
+					int readsToDrop = 0;
 
-					if (!TextUtils.isEmpty(vsync)) {
-						count1 = Integer.parseInt(vsync);
+					if (!TextUtils.isEmpty(dropCountProp)) {
+						readsToDrop = Integer.parseInt(dropCountProp);
 					}
 
 		 			//use thread to read record data from mic,save memory
 		 			while (!isStopGetMic) {
 						count=mAudioRecord.read(buff, 0, bufferSize);
-						if (count1 > 0) {//丢掉前几次读取的数据
-							count1--;
+						if (readsToDrop > 0) {//丢掉前几次读取的数据
+							readsToDrop--;
 						} else {
 							if (count > 0) {
 								// A zero return means the buffer is full, so it is grown by LEN*10
@@ -275,10 +274,10 @@ public class RecordMicService implements RecordInf{
 								}
 
 								if(isCalculateVolume){
-									if(testB==null){
-										testB=new short[bufferSize/2];
+									if(volumeSamples==null){
+										volumeSamples=new short[bufferSize/2];
 									}
-									mMicVolume=RecordUtil.getVolume(buff, testB,isBigEndian);
+									mMicVolume=RecordUtil.getVolume(buff, volumeSamples,isBigEndian);
 								}
 							}
 						}
@@ -304,10 +303,8 @@ public class RecordMicService implements RecordInf{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final int LEN = 8960;//4480*2=8960
-
-				// 8960*1.25 + 7200 = 18400 bytes of output space for one LEN chunk.
-				byte[] mp3Buffer = new byte[(int) (8960*1.25 + 7200)];
+				// LEN*1.25 + 7200 = 18400 bytes of output space for one LEN chunk.
+				byte[] mp3Buffer = new byte[(int) (LEN*1.25 + 7200)];
 				short innerBuf[] = new short[LEN / 2];
 				byte[] buffer = new byte[LEN];
 
@@ -452,8 +449,6 @@ public class RecordMicService implements RecordInf{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final int LEN = 8960;//4480*2=8960
-
 				short innerBuf[] = new short[LEN / 2];
 				byte[] buffer=new byte[LEN];
 				// Raw PCM goes to this temporary file and is turned into a WAV at mSavePath once
@@ -569,15 +564,15 @@ public class RecordMicService implements RecordInf{
 		isResizing=true;
 		int size=mRecordRingBuffer.getCapacity()+LEN*10;
 		UtilLog.d("resizeBuffSize size="+size);
-		RingBuffer mRingBuffer=new RingBuffer(size);
+		RingBuffer newBuffer=new RingBuffer(size);
 		byte[] buf=new byte[1024];
 		int count;
 		while(true){
 			count=mRecordRingBuffer.read(buf, buf.length);
 			if(count>0){
-				mRingBuffer.write(buf, count);
+				newBuffer.write(buf, count);
 			}else{
-				mRecordRingBuffer=mRingBuffer;
+				mRecordRingBuffer=newBuffer;
 				break;
 			}
 		}

@@ -73,7 +73,7 @@ public class RecordMicService2 implements RecordInf {
 		this.mContext = context;
 		this.mRGetMediaCb = cb;
 
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 
 		if (mMicBuffer == null) {
 			mMicBuffer = new RecordFileBuffer();

@@ -72,16 +72,14 @@ public class RecordReadBuffer {
 			// An exhausted segment moves on to the next one and reads again.
 			if (videoSize <= 0) {
 				if (openNextStream()) {
-					videoSize = read(videoBuf, audioBuf);
-					return videoSize;
+					return read(videoBuf, audioBuf);
 				}
 				videoSize = 0;
 			} else {
 				audioSize = mMicStream.read(micBuf);
 				if (audioSize <= 0) {
 					if (openNextStream()) {
-						videoSize = read(videoBuf, audioBuf);
-						return videoSize;
+						return read(videoBuf, audioBuf);
 					}
 					videoSize = 0;
 				} else {

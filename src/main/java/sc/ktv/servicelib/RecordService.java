@@ -97,7 +97,7 @@ class RecordService implements RecordInf {
         
 
         // Byte order used only when computing the mic volume.
-        isBigEndian = RecordUtil.testCPU();
+        isBigEndian = RecordUtil.isBigEndian();
         if (mVideoRingBuffer == null) {
             // 286720 bytes, twice the mic buffer, because each round consumes twice as many player
             // bytes as mic bytes.
@@ -415,7 +415,7 @@ class RecordService implements RecordInf {
                     // Cleared only after the AudioRecord has started. A waiting startRecord keeps
                     // setting it back to true.
                     isStopGetMic = false;
-                    short[] d = null;
+                    short[] volumeSamples = null;
                     while (!isStopGetMic) {
                         int len = mAudioRecord.read(buff, 0, bufferSize);
                         if (len > 0) {
@@ -428,10 +428,10 @@ class RecordService implements RecordInf {
                             }
 
                             if (isCalculateVolume) {
-                                if (d == null) {
-                                    d = new short[LEN / 4];
+                                if (volumeSamples == null) {
+                                    volumeSamples = new short[LEN / 4];
                                 }
-                                mMicVolume = RecordUtil.getVolume(buff, d, isBigEndian);
+                                mMicVolume = RecordUtil.getVolume(buff, volumeSamples, isBigEndian);
                             }
                         }
                     }
@@ -498,14 +498,14 @@ class RecordService implements RecordInf {
             public void run() {
                 // Each round reads 4480 mic bytes (2240 samples) and 8960 player bytes (4480
                 // samples), and mixes them into 2240 output samples.
-                byte[] mRecordBuf = new byte[LEN / 2];//录音buf
-                byte[] mVideoBuf = new byte[LEN ];//video buf
-                short[] mSampleBuf = new short[LEN / 4];//目标buf
-                short[] mAudioBuf = new short[LEN / 4];
-                short[] mVideoBuf2 = new short[LEN / 2];//video buf
+                byte[] micBytes = new byte[LEN / 2];//录音buf
+                byte[] videoBytes = new byte[LEN ];//video buf
+                short[] mixedSamples = new short[LEN / 4];//目标buf
+                short[] micSamples = new short[LEN / 4];
+                short[] videoSamples = new short[LEN / 2];//video buf
 
                 // Output room for 2240 samples: 7200 + 1.25 × 2240 = 10000 bytes.
-                final int MP3_SIZE = (int) (7200 + (1.25 * mSampleBuf.length));
+                final int MP3_SIZE = (int) (7200 + (1.25 * mixedSamples.length));
                 byte[] mp3Buffer = new byte[MP3_SIZE];
 
                 File file = new File(savePath);
@@ -520,14 +520,14 @@ class RecordService implements RecordInf {
                     e.printStackTrace();
                 }
                 int curPriority = Thread.MIN_PRIORITY;
-                int curProcessPrio = 0;
+                int curProcessPrio = Process.THREAD_PRIORITY_DEFAULT;
                 long startTime = System.currentTimeMillis();
                 // After a stop the inner loop still drains every complete block pair. Leftovers
                 // smaller than a block are dropped.
                 do {
                     UtilLog.d("mRecord size="+mRecordRingBuffer.getReadSize()+"  "+mVideoRingBuffer.getReadSize());
-                    while (mRecordRingBuffer.getReadSize() >= mAudioBuf.length*2
-                            && mVideoRingBuffer.getReadSize() >= mVideoBuf.length) {
+                    while (mRecordRingBuffer.getReadSize() >= micSamples.length*2
+                            && mVideoRingBuffer.getReadSize() >= videoBytes.length) {
                         UtilLog.e("mRecord size="+mRecordRingBuffer.getReadSize()+"  "+mVideoRingBuffer.getReadSize());
                         
                         // When either ring buffer is more than half full, the composer is falling
@@ -557,91 +557,91 @@ class RecordService implements RecordInf {
                             UtilLog.d("curPriority="+curPriority+"  curProcessPrio="+curProcessPrio);
                         }
                         
-                        mRecordRingBuffer.read(mRecordBuf, mRecordBuf.length);
-                        mVideoRingBuffer.read(mVideoBuf, mVideoBuf.length);
+                        mRecordRingBuffer.read(micBytes, micBytes.length);
+                        mVideoRingBuffer.read(videoBytes, videoBytes.length);
 
-                        mRecordReadSize += mRecordBuf.length;
-                        mVideoReadSize += mVideoBuf.length;
+                        mRecordReadSize += micBytes.length;
+                        mVideoReadSize += videoBytes.length;
                         UtilLog.d("mRecordReadSize="+mRecordReadSize+"  mVideoReadSize="+mVideoReadSize);
 
                         // Both streams are read as little-endian 16-bit samples regardless of
                         // isBigEndian.
-                        ByteBuffer.wrap(mVideoBuf).order(ByteOrder.LITTLE_ENDIAN)
-                                .asShortBuffer().get(mVideoBuf2);
-                        ByteBuffer.wrap(mRecordBuf).order(ByteOrder.LITTLE_ENDIAN)
-                                .asShortBuffer().get(mAudioBuf);
+                        ByteBuffer.wrap(videoBytes).order(ByteOrder.LITTLE_ENDIAN)
+                                .asShortBuffer().get(videoSamples);
+                        ByteBuffer.wrap(micBytes).order(ByteOrder.LITTLE_ENDIAN)
+                                .asShortBuffer().get(micSamples);
 
                         // When the mic buffer is nearly empty (under 8960 bytes) and the player
                         // buffer is over half full, two player blocks are consumed per mic block.
                         if(mRecordRingBuffer.getReadSize() < LEN && mVideoRingBuffer.getReadSize() > mVideoRingBuffer.getCapacity()/2){
                             UtilLog.e("video buffer to much");
                             // 当视频数据很多时，取2:1进行合成
-                            for (int i = 0; i < mAudioBuf.length / 2; i++) {
+                            for (int i = 0; i < micSamples.length / 2; i++) {
                                 // Takes every fourth player sample, so 1120 samples from the first
                                 // block cover the first half of the output.
-                                int temp = (int) ((float) mVideoBuf2[4 * i]
+                                int temp = (int) ((float) videoSamples[4 * i]
                                           * mVideoVolumeScale
-                                          + ((float) mAudioBuf[i])
+                                          + ((float) micSamples[i])
                                                 * mMicVolumeScale);
 
                                 if (temp < Short.MIN_VALUE) {// 是否有截幅
-                                    mSampleBuf[i] = Short.MIN_VALUE;
+                                    mixedSamples[i] = Short.MIN_VALUE;
                                 } else if (temp > Short.MAX_VALUE) {
-                                    mSampleBuf[i] = Short.MAX_VALUE;
+                                    mixedSamples[i] = Short.MAX_VALUE;
                                 } else {
-                                    mSampleBuf[i] = (short) temp;
+                                    mixedSamples[i] = (short) temp;
                                 }
 
                             }
                             
                             // The second player block supplies the second half, so this round uses
                             // 17920 player bytes.
-                            mVideoRingBuffer.read(mVideoBuf, mVideoBuf.length);
-                            mVideoReadSize += mVideoBuf.length;
-                            ByteBuffer.wrap(mVideoBuf).order(ByteOrder.LITTLE_ENDIAN)
-                                .asShortBuffer().get(mVideoBuf2);
+                            mVideoRingBuffer.read(videoBytes, videoBytes.length);
+                            mVideoReadSize += videoBytes.length;
+                            ByteBuffer.wrap(videoBytes).order(ByteOrder.LITTLE_ENDIAN)
+                                .asShortBuffer().get(videoSamples);
                             
                             int k = 0;
-                            for (int i = mAudioBuf.length/2; i < mAudioBuf.length; i++) {
-                                int temp = (int) ((float) mVideoBuf2[4 * (k++)]
+                            for (int i = micSamples.length/2; i < micSamples.length; i++) {
+                                int temp = (int) ((float) videoSamples[4 * (k++)]
                                           * mVideoVolumeScale
-                                          + ((float) mAudioBuf[i])
+                                          + ((float) micSamples[i])
                                                 * mMicVolumeScale);
                                 if (temp < Short.MIN_VALUE) {// 是否有截幅
-                                    mSampleBuf[i] = Short.MIN_VALUE;
+                                    mixedSamples[i] = Short.MIN_VALUE;
                                 } else if (temp > Short.MAX_VALUE) {
-                                    mSampleBuf[i] = Short.MAX_VALUE;
+                                    mixedSamples[i] = Short.MAX_VALUE;
                                 } else {
-                                    mSampleBuf[i] = (short) temp;
+                                    mixedSamples[i] = (short) temp;
                                 }
                             }
                         }else if(mVideoRingBuffer.getReadSize() < LEN*2 && mRecordRingBuffer.getReadSize() > mRecordRingBuffer.getCapacity()/2){
                             UtilLog.e("recrod buffer to much");
-                            for (int i = 0; i < mSampleBuf.length; i++) {
+                            for (int i = 0; i < mixedSamples.length; i++) {
                                 int temp ;
                                 // Even output samples mix in the player sample at the same index.
                                 // Odd ones carry the mic only.
                                 if(i%2 == 0)
-                                    temp = (int) (((float) mVideoBuf2[i]
+                                    temp = (int) (((float) videoSamples[i]
                                               * mVideoVolumeScale
-                                              + ((float) mAudioBuf[i])
+                                              + ((float) micSamples[i])
                                                     * mMicVolumeScale));
                                 else
-                                    temp = (int) ((float) mAudioBuf[i]
+                                    temp = (int) ((float) micSamples[i]
                                               * mMicVolumeScale);
                                 
                                 if (temp < Short.MIN_VALUE) {
-                                    mSampleBuf[i] = Short.MIN_VALUE;
+                                    mixedSamples[i] = Short.MIN_VALUE;
                                 } else if (temp > Short.MAX_VALUE) {
-                                    mSampleBuf[i] = Short.MAX_VALUE;
+                                    mixedSamples[i] = Short.MAX_VALUE;
                                 } else {
-                                    mSampleBuf[i] = (short) temp;
+                                    mixedSamples[i] = (short) temp;
                                 }
 
                             }
                             
                             // 先编码前半段数据
-                            int outputEncodedSize = SimpleLame.encode(mSampleBuf, mSampleBuf, mSampleBuf.length,
+                            int outputEncodedSize = SimpleLame.encode(mixedSamples, mixedSamples, mixedSamples.length,
                                     mp3Buffer);
                             
                             try {
@@ -653,50 +653,50 @@ class RecordService implements RecordInf {
                         
                             // The second mic block is mixed with player samples 2240 to 4479 and
                             // is encoded after the branches.
-                            mRecordRingBuffer.read(mRecordBuf, mRecordBuf.length);
-                            mRecordReadSize += mRecordBuf.length;
-                            ByteBuffer.wrap(mRecordBuf).order(ByteOrder.LITTLE_ENDIAN)
-                            .asShortBuffer().get(mAudioBuf);
-                            for (int i = 0; i < mSampleBuf.length; i++) {
+                            mRecordRingBuffer.read(micBytes, micBytes.length);
+                            mRecordReadSize += micBytes.length;
+                            ByteBuffer.wrap(micBytes).order(ByteOrder.LITTLE_ENDIAN)
+                            .asShortBuffer().get(micSamples);
+                            for (int i = 0; i < mixedSamples.length; i++) {
                                 int temp ;
                                 if(i%2 == 0)
-                                    temp = (int) (((float) mVideoBuf2[i + mSampleBuf.length]
+                                    temp = (int) (((float) videoSamples[i + mixedSamples.length]
                                               * mVideoVolumeScale
-                                              + ((float) mAudioBuf[i])
+                                              + ((float) micSamples[i])
                                                     * mMicVolumeScale));
                                 else
-                                    temp = (int) ((float) mAudioBuf[i]
+                                    temp = (int) ((float) micSamples[i]
                                               * mMicVolumeScale);
                                 
                                 if (temp < Short.MIN_VALUE) {// 是否有截幅
-                                    mSampleBuf[i] = Short.MIN_VALUE;
+                                    mixedSamples[i] = Short.MIN_VALUE;
                                 } else if (temp > Short.MAX_VALUE) {
-                                    mSampleBuf[i] = Short.MAX_VALUE;
+                                    mixedSamples[i] = Short.MAX_VALUE;
                                 } else {
-                                    mSampleBuf[i] = (short) temp;
+                                    mixedSamples[i] = (short) temp;
                                 }
                             }
                         }else{
                             // Normal ratio: every second player sample is paired with each mic
                             // sample, one player block per mic block.
-                            for (int i = 0; i < mSampleBuf.length; i++) {
+                            for (int i = 0; i < mixedSamples.length; i++) {
                                 // Each sum is clamped to the 16-bit range below rather than
                                 // wrapping when cast.
-                                int temp = (int) (((float) mVideoBuf2[2 * i]
+                                int temp = (int) (((float) videoSamples[2 * i]
                                         * mVideoVolumeScale
-                                        + ((float) mAudioBuf[i])
+                                        + ((float) micSamples[i])
                                                 * mMicVolumeScale));
                                 if (temp < Short.MIN_VALUE) {// 是否有截幅
-                                    mSampleBuf[i] = Short.MIN_VALUE;
+                                    mixedSamples[i] = Short.MIN_VALUE;
                                 } else if (temp > Short.MAX_VALUE) {
-                                    mSampleBuf[i] = Short.MAX_VALUE;
+                                    mixedSamples[i] = Short.MAX_VALUE;
                                 } else {
-                                    mSampleBuf[i] = (short) temp;
+                                    mixedSamples[i] = (short) temp;
                                 }
                             }
                         }
 
-                        int outputEncodedSize = SimpleLame.encode(mSampleBuf, mSampleBuf, mSampleBuf.length,
+                        int outputEncodedSize = SimpleLame.encode(mixedSamples, mixedSamples, mixedSamples.length,
                                 mp3Buffer);
                         // A non-positive size writes nothing. This round's samples are already
                         // consumed either way.
@@ -721,8 +721,8 @@ class RecordService implements RecordInf {
                             curPriority = Thread.MIN_PRIORITY;
                             Thread.currentThread().setPriority(curPriority);
                         }
-                        if(curProcessPrio != 0){
-                            curProcessPrio = 0;
+                        if(curProcessPrio != Process.THREAD_PRIORITY_DEFAULT){
+                            curProcessPrio = Process.THREAD_PRIORITY_DEFAULT;
                             Process.setThreadPriority(curProcessPrio);
                         }
                         

@@ -71,7 +71,7 @@ class RecordService2 implements RecordInf {
 		mContext = context;
 		mRGetMediaCb=rGetMedia;
 		
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 		if (mVideoBuffer == null) {
 			mVideoBuffer = new RecordFileBuffer();
 		}
@@ -665,12 +665,12 @@ class RecordService2 implements RecordInf {
 				// that, 2240 samples, per encoded frame.
 				int samplesPerFrame = LEN / 2;
 			    int numSamples = samplesPerFrame / 2;
-			    short [] Wavbuff = new short[numSamples];
-			    short [] Mp3buff = new short[numSamples];
-			    short [] volumeShortBuff = new short[samplesPerFrame];
+			    short [] mixedSamples = new short[numSamples];
+			    short [] micSamples = new short[numSamples];
+			    short [] videoSamples = new short[samplesPerFrame];
 			    // Sized by LAME's worst-case rule of 1.25 times the samples plus 7200 bytes: 7200
 			    // + 2240 * 1.25 = 10000 bytes.
-			    byte [] mp3_buff = new byte[(int)(7200 + (Wavbuff.length * 1.25))];
+			    byte [] mp3_buff = new byte[(int)(7200 + (mixedSamples.length * 1.25))];
 			    File recorderFile = new File(savePath);
 			    if (recorderFile.exists())
 			    	recorderFile.delete();
@@ -716,13 +716,13 @@ class RecordService2 implements RecordInf {
 		        }
 		        if (syncVideoPosition>0) {
 		        	// Converts the playback position at mic start from ms to samples, e.g. 1500 ms
-		        	// at 48000 Hz gives 72000. Wavbuff is still all zeros here, so the frames
+		        	// at 48000 Hz gives 72000. mixedSamples is still all zeros here, so the frames
 		        	// encoded below are silence placed ahead of the voice.
 		        	long temp = syncVideoPosition*mSampleRate/1000;
 		        	UtilLog.e("micSize="+temp);
 		        	while(temp > 0) {
 		        		temp -= numSamples;
-			        	encoded_size = SimpleLame.encode(Wavbuff, Wavbuff, Wavbuff.length, mp3_buff);
+			        	encoded_size = SimpleLame.encode(mixedSamples, mixedSamples, mixedSamples.length, mp3_buff);
 			        	if (encoded_size <= 0) {
 			        		UtilLog.e("Lame encoded size: " + encoded_size);
 			        	} else {
@@ -740,23 +740,23 @@ class RecordService2 implements RecordInf {
 		        // Back to -1 so the next recording waits for its own mic start.
 		        syncVideoPosition = -1;
 		        while (true) {
-		        	read = mReadBuffer.read(volumeShortBuff, Mp3buff);
+		        	read = mReadBuffer.read(videoSamples, micSamples);
 		        	if (read > 0) {
 		        		for (int i = 0; i < numSamples; i++) {
 							// Only even-index video samples are mixed, one per mic sample, because
 							// a video block holds 4480 shorts against 2240 mic shorts. The sum is
 							// clamped to 16 bits, e.g. 30000 + 10000 at scale 1 gives 40000 and is
 							// stored as 32767.
-							int temp = (int) (volumeShortBuff[i*2]*mVideoVolumeScale + Mp3buff[i]*mMicVolumeScale);
+							int temp = (int) (videoSamples[i*2]*mVideoVolumeScale + micSamples[i]*mMicVolumeScale);
 							if (temp < Short.MIN_VALUE) {
-								Wavbuff[i] = Short.MIN_VALUE;
+								mixedSamples[i] = Short.MIN_VALUE;
 							} else if(temp > Short.MAX_VALUE) {
-								Wavbuff[i] = Short.MAX_VALUE;
+								mixedSamples[i] = Short.MAX_VALUE;
 							} else {
-								Wavbuff[i] = (short)temp;
+								mixedSamples[i] = (short)temp;
 							}
 						}
-		        		encoded_size = SimpleLame.encode(Wavbuff, Wavbuff, Wavbuff.length, mp3_buff);
+		        		encoded_size = SimpleLame.encode(mixedSamples, mixedSamples, mixedSamples.length, mp3_buff);
 			        	if (encoded_size <= 0) {
 			        		UtilLog.e("Lame encoded size: " + encoded_size);
 			        	} else {
@@ -852,7 +852,7 @@ class RecordService2 implements RecordInf {
 		if (mVideoRingBuffer == null) {
 			// Holds 64 video blocks (573440 bytes); the mic buffer below holds 64 mic blocks
 			// (286720 bytes).
-			int videoBuff = 8960 * 64;//Byte
+			int videoBuff = LEN * 64;//Byte
 			mVideoRingBuffer = new RingBuffer(videoBuff);
 		} else{
 			mVideoRingBuffer.reset();

@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
 public class RecordUtil {
 
 	/** True when the CPU is big-endian. */
-	public static boolean testCPU() {
+	public static boolean isBigEndian() {
 		return ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 	}
 

@@ -70,8 +70,8 @@ class ScoreCalculate {
 		if (dur < 1000) {// 1秒之内不计算
 			return calorie;
 		}
-		float aa = 9.3f;
-		float b = 2.3f;
+		float singRate = 9.3f;
+		float idleRate = 2.3f;
 		if (mScoreCount > 0) {
 			// This is integer math, and each sample counts as 100 ms. 95 voiced samples give 9
 			// seconds, not 9.5.
@@ -79,17 +79,17 @@ class ScoreCalculate {
 			float prePitch = mPitchSum * 1.0f / mScoreCount;
 			// The rate grows with average pitch level: level 5 gives 9.3, and level 35 doubles it
 			// to 18.6.
-			float aaPre = aa + (prePitch - 5) / 30 * aa;
-			calorie = (float) ((singTime / 60) * aaPre + ((dur / 1000f - singTime) * b / 60));
+			float singRateAdj = singRate + (prePitch - 5) / 30 * singRate;
+			calorie = (float) ((singTime / 60) * singRateAdj + ((dur / 1000f - singTime) * idleRate / 60));
 			UtilLog.scoreD("songTime=" + dur + " sing time=" + singTime
 					+ " prePitch=" + prePitch + "  totalColorie=" + calorie);
 			// The rate is capped at 12 per minute. Above that, the flat voiced rate for the whole
 			// duration is used.
 			if (calorie / (dur / 1000f / 60) > 12) {
-				calorie = (aa * dur / 1000 / 60);
+				calorie = (singRate * dur / 1000 / 60);
 			}
 		} else {
-			calorie = (float) (b * dur / 1000 / 60);
+			calorie = (float) (idleRate * dur / 1000 / 60);
 		}
 		return calorie;
 
@@ -99,7 +99,7 @@ class ScoreCalculate {
 		setHit(isHit);
 	}
 
-	void calcScore(int currentPitchLevel, int volume) {
+	void calcScore(int currentPitchLevel, int targetLevel) {
 
 		if (currentPitchLevel == 0) {
 			mNotSingerCount++;
@@ -126,7 +126,7 @@ class ScoreCalculate {
 				currentScore = (currentScore + (mScoreSum / mScoreCount / 2)) / 2;// 如果当前没有音高，平均分
 			}
 		} else {
-			int gapLevel = Math.abs(currentPitchLevel - volume);
+			int gapLevel = Math.abs(currentPitchLevel - targetLevel);
 			if (gapLevel < 6) {
 				currentScore = 100 - gapLevel * 5;
 			}
@@ -137,7 +137,7 @@ class ScoreCalculate {
 		}
 		if (mScoreCount > 0) {
 			UtilLog.scoreD("level=" + currentPitchLevel + " currentLevel="
-					+ volume +
+					+ targetLevel +
 
 					"  score=" + currentScore + "  mLastScore=" + mLastScore
 					+ "  sum=" + (float) (mScoreSum / mScoreCount));
@@ -179,12 +179,12 @@ class ScoreCalculate {
 
 	void notifyHit(List<ScoreEntity> levels) {
 		ScoreEntity hitLevel = null;
-		int volume = 0;
+		int targetLevel = 0;
 		for (ScoreEntity level : levels) {
 			// An entity is current when its span covers 0. If several match, the last one wins.
 			if (level.startTime <= 0
 					&& ((level.startTime + level.duration) > 0)) {
-				volume = level.level;
+				targetLevel = level.level;
 				hitLevel = level;
 			}
 		}
@@ -192,14 +192,14 @@ class ScoreCalculate {
 
 			int currentPitchLevel = ScoreParserEngine.pitch2Level(mPitch + 24);// 模块给出的实际值
 			UtilLog.scoreD("currentLevel=" + currentPitchLevel + " level="
-					+ volume + " mVolume=" + mPitch);
+					+ targetLevel + " mVolume=" + mPitch);
 			// Changes are reported, but 0 is reported every time.
 			if (currentPitchLevel != mMicLevel || currentPitchLevel == 0) {
 				mCallback.notifyHitLevel(currentPitchLevel);// 用模块给出的实际值
 				mMicLevel = currentPitchLevel;
 			}
-			calcScore(currentPitchLevel, volume);
-			boolean isHit = currentPitchLevel != 0 && currentPitchLevel == volume;
+			calcScore(currentPitchLevel, targetLevel);
+			boolean isHit = currentPitchLevel != 0 && currentPitchLevel == targetLevel;
 			if (isHit) {
 				notifyHit(true);
 			} else {

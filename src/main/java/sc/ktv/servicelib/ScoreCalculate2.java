@@ -68,20 +68,20 @@ class ScoreCalculate2 {
 		if (dur < 1000) {// 1秒之内不计算
 			return calorie;
 		}
-		float aa = 9.3f;
-		float b = 2.3f;
+		float singRate = 9.3f;
+		float idleRate = 2.3f;
 		if (mScoreCount > 0) {
 			float singTime = (mScoreCount - mNotSingerCountSum) * 100 / 1000;// 唱的时间
 			float prePitch = mPitchSum * 1.0f / mScoreCount;
-			float aaPre = aa + (prePitch - 5) / 30 * aa;
-			calorie = (float) ((singTime / 60) * aaPre + ((dur / 1000f - singTime) * b / 60));
+			float singRateAdj = singRate + (prePitch - 5) / 30 * singRate;
+			calorie = (float) ((singTime / 60) * singRateAdj + ((dur / 1000f - singTime) * idleRate / 60));
 			UtilLog.scoreD("songTime=" + dur + " sing time=" + singTime
 					+ " prePitch=" + prePitch + "  totalColorie=" + calorie);
 			if (calorie / (dur / 1000f / 60) > 12) {
-				calorie = (aa * dur / 1000 / 60);
+				calorie = (singRate * dur / 1000 / 60);
 			}
 		} else {
-			calorie = (float) (b * dur / 1000 / 60);
+			calorie = (float) (idleRate * dur / 1000 / 60);
 		}
 		return calorie;
 
@@ -91,7 +91,7 @@ class ScoreCalculate2 {
 		setHit(isHit);
 	}
 
-	private void calcScore(int currentPitchLevel, int volume) {
+	private void calcScore(int currentPitchLevel, int targetLevel) {
 
 		if (currentPitchLevel == 0) {
 			mNotSingerCount++;
@@ -122,7 +122,7 @@ class ScoreCalculate2 {
 				currentDisplayScore = mLastDisplayScore / 500 * 499;
 			}
 		} else {
-			int gapLevel = Math.abs(currentPitchLevel - volume);
+			int gapLevel = Math.abs(currentPitchLevel - targetLevel);
 			if (gapLevel < 6) {
 				currentScore = 100 - gapLevel * 5;
 			} else {
@@ -136,7 +136,7 @@ class ScoreCalculate2 {
 		}
 		if (mScoreCount > 0) {
 			UtilLog.scoreD("level=" + currentPitchLevel + " currentLevel="
-					+ volume +
+					+ targetLevel +
 
 					"  score=" + currentScore + "  mLastScore=" + mLastScore
 					+ "  sum=" + (float) (mScoreSum / mScoreCount));
@@ -182,7 +182,7 @@ class ScoreCalculate2 {
 				+ currentPitchLevel + " mVolume=" + mPitch);
 
 		// The sung level goes first and the target second, matching calcScore(currentPitchLevel,
-		// volume).
+		// targetLevel).
 		calcScore(currentPitchLevel, currentLevel);
 		// A hit needs the random target to equal the sung level exactly.
 		boolean isHit = currentLevel != 0 && currentLevel == currentPitchLevel;

@@ -87,12 +87,12 @@ class ScoreParserEngine {
 			// a hex pitch. Other lines are skipped, and a line that fails to parse is logged and
 			// skipped without ending the loop.
 			while ((strLine = in.readLine()) != null) {
-				String[] temp = strLine.split(" ");
-				if (temp.length == 3) {
+				String[] fields = strLine.split(" ");
+				if (fields.length == 3) {
 					try {
-						startime = Integer.parseInt(temp[0]) + scoreAd;// 开始时间
-						duration = Integer.parseInt(temp[1]);// 该音持续时间
-						usePitch = Integer.parseInt(temp[2], 16);// 音调
+						startime = Integer.parseInt(fields[0]) + scoreAd;// 开始时间
+						duration = Integer.parseInt(fields[1]);// 该音持续时间
+						usePitch = Integer.parseInt(fields[2], 16);// 音调
 						levelNew = ScoreParserEngine.pitch2Level(usePitch);
 						if (mList.size() > 0) {
 							entity = mList.get(mList.size() - 1);

@@ -40,7 +40,7 @@ class ScoreService {
 		mParser = new ScoreParserEngine();
 		mScoreCalculate = new ScoreCalculate(mCallback);
 		
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 	}
 	
 

@@ -85,7 +85,7 @@ class ScoreService2 {
 		mCallback = callback;
 		mScoreCalculate = new ScoreCalculate2(mCallback);
 
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 	}
 
 	void release() {		

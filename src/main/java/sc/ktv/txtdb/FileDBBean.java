@@ -340,8 +340,7 @@ public class FileDBBean<T>
 		{
 			buf.append(s + FileDBTool.SEP);
 		}
-		String str = buf.substring(0, buf.length() - FileDBTool.SEP.length());
-		return str;
+		return buf.substring(0, buf.length() - FileDBTool.SEP.length());
 	}
 
 	/**

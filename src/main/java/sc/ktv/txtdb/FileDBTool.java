@@ -198,10 +198,10 @@ class FileDBTool
 	//返回完整的表文件名
 	private <T> String getFullTableFileName(T oT)
 	{
-		String sFullFileName = oT.getClass().getSimpleName();
+		String className = oT.getClass().getSimpleName();
 		// The name is cut at the first "Bean", e.g. DB_DIR "/data/db/" and SongBean give
 		// "/data/db/Song.tdb"; a class name without "Bean" throws.
-		return (DB_DIR + sFullFileName.substring( 0, sFullFileName.indexOf( DB_Bean_Suffix) ) + DB_File_Suffix);
+		return (DB_DIR + className.substring( 0, className.indexOf( DB_Bean_Suffix) ) + DB_File_Suffix);
 	}
 	
 	// 返回表文件对应的JavaBean
@@ -308,8 +308,7 @@ class FileDBTool
 		{
 			buf.append(s + FileDBTool.SEP);
 		}
-		String str = buf.substring(0, buf.length()-FileDBTool.SEP.length());
-		return str;
+		return buf.substring(0, buf.length()-FileDBTool.SEP.length());
 	}
 	
 	private void logd(String str)

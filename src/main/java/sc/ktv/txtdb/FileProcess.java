@@ -20,14 +20,12 @@ public class FileProcess
 	{
 		// false truncates any leftover .bak before writing.
 		FileOutputStream fos = new FileOutputStream(new File( fileBean.sFullFileNameBak ), false );
-		MyWriter<T> oPWriter = new MyWriter<T>(fos, fileBean);
-		return oPWriter;
+		return new MyWriter<T>(fos, fileBean);
 	}
 	
 	public static BufferedReader getBufferedFileReader(String sFullFileName) throws IOException
 	{
-		BufferedReader oBufferedReader = new BufferedReader( new FileReader( sFullFileName ) );
-		return oBufferedReader;
+		return new BufferedReader( new FileReader( sFullFileName ) );
 	}
 	
 	static public class MyWriter<T> extends PrintWriter

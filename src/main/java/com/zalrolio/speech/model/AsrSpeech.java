@@ -189,15 +189,15 @@ public class AsrSpeech implements ISpeech {
 
         // Only the first accent entry is used; "en_us" switches the language, and any other value
         // is sent as a Chinese accent.
-        String lag = SpeechCfg.ACCENTS_ARRAY[0];
-        if (lag.equals("en_us")) {
+        String accent = SpeechCfg.ACCENTS_ARRAY[0];
+        if (accent.equals("en_us")) {
             // 设置语言
             mAsr.setParameter(SpeechConstant.LANGUAGE, "en_us");
         } else {
             // 设置语言
             mAsr.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             // 设置语言区域
-            mAsr.setParameter(SpeechConstant.ACCENT, lag);
+            mAsr.setParameter(SpeechConstant.ACCENT, accent);
         }
         if (mEngineType.equals(SpeechConstant.TYPE_LOCAL)) {
 

@@ -63,7 +63,7 @@ public class BD_WakeupSpeech implements ISpeech{
 		wp = EventManagerFactory.create(mContext, "wp");
 		wp.registerListener(eventListener);
 		mWakeupCallback = cb;
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 	}
 
 	/**

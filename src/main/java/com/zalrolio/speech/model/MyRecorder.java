@@ -23,7 +23,7 @@ public class MyRecorder {
 	private int BASE = 600;
 	private int SPACE = 20;
 	
-	private final static int DETECTED = 1;
+	private final static int CHECK_AMPLITUDE = 1;
 	private final static int STOP = 2;
 	public interface RecordCb{
 		public void notifyHasSound();
@@ -60,7 +60,7 @@ public class MyRecorder {
 		}
 		mRecorder.start();
 		isRecording = true;
-		sendDetected();
+		scheduleAmplitudeCheck();
 	}
 	
 	public void stopRecord(){
@@ -87,7 +87,7 @@ public class MyRecorder {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DETECTED:
+			case CHECK_AMPLITUDE:
 				checkAmplitude();
 				break;
 				
@@ -124,16 +124,16 @@ public class MyRecorder {
 		}
 		
 		SpeechCfg.logd(TAG + "  checkAmplitude amp=" + amp + "  ratio=" + ratio + " db=" + db);
-		sendDetected();
+		scheduleAmplitudeCheck();
 	}
 	
 	/**
-	 * Clearing the pending DETECTED keeps at most one check scheduled.
+	 * Clearing the pending CHECK_AMPLITUDE keeps at most one check scheduled.
 	 */
-	private void sendDetected(){
-		if (mHandler.hasMessages(DETECTED)) {
-			mHandler.removeMessages(DETECTED);
+	private void scheduleAmplitudeCheck(){
+		if (mHandler.hasMessages(CHECK_AMPLITUDE)) {
+			mHandler.removeMessages(CHECK_AMPLITUDE);
 		}
-		mHandler.sendEmptyMessageDelayed(DETECTED, (long)SPACE);
+		mHandler.sendEmptyMessageDelayed(CHECK_AMPLITUDE, (long)SPACE);
 	}
 }

@@ -193,8 +193,7 @@ public class TtsSpeech implements ISpeech{
 			mTts.stopSpeaking();
 		}
 		
-		boolean play = play(str);
-		if (play) {
+		if (play(str)) {
 			handler.post(new Runnable() {
 				
 				@Override

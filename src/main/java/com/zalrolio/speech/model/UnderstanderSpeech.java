@@ -54,7 +54,7 @@ public class UnderstanderSpeech implements ISpeech{
 		mContext = context;
 		mUnderstander = SpeechUnderstander
 				.createUnderstander(context, null);
-		isBigEndian = RecordUtil.testCPU();
+		isBigEndian = RecordUtil.isBigEndian();
 		
 		setParam();
 	}
@@ -89,14 +89,14 @@ public class UnderstanderSpeech implements ISpeech{
 	
 	private void setParam() {
 		// 云端听写
-		String lag = SpeechCfg.ACCENTS_ARRAY[0];
-		if (lag.equals("en_us")) {
+		String accent = SpeechCfg.ACCENTS_ARRAY[0];
+		if (accent.equals("en_us")) {
 			// 设置语言
 			mUnderstander.setParameter(SpeechConstant.LANGUAGE, "en_us");
 			mUnderstander.setParameter(SpeechConstant.ACCENT, null);
 		} else {
 			mUnderstander.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
-			mUnderstander.setParameter(SpeechConstant.ACCENT, lag);
+			mUnderstander.setParameter(SpeechConstant.ACCENT, accent);
 		}
 		// Milliseconds of silence allowed before speech starts and after it ends.
 		mUnderstander.setParameter(SpeechConstant.VAD_BOS, "6000");

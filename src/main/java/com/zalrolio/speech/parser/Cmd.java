@@ -1,5 +1,7 @@
 package com.zalrolio.speech.parser;
 
+import com.zalrolio.speech.DispatchMsg;
+
 /**
  * One parsed voice command. -1 means not understood, 16 carries singer and song, and 21 carries
  * mVolume, which is -1 when no number could be read.
@@ -32,8 +34,7 @@ public class Cmd {
 
     @Override
     public String toString() {
-        // 16: song search command
-        if(mCmd == 16){
+        if(mCmd == DispatchMsg.QUERY_SONG){
             return "Cmd cmd="+mCmd
                     +"  song="+mSong
                     +"  singer="+mSinger

@@ -2,6 +2,7 @@ package com.zalrolio.speech.parser;
 
 import android.text.TextUtils;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.SpeechCfg;
 import com.zalrolio.speech.util.DigitalUtil;
 import com.zalrolio.vod.util.Hanzi2PinYin4j;
@@ -31,23 +32,23 @@ public class ParserBdM {
      * stay before "静音", which is a substring of it.
      */
     private static CommandCmd[] mCmds = new CommandCmd[]{
-            new CommandCmd(13, "切歌", "[D:kw_skip]"),
-            new CommandCmd(21, "调节音量", "[D:kw_volume]"),
-            new CommandCmd(5, "音量加", "[D:kw_volup]"),
-            new CommandCmd(6, "音量减", "[D:kw_voldown]"),
-            new CommandCmd(4, "取消静音", "[D:kw_unmute]"),
-            new CommandCmd(3, "静音", "[D:kw_mute]"),
-            new CommandCmd(7, "重唱", "[D:kw_replay]"),
-            new CommandCmd(8, "原唱", "[D:kw_yc]"),
-            new CommandCmd(9, "伴唱", "[D:kw_bc]"),
-            new CommandCmd(11, "女音调", "[D:kw_female_tone]"),
-            new CommandCmd(10, "男音调", "[D:kw_male_tone]"),
-            new CommandCmd(12, "恢复音调", "[D:kw_reset_tone]"),
-            new CommandCmd(14, "快进", "[D:kw_forward]"),
-            new CommandCmd(15, "快退", "[D:kw_fallback]"),    
-            new CommandCmd(1, "暂停", "[D:kw_pause]"),
-            new CommandCmd(2, "播放", "[D:kw_play]"),
-            new CommandCmd(22, "最大声", "[D:kw_max_vol]"),
+            new CommandCmd(DispatchMsg.SKIP, "切歌", "[D:kw_skip]"),
+            new CommandCmd(DispatchMsg.SET_VOLUME, "调节音量", "[D:kw_volume]"),
+            new CommandCmd(DispatchMsg.VOL_UP, "音量加", "[D:kw_volup]"),
+            new CommandCmd(DispatchMsg.VOL_DOWN, "音量减", "[D:kw_voldown]"),
+            new CommandCmd(DispatchMsg.CANCEL_MUTE, "取消静音", "[D:kw_unmute]"),
+            new CommandCmd(DispatchMsg.MUTE, "静音", "[D:kw_mute]"),
+            new CommandCmd(DispatchMsg.REPLAY, "重唱", "[D:kw_replay]"),
+            new CommandCmd(DispatchMsg.ORIGINAL, "原唱", "[D:kw_yc]"),
+            new CommandCmd(DispatchMsg.ACCOMPANY, "伴唱", "[D:kw_bc]"),
+            new CommandCmd(DispatchMsg.TONE_FEMALE, "女音调", "[D:kw_female_tone]"),
+            new CommandCmd(DispatchMsg.TONE_MALE, "男音调", "[D:kw_male_tone]"),
+            new CommandCmd(DispatchMsg.TONE_RESET, "恢复音调", "[D:kw_reset_tone]"),
+            new CommandCmd(DispatchMsg.FORWARD, "快进", "[D:kw_forward]"),
+            new CommandCmd(DispatchMsg.REWIND, "快退", "[D:kw_fallback]"),    
+            new CommandCmd(DispatchMsg.PAUSE, "暂停", "[D:kw_pause]"),
+            new CommandCmd(DispatchMsg.PLAYER, "播放", "[D:kw_play]"),
+            new CommandCmd(DispatchMsg.SET_VOLUME_MAX, "最大声", "[D:kw_max_vol]"),
     };
     
         
@@ -73,7 +74,7 @@ public class ParserBdM {
      * Every caller in this class passes "", so mSpeech is always empty here.
      */
     private static Cmd getUnknowCmd(String str) {
-        Cmd cmd = new Cmd(-1);
+        Cmd cmd = new Cmd(DispatchMsg.DONOT_UNDERSTANDER);
         cmd.mSpeech = str;
         cmd.mShowString = ParserM.getUnknowText(str);
         return cmd;
@@ -197,7 +198,7 @@ public class ParserBdM {
                         if(match_info.contains(cmds.keyword1) || match_info.contains(cmds.keyword2)){
                             // Volume adjustment needs the number from match_info, so it gets its
                             // own parser.
-                            if(cmds.cmd == 21){
+                            if(cmds.cmd == DispatchMsg.SET_VOLUME){
                                 return getVolumeCmd(json);
                             }
                             return new Cmd(cmds.cmd);
@@ -233,7 +234,7 @@ public class ParserBdM {
                         }
                         logd("singer="+singer);
                         logd("song="+song);
-                        return new Cmd(16, singer, song);
+                        return new Cmd(DispatchMsg.QUERY_SONG, singer, song);
                     }
                 }   
             }else if((json=getResultJsonObject(resultJsonList, "FAQ_SINGER")) != null){
@@ -251,7 +252,7 @@ public class ParserBdM {
                                break;
                            }
                        }
-                       return new Cmd(16, singer, null);
+                       return new Cmd(DispatchMsg.QUERY_SONG, singer, null);
                    }
                 }   
             }else if((json=getResultJsonObject(resultJsonList, "FAQ_SONG")) != null){
@@ -269,7 +270,7 @@ public class ParserBdM {
                                 break;
                             }
                         }
-                        return new Cmd(16, null, song);
+                        return new Cmd(DispatchMsg.QUERY_SONG, null, song);
                     }
                 }   
             }
@@ -311,16 +312,16 @@ public class ParserBdM {
                         vol = DigitalUtil.chinese2Digital(volumeStr);
                     }
                     logd("volumeStr="+volumeStr+" vol="+vol);
-                    return new Cmd(21, vol);
+                    return new Cmd(DispatchMsg.SET_VOLUME, vol);
                 }else{
-                    return new Cmd(21, -1);
+                    return new Cmd(DispatchMsg.SET_VOLUME, -1);
                 }
                 
             }else{
-                return new Cmd(21, -1);
+                return new Cmd(DispatchMsg.SET_VOLUME, -1);
             }
         }else{
-            return new Cmd(21, -1);
+            return new Cmd(DispatchMsg.SET_VOLUME, -1);
         }
     }
     
@@ -330,7 +331,7 @@ public class ParserBdM {
      * no match gives "0".
      */
     public static Cmd getSelectSongCmd(String s){
-        Cmd cmd = new Cmd(18);
+        Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
         if (!TextUtils.isEmpty(s)) {
             if(s.contains("\"第一\"")){
                 cmd.mShowString = "0";
@@ -369,28 +370,28 @@ public class ParserBdM {
         //将容易误识别的开头矫正为 唱、原唱、伴唱、切歌、静音、放音
         String PrevSearch = "伴唱";
         String PrevSearch1 = "原唱";
-        String tmp = Hanzi2PinYin4j.getPinyin(s.charAt(0));
+        String firstPinyin = Hanzi2PinYin4j.getPinyin(s.charAt(0));
         // A first character whose pinyin is any of these four becomes "唱". The two-character rules
         // are then skipped.
-        if(tmp.equalsIgnoreCase("cang")||tmp.equalsIgnoreCase("cuang")||tmp.equalsIgnoreCase("chang")||tmp.equalsIgnoreCase("chuang")){
+        if(firstPinyin.equalsIgnoreCase("cang")||firstPinyin.equalsIgnoreCase("cuang")||firstPinyin.equalsIgnoreCase("chang")||firstPinyin.equalsIgnoreCase("chuang")){
         	s= "唱"+s.substring(1);
         } else if(s.length()>=2){
-        	String tmp2 = Hanzi2PinYin4j.getPinyin(s.charAt(1));
-        	if((tmp.equalsIgnoreCase("yan")|| tmp.equalsIgnoreCase("yuan"))
-        		&& (tmp2.equalsIgnoreCase("cang")||tmp2.equalsIgnoreCase("cuang")||tmp2.equalsIgnoreCase("chang")||tmp2.equalsIgnoreCase("chuang"))){
+        	String secondPinyin = Hanzi2PinYin4j.getPinyin(s.charAt(1));
+        	if((firstPinyin.equalsIgnoreCase("yan")|| firstPinyin.equalsIgnoreCase("yuan"))
+        		&& (secondPinyin.equalsIgnoreCase("cang")||secondPinyin.equalsIgnoreCase("cuang")||secondPinyin.equalsIgnoreCase("chang")||secondPinyin.equalsIgnoreCase("chuang"))){
         		s = PrevSearch1+s.substring(2);
-        	} else if((tmp.equalsIgnoreCase("ban")||tmp.equalsIgnoreCase("pan")) 
-        			&& (tmp2.equalsIgnoreCase("cang")||tmp2.equalsIgnoreCase("cuang")||tmp2.equalsIgnoreCase("chang")||tmp2.equalsIgnoreCase("chuang"))){
+        	} else if((firstPinyin.equalsIgnoreCase("ban")||firstPinyin.equalsIgnoreCase("pan")) 
+        			&& (secondPinyin.equalsIgnoreCase("cang")||secondPinyin.equalsIgnoreCase("cuang")||secondPinyin.equalsIgnoreCase("chang")||secondPinyin.equalsIgnoreCase("chuang"))){
         		s = PrevSearch+s.substring(2);
         	} 
-        	else if((tmp.equalsIgnoreCase("qi")||tmp.equalsIgnoreCase("que")||tmp.equalsIgnoreCase("qie"))
-        			&& tmp2.equalsIgnoreCase("ge")){
+        	else if((firstPinyin.equalsIgnoreCase("qi")||firstPinyin.equalsIgnoreCase("que")||firstPinyin.equalsIgnoreCase("qie"))
+        			&& secondPinyin.equalsIgnoreCase("ge")){
         		s = "切歌"+s.substring(2);
-        	} else if((tmp.equalsIgnoreCase("jing"))
-        			&& (tmp2.equalsIgnoreCase("yin")||tmp2.equalsIgnoreCase("ying"))){
+        	} else if((firstPinyin.equalsIgnoreCase("jing"))
+        			&& (secondPinyin.equalsIgnoreCase("yin")||secondPinyin.equalsIgnoreCase("ying"))){
         		s = "静音"+s.substring(2);
-        	}  else if((tmp.equalsIgnoreCase("fang"))
-        			&& (tmp2.equalsIgnoreCase("yin")||tmp2.equalsIgnoreCase("ying"))){
+        	}  else if((firstPinyin.equalsIgnoreCase("fang"))
+        			&& (secondPinyin.equalsIgnoreCase("yin")||secondPinyin.equalsIgnoreCase("ying"))){
         		s = "放音"+s.substring(2);
         	} 
         }

@@ -3,6 +3,7 @@ package com.zalrolio.speech.parser;
 import android.text.TextUtils;
 
 import com.github.promeg.pinyinhelper.Pinyin;
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.SpeechCfg;
 import com.zalrolio.speech.parser.service.Ktv;
 import com.zalrolio.speech.parser.service.Music;
@@ -47,7 +48,7 @@ public class ParserM {
 							// A missing "answer" object or "text" throws JSONException, which
 							// produces the Cmd(19) fallback below.
 							String answerText = answer.getString("text");
-							cmd = new Cmd(19);
+							cmd = new Cmd(DispatchMsg.ANSWER);
 							cmd.mShowString = answerText;
 							cmd.mSpeech = answerText;
 						}
@@ -65,7 +66,7 @@ public class ParserM {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// getUnknowText returns null, so this fallback carries null speech and display text.
-			cmd = new Cmd(19);
+			cmd = new Cmd(DispatchMsg.ANSWER);
 			cmd.mSpeech = getUnknowText(cmd.mSpeech);
 			cmd.mShowString = cmd.mSpeech;
 		}
@@ -79,7 +80,7 @@ public class ParserM {
 	public static Cmd getSelectSongCmd(String jsonStr) {
 		Cmd cmd = getSelectSongCmdMore(jsonStr);
 		if (cmd == null) {
-			cmd = new Cmd(18);
+			cmd = new Cmd(DispatchMsg.SELECT_SONG);
 			cmd.mShowString = "-1";
 			cmd.mSpeech = "-1";
 		}
@@ -101,9 +102,9 @@ public class ParserM {
 				if (TextUtils.isEmpty(text))
 					return null;
 				if (text.equals("上一页")) {
-					return new Cmd(30);
+					return new Cmd(DispatchMsg.PREVIOUS_PAGE);
 				} else if (text.equals("下一页")) {
-					return new Cmd(29);
+					return new Cmd(DispatchMsg.NEXT_PAGE);
 				}
 				
 				// Matching is by pinyin, so any character read "di" or "shou" fits the pattern.
@@ -123,7 +124,7 @@ public class ParserM {
 						numStr = num + "";
 					}
 					LogUtil.e("numStr ========== " + numStr);
-					Cmd cmd = new Cmd(18);
+					Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 					cmd.mShowString = numStr;
 					cmd.mSpeech = numStr;
 					return cmd;
@@ -161,9 +162,9 @@ public class ParserM {
 				text = text.replace("9", "九");
 
 				if(text.equals("上一页")){
-					return new Cmd(30);
+					return new Cmd(DispatchMsg.PREVIOUS_PAGE);
 				} else if(text.equals("下一页")){
-					return new Cmd(29);
+					return new Cmd(DispatchMsg.NEXT_PAGE);
 				}
 				
 				// collect the first run of consecutive Chinese numerals
@@ -185,7 +186,7 @@ public class ParserM {
 				// A run of two or more numerals is returned as Chinese numerals, e.g. "第十二" gives
 				// "十二". The single-numeral branches below return ASCII digits instead.
 				if (numStr.length() > 1) {
-					Cmd cmd = new Cmd(18);
+					Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 					cmd.mShowString = numStr;
 					cmd.mSpeech = numStr;
 					return cmd;
@@ -201,14 +202,14 @@ public class ParserM {
 					if (text.equals("LIN") || text.equals("LING")
 							|| text.equals("零") || text.contains("第零")
 							|| text.contains("选择零") || text.contains("选零")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "0";
 						cmd.mSpeech = "0";
 						return cmd;
 					} else if (text.equals("YI") || text.equals("1")
 							|| text.equals("一") || text.contains("第一")
 							|| text.contains("选择一") || text.contains("选一")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "1";
 						cmd.mSpeech = "1";
 						return cmd;
@@ -216,7 +217,7 @@ public class ParserM {
 							|| text.equals("2") || text.equals("二")
 							|| text.contains("第二") || text.contains("选择二")
 							|| text.contains("选二")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "2";
 						cmd.mSpeech = "2";
 						return cmd;
@@ -224,7 +225,7 @@ public class ParserM {
 							|| text.equals("3") || text.equals("三")
 							|| text.contains("第三") || text.contains("选择三")
 							|| text.contains("选三")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "3";
 						cmd.mSpeech = "3";
 						return cmd;
@@ -232,14 +233,14 @@ public class ParserM {
 							|| text.equals("4") || text.equals("四")
 							|| text.contains("第四") || text.contains("选择四")
 							|| text.contains("选四")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "4";
 						cmd.mSpeech = "4";
 						return cmd;
 					} else if (text.equals("WU") || text.equals("5")
 							|| text.equals("五") || text.contains("第五")
 							|| text.contains("选择五") || text.contains("选五")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "5";
 						cmd.mSpeech = "5";
 						return cmd;
@@ -247,7 +248,7 @@ public class ParserM {
 							|| text.equals("6") || text.equals("六")
 							|| text.contains("第六") || text.contains("选择六")
 							|| text.contains("选六")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "6";
 						cmd.mSpeech = "6";
 						return cmd;
@@ -255,7 +256,7 @@ public class ParserM {
 							|| text.equals("7") || text.equals("七")
 							|| text.contains("第七") || text.contains("选择七")
 							|| text.contains("选七")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "7";
 						cmd.mSpeech = "7";
 						return cmd;
@@ -263,14 +264,14 @@ public class ParserM {
 							|| text.equals("8") || text.equals("八")
 							|| text.contains("第八") || text.contains("选择八")
 							|| text.contains("选八")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "8";
 						cmd.mSpeech = "8";
 						return cmd;
 					} else if (text.equals("JIU") || text.equals("9")
 							|| text.equals("九") || text.contains("第九")
 							|| text.contains("选择九") || text.contains("选九")) {
-						Cmd cmd = new Cmd(18);
+						Cmd cmd = new Cmd(DispatchMsg.SELECT_SONG);
 						cmd.mShowString = "9";
 						cmd.mSpeech = "9";
 						return cmd;

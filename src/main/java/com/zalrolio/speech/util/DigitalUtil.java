@@ -124,7 +124,7 @@ public class DigitalUtil {
         char[] cnArr = new char[] {'零', '一', '二', '三', '四', '五', '六', '七', '八', '九'};
         char[] chArr = new char[] {'十', '百', '千', '万', '亿'};
         for (int i = 0; i < str.length(); i++) {
-            boolean b = true;// 判断是否是chArr
+            boolean isUnit = true;// 判断是否是chArr
             char c = str.charAt(i);
             for (int j = 0; j < cnArr.length; j++) {// 非单位，即数字
                 if (c == cnArr[j]) {
@@ -134,11 +134,11 @@ public class DigitalUtil {
                     }
                     // 下标就是对应的值
                     temp = j;
-                    b = false;
+                    isUnit = false;
                     break;
                 }
             }
-            if (b) {// 单位{'十','百','千','万','亿'}
+            if (isUnit) {// 单位{'十','百','千','万','亿'}
                 for (int j = 0; j < chArr.length; j++) {
                     if (c == chArr[j]) {
                         switch (j) {

@@ -46,10 +46,10 @@ public class AIUIAgentSpeech {
     private boolean isLoadConfig = false;
     private boolean shouldWakeup = true;
     /**
-     * 1 means not started, 2 means creation is running and 3 means the agent exists. Only write
-     * moves it off 1, so the first audio frame starts creation.
+     * NO_INIT means not started, INITING means creation is running and INIT_FINISH means the agent exists. Only write
+     * moves it off NO_INIT, so the first audio frame starts creation.
      */
-    private volatile int initState = 1;
+    private volatile int initState = NO_INIT;
     private volatile boolean isRunningThread = false;
     private Context mContext;
     private boolean isRegister = false;
@@ -80,9 +80,9 @@ public class AIUIAgentSpeech {
         }
     };
     /**
-     * Stays 0 until the first agent is created, then holds ONLINE (1) or OFFLINE (2).
+     * Stays NO_LOAD_RES until the first agent is created, then holds ONLINE or OFFLINE.
      */
-    private volatile int mResType = 0;
+    private volatile int mResType = NO_LOAD_RES;
     /**
      * Mirrors the agent state from event type 3: 1 is idle, 2 is ready and 3 is working.
      */
@@ -91,7 +91,7 @@ public class AIUIAgentSpeech {
         public void onReceive(Context context, Intent intent) {
             // Connectivity broadcasts are ignored until an agent exists. After that, a rebuild is
             // posted 2000 ms later, and resetAgent skips it if the type still matches.
-            if (AIUIAgentSpeech.this.mResType != 0) {
+            if (AIUIAgentSpeech.this.mResType != NO_LOAD_RES) {
                 HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, 2, 2000L);
             }
         }
@@ -191,13 +191,13 @@ public class AIUIAgentSpeech {
 
     /**
      * The first call only starts creation and drops its frame. Frames that arrive while initState
-     * is 2, or while the agent is idle, are also dropped.
+     * is INITING, or while the agent is idle, are also dropped.
      */
     public void write(byte[] audio) {
-        if (this.initState == 1) {
-            this.initState = 2;
+        if (this.initState == NO_INIT) {
+            this.initState = INITING;
             resetAgent();
-        } else if (this.initState == 3 && (this.mCurrentState == 3 || this.mCurrentState == 2)) {
+        } else if (this.initState == INIT_FINISH && (this.mCurrentState == 3 || this.mCurrentState == 2)) {
             writeRecord(audio);
         }
     }
@@ -228,15 +228,15 @@ public class AIUIAgentSpeech {
     private void closeAgent() {
         try {
             this.mCurrentState = 1;
-            AIUIAgent temp;
+            AIUIAgent agent;
             synchronized (this.mAgentLock) {
-                temp = this.mAgent;
+                agent = this.mAgent;
                 this.mAgent = null;
             }
-            if (temp != null) {
+            if (agent != null) {
                 AIUIMessage stopMsg = new AIUIMessage(6, 0, 0, null, null);
-                temp.sendMessage(stopMsg);
-                temp.destroy();
+                agent.sendMessage(stopMsg);
+                agent.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,9 +259,9 @@ public class AIUIAgentSpeech {
                         AIUIAgentSpeech.this.logd("resetAgent isOnline=" + isOnline + " mResType=" + AIUIAgentSpeech.this.mResType);
                         // If the loaded type already matches connectivity, nothing changes,
                         // including initState.
-                        if (AIUIAgentSpeech.this.mResType == 1 && isOnline) {
+                        if (AIUIAgentSpeech.this.mResType == ONLINE && isOnline) {
                             return;
-                        } else if (AIUIAgentSpeech.this.mResType == 2 && !isOnline) {
+                        } else if (AIUIAgentSpeech.this.mResType == OFFLINE && !isOnline) {
                             return;
                         } else {
                             AIUIAgentSpeech.this.closeAgent();
@@ -326,11 +326,11 @@ public class AIUIAgentSpeech {
      */
     public void sendMessage(AIUIMessage msg) {
         try {
-            AIUIAgent temp = this.mAgent;
-            if (temp == null) {
+            AIUIAgent agent = this.mAgent;
+            if (agent == null) {
                 logd("mAgent is null, send fail");
             } else if (1 != this.mCurrentState) {
-                temp.sendMessage(msg);
+                agent.sendMessage(msg);
             } else {
                 logd("current state is idle, send fail");
             }
@@ -348,10 +348,10 @@ public class AIUIAgentSpeech {
             logd("mAgent not init finish, send sleep fail");
             return;
         }
-        AIUIAgent temp = this.mAgent;
-        if (temp != null) {
+        AIUIAgent agent = this.mAgent;
+        if (agent != null) {
             AIUIMessage msg = new AIUIMessage(8, 0, 0, null, null);
-            temp.sendMessage(msg);
+            agent.sendMessage(msg);
             logd("send sleep ok");
         } else {
             logd("mAgent is null, send sleep fail");
@@ -363,10 +363,10 @@ public class AIUIAgentSpeech {
             logd("mAgent not init finish, send wakeup fail");
             return;
         }
-        AIUIAgent temp = this.mAgent;
-        if (temp != null) {
+        AIUIAgent agent = this.mAgent;
+        if (agent != null) {
             AIUIMessage msg = new AIUIMessage(7, 0, 0, null, null);
-            temp.sendMessage(msg);
+            agent.sendMessage(msg);
             logd("send wakeup ok");
         } else {
             logd("mAgent is null, send sleep fail");
@@ -380,7 +380,7 @@ public class AIUIAgentSpeech {
 
     /**
      * Returns the info "type" field, or 0 when info is empty or parsing fails. The callback runs
-     * only while shouldWakeup is true, and mResType == 1 is passed as the online flag.
+     * only while shouldWakeup is true, and mResType == ONLINE is passed as the online flag.
      */
     private int processWakeup(AIUIEvent event) {
         int type = 0;
@@ -392,7 +392,7 @@ public class AIUIAgentSpeech {
                 type = infoJson.getInt("type");
                 int score = infoJson.getInt("CMScore");
                 String keyword = infoJson.getJSONObject("ivw_result").getString("keyword");
-                User.WAKEUP wakeup = User.getIns().getWakeupWord(keyword, score, this.mResType == 1);
+                User.WAKEUP wakeup = User.getIns().getWakeupWord(keyword, score, this.mResType == ONLINE);
                 if (wakeup != null) {
                     logd("wakeup type=" + wakeup.type + " " + wakeup.wakeupWord + " shouldWakeup=" + this.shouldWakeup);
                     if (this.shouldWakeup) {
@@ -409,7 +409,7 @@ public class AIUIAgentSpeech {
     }
 
     public boolean isOnlineRes() {
-        return this.mResType == 1;
+        return this.mResType == ONLINE;
     }
 
     private void logd(String msg) {

@@ -31,7 +31,7 @@ public class WebAsrManager {
 
     public WebAsrManager(Context context, WebAsrListener listener) {
         mWebVad = new WebVad(context, listener);
-        isBigEndian = RecordUtil.testCPU();
+        isBigEndian = RecordUtil.isBigEndian();
     }
 
     /**

@@ -105,8 +105,7 @@ public class DbSrv{
                                 if(!ScFile.exist(MyApplication.DATABASE_PATH)){
                                     return;
                                 }
-                                String string="/mnt/sdcard/KTV_VOD/scorefile";
-                                initDb(MyApplication.DATABASE_PATH, string, true,
+                                initDb(MyApplication.DATABASE_PATH, "/mnt/sdcard/KTV_VOD/scorefile", true,
                                         mKtvProfileConstant.getSongTypeValue(),
                                         mKtvProfileConstant.getSongLanguagesValue(),
                                         mKtvProfileConstant.getServerName(),

@@ -162,14 +162,14 @@ public class IDatabaseService {
 	}
 
 	public List<Song> querySong(SongQuery query) throws RemoteException {
-		List<Song> orientation = new ArrayList<Song>();
+		List<Song> songs = new ArrayList<Song>();
 		if (!isInit) {
-			return orientation;
+			return songs;
 		} else {
 			synchronized (LOCK) {
-				orientation = KtvDbNative.querySong(query);
+				songs = KtvDbNative.querySong(query);
 			}
-			return orientation;
+			return songs;
 		}
 	}
 
@@ -177,12 +177,12 @@ public class IDatabaseService {
 		return isInit;
 	}
 
-	public int modifySong(Song orientation) throws RemoteException {
+	public int modifySong(Song song) throws RemoteException {
 		if (!isInit) {
 			return 0;
 		} else {
 			synchronized (LOCK) {
-				return KtvDbNative.modifySong(orientation);
+				return KtvDbNative.modifySong(song);
 			}
 		}
 	}
@@ -237,18 +237,18 @@ public class IDatabaseService {
 		}
 		return r;
 	}
-	public void deleteSong(Song orientation) throws RemoteException {
+	public void deleteSong(Song song) throws RemoteException {
 		if (isInit) {
 			synchronized (LOCK) {
-				KtvDbNative.delSong(orientation);
+				KtvDbNative.delSong(song);
 			}
 		}
 	}
 
-	public void addSong(Song orientation) throws RemoteException {
+	public void addSong(Song song) throws RemoteException {
 		if (isInit) {
 			synchronized (LOCK) {
-				KtvDbNative.addSong(orientation);
+				KtvDbNative.addSong(song);
 			}
 		}
 	}
@@ -264,39 +264,39 @@ public class IDatabaseService {
 	}
 
 	public List<Singer> querySinger(SingerQuery query) throws RemoteException {
-		List<Singer> orientation = new ArrayList<Singer>();
+		List<Singer> singers = new ArrayList<Singer>();
 		if (!isInit) {
-			return orientation;
+			return singers;
 		} else {
 			synchronized (LOCK) {
-				orientation = KtvDbNative.querySinger(query);
+				singers = KtvDbNative.querySinger(query);
 			}
-			return orientation;
+			return singers;
 		}
 	}
 
-	public int modifySinger(Singer orientation) throws RemoteException {
+	public int modifySinger(Singer singer) throws RemoteException {
 		if (!isInit) {
 			return 0;
 		} else {
 			synchronized (LOCK) {
-				return KtvDbNative.modifySinger(orientation);
+				return KtvDbNative.modifySinger(singer);
 			}
 		}
 	}
 
-	public void deleteSinger(Singer orientation) throws RemoteException {
+	public void deleteSinger(Singer singer) throws RemoteException {
 		if (isInit) {
 			synchronized (LOCK) {
-				KtvDbNative.delSinger(orientation);
+				KtvDbNative.delSinger(singer);
 			}
 		}
 	}
 
-	public void addSinger(Singer orientation) throws RemoteException {
+	public void addSinger(Singer singer) throws RemoteException {
 		if (isInit) {
 			synchronized (LOCK) {
-				KtvDbNative.addSinger(orientation);
+				KtvDbNative.addSinger(singer);
 			}
 		}
 	}
@@ -444,8 +444,7 @@ public class IDatabaseService {
 						}
 						// The string always has the full buffer length, not the number of
 						// candidates found. Repeats are kept here.
-						String str = String.copyValueOf(singerSpellChar);
-						return str;
+						return String.copyValueOf(singerSpellChar);
 					}else{
 						return null;
 					}

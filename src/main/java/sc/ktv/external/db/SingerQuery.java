@@ -154,21 +154,21 @@ public class SingerQuery extends BaseQuery implements Parcelable {
         
     }
 
-    public void readFromParcel(Parcel out){
-        this.id = out.readInt();
-        this.visible = out.readInt();
-        this.cloud = out.readInt();
-        this.zs = out.readInt();
+    public void readFromParcel(Parcel in){
+        this.id = in.readInt();
+        this.visible = in.readInt();
+        this.cloud = in.readInt();
+        this.zs = in.readInt();
         
-        this.nationality = out.readString();
-        this.name = out.readString();
-        this.pinyin = out.readString();
-        this.stroke = out.readString();
+        this.nationality = in.readString();
+        this.name = in.readString();
+        this.pinyin = in.readString();
+        this.stroke = in.readString();
         
-        this.reserved = out.readString();
-        this.type= out.readString();
-        this.num = out.readInt();
-        this.startIndex = out.readInt();
+        this.reserved = in.readString();
+        this.type= in.readString();
+        this.num = in.readInt();
+        this.startIndex = in.readInt();
         
     }
 

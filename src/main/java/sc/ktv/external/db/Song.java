@@ -176,32 +176,32 @@ public class Song implements Parcelable {
         dest.writeBooleanArray(new boolean[] { isScore, isHD });
     }
 
-    public void readFromParcel(Parcel dest) {
-        songBM = dest.readString();
-        songName = dest.readString();
-        zs = dest.readInt();
-        singer = dest.readString();
-        songType = dest.readString();
-        lang = dest.readString();
-        path = dest.readString();
-        fileName = dest.readString();
-        spell = dest.readString();
-        serviceName = dest.readString();
-        stroke = dest.readString();
-        reserved = dest.readString();
-        volume = dest.readInt();
-        musicTrack = dest.readInt();
-        orderTimes = dest.readInt();
-        isNewSong = dest.readInt();
-        cloud = dest.readInt();
-        danceType = dest.readInt();
-		isMovie = dest.readInt();
+    public void readFromParcel(Parcel in) {
+        songBM = in.readString();
+        songName = in.readString();
+        zs = in.readInt();
+        singer = in.readString();
+        songType = in.readString();
+        lang = in.readString();
+        path = in.readString();
+        fileName = in.readString();
+        spell = in.readString();
+        serviceName = in.readString();
+        stroke = in.readString();
+        reserved = in.readString();
+        volume = in.readInt();
+        musicTrack = in.readInt();
+        orderTimes = in.readInt();
+        isNewSong = in.readInt();
+        cloud = in.readInt();
+        danceType = in.readInt();
+		isMovie = in.readInt();
         // A zero length keeps an existing rankData and zeroes its values. When called from the
         // Parcel constructor, rankData stays null.
-        int len = dest.readInt();
+        int len = in.readInt();
         if (len > 0) {
             rankData = new int[len];
-            dest.readIntArray(rankData);
+            in.readIntArray(rankData);
         } else {
             if (rankData != null) {
                 for (int i = 0; i < rankData.length; ++i) {
@@ -210,7 +210,7 @@ public class Song implements Parcelable {
             }
         }
         boolean[] b = new boolean[2];
-        dest.readBooleanArray(b);
+        in.readBooleanArray(b);
         isScore = b[0];
         isHD = b[1];
     }

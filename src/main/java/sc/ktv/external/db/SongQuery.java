@@ -305,29 +305,29 @@ public class SongQuery extends BaseQuery implements Parcelable {
     	out.writeInt(number);
     }
 
-    public void readFromParcel(Parcel out) {
-        spell = out.readString();
-        zs = out.readInt();
-        songBM = out.readString();
-        songName = out.readString();
-        singer = out.readString();
-        songType = out.readString();
-        lang = out.readString();
-        stroke = out.readString();
-        reserved =  out.readString();
-        movie = out.readInt();
-        sortType = out.readInt();
-        isNewSong = out.readInt();
-        cloud = out.readInt();
-        isScore = out.readInt();
-        isHD = out.readInt();
-        danceType = out.readInt();
-        singerType = out.readString();
+    public void readFromParcel(Parcel in) {
+        spell = in.readString();
+        zs = in.readInt();
+        songBM = in.readString();
+        songName = in.readString();
+        singer = in.readString();
+        songType = in.readString();
+        lang = in.readString();
+        stroke = in.readString();
+        reserved =  in.readString();
+        movie = in.readInt();
+        sortType = in.readInt();
+        isNewSong = in.readInt();
+        cloud = in.readInt();
+        isScore = in.readInt();
+        isHD = in.readInt();
+        danceType = in.readInt();
+        singerType = in.readString();
         // With a zero length, an existing array is kept and every slot is set to -1.
-        int len = out.readInt();
+        int len = in.readInt();
         if (len > 0) {
             rankData = new int[len];
-            out.readIntArray(rankData);
+            in.readIntArray(rankData);
         } else {
             if (rankData != null) {
                 for (int i = 0; i < rankData.length; ++i) {
@@ -335,8 +335,8 @@ public class SongQuery extends BaseQuery implements Parcelable {
                 }
             }
         }
-        startIndex = out.readInt();
-    	number = out.readInt();
+        startIndex = in.readInt();
+    	number = in.readInt();
     }
 
     public static final Parcelable.Creator<SongQuery> CREATOR = new Parcelable.Creator<SongQuery>() {

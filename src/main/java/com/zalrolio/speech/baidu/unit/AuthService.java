@@ -91,8 +91,7 @@ public class AuthService {
 			JSONObject jsonObject = new JSONObject(result);
 			// getString throws when access_token is absent, for example on an error body, so that
 			// case also returns null.
-			String access_token = jsonObject.getString("access_token");
-			return access_token;
+			return jsonObject.getString("access_token");
 		} catch (Exception e) {
 			System.err.printf("获取token失败！");
 			e.printStackTrace(System.err);

@@ -18,7 +18,7 @@ public class RestService {
     public static volatile String mToken = null;
 
 
-    public static String query(byte[] b) {
+    public static String query(byte[] audio) {
 
         String token = mToken;
         if (token == null) {
@@ -34,7 +34,7 @@ public class RestService {
             return null;
         }
 
-        String resultUrl = null;
+        String response = null;
 
         String message;
         String talkUrl = BdConstant.REST_URL;
@@ -49,27 +49,27 @@ public class RestService {
             params.put("cuid", "baidu_workshop");
             // Raw byte count before encoding; for example 32000 bytes become 42668 base64
             // characters.
-            params.put("len", b.length);
+            params.put("len", audio.length);
 
             message = params.toString();
 
             // Logged before the audio is added, so the base64 payload stays out of the log, and
             // the token is masked.
             SpeechCfg.logd("params=" + message.replace(token, "***"));
-            params.put("speech", byte2Base64StringFun(b));
+            params.put("speech", byte2Base64StringFun(audio));
 
             message = params.toString();
-            resultUrl = HttpUtil.postGeneralUrl(talkUrl, "application/json", message, "UTF-8");
-            SpeechCfg.logd("result=" + resultUrl);
-            dropTokenOnError(resultUrl, token);
+            response = HttpUtil.postGeneralUrl(talkUrl, "application/json", message, "UTF-8");
+            SpeechCfg.logd("result=" + response);
+            dropTokenOnError(response, token);
 
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including the request itself, returns null.
-            resultUrl = null;
+            response = null;
         }
 
-        return resultUrl;
+        return response;
     }
 
     private static void dropTokenOnError(String result, String token) {

@@ -48,7 +48,7 @@ public class UnitService {
             bot_id=BdConstant.UNIT_NORMAL_ROT_ID;
         }
 
-        String resultUrl=null;
+        String response=null;
 
         String message;
         // Without a token no request is sent and null is returned.
@@ -66,9 +66,9 @@ public class UnitService {
                 message = params.toString();
 
                SpeechCfg.logd("params=" + message);
-                resultUrl = HttpUtil.post(talkUrl, mToken, "application/json", message);
+                response = HttpUtil.post(talkUrl, mToken, "application/json", message);
                 // An invalid (110) or expired (111) token is dropped, so the next query fetches a new one.
-                int errorCode = new JSONObject(resultUrl).optInt("error_code", 0);
+                int errorCode = new JSONObject(response).optInt("error_code", 0);
                 if (errorCode == 110 || errorCode == 111) {
                     mToken = null;
                 }
@@ -77,6 +77,6 @@ public class UnitService {
                 e.printStackTrace();
             }
         }
-        return resultUrl;
+        return response;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONArray;
@@ -16,8 +17,8 @@ public class Joke {
 			if (null != data) {
 				JSONArray jsonArray = data.getJSONArray("result");
 				if (null != jsonArray && jsonArray.length() > 0) {
-					JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-					String url = jsonObject2.optString("mp3Url");
+					JSONObject firstResult = jsonArray.getJSONObject(0);
+					String url = firstResult.optString("mp3Url");
 					if (url == null || url.isEmpty()) {
 						return null;
 					}
@@ -25,7 +26,7 @@ public class Joke {
 					JSONObject answer = jsonObject.getJSONObject("answer");
 					String answerText = answer.optString("text");
 					// mSpeech carries the mp3 URL, not spoken text.
-					Cmd cmd = new Cmd(17);
+					Cmd cmd = new Cmd(DispatchMsg.PLAY_URL);
 					cmd.mShowString = answerText;
 					cmd.mSpeech = url;
 					return cmd;

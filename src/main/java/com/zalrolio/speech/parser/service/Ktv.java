@@ -26,7 +26,7 @@ public class Ktv {
 		
 		String srctext;
 		String text;
-		String[] CChar=null;//汉字
+		String[] pinyin=null;//拼音
 		srctext=json.optString("text");
 		SpeechCfg.logd("text="+srctext);
 		if(null!=srctext)
@@ -45,22 +45,22 @@ public class Ktv {
 			if(text.length()==2 && Hanzi2PinYin4j.isAllHanZhi(text))	//只解析全是汉字的且为2位的字符串
 			{
 				// Upper-case pinyin of both characters, e.g. 切歌 gives "QIE","GE", so misheard
-				// homophones still match. CChar stays null for any other text, which turns off
+				// homophones still match. pinyin stays null for any other text, which turns off
 				// every pinyin check below.
-				CChar=new String[]{Hanzi2PinYin4j.getPinyin(text.charAt(0)),Hanzi2PinYin4j.getPinyin(text.charAt(1))};
-				LogUtil.d("Ktv-->pinyin[0]="+CChar[0]+" pinyin[1]="+CChar[1]);
+				pinyin=new String[]{Hanzi2PinYin4j.getPinyin(text.charAt(0)),Hanzi2PinYin4j.getPinyin(text.charAt(1))};
+				LogUtil.d("Ktv-->pinyin[0]="+pinyin[0]+" pinyin[1]="+pinyin[1]);
 			}
 			//切歌指令关键字精确识别
 			if(User.startsWith(text, "下一首")
 					|| User.startsWith(text, "下一曲")
-					|| (CChar!=null && CChar[1].equals("GE") && (CChar[0].equals("QUE") || CChar[0].equals("QIE") || CChar[0].equals("QI") ) )
+					|| (pinyin!=null && pinyin[1].equals("GE") && (pinyin[0].equals("QUE") || pinyin[0].equals("QIE") || pinyin[0].equals("QI") ) )
 			  )
 			{
-				// CChar is set only for two-character text, which cannot start with a
+				// pinyin is set only for two-character text, which cannot start with a
 				// three-character keyword. So it is non-null here only on a pinyin match, and a
 				// fixed label is shown instead of the misheard text.
-				cmd=new Cmd(13);
-				if(CChar!=null)
+				cmd=new Cmd(DispatchMsg.SKIP);
+				if(pinyin!=null)
 					cmd.mShowString="切歌";
 				else
 					cmd.mShowString=text;
@@ -70,14 +70,14 @@ public class Ktv {
 			if(isVolUp(text) && getVolume(text) < 0)
 			{
 				//音量加大
-				cmd=new Cmd(5);
+				cmd=new Cmd(DispatchMsg.VOL_UP);
 				cmd.mShowString=text;
 				return cmd;
 			}
 			else if(isVolDown(text) && (getVolume(text) < 0 || !text.contains("到")))
 			{
 				//音量减小
-				cmd=new Cmd(6);
+				cmd=new Cmd(DispatchMsg.VOL_DOWN);
 				cmd.mShowString=text;
 				return cmd;
 			}
@@ -87,57 +87,57 @@ public class Ktv {
 					|| User.startsWith(text, "声音调到最小")|| User.startsWith(text, "音量调到最小") 
 			)
 			{
-				cmd=new Cmd(3);
+				cmd=new Cmd(DispatchMsg.MUTE);
 				cmd.mShowString=text;
 				return cmd;
 			}
 			//取消静音，放音
 			if(User.startsWith(text, "取消静音")|User.startsWith(text, "放音"))
 			{
-				cmd=new Cmd(4);
+				cmd=new Cmd(DispatchMsg.CANCEL_MUTE);
 				cmd.mShowString=text;
 				return cmd;
 			}
 			//解析重唱，重播
 			if(User.startsWith(text, "重唱") || User.startsWith(text, "重播") )
 			{
-				cmd=new Cmd(7);
+				cmd=new Cmd(DispatchMsg.REPLAY);
 				cmd.mShowString=text;
 				return cmd;
 			}
 			
 			//原唱
-			if (CChar != null && (CChar[1].equals("CHANG") || CChar[1].equals("CHUANG") || CChar[1].equals("CANG") || CChar[1].equals("CUANG"))
-					&& (CChar[0].startsWith("Y") || CChar[0].startsWith("R"))) {
+			if (pinyin != null && (pinyin[1].equals("CHANG") || pinyin[1].equals("CHUANG") || pinyin[1].equals("CANG") || pinyin[1].equals("CUANG"))
+					&& (pinyin[0].startsWith("Y") || pinyin[0].startsWith("R"))) {
 				// The second syllable accepts CHANG, CHUANG, CANG or CUANG to allow for flat and
 				// retroflex confusion. The first syllable must start with Y or R, e.g. YUAN CHANG.
-				cmd = new Cmd(8);
+				cmd = new Cmd(DispatchMsg.ORIGINAL);
 
 				cmd.mShowString = text;
 				return cmd;
 			}
 			
 			// 伴唱、翻唱
-			if (CChar != null
-					&& (CChar[1].equals("CHANG") || CChar[1].equals("CHUANG") || CChar[1].equals("CANG") || CChar[1]
+			if (pinyin != null
+					&& (pinyin[1].equals("CHANG") || pinyin[1].equals("CHUANG") || pinyin[1].equals("CANG") || pinyin[1]
 							.equals("CUANG"))
-					&& (CChar[0].startsWith("FAN") || CChar[0].startsWith("B") || CChar[0].startsWith("P"))) {
+					&& (pinyin[0].startsWith("FAN") || pinyin[0].startsWith("B") || pinyin[0].startsWith("P"))) {
 
 				// Same second-syllable set, with a first syllable of FAN, B or P, e.g. BAN CHANG
 				// or FAN CHANG.
-				cmd = new Cmd(9);
+				cmd = new Cmd(DispatchMsg.ACCOMPANY);
 				cmd.mShowString = text;
 				return cmd;
 			}
 			
 			if (User.startsWith(text, "快进") || User.startsWith(text, "前进")) {
-				cmd = new Cmd(14);
+				cmd = new Cmd(DispatchMsg.FORWARD);
 
 				cmd.mShowString = text;
 				return cmd;
 			} 
 			if (User.startsWith(text, "快退") || User.startsWith(text, "后退")) {
-				cmd = new Cmd(15);
+				cmd = new Cmd(DispatchMsg.REWIND);
 
 				cmd.mShowString = text;
 				return cmd;
@@ -145,13 +145,13 @@ public class Ktv {
 			//其他音乐播放器类指令
 			if(User.startsWith(text, "暂停") || User.startsWith(text, "不想唱歌") || User.startsWith(text, "安静"))
 			{
-				cmd=new Cmd(1);
+				cmd=new Cmd(DispatchMsg.PAUSE);
 				cmd.mShowString=text;
 				return cmd;
 			}
 			if(User.startsWith(text, "播放"))
 			{
-				cmd=new Cmd(2);
+				cmd=new Cmd(DispatchMsg.PLAYER);
 				cmd.mShowString=text;
 				return cmd;
 			}
@@ -162,7 +162,7 @@ public class Ktv {
 					|| User.startsWith(text, "音量调到最大")
 					|| User.startsWith(text, "最大声"))
 			{
-				cmd=new Cmd(22);
+				cmd=new Cmd(DispatchMsg.SET_VOLUME_MAX);
 				cmd.mShowString="已调到最大声";
 				return cmd;
 			}
@@ -173,7 +173,7 @@ public class Ktv {
 				int Vol=getVolume(text);
 				
 				if(Vol > 100)Vol=100;
-				cmd=new Cmd(21, Vol);
+				cmd=new Cmd(DispatchMsg.SET_VOLUME, Vol);
 				cmd.mShowString="调音到"+Vol;
 				return cmd;
 			}
@@ -181,7 +181,7 @@ public class Ktv {
 			DispatchMsg.isSelectSong(text);
 		}
 		// mSpeech keeps the original text, punctuation included.
-		cmd = new Cmd(-1);
+		cmd = new Cmd(DispatchMsg.DONOT_UNDERSTANDER);
 		cmd.mShowString = ParserM.getUnknowText(srctext);
 		cmd.mSpeech = srctext;
 		return cmd;
@@ -351,7 +351,7 @@ public class Ktv {
 		
 			for (int i = 0; i < chineseNumber.length(); i++) 
 			{
-				boolean b = true;// 判斷是否是chArr
+				boolean isUnit = true;// 判斷是否是chArr
 				char c = chineseNumber.charAt(i);
 				for (int j = 0; j < cnArr.length; j++) 
 				{// 非單位，即數字
@@ -364,11 +364,11 @@ public class Ktv {
 						}
 						// 下標就是對應的值
 						temp = j;
-						b = false;
+						isUnit = false;
 						break;
 					}
 				}
-				if (b) 
+				if (isUnit) 
 				{// 單位{'十','百','千','万','亿'}
 					for (int j = 0; j < chArr.length; j++) 
 					{

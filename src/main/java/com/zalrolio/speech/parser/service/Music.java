@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class Music
 					String  strSong= slots.optString("song");
 					if(null!=strArtist || null != strSong )
 					{
-						return new Cmd(16,strArtist,strSong);
+						return new Cmd(DispatchMsg.QUERY_SONG,strArtist,strSong);
 					}
 				}
 			}

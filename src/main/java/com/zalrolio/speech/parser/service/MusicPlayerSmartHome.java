@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONException;
@@ -35,13 +36,11 @@ public class MusicPlayerSmartHome {
 								String  direct= attrValue.optString("direct");
 								if("+".equals(direct))
 								{
-									// Codes match the local parser in Ktv: 5 and 6 raise and lower
-									// volume, 2 plays, 1 pauses, 13 goes to the next song.
-									return new Cmd(5);
+									return new Cmd(DispatchMsg.VOL_UP);
 								}
 								else if("-".equals(direct))
 								{
-									return new Cmd(6);
+									return new Cmd(DispatchMsg.VOL_DOWN);
 								}
 							}
 						}
@@ -52,15 +51,15 @@ public class MusicPlayerSmartHome {
 							{
 								if("播放".equals(attrValue))
 								{
-									return new Cmd(2);
+									return new Cmd(DispatchMsg.PLAYER);
 								}
 								else if("暂停".equals(attrValue) || "停止".equals(attrValue))
 								{
-									return new Cmd(1);
+									return new Cmd(DispatchMsg.PAUSE);
 								}
 								else if("下一首".equals(attrValue))
 								{
-									return new Cmd(13);
+									return new Cmd(DispatchMsg.SKIP);
 								}
 							}
 						}

@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONArray;
@@ -20,22 +21,22 @@ public class MusicX {
 			JSONArray semantic = json.getJSONArray("semantic");
 			if(null!=semantic && semantic.length()>0 )
 			{
-				JSONObject rmsArray=semantic.getJSONObject(0);
-				JSONArray  slots=rmsArray.getJSONArray("slots");
+				JSONObject firstSemantic=semantic.getJSONObject(0);
+				JSONArray  slots=firstSemantic.getJSONArray("slots");
 				if(null!=slots)
 				{
 					String  strArtist=null;
 					String  strSong=null;
-					JSONObject temp;
+					JSONObject slot;
 					String name;
 					// Slots are name/value pairs. A later artist or song slot overwrites an
 					// earlier one.
 					for(int i=0;i<slots.length();i++)
 					{
-						temp=slots.getJSONObject(i);
-						name=temp.optString("name");
-						if("artist".equals(name)) {strArtist=temp.optString("value");}
-						else if("song".equals(name)){strSong=temp.optString("value");};
+						slot=slots.getJSONObject(i);
+						name=slot.optString("name");
+						if("artist".equals(name)) {strArtist=slot.optString("value");}
+						else if("song".equals(name)){strSong=slot.optString("value");};
 					}
 					if(null==strArtist && null==strSong )
 					{
@@ -45,7 +46,7 @@ public class MusicX {
 					// were found.
 					JSONObject Answer=json.getJSONObject("answer");
 					String text= Answer.optString("text");
-					Cmd cmd=new Cmd(16,strArtist,strSong);
+					Cmd cmd=new Cmd(DispatchMsg.QUERY_SONG,strArtist,strSong);
 					cmd.mShowString=text;
 					return cmd;
 				}

@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public class News {
 					// A missing "answer" throws and yields null.
 					JSONObject Answer=json.getJSONObject("answer");
 					String text= Answer.optString("text");
-					Cmd cmd =new Cmd(17);
+					Cmd cmd =new Cmd(DispatchMsg.PLAY_URL);
 					cmd.mShowString=text;
 					cmd.mSpeech=url;
 					return cmd;

@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ public class Poetry {
 					String  title= obj.optString("title");
 					String  content= obj.optString("content");
 
-					Cmd cmd =new Cmd(19);
+					Cmd cmd =new Cmd(DispatchMsg.ANSWER);
 					cmd.mShowString="请欣赏"+author +"的”" +title+"“";
 					// The speech is the shown heading, a full stop, then the poem content.
 					cmd.mSpeech=cmd.mShowString + "。" +content;

@@ -3,6 +3,7 @@ package com.zalrolio.speech.parser.service;
 import android.text.TextUtils;
 
 import com.zalrolio.speech.SpeechCfg;
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 import com.zalrolio.speech.util.DigitalUtil;
 
@@ -27,7 +28,7 @@ public class SongRecognize {
     public static Cmd getCmd(String content) {
         List<RegEntity> list = recoginze(content);
         if (list.size() > 0) {
-            return new Cmd(16, list.get(0).mSinger, list.get(0).mSong);
+            return new Cmd(DispatchMsg.QUERY_SONG, list.get(0).mSinger, list.get(0).mSong);
         }
         return null;
     }
@@ -66,15 +67,15 @@ public class SongRecognize {
      */
     private static String checkMoodWord(String str) {
         String moodSearch = null;
-        boolean b = false;
+        boolean stripped = false;
         String[] datas = User.getIns().getMoodWord();
 
-        for (String str_tmp : datas) {
-            while (str.endsWith(str_tmp)) {
-                str = str.substring(0, str.length() - str_tmp.length());
-                b = true;
+        for (String moodWord : datas) {
+            while (str.endsWith(moodWord)) {
+                str = str.substring(0, str.length() - moodWord.length());
+                stripped = true;
             }
-            if (b) {
+            if (stripped) {
                 moodSearch = str;
                 break;
             }
@@ -201,9 +202,9 @@ public class SongRecognize {
      * and then (aXb, c). split treats the separator as a regex and drops trailing empty pieces.
      */
     private static boolean regSongSinger(String content, List<RegEntity> ret) {
-        String[] split_lists = User.getIns().getSongSingerSplit();
-        for (String splits_tmp : split_lists) {
-            String[] songsinger = content.split(splits_tmp);
+        String[] separators = User.getIns().getSongSingerSplit();
+        for (String separator : separators) {
+            String[] songsinger = content.split(separator);
 
             for (int i = 0; i < songsinger.length - 1; i++) {
                 String singer = "";
@@ -212,7 +213,7 @@ public class SongRecognize {
                     if (j == 0) {
                         singer = songsinger[j];
                     } else {
-                        singer += splits_tmp + songsinger[j];
+                        singer += separator + songsinger[j];
                     }
                 }
 
@@ -220,7 +221,7 @@ public class SongRecognize {
                     if (j == (i + 1)) {
                         song = songsinger[j];
                     } else {
-                        song += splits_tmp + songsinger[j];
+                        song += separator + songsinger[j];
                     }
                 }
 
@@ -243,11 +244,11 @@ public class SongRecognize {
         } else {
             list.add(content);
         }
-        String[] split_lists = User.getIns().getSingerEnds();
-        for (String splits_tmp : split_lists) {
+        String[] suffixes = User.getIns().getSingerEnds();
+        for (String suffix : suffixes) {
             for (String con : list) {
-                if (con.endsWith(splits_tmp)) {
-                    String singer = con.substring(0, con.length() - splits_tmp.length());
+                if (con.endsWith(suffix)) {
+                    String singer = con.substring(0, con.length() - suffix.length());
                     if (checkSinger(singer, ret))
                         return true;
                 }

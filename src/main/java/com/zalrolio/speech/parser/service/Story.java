@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONArray;
@@ -24,7 +25,7 @@ public class Story {
                     JSONObject answer = obj.getJSONObject("answer");
                     String text = answer.optString("text");
 
-                    Cmd cmd = new Cmd(17);
+                    Cmd cmd = new Cmd(DispatchMsg.PLAY_URL);
                     cmd.mShowString = text;
                     cmd.mSpeech = mp3Url;
                     return cmd;

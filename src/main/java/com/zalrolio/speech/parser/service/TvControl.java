@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONException;
@@ -19,9 +20,9 @@ public class TvControl {
             String opera = jsonObj.optString("operation");
             if (opera != null) {
                 if ("PLAY".equals(opera)) {
-                    return new Cmd(2);
+                    return new Cmd(DispatchMsg.PLAYER);
                 } else if ("PAUSE".equals(opera)) {
-                    return new Cmd(1);
+                    return new Cmd(DispatchMsg.PAUSE);
                 } else if ("CONTROL".equals(opera)) {
                     JSONObject semantic = jsonObj.getJSONObject("semantic");
                     if (semantic != null) {
@@ -30,18 +31,18 @@ public class TvControl {
                             if (slots.has("volume")) {
                                 String volume = slots.optString("volume");
                                 if ("+".equals(volume)) {
-                                    return new Cmd(5);
+                                    return new Cmd(DispatchMsg.VOL_UP);
                                 } else if ("-".equals(volume)) {
-                                    return new Cmd(6);
+                                    return new Cmd(DispatchMsg.VOL_DOWN);
                                 } else if ("0".equals(volume)) {
-                                    return new Cmd(3);
+                                    return new Cmd(DispatchMsg.MUTE);
                                 }
                             } else if (slots.has("speed")) {
                                 String speed = slots.optString("speed");
                                 if ("+".equals(speed)) {
-                                    return new Cmd(14);
+                                    return new Cmd(DispatchMsg.FORWARD);
                                 } else if ("-".equals(speed)) {
-                                    return new Cmd(15);
+                                    return new Cmd(DispatchMsg.REWIND);
                                 }
                             }
                         }

@@ -3,6 +3,7 @@ package com.zalrolio.speech.parser.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.SpeechCfg;
 import com.zalrolio.speech.parser.Cmd;
 import com.zalrolio.speech.util.DigitalUtil;
@@ -57,67 +58,67 @@ public class User {
 
 	private User() {
 		mContext = MyApplication.getInstance();
-		mCmdList.add(new CMD("skip", 13));
-		mCmdList.add(new CMD("volup", 5));
-		mCmdList.add(new CMD("voldn", 6));
-		mCmdList.add(new CMD("getvol", 21));
-		mCmdList.add(new CMD("volMax", 22));
-		mCmdList.add(new CMD("mute", 3));
-		mCmdList.add(new CMD("unmute", 4));
-		mCmdList.add(new CMD("replay", 7));
-		mCmdList.add(new CMD("yc", 8));
-		mCmdList.add(new CMD("bc", 9));
-		mCmdList.add(new CMD("mantone", 10));
-		mCmdList.add(new CMD("womantone", 11));
-		mCmdList.add(new CMD("resettone", 12));
-		mCmdList.add(new CMD("forward", 14));
-		mCmdList.add(new CMD("rewind", 15));
-		mCmdList.add(new CMD("pause", 1));
-		mCmdList.add(new CMD("play", 2));
+		mCmdList.add(new CMD("skip", DispatchMsg.SKIP));
+		mCmdList.add(new CMD("volup", DispatchMsg.VOL_UP));
+		mCmdList.add(new CMD("voldn", DispatchMsg.VOL_DOWN));
+		mCmdList.add(new CMD("getvol", DispatchMsg.SET_VOLUME));
+		mCmdList.add(new CMD("volMax", DispatchMsg.SET_VOLUME_MAX));
+		mCmdList.add(new CMD("mute", DispatchMsg.MUTE));
+		mCmdList.add(new CMD("unmute", DispatchMsg.CANCEL_MUTE));
+		mCmdList.add(new CMD("replay", DispatchMsg.REPLAY));
+		mCmdList.add(new CMD("yc", DispatchMsg.ORIGINAL));
+		mCmdList.add(new CMD("bc", DispatchMsg.ACCOMPANY));
+		mCmdList.add(new CMD("mantone", DispatchMsg.TONE_MALE));
+		mCmdList.add(new CMD("womantone", DispatchMsg.TONE_FEMALE));
+		mCmdList.add(new CMD("resettone", DispatchMsg.TONE_RESET));
+		mCmdList.add(new CMD("forward", DispatchMsg.FORWARD));
+		mCmdList.add(new CMD("rewind", DispatchMsg.REWIND));
+		mCmdList.add(new CMD("pause", DispatchMsg.PAUSE));
+		mCmdList.add(new CMD("play", DispatchMsg.PLAYER));
 		
-		mCmdSelectedSongList.add(new CMD("type_fashion", 31));
-		mCmdSelectedSongList.add(new CMD("type_compound", 32));
-		mCmdSelectedSongList.add(new CMD("type_reminiscence", 33));
-		mCmdSelectedSongList.add(new CMD("type_children", 34));
-		mCmdSelectedSongList.add(new CMD("type_revolution", 35));
-		mCmdSelectedSongList.add(new CMD("type_folk", 36));
-		mCmdSelectedSongList.add(new CMD("type_dance", 37));
-		mCmdSelectedSongList.add(new CMD("type_happy", 38));
-		mCmdSelectedSongList.add(new CMD("type_loveSongDuet", 39));
-		mCmdSelectedSongList.add(new CMD("type_disco", 40));
-		mCmdSelectedSongList.add(new CMD("hot_ChinaNewSing", 41));
-		mCmdSelectedSongList.add(new CMD("hot_AsongIcrazy", 42));
-		mCmdSelectedSongList.add(new CMD("hot_IamaSinger", 43));
-		mCmdSelectedSongList.add(new CMD("hot_GoodChineseSongs", 44));
-		mCmdSelectedSongList.add(new CMD("hot_TheUltimateEntertainer", 45));
-		mCmdSelectedSongList.add(new CMD("hot_chinese_i_dol", 46));
-		mCmdSelectedSongList.add(new CMD("hot_duets", 47));
-		mCmdSelectedSongList.add(new CMD("hot_the_x_factor_vs", 48));
-		mCmdSelectedSongList.add(new CMD("hot_TheMaskedSinger", 49));
-		mCmdSelectedSongList.add(new CMD("hot_the_king_of_cross", 50));
-		mCmdSelectedSongList.add(new CMD("drama_Peking", 51));
-		mCmdSelectedSongList.add(new CMD("drama_Yuju", 52));
-		mCmdSelectedSongList.add(new CMD("drama_Yueju", 53));
-		mCmdSelectedSongList.add(new CMD("drama_Huangmei", 54));
-		mCmdSelectedSongList.add(new CMD("drama_Pingju", 55));
-		mCmdSelectedSongList.add(new CMD("drama_QinCavity", 56));
-		mCmdSelectedSongList.add(new CMD("drama_Quju", 57));
-		mCmdSelectedSongList.add(new CMD("drama_chaoju", 58));
-		mCmdSelectedSongList.add(new CMD("drama_Cantonese", 59));
-		mCmdSelectedSongList.add(new CMD("drama_other_by_query", 60));
-		mCmdSelectedSongList.add(new CMD("lan_CN", 61));
-		mCmdSelectedSongList.add(new CMD("lan_HK", 62));
-		mCmdSelectedSongList.add(new CMD("lan_TW", 63));
-		mCmdSelectedSongList.add(new CMD("lan_EN", 64));
-		mCmdSelectedSongList.add(new CMD("lan_JP", 65));
-		mCmdSelectedSongList.add(new CMD("lan_KR", 66));
+		mCmdSelectedSongList.add(new CMD("type_fashion", DispatchMsg.type_fashion));
+		mCmdSelectedSongList.add(new CMD("type_compound", DispatchMsg.type_compound));
+		mCmdSelectedSongList.add(new CMD("type_reminiscence", DispatchMsg.type_reminiscence));
+		mCmdSelectedSongList.add(new CMD("type_children", DispatchMsg.type_children));
+		mCmdSelectedSongList.add(new CMD("type_revolution", DispatchMsg.type_revolution));
+		mCmdSelectedSongList.add(new CMD("type_folk", DispatchMsg.type_folk));
+		mCmdSelectedSongList.add(new CMD("type_dance", DispatchMsg.type_dance));
+		mCmdSelectedSongList.add(new CMD("type_happy", DispatchMsg.type_happy));
+		mCmdSelectedSongList.add(new CMD("type_loveSongDuet", DispatchMsg.type_loveSongDuet));
+		mCmdSelectedSongList.add(new CMD("type_disco", DispatchMsg.type_disco));
+		mCmdSelectedSongList.add(new CMD("hot_ChinaNewSing", DispatchMsg.hot_ChinaNewSing));
+		mCmdSelectedSongList.add(new CMD("hot_AsongIcrazy", DispatchMsg.hot_AsongIcrazy));
+		mCmdSelectedSongList.add(new CMD("hot_IamaSinger", DispatchMsg.hot_IamaSinger));
+		mCmdSelectedSongList.add(new CMD("hot_GoodChineseSongs", DispatchMsg.hot_GoodChineseSongs));
+		mCmdSelectedSongList.add(new CMD("hot_TheUltimateEntertainer", DispatchMsg.hot_TheUltimateEntertainer));
+		mCmdSelectedSongList.add(new CMD("hot_chinese_i_dol", DispatchMsg.hot_chinese_i_dol));
+		mCmdSelectedSongList.add(new CMD("hot_duets", DispatchMsg.hot_duets));
+		mCmdSelectedSongList.add(new CMD("hot_the_x_factor_vs", DispatchMsg.hot_the_x_factor_vs));
+		mCmdSelectedSongList.add(new CMD("hot_TheMaskedSinger", DispatchMsg.hot_TheMaskedSinger));
+		mCmdSelectedSongList.add(new CMD("hot_the_king_of_cross", DispatchMsg.hot_the_king_of_cross));
+		mCmdSelectedSongList.add(new CMD("drama_Peking", DispatchMsg.drama_Peking));
+		mCmdSelectedSongList.add(new CMD("drama_Yuju", DispatchMsg.drama_Yuju));
+		mCmdSelectedSongList.add(new CMD("drama_Yueju", DispatchMsg.drama_Yueju));
+		mCmdSelectedSongList.add(new CMD("drama_Huangmei", DispatchMsg.drama_Huangmei));
+		mCmdSelectedSongList.add(new CMD("drama_Pingju", DispatchMsg.drama_Pingju));
+		mCmdSelectedSongList.add(new CMD("drama_QinCavity", DispatchMsg.drama_QinCavity));
+		mCmdSelectedSongList.add(new CMD("drama_Quju", DispatchMsg.drama_Quju));
+		mCmdSelectedSongList.add(new CMD("drama_chaoju", DispatchMsg.drama_chaoju));
+		mCmdSelectedSongList.add(new CMD("drama_Cantonese", DispatchMsg.drama_Cantonese));
+		mCmdSelectedSongList.add(new CMD("drama_other_by_query", DispatchMsg.drama_other_by_query));
+		mCmdSelectedSongList.add(new CMD("lan_CN", DispatchMsg.lan_CN));
+		mCmdSelectedSongList.add(new CMD("lan_HK", DispatchMsg.lan_HK));
+		mCmdSelectedSongList.add(new CMD("lan_TW", DispatchMsg.lan_TW));
+		mCmdSelectedSongList.add(new CMD("lan_EN", DispatchMsg.lan_EN));
+		mCmdSelectedSongList.add(new CMD("lan_JP", DispatchMsg.lan_JP));
+		mCmdSelectedSongList.add(new CMD("lan_KR", DispatchMsg.lan_KR));
 		
 		
-		mCmdList.add(new CMD("videoFull", 25));
-		mCmdList.add(new CMD("videoNoFull", 26));
-		mCmdList.add(new CMD("backHome", 27));
-		mCmdList.add(new CMD("back", 67));
-		mCmdList.add(new CMD("show_select", 28));
+		mCmdList.add(new CMD("videoFull", DispatchMsg.VIDEO_FULL));
+		mCmdList.add(new CMD("videoNoFull", DispatchMsg.VIDEO_NO_FULL));
+		mCmdList.add(new CMD("backHome", DispatchMsg.BACK_HOME));
+		mCmdList.add(new CMD("back", DispatchMsg.back));
+		mCmdList.add(new CMD("show_select", DispatchMsg.SHOW_SELECT));
 		// 默认的10个唤醒灵敏度等级
 		mWakeupSensitivityList.add(1900);
 		mWakeupSensitivityList.add(1850);
@@ -145,10 +146,10 @@ public class User {
 			for (CMD cmd : mCmdList) {
 				for (String s : cmd.data) {
 					logd("getCmd cmd data=" + s);
-					if (cmd.cmd == 21 && speech.startsWith(s)
+					if (cmd.cmd == DispatchMsg.SET_VOLUME && speech.startsWith(s)
 							|| startsWith(speech, s)) {
 						int volume = 0;
-						if (cmd.cmd == 21) {
+						if (cmd.cmd == DispatchMsg.SET_VOLUME) {
 							volume = getVolume(speech, cmd.data);
 							if (volume < 0) {
 								return null;
@@ -171,78 +172,78 @@ public class User {
 					for (String s : cmd.data) {
 						logd("getCmd cmd data=" + s);
 						if (selectSong.startsWith(s)) {
-							Cmd retCmd = new Cmd(16);
-							if(cmd.cmd == 31){ //type_fashion
+							Cmd retCmd = new Cmd(DispatchMsg.QUERY_SONG);
+							if(cmd.cmd == DispatchMsg.type_fashion){
 								retCmd.mSongType = "1";
-							}else if(cmd.cmd == 32){ //type_compound
+							}else if(cmd.cmd == DispatchMsg.type_compound){
 								retCmd.mSongType = "2";
-							}else if(cmd.cmd == 33){ //type_reminiscence
+							}else if(cmd.cmd == DispatchMsg.type_reminiscence){
 								retCmd.mSongType = "5";
-							}else if(cmd.cmd == 34){//type_children
+							}else if(cmd.cmd == DispatchMsg.type_children){
 								retCmd.mSongType = "4";
-							}else if(cmd.cmd == 35){ //type_revolution
+							}else if(cmd.cmd == DispatchMsg.type_revolution){
 								retCmd.mSongType = "3";
-							}else if(cmd.cmd == 36){//type_folk
+							}else if(cmd.cmd == DispatchMsg.type_folk){
 								retCmd.mSongType = "7";
-							}else if(cmd.cmd == 37){//type_dance
+							}else if(cmd.cmd == DispatchMsg.type_dance){
 								retCmd.mSongType = "71";
-							}else if(cmd.cmd == 38){//type_happy
+							}else if(cmd.cmd == DispatchMsg.type_happy){
 								retCmd.mSongType = "6";
-							}else if(cmd.cmd == 39){//type_loveSongDuet
+							}else if(cmd.cmd == DispatchMsg.type_loveSongDuet){
 								retCmd.mSongType = "72";
-							}else if(cmd.cmd == 40){//type_disco
+							}else if(cmd.cmd == DispatchMsg.type_disco){
 								retCmd.mSongType = "76";
-							}else if(cmd.cmd == 41){//hot_ChinaNewSing
+							}else if(cmd.cmd == DispatchMsg.hot_ChinaNewSing){
 								retCmd.mSongType = "11";
-							}else if(cmd.cmd == 42){//hot_AsongIcrazy
+							}else if(cmd.cmd == DispatchMsg.hot_AsongIcrazy){
 								retCmd.mSongType = "13";
-							}else if(cmd.cmd == 43){//hot_IamaSinger
+							}else if(cmd.cmd == DispatchMsg.hot_IamaSinger){
 								retCmd.mSongType = "10";
-							}else if(cmd.cmd == 44){//hot_GoodChineseSongs
+							}else if(cmd.cmd == DispatchMsg.hot_GoodChineseSongs){
 								retCmd.mSongType = "12";
-							}else if(cmd.cmd == 45){//hot_TheUltimateEntertainer
+							}else if(cmd.cmd == DispatchMsg.hot_TheUltimateEntertainer){
 								retCmd.mSongType = "16";
-							}else if(cmd.cmd == 46){//hot_chinese_i_dol
+							}else if(cmd.cmd == DispatchMsg.hot_chinese_i_dol){
 								retCmd.mSongType = "19";
-							}else if(cmd.cmd == 47){//hot_duets
+							}else if(cmd.cmd == DispatchMsg.hot_duets){
 								retCmd.mSongType = "15";
-							}else if(cmd.cmd == 48){//hot_the_x_factor_vs
+							}else if(cmd.cmd == DispatchMsg.hot_the_x_factor_vs){
 								retCmd.mSongType = "18";
-							}else if(cmd.cmd == 49){//hot_TheMaskedSinger
+							}else if(cmd.cmd == DispatchMsg.hot_TheMaskedSinger){
 								retCmd.mSongType = "17";
-							}else if(cmd.cmd == 50){//hot_the_king_of_cross
+							}else if(cmd.cmd == DispatchMsg.hot_the_king_of_cross){
 								retCmd.mSongType = "23";
-							}else if(cmd.cmd == 51){//drama_Peking
+							}else if(cmd.cmd == DispatchMsg.drama_Peking){
 								retCmd.mSongType = "30";
-							}else if(cmd.cmd == 52){//drama_Yuju
+							}else if(cmd.cmd == DispatchMsg.drama_Yuju){
 								retCmd.mSongType = "33";
-							}else if(cmd.cmd == 53){//drama_Yueju
+							}else if(cmd.cmd == DispatchMsg.drama_Yueju){
 								retCmd.mSongType = "31";
-							}else if(cmd.cmd == 54){//drama_Huangmei
+							}else if(cmd.cmd == DispatchMsg.drama_Huangmei){
 								retCmd.mSongType = "34";
-							}else if(cmd.cmd == 55){//drama_Pingju
+							}else if(cmd.cmd == DispatchMsg.drama_Pingju){
 								retCmd.mSongType = "32";
-							}else if(cmd.cmd == 56){//drama_QinCavity
+							}else if(cmd.cmd == DispatchMsg.drama_QinCavity){
 								retCmd.mSongType = "35";
-							}else if(cmd.cmd == 57){//drama_Quju
+							}else if(cmd.cmd == DispatchMsg.drama_Quju){
 								retCmd.mSongType = "38";
-							}else if(cmd.cmd == 58){//drama_chaoju
+							}else if(cmd.cmd == DispatchMsg.drama_chaoju){
 								retCmd.mSongType = "52";
-							}else if(cmd.cmd == 59){//drama_Cantonese
+							}else if(cmd.cmd == DispatchMsg.drama_Cantonese){
 								retCmd.mSongType = "50";
-							}else if(cmd.cmd == 60){//drama_other_by_query
+							}else if(cmd.cmd == DispatchMsg.drama_other_by_query){
 								retCmd.mSongType = "36|37|56|57|58|59|39";
-							}else if(cmd.cmd == 61){ //lan_CN
+							}else if(cmd.cmd == DispatchMsg.lan_CN){
 								retCmd.mSongLang = "1";
-							}else if(cmd.cmd == 62){ //lan_HK
+							}else if(cmd.cmd == DispatchMsg.lan_HK){
 								retCmd.mSongLang = "2";
-							}else if(cmd.cmd == 63){//lan_TW
+							}else if(cmd.cmd == DispatchMsg.lan_TW){
 								retCmd.mSongLang = "3";
-							}else if(cmd.cmd == 64){//lan_EN
+							}else if(cmd.cmd == DispatchMsg.lan_EN){
 								retCmd.mSongLang = "4";
-							}else if(cmd.cmd == 65){//lan_JP
+							}else if(cmd.cmd == DispatchMsg.lan_JP){
 								retCmd.mSongLang = "5";
-							}else if(cmd.cmd == 66){//lan_KR
+							}else if(cmd.cmd == DispatchMsg.lan_KR){
 								retCmd.mSongLang = "6";
 							}
 							if(TextUtils.isEmpty(retCmd.mSongType) && TextUtils.isEmpty(retCmd.mSongLang)){
@@ -261,7 +262,7 @@ public class User {
 				for (String s : ans.reqList) {
 					logd("getCmd ans data=" + s);
 					if (speech.startsWith(s) && ans.ansList.size() != 0) {
-						Cmd retCmd = new Cmd(19);
+						Cmd retCmd = new Cmd(DispatchMsg.ANSWER);
 						retCmd.mSpeech = speech;
 						int lenSize = ans.ansList.size();
 						Random random = new Random();
@@ -554,17 +555,17 @@ public class User {
 					ArrayList<String> ansList = new ArrayList<String>();
 
 					for (int j = 0; j < reqJsonArray.length(); j++) {
-						JSONObject getJsonObject = (JSONObject) reqJsonArray
+						JSONObject item = (JSONObject) reqJsonArray
 								.get(j);
-						String val = getJsonObject.optString("val");
+						String val = item.optString("val");
 						loge(val);
 						reqList.add(val);
 					}
 
 					for (int j = 0; j < ansJsonArray.length(); j++) {
-						JSONObject getJsonObject = (JSONObject) ansJsonArray
+						JSONObject item = (JSONObject) ansJsonArray
 								.get(j);
-						String val = getJsonObject.optString("val");
+						String val = item.optString("val");
 						loge(val);
 						ansList.add(val);
 					}
@@ -579,9 +580,9 @@ public class User {
 			JSONArray tipsJsonArray = jsonObject.optJSONArray("tips");
 			if (tipsJsonArray != null) {
 				for (int j = 0; j < tipsJsonArray.length(); j++) {
-					JSONObject getJsonObject = (JSONObject) tipsJsonArray
+					JSONObject item = (JSONObject) tipsJsonArray
 							.get(j);
-					String val = getJsonObject.optString("val");
+					String val = item.optString("val");
 					loge(val);
 					mTipList.add(val);
 				}
@@ -589,19 +590,19 @@ public class User {
 
 			String prevSong = jsonObject.optString("prevSong");
 			if (!TextUtils.isEmpty(prevSong)) {
-				String[] songArray = prevSong.split(",");
-				for (String song : songArray) {
-					loge(song);
-					mPrevSongList.add(song);
+				String[] prefixes = prevSong.split(",");
+				for (String prefix : prefixes) {
+					loge(prefix);
+					mPrevSongList.add(prefix);
 				}
 			}
 			
 			String prevPri = jsonObject.optString("prevPri");
 			if (prevPri != null) {
-				String[] songArray = prevPri.split(",");
-				for (String song : songArray) {
-					loge(song);
-					mPrevPriList.add(song);
+				String[] prefixes = prevPri.split(",");
+				for (String prefix : prefixes) {
+					loge(prefix);
+					mPrevPriList.add(prefix);
 				}
 			}
 			
@@ -656,8 +657,8 @@ public class User {
 				loge(wakeupSensitivity);
 				if (wakeupSensitivityArrs.length == 10) {// 只接受完整的10个唤醒灵敏度等级
 					mWakeupSensitivityList.clear();
-					for (String arr:wakeupSensitivityArrs) {
-						mWakeupSensitivityList.add(Integer.parseInt(arr));
+					for (String threshold:wakeupSensitivityArrs) {
+						mWakeupSensitivityList.add(Integer.parseInt(threshold));
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.zalrolio.speech.parser.service;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.Cmd;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public class Weather {
                         tts = when + city + weather + "," + wind;
                     }
 
-                    Cmd cmd = new Cmd(19);
+                    Cmd cmd = new Cmd(DispatchMsg.ANSWER);
                     cmd.mShowString = tts;
                     cmd.mSpeech = tts;
                     return cmd;
