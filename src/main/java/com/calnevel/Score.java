@@ -16,16 +16,16 @@ public class Score
 	public static float getPitchDiff(short[] pWaveData, int iCntSample, int iCorrectM,int iSR) 
 	{
 		
-		int iResultFreq; //检测到的基频周期，单位：采样点
-		int iResultMIDINO; //检测到的基频频率，单位：Hz
+		int iResultPeriod; //检测到的基频周期，单位：采样点
+		int iResultFreqHz; //检测到的基频频率，单位：Hz
 		float fResultMIDINO; //检测到的音高（浮点形式）
 		float fCorrectM;     //目标音高（浮点形式）
-		iResultFreq = DetectPitch(pWaveData, iCntSample, MINIMUM_FREQUENCY, MAXIMUM_FREQUENCY,(float)iSR, (float)SENSITIVITY, (float)THRESHOLD);
+		iResultPeriod = DetectPitch(pWaveData, iCntSample, MINIMUM_FREQUENCY, MAXIMUM_FREQUENCY,(float)iSR, (float)SENSITIVITY, (float)THRESHOLD);
 		
-		if (iResultFreq > 0) {
+		if (iResultPeriod > 0) {
 			// Integer division, e.g. 44100 / 200 samples = 220 Hz.
-			iResultMIDINO =  iSR/iResultFreq;
-			fResultMIDINO = freq2midino(iResultMIDINO);
+			iResultFreqHz =  iSR/iResultPeriod;
+			fResultMIDINO = freq2midino(iResultFreqHz);
 		} else {
 			fResultMIDINO = 0;
 		}
@@ -48,14 +48,11 @@ public class Score
 
 
 	public static float freq2midino(int freq) {
-        float midino_float;
 		if (freq <= 0) 
 			return 0;
 
 		//  log after change base
-		midino_float = (float)(12.0 * Math.log(freq/440.0) / Math.log(2.0) + 69.0 - 12.0);
-
-        return midino_float;
+		return (float)(12.0 * Math.log(freq/440.0) / Math.log(2.0) + 69.0 - 12.0);
 
     }
 

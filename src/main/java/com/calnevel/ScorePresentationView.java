@@ -102,33 +102,29 @@ public class ScorePresentationView extends BaseDialog {
 			switch (state) {
 			case 1:
 				ViewUtil.isGONE(scoreView_small_iv, 0);
-				Drawable score_nosound = mContext.getResources().getDrawable(
-						R.drawable.score_nosound);
-				setRemoteViewBackground(scoreView_small_iv, score_nosound);
+				setRemoteViewBackground(scoreView_small_iv, mContext.getResources().getDrawable(
+						R.drawable.score_nosound));
 				HandlerUtil.sendEmptyMessageDelayed(mHandler, HIDE_SING_STATE,
 						TIME);
 				break;
 			case 2:
 				ViewUtil.isGONE(scoreView_small_iv, 0);
-				Drawable score_amazing = mContext.getResources().getDrawable(
-						R.drawable.score_amazing);
-				setRemoteViewBackground(scoreView_small_iv, score_amazing);
+				setRemoteViewBackground(scoreView_small_iv, mContext.getResources().getDrawable(
+						R.drawable.score_amazing));
 				HandlerUtil.sendEmptyMessageDelayed(mHandler, HIDE_SING_STATE,
 						TIME);
 				break;
 			case 3:
 				ViewUtil.isGONE(scoreView_small_iv, 0);
-				Drawable score_excellent = mContext.getResources()
-						.getDrawable(R.drawable.score_excellent);
-				setRemoteViewBackground(scoreView_small_iv, score_excellent);
+				setRemoteViewBackground(scoreView_small_iv, mContext.getResources()
+						.getDrawable(R.drawable.score_excellent));
 				HandlerUtil.sendEmptyMessageDelayed(mHandler, HIDE_SING_STATE,
 						TIME);
 				break;
 			case 4:
 				ViewUtil.isGONE(scoreView_small_iv, 0);
-				Drawable score_wonderful = mContext.getResources().getDrawable(
-						R.drawable.score_wonderful);
-				setRemoteViewBackground(scoreView_small_iv, score_wonderful);
+				setRemoteViewBackground(scoreView_small_iv, mContext.getResources().getDrawable(
+						R.drawable.score_wonderful));
 				HandlerUtil.sendEmptyMessageDelayed(mHandler, HIDE_SING_STATE,
 						TIME);
 				break;
@@ -143,7 +139,7 @@ public class ScorePresentationView extends BaseDialog {
 	}
 
 	// 显示评分结果
-	public void showScoreSum(float score, float mCalorie) {
+	public void showScoreSum(float score, float calorie) {
 		// show() comes first because the first show runs onCreate, which assigns scoreView_rl and
 		// the number layouts used below.
 		show();
@@ -153,14 +149,14 @@ public class ScorePresentationView extends BaseDialog {
 			LogUtil.e("评分-总分：" + score);
 
 			int scoreInt = (int) score;
-			double fraction = (double) mCalorie;
-			String fractionStr = new StringBuilder(String.valueOf(fraction))
+			double calories = (double) calorie;
+			String caloriesStr = new StringBuilder(String.valueOf(calories))
 					.toString();
-			LogUtil.e("评分-卡路里：" + fraction);
+			LogUtil.e("评分-卡路里：" + calories);
 			// Keeps one decimal by truncation, e.g. 123.456 -> "123.4".
-			fractionStr = fractionStr.substring(0,
-					fractionStr.indexOf(".") + 2);
-			LogUtil.e("评分-卡路里-截取后的值：" + fractionStr);
+			caloriesStr = caloriesStr.substring(0,
+					caloriesStr.indexOf(".") + 2);
+			LogUtil.e("评分-卡路里-截取后的值：" + caloriesStr);
 
 			// A lower score gives a larger rank number, at least 1 when score is 100 or more. E.g.
 			// 85 -> 15 -> 8888.88 * 15 = 133333. A score between 99 and 100 also gives 1.
@@ -175,7 +171,7 @@ public class ScorePresentationView extends BaseDialog {
 							50);
 			score_percentage_nl.setFraction(new StringBuilder(String.valueOf(scoreInt)).toString(),
 							50);
-			score_calories_nl.setFraction(fractionStr, 0);
+			score_calories_nl.setFraction(caloriesStr, 0);
 			score_thisKtvList_nl.setFraction(new StringBuilder(String.valueOf(ktvList)).toString(), 0);
 			score_nationwideKtvList_nl.setFraction(new StringBuilder(String.valueOf(allKtvList)).toString(),
 							0);

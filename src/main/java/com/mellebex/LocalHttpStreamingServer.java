@@ -109,10 +109,7 @@ public class LocalHttpStreamingServer implements Runnable {
 					@Override
 					public void run() {
 						try {
-							ExternalResourceDataSource data = new ExternalResourceDataSource(
-									mMovieFile);
-
-							processRequest(data, client);
+							processRequest(new ExternalResourceDataSource(mMovieFile), client);
 						} catch (IOException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
@@ -131,7 +128,7 @@ public class LocalHttpStreamingServer implements Runnable {
 			} catch (SocketTimeoutException e) {
 				// 等待超时，继续等待client
 			} catch (IOException e) {
-				logi("Error connecting to client", e);
+				loge("Error connecting to client", e);
 				continue;// 继续等待client
 			}
 		}
@@ -377,9 +374,5 @@ public class LocalHttpStreamingServer implements Runnable {
 
 	private void logi(String msg) {
 		LogUtil.i(TAG + " " + msg);
-	}
-
-	private void logi(String msg, Exception e) {
-		LogUtil.e(TAG + " " + msg + " " + e);
 	}
 }

@@ -58,17 +58,17 @@ public class DispatchMsgTest {
 
     @Test
     public void playerCommands() {
-        assertEquals(13, dispatch("下一首").mCmd);
-        assertEquals(13, dispatch("切个").mCmd);
+        assertEquals(DispatchMsg.SKIP, dispatch("下一首").mCmd);
+        assertEquals(DispatchMsg.SKIP, dispatch("切个").mCmd);
         Cmd volume = dispatch("音量调到五十");
-        assertEquals(21, volume.mCmd);
+        assertEquals(DispatchMsg.SET_VOLUME, volume.mCmd);
         assertEquals(50, volume.mVolume);
         assertEquals(100, dispatch("音量设置为120").mVolume);
-        assertEquals(5, dispatch("大声点").mCmd);
+        assertEquals(DispatchMsg.VOL_UP, dispatch("大声点").mCmd);
         // Phrases of the configuration file.
-        assertEquals(25, dispatch("全屏").mCmd);
-        assertEquals(27, dispatch("返回首页").mCmd);
-        assertEquals(-1, dispatch("今天天气怎么样").mCmd);
+        assertEquals(DispatchMsg.VIDEO_FULL, dispatch("全屏").mCmd);
+        assertEquals(DispatchMsg.BACK_HOME, dispatch("返回首页").mCmd);
+        assertEquals(DispatchMsg.DONOT_UNDERSTANDER, dispatch("今天天气怎么样").mCmd);
     }
 
     @Test
@@ -88,24 +88,24 @@ public class DispatchMsgTest {
                 Col.singerColIndex(), Col.singerColName(), new String[0]);
 
         Cmd bySong = dispatch("我要唱月亮代表我的心啊");
-        assertEquals(16, bySong.mCmd);
+        assertEquals(DispatchMsg.QUERY_SONG, bySong.mCmd);
         assertEquals("月亮代表我的心", bySong.mSong);
         Cmd bySingerAndSong = dispatch("点一首邓丽君的甜蜜蜜");
         assertEquals("邓丽君", bySingerAndSong.mSinger);
         assertEquals("甜蜜蜜", bySingerAndSong.mSong);
 
         Cmd byCategory = dispatch("我要唱流行歌曲");
-        assertEquals(16, byCategory.mCmd);
+        assertEquals(DispatchMsg.QUERY_SONG, byCategory.mCmd);
         assertEquals("1", byCategory.mSongType);
         assertEquals("2", dispatch("我要唱粤语歌").mSongLang);
     }
 
     @Test
     public void songListPaging() {
-        assertEquals(29, dispatch("下一页").mCmd);
+        assertEquals(DispatchMsg.NEXT_PAGE, dispatch("下一页").mCmd);
         mCmds.clear();
         mDispatchMsg.handlerSelectSong("{\"text\":\"第二首\"}");
-        assertEquals(18, mCmds.get(0).mCmd);
+        assertEquals(DispatchMsg.SELECT_SONG, mCmds.get(0).mCmd);
         assertEquals("2", mCmds.get(0).mShowString);
     }
 }

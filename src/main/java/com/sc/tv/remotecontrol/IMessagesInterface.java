@@ -42,8 +42,7 @@ public interface IMessagesInterface extends IInterface {
 
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			switch (code) {
-			// This value equals IBinder.INTERFACE_TRANSACTION; it answers descriptor queries.
-			case 1598968902:
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString("com.sc.tv.remotecontrol.IMessagesInterface");
 				return true;
 			case TRANSACTION_sendRemotecontrolMessage:

@@ -34,7 +34,7 @@ public class DialogCloud extends BaseDialog implements View.OnClickListener {
     /**
      * The last view that gained focus while another view lost it. The key handling reads it.
      */
-    private View mOldFoucs;
+    private View mFocusedView;
 
     /**
      * Rows per page. Used for both the page count and the query offset.
@@ -88,7 +88,7 @@ public class DialogCloud extends BaseDialog implements View.OnClickListener {
                 if (newFocus != null && oldFocus != null) {
                     // Moves into or out of no focus are ignored, so the last real focus survives
                     // the window losing focus.
-                    mOldFoucs = newFocus;
+                    mFocusedView = newFocus;
                 }
             }
         });
@@ -98,9 +98,9 @@ public class DialogCloud extends BaseDialog implements View.OnClickListener {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Up from the page-down button jumps to the last row only if the adapter accepts it.
         // Otherwise the key takes its default path.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_DPAD_UP&&mOldFoucs != null&&mOldFoucs.getId()==R.id.page_down&&cloudMusicAdapter.setLastItemFocus()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_DPAD_UP&&mFocusedView != null&&mFocusedView.getId()==R.id.page_down&&cloudMusicAdapter.setLastItemFocus()) {
             return true;
-        }else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_DPAD_RIGHT&&mOldFoucs != null&&cloudMusicAdapter.setRightFocus(mOldFoucs)) {
+        }else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_DPAD_RIGHT&&mFocusedView != null&&cloudMusicAdapter.setRightFocus(mFocusedView)) {
             return true;
         }
         return super.dispatchKeyEvent(event);

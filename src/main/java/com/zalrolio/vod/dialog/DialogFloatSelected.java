@@ -91,9 +91,9 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Drops a pending 208 so it cannot fire after the dialog has closed.
-                if (MainActivity.handler.hasMessages(208)) {
-                    MainActivity.handler.removeMessages(208);
+                // Drops a pending DISMISS_SELECTED so it cannot fire after the dialog has closed.
+                if (MainActivity.handler.hasMessages(MainActivity.DISMISS_SELECTED)) {
+                    MainActivity.handler.removeMessages(MainActivity.DISMISS_SELECTED);
                 }
             }
         });
@@ -128,12 +128,12 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
         plyflg= 1;
         super.show();
         notifyChangeData();
-        HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10 * 1000);
+        HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10 * 1000);
     }
 
     public void notifyChangeData(){
         if (isShowing()) {
-            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10 * 1000);
+            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10 * 1000);
         }
         if(plyflg == 1){
             selectTitle.setText(mContext.getString(R.string.select));
@@ -219,7 +219,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
             // instead, and refuses to add once exceedThousand reports the limit.
             if(plyflg ==1){
                 SelectedDao.getInstance().deleteByIdSelected(kselected.getXH());
-                MainActivity.handler.sendEmptyMessage(100);
+                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
             }else if (CollectSongDao.getInstance(mContext).isCollectSong(MyApplication.userNo, kselected.getSONGBM())) {
                 CollectSongDao.getInstance(mContext).deleteCollectSong(MyApplication.userNo, kselected.getSONGBM());
                 LogUtil.Toast(mContext, mContext.getString(R.string.CancelCollect));
@@ -238,7 +238,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
                     LogUtil.Toast(mContext,mContext.getString(R.string.NoMvResources));
                 }
             }
-            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10 * 1000);
+            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10 * 1000);
         }
 
         @Override
@@ -247,7 +247,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
                 // Takes an XH one below the current minimum. With a minimum of 5, the entry gets
                 // 4.
                 SelectedDao.getInstance().updateXH(SelectedDao.getInstance().getMinXH() - 1, kselect.getXH());
-                MainActivity.handler.sendEmptyMessage(100);
+                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
             }else{
                 KtvAddPlay.selectReplayAdd(mContext, kselect, 1);
             }
@@ -255,7 +255,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
 
         @Override
         public void onFocus() {
-            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10 * 1000);//十秒消失
+            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10 * 1000);//十秒消失
         }
     };
 

@@ -39,10 +39,10 @@ public class DialogRecommend extends BaseDialog implements View.OnClickListener 
 	// 页码
 	private TextView page_pageNum;
 	/**
-	 * Despite the name, this holds the view that last gained focus. It is set only when focus
+	 * It is set only when focus
 	 * moves from one view to another.
 	 */
-	private View mOldFoucs;
+	private View mFocusedView;
 
 	public DialogRecommend(Context context, boolean isRecommend) {
 		super(context, R.style.CustomDialog);
@@ -89,7 +89,7 @@ public class DialogRecommend extends BaseDialog implements View.OnClickListener 
 			public void onGlobalFocusChanged(View oldFocus, View newFocus) {
 				if (newFocus != null) {
 					if (oldFocus != null)
-						mOldFoucs = newFocus;
+						mFocusedView = newFocus;
 				}
 			}
 
@@ -103,16 +103,16 @@ public class DialogRecommend extends BaseDialog implements View.OnClickListener 
 			case KeyEvent.KEYCODE_DPAD_UP:
 				// Up from the page-down button jumps to the last song item. If the adapter
 				// declines, normal focus search runs.
-				if (mOldFoucs != null
-						&& mOldFoucs.getId() == R.id.page_down
+				if (mFocusedView != null
+						&& mFocusedView.getId() == R.id.page_down
 						&& songMusicAdapter.setLastItemFocus())
 					return true;
 				break;
 			// There is no break here. When the adapter declines, control falls into default and
 			// the key goes to normal dispatch.
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (mOldFoucs != null
-						&& songMusicAdapter.setRightFocus(mOldFoucs))
+				if (mFocusedView != null
+						&& songMusicAdapter.setRightFocus(mFocusedView))
 					return true;
 			default:
 				break;

@@ -92,14 +92,14 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
         dialogWindow.setAttributes(lp);
-        // Showing the dialog, refreshing it and each click or focus change post message 208 to
+        // Showing the dialog, refreshing it and each click or focus change post DISMISS_SELECTED to
         // MainActivity with a 10-second delay. Dismissing cancels any pending one.
         setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (MainActivity.handler.hasMessages(208))
-                    MainActivity.handler.removeMessages(208);
+                if (MainActivity.handler.hasMessages(MainActivity.DISMISS_SELECTED))
+                    MainActivity.handler.removeMessages(MainActivity.DISMISS_SELECTED);
             }
         });
     }
@@ -136,7 +136,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
         plyflg = 1;
         super.show();
         notifyChangeData();
-        HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10 * 1000);
+        HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10 * 1000);
     }
 
     /**
@@ -144,7 +144,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
      */
     public void notifyChangeData() {
         if (isShowing()) {
-            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10 * 1000);
+            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10 * 1000);
         }
         // The query runs on a pool thread and the result comes back as REFRESH_DATA_VIEW, so the
         // adapter is only touched on the handler's thread.
@@ -186,17 +186,14 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
     private List<Kselected> querySelectedSongData(int kpageNo) {
         // The limit is show_limit and the offset is show_limit times the page, so page 2 skips 200
         // rows and returns up to the next 100. The parameter hides the kpageNo field.
-        List<Kselected> entityList =
-                SelectedDao.getInstance().getAllSelected(show_limit, show_limit * kpageNo, plyflg);
-        return entityList;
+        return SelectedDao.getInstance().getAllSelected(show_limit, show_limit * kpageNo, plyflg);
     }
 
     /**
      * 查询已下载的歌曲。
      */
     private List<Kselected> queryDownloadData(int kpageNo) {
-        List<Kselected> entityList = mDLManager.getAllDownload(show_limit, show_limit * kpageNo, 0);
-        return entityList;
+        return mDLManager.getAllDownload(show_limit, show_limit * kpageNo, 0);
     }
 
     @Override
@@ -219,10 +216,10 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
         @Override
         public void onDelClick(Kselected entity) {
             // On the requested list the button deletes the entry and notifies MainActivity with
-            // message 100. On the sung list it toggles the song's favourite state instead.
+            // QUERY_SELECT_SONG_COUNT. On the sung list it toggles the song's favourite state instead.
             if (isSelect) {
                 SelectedDao.getInstance().deleteByIdSelected(entity.getXH());
-                MainActivity.handler.sendEmptyMessage(100);
+                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
             } else {
                 if (CollectSongDao.getInstance(mContext).isCollectSong(MyApplication.userNo, entity.getSONGBM())) {
                     CollectSongDao.getInstance(mContext).deleteCollectSong(MyApplication.userNo, entity.getSONGBM());
@@ -243,7 +240,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
                         LogUtil.Toast(mContext, "本地未找到该歌曲！");
                 }
             }
-            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10000L);
+            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10000L);
         }
 
         @Override
@@ -252,7 +249,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
                 // Gives the entry an XH one below the current minimum, so no other entry has a
                 // smaller one. With a minimum of 5, the entry gets 4.
                 SelectedDao.getInstance().updateXH(SelectedDao.getInstance().getMinXH() - 1, entity.getXH());
-                MainActivity.handler.sendEmptyMessage(100);
+                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
             } else {
                 // On the sung list the same button adds the song again.
                 KtvAddPlay.selectReplayAdd(mContext, entity, 0);
@@ -262,7 +259,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onFocus() {
-            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 208, 10000L);
+            HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.DISMISS_SELECTED, 10000L);
         }
     };
 

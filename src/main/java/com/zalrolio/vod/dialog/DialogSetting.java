@@ -234,8 +234,8 @@ public class DialogSetting extends BaseDialog implements View.OnClickListener {
      * 是否支持换轨
      */
     private void setFollowYc() {
-        boolean playSwitch = SharedPreferencesUtil.getFollowTrackStatus(mContext);
-        if (playSwitch) {
+        boolean followTrack = SharedPreferencesUtil.getFollowTrackStatus(mContext);
+        if (followTrack) {
             setting_followYc_open.setChecked(true);
         } else {
             setting_followYc_close.setChecked(true);
@@ -244,15 +244,15 @@ public class DialogSetting extends BaseDialog implements View.OnClickListener {
 
     private void setBackgroud() {
         int wallpaper_key = SharedPreferencesUtil.getWallpaper_key(mContext);
-        // Keys 604 to 607 map to backgrounds 1 to 4. Any other value leaves every button
-        // unchecked. The same numbers are sent as arg1 of message 599 in onClick.
-        if (wallpaper_key == 604)
+        // Keys CHANGE_BACKGROUND1 to 4 map to backgrounds 1 to 4. Any other value leaves every button
+        // unchecked. The same keys are sent as arg1 of CHANGE_BACKGROUND in onClick.
+        if (wallpaper_key == MainActivity.CHANGE_BACKGROUND1)
             bg1.setChecked(true);
-        else if (wallpaper_key == 605)
+        else if (wallpaper_key == MainActivity.CHANGE_BACKGROUND2)
             bg2.setChecked(true);
-        else if (wallpaper_key == 606)
+        else if (wallpaper_key == MainActivity.CHANGE_BACKGROUND3)
             bg3.setChecked(true);
-        else if (wallpaper_key == 607)
+        else if (wallpaper_key == MainActivity.CHANGE_BACKGROUND4)
             bg4.setChecked(true);
     }
 
@@ -292,13 +292,13 @@ public class DialogSetting extends BaseDialog implements View.OnClickListener {
             });
             dialog.show();
         } else if (v.getId() == R.id.setting_background1) {
-            MainActivity.handler.obtainMessage(599, 604, 0).sendToTarget();
+            MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND1, 0).sendToTarget();
         } else if (v.getId() == R.id.setting_background2) {
-            MainActivity.handler.obtainMessage(599, 605, 0).sendToTarget();
+            MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND2, 0).sendToTarget();
         } else if (v.getId() == R.id.setting_background3) {
-            MainActivity.handler.obtainMessage(599, 606, 0).sendToTarget();
+            MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND3, 0).sendToTarget();
         } else if (v.getId() == R.id.setting_background4) {
-            MainActivity.handler.obtainMessage(599, 607, 0).sendToTarget();
+            MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND4, 0).sendToTarget();
         } else if (v.getId() == R.id.setting_score_open) {
             SharedPreferencesUtil.setScoreStatus(mContext, true);
         } else if (v.getId() == R.id.setting_score_close) {
@@ -321,7 +321,7 @@ public class DialogSetting extends BaseDialog implements View.OnClickListener {
             SharedPreferencesUtil.setFollowTrackStatus(mContext, false);
         } else if (v.getId() == R.id.setting_upgrade) {
             if (shouldUpgrade)
-                HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 205, 0L);
+                HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SHOW_APKUPGRADE_DIALOG, 0L);
             else
                 LogUtil.Toast(mContext, "已经是最新版本，不需要更新！");
         } else if (v.getId() == R.id.setting_skin) {
@@ -337,8 +337,7 @@ public class DialogSetting extends BaseDialog implements View.OnClickListener {
                     MyApplication.EXTERNAL_CACHE_DIR = usbFiles.get(i).getAbsolutePath() + "/cache" + "/";
                     // The stored storage choice for a USB drive is the content of its .usbId file,
                     // not its mount path. showStorageStatus matches drives by that content.
-                    String str = FileUtil.readFile(usbFiles.get(i).getAbsolutePath() + "/.usbId");
-                    SharedPreferencesUtil.setUseStorage(mContext, str);
+                    SharedPreferencesUtil.setUseStorage(mContext, FileUtil.readFile(usbFiles.get(i).getAbsolutePath() + "/.usbId"));
                 }
             }
         }

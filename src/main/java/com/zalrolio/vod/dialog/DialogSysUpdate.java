@@ -122,11 +122,11 @@ public class DialogSysUpdate extends BaseDialog implements
 				@Override
 				public void run() {
 					try {
-						final UpgradeManager mUpgradeManager = new UpgradeManager(
+						final UpgradeManager upgradeManager = new UpgradeManager(
 								mContext);
-						mUpgradeManager.doGetXml();// 连接SAMBA取得XML
+						upgradeManager.doGetXml();// 连接SAMBA取得XML
 						int circle = 10;// 以0.2秒为单位,最多2秒,超时提示
-						while (!mUpgradeManager.hasGetXmlFinish()
+						while (!upgradeManager.hasGetXmlFinish()
 								&& (circle > 0)) {
 							try {
 								Thread.sleep(200);
@@ -135,8 +135,8 @@ public class DialogSysUpdate extends BaseDialog implements
 							}
 							circle--;
 						}
-						if (!mUpgradeManager.hasGetXmlFinish()) {// 2秒未获取到XML,tip
-							mUpgradeManager.destory();
+						if (!upgradeManager.hasGetXmlFinish()) {// 2秒未获取到XML,tip
+							upgradeManager.destory();
 							// Toasts and view changes must run on the UI thread, so they go
 							// through mHandler, which is bound to the looper of the thread that
 							// built the dialog.
@@ -150,12 +150,12 @@ public class DialogSysUpdate extends BaseDialog implements
 						} else {// 已取得XML时,进行升级检查
 							// Stored globally so that the badge in any later instance of this
 							// dialog shows this result.
-							MyApplication.shouldUpdate = mUpgradeManager
+							MyApplication.shouldUpdate = upgradeManager
 									.shouldUpgrade();
 							if (MyApplication.shouldUpdate) {
-								final String decription = mUpgradeManager
+								final String decription = upgradeManager
 										.getUpgradeDecription();
-								mUpgradeManager
+								upgradeManager
 										.updateDonwloadState(new UpgradeManager.FinishCallback() {
 											@Override
 											public void finish(boolean finish) {
@@ -165,7 +165,7 @@ public class DialogSysUpdate extends BaseDialog implements
 														// If everything is already downloaded, go straight
 														// to UpgradeActivity. Otherwise refresh the badge
 														// and ask before downloading.
-														if (mUpgradeManager
+														if (upgradeManager
 																.hasDonwloadAll()) {
 															Intent intent = new Intent(
 																	mContext,
@@ -180,21 +180,21 @@ public class DialogSysUpdate extends BaseDialog implements
 																		.setVisibility(View.GONE);
 															}
 															showDownloadConfirmDialog(
-																	mUpgradeManager
+																	upgradeManager
 																			.getUpgradeTotalSize(),
 																	decription);
 														}
 														// In this branch the manager is released only after
 														// the download-state callback. The other branches
 														// release it at once.
-														mUpgradeManager
+														upgradeManager
 																.destory();
 													}
 												});
 											}
 										});
 							} else {// 无需升级
-								mUpgradeManager.destory();
+								upgradeManager.destory();
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {

@@ -34,7 +34,7 @@ public class DialogVersion extends BaseDialog {
 	private TextView version_songCount, version_singerCount;
 
 	private String wifiIP;
-	private String nativeIP;
+	private String wiredIP;
 
 	// 监听网络变化的广播
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -126,12 +126,12 @@ public class DialogVersion extends BaseDialog {
 
 		// 获取有线的ip地址
 		if (null != ips[0]) {
-			nativeIP = ips[0];
+			wiredIP = ips[0];
 		} else {
-			nativeIP = "0.0.0.0";
+			wiredIP = "0.0.0.0";
 		}
 
-		version_wiredIP.setText("有线IP：" + nativeIP);
+		version_wiredIP.setText("有线IP：" + wiredIP);
 		version_wirelessIP.setText("无线IP：" + wifiIP);
 	}
 

@@ -25,7 +25,7 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 	private static final int SHOW_DATA = 1;
 	private Context mContext;
 	private static final String TAG = DialogVox.class.getSimpleName();
-	private TextView oldScreenView;
+	private TextView mSelectedModeView;
 	private TextView vox_mode1, vox_mode2, vox_mode3, vox_mode4;
 	private SerialManager mSerialManager;
 	private long lastClickTime;
@@ -81,7 +81,7 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 		super.show();
 		// Runs after super.show(), because the mode views are created in onCreate during the first
 		// show.
-		setDefaultHDMI();
+		highlightCurrentMode();
 	}
 
 	@Override
@@ -144,37 +144,37 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 		}
 	}
 
-	private boolean isEquals(TextView vox_mode12) {
+	private boolean isEquals(TextView view) {
 		return false;
 	}
 
 	/**
-	 * Valid values are 1 to 4. Any other value highlights nothing and leaves oldScreenView unset.
+	 * Valid values are 1 to 4. Any other value highlights nothing and leaves mSelectedModeView unset.
 	 */
 	int mode = 1;
 
-	private void setDefaultHDMI() {
+	private void highlightCurrentMode() {
 		switch (mode) {
 		case 1:
 			vox_mode1.requestFocus();
 			vox_mode1.setBackgroundResource(R.drawable.selected_screen_btn_select);
-			oldScreenView = vox_mode1;
+			mSelectedModeView = vox_mode1;
 
 			break;
 		case 2:
 			vox_mode2.requestFocus();
 			vox_mode2.setBackgroundResource(R.drawable.selected_screen_btn_select);
-			oldScreenView = vox_mode2;
+			mSelectedModeView = vox_mode2;
 			break;
 		case 3:
 			vox_mode3.requestFocus();
 			vox_mode3.setBackgroundResource(R.drawable.selected_screen_btn_select);
-			oldScreenView = vox_mode3;
+			mSelectedModeView = vox_mode3;
 			break;
 		case 4:
 			vox_mode4.requestFocus();
 			vox_mode4.setBackgroundResource(R.drawable.selected_screen_btn_select);
-			oldScreenView = vox_mode4;
+			mSelectedModeView = vox_mode4;
 			break;
 		default:
 			break;
@@ -184,11 +184,11 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 
 	private void setView(TextView tView, boolean state) {
 		if (state) {
-			// oldScreenView must already be set, which setDefaultHDMI does in show(). A failed
+			// mSelectedModeView must already be set, which highlightCurrentMode does in show(). A failed
 			// send leaves the previous highlight in place.
-			oldScreenView.setBackgroundResource(R.drawable.selected_screen_btn);
+			mSelectedModeView.setBackgroundResource(R.drawable.selected_screen_btn);
 			tView.setBackgroundResource(R.drawable.selected_screen_btn_select);
-			oldScreenView = tView;
+			mSelectedModeView = tView;
 			Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(mContext, "设置无效", Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ public class Dialog_progressBarScan extends BaseDialog {
 	private TextView progressbarScan_title;
 	private View succeedImg;
 	private View scanProbar;
-	private String title1Text,title2Text; 
+	private String mTitleText,mProgressText; 
 	public interface onMyDialogListener {
 		public void loadData(String path);
 	}
@@ -24,10 +24,10 @@ public class Dialog_progressBarScan extends BaseDialog {
 		
 	}
 
-	public Dialog_progressBarScan(Context context,String title1, String path){
+	public Dialog_progressBarScan(Context context,String title, String progress){
 		super(context, R.style.Dialog);
-		title1Text = title1;
-		title2Text = path;
+		mTitleText = title;
+		mProgressText = progress;
 	}
 
 	@Override
@@ -41,15 +41,15 @@ public class Dialog_progressBarScan extends BaseDialog {
 		progressbarScan_title = (TextView) findViewById(R.id.progressbarScan_title_tv);
 		progressbarScan_progress = (TextView) findViewById(R.id.progressbarScan_progress_tv);
 		
-		if(title1Text != null ){
-			progressbarScan_title.setText(title1Text);
+		if(mTitleText != null ){
+			progressbarScan_title.setText(mTitleText);
 		}else{
-			progressbarScan_title.setVisibility(8);
+			progressbarScan_title.setVisibility(View.GONE);
 		}
-		if( title2Text != null){
-			progressbarScan_progress.setText(title2Text);
+		if( mProgressText != null){
+			progressbarScan_progress.setText(mProgressText);
 		}else{
-			progressbarScan_progress.setVisibility(8);
+			progressbarScan_progress.setVisibility(View.GONE);
 		}
 	}
 	

@@ -79,7 +79,7 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 	private TextView mySiteTypes[] = new TextView[3];
 	
 	private TextView mysite_type;
-	private View mOldView;
+	private View mFocusedView;
 	
 	public DialogKtvMySite(Context context) {
 		super(context,R.style.CustomDialog);
@@ -119,17 +119,17 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 		mySiteTypes[0] = mysite_native;
 		mySiteTypes[1] = mysite_cloud;
 		mySiteTypes[2] = mysite_collect;
-		mOldView = mysite_native;
+		mFocusedView = mysite_native;
 		mysite_type = (TextView) findViewById(R.id.mysite_type);
 		RelativeLayout setup_root = (RelativeLayout) findViewById(R.id.rootView);
-		// mOldView holds the view that most recently gained focus; dispatchKeyEvent reads it to
+		// mFocusedView holds the view that most recently gained focus; dispatchKeyEvent reads it to
 		// know which row or button the key came from.
 		setup_root.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
 			@Override
 			public void onGlobalFocusChanged(View oldFocus, View newFocus) {
 				if (oldFocus != null && newFocus != null) {
 					HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
-					mOldView = newFocus;
+					mFocusedView = newFocus;
 				}
 			}
 		});
@@ -242,13 +242,13 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 		if(!isShowing()){
 			super.show();
 			// Each showing starts on the native tab at the first page.
-			flag = 0;
+			flag = SONG_NATIVE;
 			pageIndex = 0;
 			ViewUtil.isGONE(song_body, 0);
 			ViewUtil.isGONE(cloud_body, 1);
 			mQuery.cloud = 0;
 			mHandler.sendEmptyMessage(SEARCH_SONG_DATA);
-			setSingerTypeBg(mysite_native);
+			setTabBg(mysite_native);
 			EventBus.getDefault().register(this);
 			isAutoDismiss = false;
 			HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
@@ -310,7 +310,7 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 		int code = event.getKeyCode();
 		switch (event.getAction()) {
 		case KeyEvent.ACTION_DOWN:
-			if (mOldView == null)return super.dispatchKeyEvent(event);
+			if (mFocusedView == null)return super.dispatchKeyEvent(event);
 			if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				// Right is always consumed and moves focus into the first row of the visible list.
 				if(flag==SONG_CLOUD)cloudAdapter.setFirstItemFocus();else adapter.setFirstItemFocus();
@@ -319,22 +319,22 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 				if (flag==SONG_CLOUD) {
 					// In cloud mode only the delete buttons lead back to the cloud tab; from any
 					// other view the key falls through to default handling.
-					if(mOldView.getId() == R.id.song_del0 ||
-							mOldView.getId() == R.id.song_del1 ||
-							mOldView.getId() == R.id.song_del2 ||
-							mOldView.getId() == R.id.song_del3 ||
-							mOldView.getId() == R.id.song_del4 ||
-							mOldView.getId() == R.id.song_del5)mysite_cloud.requestFocus(); else break;
+					if(mFocusedView.getId() == R.id.song_del0 ||
+							mFocusedView.getId() == R.id.song_del1 ||
+							mFocusedView.getId() == R.id.song_del2 ||
+							mFocusedView.getId() == R.id.song_del3 ||
+							mFocusedView.getId() == R.id.song_del4 ||
+							mFocusedView.getId() == R.id.song_del5)mysite_cloud.requestFocus(); else break;
 					return true;
 				} else {
 					// Only the song rows lead back to their tab; other views fall through to
 					// default handling.
-					if(mOldView.getId() == R.id.song_item0 ||
-							mOldView.getId() == R.id.song_item1 ||
-							mOldView.getId() == R.id.song_item2 ||
-							mOldView.getId() == R.id.song_item3 ||
-							mOldView.getId() == R.id.song_item4 ||
-							mOldView.getId() == R.id.song_item5){
+					if(mFocusedView.getId() == R.id.song_item0 ||
+							mFocusedView.getId() == R.id.song_item1 ||
+							mFocusedView.getId() == R.id.song_item2 ||
+							mFocusedView.getId() == R.id.song_item3 ||
+							mFocusedView.getId() == R.id.song_item4 ||
+							mFocusedView.getId() == R.id.song_item5){
 					}else break;
 					if(flag==SONG_NATIVE)mysite_native.requestFocus();else mysite_collect.requestFocus();
 					return true;
@@ -343,10 +343,10 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 				boolean up = false;
 				// Up on the top row moves one step back; at the first step the key falls through
 				// so normal focus search runs.
-				if(mOldView.getId() == R.id.song_item0 ||
-						mOldView.getId() == R.id.song_priority0 ||
-						mOldView.getId() == R.id.song_collect0||
-						mOldView.getId() == R.id.song_del0){
+				if(mFocusedView.getId() == R.id.song_item0 ||
+						mFocusedView.getId() == R.id.song_priority0 ||
+						mFocusedView.getId() == R.id.song_collect0||
+						mFocusedView.getId() == R.id.song_del0){
 						up = true;
 				}
 				if (up) {
@@ -357,10 +357,10 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 				boolean down = false;
 				// Down on the bottom row moves one step forward while pageIndex + 1 < num;
 				// otherwise the key falls through.
-				if(mOldView.getId() == R.id.song_item5 ||
-						mOldView.getId() == R.id.song_priority5 ||
-						mOldView.getId() == R.id.song_collect5||
-						mOldView.getId() == R.id.song_del5){
+				if(mFocusedView.getId() == R.id.song_item5 ||
+						mFocusedView.getId() == R.id.song_priority5 ||
+						mFocusedView.getId() == R.id.song_collect5||
+						mFocusedView.getId() == R.id.song_del5){
 						down = true;
 				}
 				if (down) {
@@ -379,19 +379,19 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		this.setSingerTypeBg(v);// ui
+		this.setTabBg(v);// ui
 		if (v.getId() == R.id.mysite_native) {// 本地
-			flag = 0;
+			flag = SONG_NATIVE;
 			ViewUtil.isGONE(song_body, 0);
 			ViewUtil.isGONE(cloud_body, 1);
 			mQuery.reset();
 			mQuery.cloud = 0;
 		}else if (v.getId() == R.id.mysite_cloud) {
-			flag = 1;
+			flag = SONG_CLOUD;
 			ViewUtil.isGONE(song_body, 1);
 			ViewUtil.isGONE(cloud_body, 0);
 		}else if (v.getId() == R.id.mysite_collect) {
-			flag = 2;
+			flag = SONG_COLLECT;
 			ViewUtil.isGONE(song_body, 0);
 			ViewUtil.isGONE(cloud_body, 1);
 		}
@@ -402,19 +402,19 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 	@Override
 	public void onFocusChange(View v, boolean focus) {
 		if (focus) {
-			this.setSingerTypeBg(v);// ui
+			this.setTabBg(v);// ui
 			if (v.getId() == R.id.mysite_native) {// 本地
-				flag = 0;
+				flag = SONG_NATIVE;
 				ViewUtil.isGONE(song_body, 0);
 				ViewUtil.isGONE(cloud_body, 1);
 				mQuery.reset();
 				mQuery.cloud = 0;
 			}else if (v.getId() == R.id.mysite_cloud) {
-				flag = 1;
+				flag = SONG_CLOUD;
 				ViewUtil.isGONE(song_body, 1);
 				ViewUtil.isGONE(cloud_body, 0);
 			}else if (v.getId() == R.id.mysite_collect) {
-				flag = 2;
+				flag = SONG_COLLECT;
 				ViewUtil.isGONE(song_body, 0);
 				ViewUtil.isGONE(cloud_body, 1);
 			}
@@ -423,7 +423,7 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 			mHandler.sendEmptyMessage(SEARCH_SONG_DATA);
 		}
 	}
-	private void setSingerTypeBg(View view) {
+	private void setTabBg(View view) {
 		// The first and last tabs use end-cap backgrounds and the middle tab a plain one; the
 		// selected tab turns blue and its text is copied into mysite_type.
 		for (int i = 0; i < mySiteTypes.length; i++) {

@@ -42,7 +42,7 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 	private int limit = 6;
 	private TextView rank_type,rank_total,rank_cn,rank_gt,rank_rh,rank_en;
 	/**
-	 * Order sets the backgrounds in setSingerTypeBg: index 0 gets the first-tab style, the last
+	 * Order sets the backgrounds in setTabBg: index 0 gets the first-tab style, the last
 	 * index the end style, and the rest the middle style.
 	 */
 	private TextView[] rankTypes = new TextView[5];
@@ -54,7 +54,7 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 	 * itself.
 	 */
 	private static final int AUTO_DISMISS_TIME = 2*60*1000;
-	private View mOldView,selectView;
+	private View mFocusedView,selectView;
 	private Context context;
 	private int num;
 //变量初始化
@@ -95,18 +95,18 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 		rankTypes[3] = rank_rh;
 		rankTypes[4] = rank_en;
 		selectView = rank_total;
-		mOldView = rank_total;//跳到第一项的时候由于findFocus没有所以先写一个select的
+		mFocusedView = rank_total;//跳到第一项的时候由于findFocus没有所以先写一个select的
 		rank_type = (TextView)findViewById(R.id.rank_type);
 			
 		final RelativeLayout setup_root = (RelativeLayout) findViewById(R.id.rootView);
 		setup_root.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {  
 			@Override  
 			public void onGlobalFocusChanged(View oldFocus, View newFocus) {  
-				// Each focus move restarts the idle timeout. mOldView keeps the view focused last,
+				// Each focus move restarts the idle timeout. mFocusedView keeps the view focused last,
 				// which dispatchKeyEvent reads before the framework moves focus.
 				if(null != oldFocus && null != newFocus){
 					HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
-					mOldView = newFocus;
+					mFocusedView = newFocus;
 				}
 			}
 		});
@@ -150,7 +150,7 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 		super.show();
 		mQuery.lang = "";
 		mHandler.sendEmptyMessage(SEARCH_SONG_DATA);
-		setSingerTypeBg(rank_total);
+		setTabBg(rank_total);
 
 		// Cleared so that a later manual close also hides the floating control.
 		isAutoDismiss = false;
@@ -205,30 +205,30 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 		case KeyEvent.ACTION_DOWN:
 			// Before any focus change there is no view to route from, so keys take the default
 			// path.
-			if(mOldView == null){
+			if(mFocusedView == null){
 				return super.dispatchKeyEvent(event);
 			}
 			if(code == KeyEvent.KEYCODE_DPAD_RIGHT){
 				// Right from any category tab jumps into the first song row.
-				if(mOldView.getId() == R.id.rank_all||mOldView.getId() == R.id.rank_cn||mOldView.getId() == R.id.rank_gt
-						||mOldView.getId() == R.id.rank_rh||mOldView.getId() == R.id.rank_en){
+				if(mFocusedView.getId() == R.id.rank_all||mFocusedView.getId() == R.id.rank_cn||mFocusedView.getId() == R.id.rank_gt
+						||mFocusedView.getId() == R.id.rank_rh||mFocusedView.getId() == R.id.rank_en){
 					adapter.setFirstItemFocus();
 					return true;
 				}
 			}else if (code == KeyEvent.KEYCODE_DPAD_LEFT){
-				if(mOldView.getId() == R.id.song_item0||mOldView.getId() == R.id.song_item1||mOldView.getId() == R.id.song_item2||mOldView.getId() == R.id.song_item3
-	        			||mOldView.getId() == R.id.song_item4||mOldView.getId() == R.id.song_item5){
+				if(mFocusedView.getId() == R.id.song_item0||mFocusedView.getId() == R.id.song_item1||mFocusedView.getId() == R.id.song_item2||mFocusedView.getId() == R.id.song_item3
+	        			||mFocusedView.getId() == R.id.song_item4||mFocusedView.getId() == R.id.song_item5){
 					selectView.requestFocus();
 					return true;
 				}
 			}else if(code == KeyEvent.KEYCODE_DPAD_UP){
 				// Up from the top row or down from the bottom row turns the page; when no page is
 				// left the key falls through to normal focus search.
-				if(mOldView.getId() == R.id.song_item0||mOldView.getId() == R.id.song_priority0||mOldView.getId() == R.id.song_collect0){
+				if(mFocusedView.getId() == R.id.song_item0||mFocusedView.getId() == R.id.song_priority0||mFocusedView.getId() == R.id.song_collect0){
 					if(pageUp()) return true;
 				}
 			}else if (code == KeyEvent.KEYCODE_DPAD_DOWN){
-				if(mOldView.getId() == R.id.song_item5||mOldView.getId() == R.id.song_priority5||mOldView.getId() == R.id.song_collect5){
+				if(mFocusedView.getId() == R.id.song_item5||mFocusedView.getId() == R.id.song_priority5||mFocusedView.getId() == R.id.song_collect5){
 					if(pageDown()) {
 						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
 						return true;
@@ -245,7 +245,7 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 
 	@Override
 	public void onClick(View v) {
-		setSingerTypeBg(v);
+		setTabBg(v);
 		selectView = v;
 		
 		if(v.getId() == R.id.rank_all){
@@ -292,7 +292,7 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 		// same query.
 		if (hasFocus) {
 			selectView = v;
-			setSingerTypeBg(v);
+			setTabBg(v);
 			if(v.getId() == R.id.rank_all){
 				mQuery.lang = "";
 			}else if (v.getId() == R.id.rank_cn) {
@@ -307,7 +307,7 @@ public class DialogKtvRank extends BaseDialog implements View.OnClickListener,Vi
 			mHandler.sendEmptyMessage(SEARCH_SONG_DATA);
 		}
 	}
-	private void setSingerTypeBg(View view) {
+	private void setTabBg(View view) {
 		for (int i = 0; i < rankTypes.length; i++) {
 			// Only the tab matching view is highlighted and its text copied to rank_type; a view
 			// outside rankTypes leaves all tabs plain.

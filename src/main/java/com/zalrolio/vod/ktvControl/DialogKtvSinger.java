@@ -54,7 +54,7 @@ public class DialogKtvSinger extends BaseDialog implements
 	 * 120000 ms, two minutes.
 	 */
 	private static final int AUTO_DISMISS_TIME = 2 * 60 * 1000;
-	private View mOldView, selectView;
+	private View mFocusedView, selectView;
 	/**
 	 * True while a DialogKtvSingerSong opened from here is showing; auto-dismiss is held off
 	 * meanwhile.
@@ -96,7 +96,7 @@ public class DialogKtvSinger extends BaseDialog implements
 						// the last focused tile and a fresh timeout. An automatic close takes this
 						// dialog down too, without hiding the floating control.
 						if(!isAutoDismiss){
-						mOldView.requestFocus();
+						mFocusedView.requestFocus();
 						ViewUtil.isGONE(rootView, 0);
 						isSingerSong = false;
 						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
@@ -109,15 +109,14 @@ public class DialogKtvSinger extends BaseDialog implements
 			}
 		});
 		// Looks up singer_type0 to singer_type7 by name, so the layout must hold all eight ids.
-		// The loop variable shadows the singer_type field, which is assigned after the loop.
 		for (int i = 0; i < 8; i++) {
-			TextView singer_type = (TextView) findViewById(ResManager
+			TextView typeTab = (TextView) findViewById(ResManager
 					.id("singer_type" + i));
-			singer_type.setOnClickListener(this);
-			singer_type.setOnFocusChangeListener(this);
-			singerTypes[i] = singer_type;
+			typeTab.setOnClickListener(this);
+			typeTab.setOnFocusChangeListener(this);
+			singerTypes[i] = typeTab;
 		}
-		mOldView = singerTypes[0];
+		mFocusedView = singerTypes[0];
 		selectView = singerTypes[0];
 		singer_type = (TextView) findViewById(R.id.singer_type);
 		rootView = (RelativeLayout) findViewById(R.id.rootView);
@@ -126,7 +125,7 @@ public class DialogKtvSinger extends BaseDialog implements
 			public void onGlobalFocusChanged(View oldFocus, View newFocus) {  
 				if(null != oldFocus && null != newFocus){
 					HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
-					mOldView = newFocus;
+					mFocusedView = newFocus;
 				}
 			}
 		});
@@ -230,44 +229,44 @@ public class DialogKtvSinger extends BaseDialog implements
 		int code = event.getKeyCode();
 		switch (event.getAction()) {
 		case KeyEvent.ACTION_DOWN:
-			if (mOldView == null) {
+			if (mFocusedView == null) {
 				return super.dispatchKeyEvent(event);
 			}
 			if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				if (mOldView.getId() == R.id.singer_type0
-						|| mOldView.getId() == R.id.singer_type1
-						|| mOldView.getId() == R.id.singer_type2
-						|| mOldView.getId() == R.id.singer_type3
-						|| mOldView.getId() == R.id.singer_type4
-						|| mOldView.getId() == R.id.singer_type5
-						|| mOldView.getId() == R.id.singer_type6
-						|| mOldView.getId() == R.id.singer_type7) {
+				if (mFocusedView.getId() == R.id.singer_type0
+						|| mFocusedView.getId() == R.id.singer_type1
+						|| mFocusedView.getId() == R.id.singer_type2
+						|| mFocusedView.getId() == R.id.singer_type3
+						|| mFocusedView.getId() == R.id.singer_type4
+						|| mFocusedView.getId() == R.id.singer_type5
+						|| mFocusedView.getId() == R.id.singer_type6
+						|| mFocusedView.getId() == R.id.singer_type7) {
 					adapter.setFirstItemFocus();
 					return true;
 				}
 			} else if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
 				// Left from the first column returns to the selected nationality tab.
-				if (mOldView.getId() == R.id.singer_bg0
-						|| mOldView.getId() == R.id.singer_bg4
-						|| mOldView.getId() == R.id.singer_bg8) {
+				if (mFocusedView.getId() == R.id.singer_bg0
+						|| mFocusedView.getId() == R.id.singer_bg4
+						|| mFocusedView.getId() == R.id.singer_bg8) {
 					selectView.requestFocus();
 					return true;
 				}
 			} else if (code == KeyEvent.KEYCODE_DPAD_UP) {
 				// Up from the top row or down from the bottom row turns the page; if none is left
 				// the key falls through to default focus search.
-				if (mOldView.getId() == R.id.singer_bg0
-						|| mOldView.getId() == R.id.singer_bg1
-						|| mOldView.getId() == R.id.singer_bg2
-						|| mOldView.getId() == R.id.singer_bg3) {
+				if (mFocusedView.getId() == R.id.singer_bg0
+						|| mFocusedView.getId() == R.id.singer_bg1
+						|| mFocusedView.getId() == R.id.singer_bg2
+						|| mFocusedView.getId() == R.id.singer_bg3) {
 					if (pageUp())
 						return true;
 				}
 			} else if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
-				if (mOldView.getId() == R.id.singer_bg8
-						|| mOldView.getId() == R.id.singer_bg9
-						|| mOldView.getId() == R.id.singer_bg10
-						|| mOldView.getId() == R.id.singer_bg11) {
+				if (mFocusedView.getId() == R.id.singer_bg8
+						|| mFocusedView.getId() == R.id.singer_bg9
+						|| mFocusedView.getId() == R.id.singer_bg10
+						|| mFocusedView.getId() == R.id.singer_bg11) {
 					if (pageDown()) {
 						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
 						return true;

@@ -57,7 +57,7 @@ public class DialogKtvSingerSong extends BaseDialog{
 	private Context context;
 	private CircleImageView singer_img;
 	private TextView singer_name; 
-	private View mOldView;// 记住获得焦点的view
+	private View mFocusedView;// 记住获得焦点的view
 	
 	private KtvSongBaseAdapter adapter;
 	private int pageIndex = 0;
@@ -110,7 +110,7 @@ public class DialogKtvSingerSong extends BaseDialog{
 				if(oldFocus != null && newFocus != null){
 					HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS,
 							AUTO_DISMISS_TIME);
-					mOldView = newFocus;
+					mFocusedView = newFocus;
 				}
 			}
 		};
@@ -160,8 +160,7 @@ public class DialogKtvSingerSong extends BaseDialog{
 			// pageIndex is used directly as the row offset, so each page step shifts the list by
 			// one song.
 			mQuery.startIndex = pageIndex;
-			List<Ksong> ksongs = KsongDao.getInstance().getAllKsong(mQuery);
-			return ksongs;
+			return KsongDao.getInstance().getAllKsong(mQuery);
 		}
 		
 		/**
@@ -185,13 +184,12 @@ public class DialogKtvSingerSong extends BaseDialog{
 				String picture = singer.getPicture();
 				// With no picture name, singer_img keeps whatever it last displayed.
 				if(picture != null){
-					String pali = MyApplication.SINGER_PICTURE_PATH + picture;
+					String picturePath = MyApplication.SINGER_PICTURE_PATH + picture;
 					// 检查本地图片是否存在
-					if (!ScFile.exist(pali)) {
+					if (!ScFile.exist(picturePath)) {
 						singer_img.setImageResource(R.drawable.singer_no_data_bg);
 					}else{
-						File file = new File(pali);
-						Picasso.with(context).load(file)
+						Picasso.with(context).load(new File(picturePath))
 						.into(singer_img);
 					}
 				}
@@ -273,29 +271,28 @@ public class DialogKtvSingerSong extends BaseDialog{
 			// movement still runs. Key-up events always go straight to default.
 			switch (event.getAction()) {
 			case KeyEvent.ACTION_DOWN:
-				if(mOldView == null){
+				if(mFocusedView == null){
 					return super.dispatchKeyEvent(event);
 				}
-				// Android key codes: 21/22 are DPAD left/right, 19 is up, 20 is down.
-				if (code == 22 || code == 21) {
+				if (code == KeyEvent.KEYCODE_DPAD_RIGHT || code == KeyEvent.KEYCODE_DPAD_LEFT) {
 					return super.dispatchKeyEvent(event);
-				} else if (code == 19) {
+				} else if (code == KeyEvent.KEYCODE_DPAD_UP) {
 					// Up on the first row (index 0) scrolls the list instead of leaving it. If
 					// already at offset 0, the key is handled normally.
-					if (mOldView.getId() == R.id.song_item0
-							|| mOldView.getId() == R.id.song_priority0
-							|| mOldView.getId() == R.id.song_collect0) {
+					if (mFocusedView.getId() == R.id.song_item0
+							|| mFocusedView.getId() == R.id.song_priority0
+							|| mFocusedView.getId() == R.id.song_collect0) {
 						// 向前翻页
 						if (pageUp()) {
 							return true;
 						}
 					}
-				} else if (code == 20) {
+				} else if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
 					// Down on the last of the six rows (index 5) scrolls. At the last offset, the
 					// key is handled normally.
-					if (mOldView.getId() == R.id.song_item5
-							|| mOldView.getId() == R.id.song_priority5
-							|| mOldView.getId() == R.id.song_collect5) {
+					if (mFocusedView.getId() == R.id.song_item5
+							|| mFocusedView.getId() == R.id.song_priority5
+							|| mFocusedView.getId() == R.id.song_collect5) {
 						// 向后翻页
 						if (pageDown()) {
 							HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);

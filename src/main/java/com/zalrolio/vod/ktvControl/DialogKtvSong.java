@@ -44,7 +44,7 @@ public class DialogKtvSong extends BaseDialog implements View.OnClickListener{
 	private static final int AUTO_DISMISS = 203;
 	private static final int AUTO_DISMISS_TIME = 1000*60*2;
 	private Context context;
-	private View mOldView;// 记住获得焦点的view
+	private View mFocusedView;// 记住获得焦点的view
 	/*----------------字母标示--------------*/
 	private KtvSongBaseAdapter adapter;
 	private int pageIndex = 0;
@@ -97,7 +97,7 @@ public class DialogKtvSong extends BaseDialog implements View.OnClickListener{
 				// remembers the row used for paging.
 				if(oldFocus != null && newFocus != null){
 					HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
-					mOldView = newFocus;
+					mFocusedView = newFocus;
 				}
 			}
 		};
@@ -155,8 +155,7 @@ public class DialogKtvSong extends BaseDialog implements View.OnClickListener{
 		// Asks for limit + 1 = 7 rows starting at pageIndex.
 		mQuery.number = limit+1;
 		mQuery.startIndex = pageIndex;
-		List<Ksong> ksongs = KsongDao.getInstance().getAllKsong(mQuery);
-		return ksongs;
+		return KsongDao.getInstance().getAllKsong(mQuery);
 	}
 	
 	/**
@@ -245,25 +244,24 @@ public class DialogKtvSong extends BaseDialog implements View.OnClickListener{
 		// navigation still takes place.
 		switch (event.getAction()) {
 		case KeyEvent.ACTION_DOWN:
-			if(mOldView == null){
+			if(mFocusedView == null){
 				return super.dispatchKeyEvent(event);
 			}
-			// 21/22 = DPAD left/right, 19 = up, 20 = down.
-			if (code == 22 || code == 21) {
+			if (code == KeyEvent.KEYCODE_DPAD_RIGHT || code == KeyEvent.KEYCODE_DPAD_LEFT) {
 				return super.dispatchKeyEvent(event);
-			} else if (code == 19) {
-				if (mOldView.getId() == R.id.song_item0
-						|| mOldView.getId() == R.id.song_priority0
-						|| mOldView.getId() == R.id.song_collect0) {
+			} else if (code == KeyEvent.KEYCODE_DPAD_UP) {
+				if (mFocusedView.getId() == R.id.song_item0
+						|| mFocusedView.getId() == R.id.song_priority0
+						|| mFocusedView.getId() == R.id.song_collect0) {
 					// 向前翻页
 					if (pageUp()) {
 						return true;
 					}
 				}
-			} else if (code == 20) {
-				if (mOldView.getId() == R.id.song_item5
-						|| mOldView.getId() == R.id.song_priority5
-						|| mOldView.getId() == R.id.song_collect5) {
+			} else if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
+				if (mFocusedView.getId() == R.id.song_item5
+						|| mFocusedView.getId() == R.id.song_priority5
+						|| mFocusedView.getId() == R.id.song_collect5) {
 					// 向后翻页
 					if (pageDown()) {
 						HandlerUtil.sendEmptyMessageDelayed(mHandler, AUTO_DISMISS, AUTO_DISMISS_TIME);
@@ -301,8 +299,7 @@ public class DialogKtvSong extends BaseDialog implements View.OnClickListener{
 			// display.
 			for (int i = 0; i < spellBtns.length; i++) {
 				if (v.getId() == spellBtns[i].getId()) {
-					String str = spellBtns[i].getText().toString();
-					inputStr = inputStr + str;
+					inputStr += spellBtns[i].getText().toString();
 					ktv_spell_input.setText(inputStr);
 					mQuery.spell = inputStr;
 					mHandler.sendEmptyMessage(SEARCH_SONG_DATA);

@@ -85,11 +85,11 @@ public class KtvCloudBaseAdapter implements View.OnClickListener{
 				Kselected kSong = selecteds.get(i);
 				mPageItems[i].data = kSong;
 				
-				String tn = "";
+				String tableNumberSuffix = "";
 				String pubname = "";
 				// A positive table number is appended as "  (No.n)". Zero or less adds nothing.
 				if (kSong.getTableNumber() > 0) {
-					tn = "  (No." + kSong.getTableNumber() + ")";
+					tableNumberSuffix = "  (No." + kSong.getTableNumber() + ")";
 				}
 				
 				// 歌曲序号
@@ -106,10 +106,10 @@ public class KtvCloudBaseAdapter implements View.OnClickListener{
 				if (downKSong != null
 						&& kSong.getSONGBM().equals(downKSong.getSONGBM())) {
 					// 当前歌曲正在下载
-					mPageItems[i].name.setText(kSong.getSONGNAME() + pubname + tn);
+					mPageItems[i].name.setText(kSong.getSONGNAME() + pubname + tableNumberSuffix);
 					mPageItems[i].songStatus.setText("(下载中)");
 				} else {
-					mPageItems[i].name.setText(kSong.getSONGNAME() + pubname + tn);
+					mPageItems[i].name.setText(kSong.getSONGNAME() + pubname + tableNumberSuffix);
 					mPageItems[i].songStatus.setText("(待下载)");
 				}
                 // 显示歌曲状态
@@ -130,10 +130,8 @@ public class KtvCloudBaseAdapter implements View.OnClickListener{
 	 */
 	public void setFirstItemFocus(){
 		// Must be called after updateData, which sets mSelecteds.
-		List<Kselected> mSelectList = this.mSelecteds;
-		if(mSelectList.size() >= 0){
-			ViewHold view = mPageItems[0];
-			view.priority.requestFocus();
+		if(this.mSelecteds.size() >= 0){
+			mPageItems[0].priority.requestFocus();
 		}
 		
 	}
@@ -145,16 +143,16 @@ public class KtvCloudBaseAdapter implements View.OnClickListener{
 		
 		// The tag is the row index 0..5 set by the subclass.
 		int pos = (Integer) v.getTag();
-		ViewHold view = mPageItems[pos];
+		ViewHold holder = mPageItems[pos];
 		if (pos < 0 || pos >= show_limit) {
 			// 位置越界
 			return;
 		}
-		if (view.data == null) {
+		if (holder.data == null) {
 			return;
 		}
-		Kselected select = view.data;
-		if (v == view.del) {
+		Kselected select = holder.data;
+		if (v == holder.del) {
 			long nowTime = System.currentTimeMillis();
 			// At most one delete per second, on top of the fast double-click guard.
 			if (nowTime - delTime < 1000) {
@@ -174,10 +172,10 @@ public class KtvCloudBaseAdapter implements View.OnClickListener{
 			}
 			DLManager.getInstance().removeDownloadTask(select,true);
 			mHolderClickListener.onHolderClick();
-			MainActivity.handler.sendEmptyMessage(100);
+			MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 			return;
 		}
-		if (v == view.priority) {
+		if (v == holder.priority) {
 			long nowTime = System.currentTimeMillis();
 			// At most one priority change per second.
 			if (nowTime - priTime < 1000) {

@@ -37,10 +37,8 @@ public abstract class KtvSingerBaseAdapter implements View.OnClickListener {
      * Call only after updateData has set the list. With an empty list no tile takes focus.
      */
     public void setFirstItemFocus() {
-        List<Ksinger> mSingerList = mKsingers;
-        if (mSingerList.size() > 0) {
-            ViewHold viewHold = mPageItems[0];
-            viewHold.singerBg.requestFocus();
+        if (mKsingers.size() > 0) {
+            mPageItems[0].singerBg.requestFocus();
         }
     }
 
@@ -221,9 +219,6 @@ public abstract class KtvSingerBaseAdapter implements View.OnClickListener {
         }
     }
 
-    /**
-     * showSingerPic posts the literal 2, so this value must stay 2.
-     */
     private final int HIDE_PIC = 2;
 
     /**
@@ -257,9 +252,7 @@ public abstract class KtvSingerBaseAdapter implements View.OnClickListener {
      */
     public void showSingerPic(boolean show) {
         loge("showSingerPic show=" + show);
-        Handler handler = this.mHandler;
-        Message obtainMessage = handler.obtainMessage(2, Boolean.valueOf(show));
-        HandlerUtil.sendMessageDelayed(handler, obtainMessage, 600L);
+        HandlerUtil.sendMessageDelayed(mHandler, mHandler.obtainMessage(HIDE_PIC, show), 600L);
     }
 
     /**

@@ -122,8 +122,8 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
                         mColorArray[i] = Color.WHITE;
                     }
                 }
-                // The delete button appears only while DialogKtvMySite.flag is 0.
-                if (DialogKtvMySite.flag == 0) {
+                // The delete button appears only while DialogKtvMySite.flag is SONG_NATIVE.
+                if (DialogKtvMySite.flag == DialogKtvMySite.SONG_NATIVE) {
                     mPageItems[i].songDel.setVisibility(View.VISIBLE);
                 } else {
                     mPageItems[i].songDel.setVisibility(View.GONE);
@@ -182,9 +182,9 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
                 if (CollectSongDao.getInstance(mContext).isCollectSong(MyApplication.userNo, viewHold.data.getSONGBM())) {
                     CollectSongDao.getInstance(mContext).deleteCollectSong(MyApplication.userNo, viewHold.data.getSONGBM());
                     LogUtil.Toast(mContext, "取消收藏");
-                    // While flag is 2, removing the last item of a short list moves focus to the
+                    // While flag is SONG_COLLECT, removing the last item of a short list moves focus to the
                     // previous row. Removing the only item goes to the listener instead.
-                    if (DialogKtvMySite.flag == 2) {
+                    if (DialogKtvMySite.flag == DialogKtvMySite.SONG_COLLECT) {
                         if (mKsongs.size() <= show_limit && mKsongs.size() > 1) {
                             if (position == mKsongs.size() - 1) {
                                 mPageItems[position - 1].songCollect.requestFocus();
@@ -209,7 +209,7 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
 
                     LogUtil.Toast(mContext, "已收藏");
                 }
-                if(DialogKtvMySite.flag == 2) {
+                if(DialogKtvMySite.flag == DialogKtvMySite.SONG_COLLECT) {
                     EventBusManager.notifyCollectSongDataChange();
                 }
             } else if (v == viewHold.songDel) {
@@ -284,10 +284,8 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
      * Call only after updateData has set the list.
      */
     public void setFirstItemFocus() {
-        List<Ksong> mSongList = mKsongs;
-        if (mSongList.size() > 0) {
-            ViewHold viewHold = mPageItems[0];
-            viewHold.song_item.requestFocus();
+        if (mKsongs.size() > 0) {
+            mPageItems[0].song_item.requestFocus();
         }
     }
 
@@ -309,8 +307,8 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
                 return iscolor;
             }
         }
-        boolean time = (System.currentTimeMillis() - clickTime) < 1500;
-        if (lodSONGBM == null || lodSONGBM.equals(viewHold.data.getSONGBM()) == false || time == false) {
+        boolean tappedRecently = (System.currentTimeMillis() - clickTime) < 1500;
+        if (lodSONGBM == null || lodSONGBM.equals(viewHold.data.getSONGBM()) == false || tappedRecently == false) {
             clickTime = System.currentTimeMillis();
             lodSONGBM = viewHold.data.getSONGBM();
             viewHold.data.setTableNumber(tableNumber);

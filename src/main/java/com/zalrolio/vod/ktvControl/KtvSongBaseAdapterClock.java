@@ -1,6 +1,7 @@
 package com.zalrolio.vod.ktvControl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class KtvSongBaseAdapterClock extends KtvSongBaseAdapter {
         mColorArray = new int[show_limit];
         for (int i = 0; i < show_limit; i++) {
             // Every row starts as opaque white.
-            mColorArray[i] = 0xFFFFFFFF;
+            mColorArray[i] = Color.WHITE;
             mPageItems[i] = new ViewHold();
 
             // Ids are looked up by name, for example "song_name0" for row 0. Every prefix must

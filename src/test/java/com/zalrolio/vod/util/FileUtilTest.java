@@ -57,7 +57,7 @@ public class FileUtilTest {
         assertEquals(200 * 1024, new File(DIR + "out/dest.mp3").length());
         assertEquals(1, new File(DIR + "out").list().length);
         Message last = msgs.get(msgs.size() - 1);
-        assertEquals(805, last.what);
+        assertEquals(FileUtil.MSG_COPY_PROGRESS, last.what);
         assertEquals(200, last.arg1);
         assertEquals(200, last.arg2);
 
@@ -67,12 +67,12 @@ public class FileUtilTest {
 
     @Test
     public void tempDirsAreFreshAndDeleteDirCanKeepTheFolder() {
-        String a = FileUtil.getTempDir(DIR + "cache");
-        String b = FileUtil.getTempDir(DIR + "cache");
-        assertNotEquals(a, b);
-        assertTrue(new File(a).isDirectory());
-        FileUtil.saveFile("1", a + "/x/y.txt");
-        assertEquals("1", FileUtil.readFile(a + "/x/y.txt"));
+        String firstTempDir = FileUtil.getTempDir(DIR + "cache");
+        String secondTempDir = FileUtil.getTempDir(DIR + "cache");
+        assertNotEquals(firstTempDir, secondTempDir);
+        assertTrue(new File(firstTempDir).isDirectory());
+        FileUtil.saveFile("1", firstTempDir + "/x/y.txt");
+        assertEquals("1", FileUtil.readFile(firstTempDir + "/x/y.txt"));
         assertEquals("", FileUtil.readFile(DIR + "nothing.txt"));
         FileUtil.deleteDir(false, DIR + "cache");
         assertTrue(new File(DIR + "cache").isDirectory());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.parser.service.User;
 
 import java.time.Duration;
@@ -79,11 +80,11 @@ public class SpeechSrvTest {
             // The modules are built a second after the callback is set.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             srv.postCmd("{\"text\":\"下一首\"}");
-            waitFor("cmd 13");
+            waitFor("cmd " + DispatchMsg.SKIP);
             srv.postCmd("{\"text\":\"音量调到30\"}");
             waitFor("volume 30");
             srv.playSound("已切换到下一首歌曲");
-            waitFor("cmd 101");
+            waitFor("cmd " + DispatchMsg.ANSWER_FINISH);
         } finally {
             srv.onDestory();
         }

@@ -41,7 +41,7 @@ public class DialogPublic extends BaseDialog implements View.OnClickListener {
 
 	// 页码
 	private TextView page_pageNum;
-	private View mOldFoucs;
+	private View mFocusedView;
 	/**
 	 * One query object is reused: startIndex and number are rewritten before each fetch, and
 	 * publicSongFlag on each show.
@@ -85,7 +85,7 @@ public class DialogPublic extends BaseDialog implements View.OnClickListener {
 			public void onGlobalFocusChanged(View oldFocus, View newFocus) {
 				if (newFocus != null) {
 					if (oldFocus != null)
-						mOldFoucs = newFocus;
+						mFocusedView = newFocus;
 				}
 			}
 
@@ -97,14 +97,14 @@ public class DialogPublic extends BaseDialog implements View.OnClickListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if (mOldFoucs != null
-						&& mOldFoucs.getId() == R.id.page_down
+				if (mFocusedView != null
+						&& mFocusedView.getId() == R.id.page_down
 						&& publicMusicAdapter.setLastItemFocus())
 					return true;
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (mOldFoucs != null
-						&& publicMusicAdapter.setRightFocus(mOldFoucs))
+				if (mFocusedView != null
+						&& publicMusicAdapter.setRightFocus(mFocusedView))
 					return true;
 			default:
 				break;

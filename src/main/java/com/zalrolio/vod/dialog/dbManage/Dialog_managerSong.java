@@ -69,9 +69,9 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 	private View mView;
 	private Dialog_loading mLoadingDialog;
 	private SongSingerTxtUpgrade mSongSingerUpgrade;
-	/** page_pageNum--当前显示的页码 ，isTrueNum--选择上的个数 */
+	/** page_pageNum--当前显示的页码 ，checkedCount--选择上的个数 */
 	private TextView page_pageNum;
-	private int isTrueNum = 0;
+	private int checkedCount = 0;
 
 	/** kpageNo--总页数 */
 	private int kpageNo;
@@ -110,7 +110,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 		}
 		mQuery.reset();
 		mQuery.cloud = 0;
-		isTrueNum = 0;
+		checkedCount = 0;
 	}
 
 	protected void onCreate(Bundle savedInstanceState){
@@ -186,8 +186,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 
 	//查询本地数据库歌曲信息
 	private void QuerySongData(){
-		MyGetSongTask mGetSongTask = new MyGetSongTask();
-		mGetSongTask.execute();
+		new MyGetSongTask().execute();
 	}
 
 	class MyGetSongTask extends AsyncTask<Object, Object, Object>{
@@ -350,13 +349,11 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 									mHandler.post(new Runnable(){
 										@Override
 										public void run(){
-											isTrueNum = 0;
+											checkedCount = 0;
 											cb_cart.setChecked(false);
 											QuerySongData();
-											// Sends message 100 to MainActivity's handler with no
-											// delay, after the local list is re-queried.
 											HandlerUtil.sendEmptyMessageDelayed(
-													MainActivity.handler, 100, 0);
+													MainActivity.handler, MainActivity.QUERY_SELECT_SONG_COUNT, 0);
 										}
 									});
 								}
@@ -432,7 +429,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 									mHandler.post(new Runnable(){
 										@Override
 										public void run(){
-											isTrueNum = 0;
+											checkedCount = 0;
 											cb_cart.setChecked(false);
 											QuerySongData();
 										}
@@ -540,15 +537,15 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 	 * 3.是否全反选
 	 */
 	private void getNumberAndSetAllChecked(){
-		isTrueNum = 0;
+		checkedCount = 0;
 		for (int i = 0; i < mSongs.size(); i++){
 			if(mSongs.get(i).isChecked()){
-				isTrueNum++;
+				checkedCount++;
 			}
 		}
 		// This compares against the number of rows on the current page, not the total. On an empty
 		// page both are 0, so the select-all box ends up checked.
-		if(isTrueNum == num){
+		if(checkedCount == num){
 			if(!cb_cart.isChecked()){
 				cb_cart.setChecked(true);
 			}
@@ -575,7 +572,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 				mQuery.startIndex = pageIndex * show_limit;
 				QuerySongData();
 				cb_cart.setChecked(false);
-				isTrueNum = 0;
+				checkedCount = 0;
 			}
 		} else if(v.getId() == R.id.manage_song_nextPage){
 			if(mLoadingDialog != null && mLoadingDialog.isShowing()){
@@ -589,7 +586,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 				mQuery.startIndex = pageIndex * show_limit;
 				QuerySongData();
 				cb_cart.setChecked(false);
-				isTrueNum = 0;
+				checkedCount = 0;
 			}
 		} else if(v.getId() == R.id.manage_public){
 			// This dialog is closed before the public list dialog opens, so the two are never
@@ -650,12 +647,12 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 								for (int i = 0; i < mSongs.size(); i++){
 									mSongs.get(i).setChecked(true);
 								}
-								isTrueNum = mSongs.size();
+								checkedCount = mSongs.size();
 							} else{
 								for (int i = 0; i < mSongs.size(); i++){
 									mSongs.get(i).setChecked(false);
 								}
-								isTrueNum = 0;
+								checkedCount = 0;
 							}
 							mHandler.sendEmptyMessage(DATA_CHANGED);
 						}
@@ -664,7 +661,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 		//删除
 		else if(v.getId() == R.id.manage_delete){
 			// Delete needs at least one checked song. Otherwise only a toast is shown.
-			if(isTrueNum > 0){
+			if(checkedCount > 0){
 
 				Dialog_confirmation manageConfirmation = new Dialog_confirmation(
 						mContext, R.style.Dialog);
@@ -701,14 +698,14 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 		else if(v.getId() == R.id.manage_addPublic){
 			// The prompt shows the current checked count. The add loop still re-checks each song's
 			// flag.
-			if(isTrueNum > 0){
+			if(checkedCount > 0){
 
 				Dialog_confirmation manageConfirmation = new Dialog_confirmation(
 						mContext, R.style.Dialog);
 				manageConfirmation.setTitle(mContext
 						.getString(R.string.warmPrompt));
 				manageConfirmation
-						.setMessage("是否添加这" + isTrueNum + "首歌到公播？");
+						.setMessage("是否添加这" + checkedCount + "首歌到公播？");
 				manageConfirmation.setPositiveButton(
 						mContext.getString(R.string.add),
 						new DialogInterface.OnClickListener(){
@@ -768,7 +765,7 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 		}
 	}
 
-	private void isHiddenKeyBoard(boolean isHidden){
+	private void setKeyboardHidden(boolean isHidden){
 		if(isHidden){
 			this.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -780,9 +777,8 @@ public class Dialog_managerSong extends BaseDialog implements View.OnClickListen
 		// setShowSoftInputOnFocus is called through reflection. Any failure is only printed,
 		// leaving just the soft input mode set above.
 		try{
-			Class<EditText> cls = EditText.class;
 			Method setSoftInputShownOnFocus;
-			setSoftInputShownOnFocus = cls.getMethod(
+			setSoftInputShownOnFocus = EditText.class.getMethod(
 					"setShowSoftInputOnFocus", boolean.class);
 			setSoftInputShownOnFocus.setAccessible(true);
 
