@@ -522,10 +522,8 @@ public class MyApplication extends Application {
             isDebug = true;
         }
         //根据属性service.bootanim.exit判断是否是第一次启动
-        String isFirst = SystemPropertiesProxy.get("service.bootanim.exit");
-        isFirstStartUp = "0".equals(isFirst) ? true : false;
-        String prop = SystemPropertiesProxy.get("persist.sys.monkey");
-        isMonkeying = "1".equals(prop) ? true : false;
+        isFirstStartUp = "0".equals(SystemPropertiesProxy.get("service.bootanim.exit")) ? true : false;
+        isMonkeying = "1".equals(SystemPropertiesProxy.get("persist.sys.monkey")) ? true : false;
         S_MONITOR = "1".equals(SystemPropertiesProxy.get("persist.sys.monitor")) ? true : false;
         isWebSocket = SharedPreferencesUtil.getPhoneKtvStatus(this);
         // Set before the crash callback is registered, because that callback reads instance.
@@ -695,8 +693,8 @@ public class MyApplication extends Application {
                     // 图片路径
                     PIC_PATH,};
             File f = null;
-            for (String str : paths) {
-                f = new File(str);
+            for (String path : paths) {
+                f = new File(path);
                 if (!f.exists()) {
                     // The return value is ignored, so a directory that cannot be created is
                     // skipped silently.
@@ -708,18 +706,18 @@ public class MyApplication extends Application {
             LogUtil.i("checkDir pic path=" + PIC_PATH);
         }
 
-        File file1 = new File(MyApplication.SINGER_PICTURE_ROOT);
-        if (file1.exists() && file1.canWrite()) {
+        File singerRoot = new File(MyApplication.SINGER_PICTURE_ROOT);
+        if (singerRoot.exists() && singerRoot.canWrite()) {
             /*如果歌手图片路径不存在，创建并放开权限*/
-            File f1 = new File(MyApplication.SINGER_PICTURE_PATH);
+            File singerDir = new File(MyApplication.SINGER_PICTURE_PATH);
             // Permissions are opened to all users only when the folder is newly created here; an
             // existing folder keeps its current permissions.
-            if (!f1.exists()) {
-                f1.mkdir();
+            if (!singerDir.exists()) {
+                singerDir.mkdir();
                 // 所有用户可读、可写、可执行
-                f1.setReadable(true, false);
-                f1.setWritable(true, false);
-                f1.setExecutable(true, false);
+                singerDir.setReadable(true, false);
+                singerDir.setWritable(true, false);
+                singerDir.setExecutable(true, false);
             }
         }
     }

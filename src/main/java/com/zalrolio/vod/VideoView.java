@@ -341,8 +341,7 @@ public class VideoView extends SurfaceView{
                         }
                     });
 
-                    String path = "dec://file://" + bgPath;
-                    mBgMediaPlayer.setDataSource(path);
+                    mBgMediaPlayer.setDataSource("dec://file://" + bgPath);
                     // A surface is given only to a video background while a main URI is set.
                     if(mUri != null && !FileUtil.isMusicFile(bgPath)) {
                         synchronized (mSurfaceHolderLock) {
@@ -487,7 +486,7 @@ public class VideoView extends SurfaceView{
             log("Unable to open content: " + uri + " " + ex);
             stopPlayback();
             sendPendingUriMessage(0);
-            MainActivity.handler.sendEmptyMessageDelayed(13, 500);
+            MainActivity.handler.sendEmptyMessageDelayed(MainActivity.PALY_DEFEAT_NEXT_SONG, 500);
         }
     }
 
@@ -511,8 +510,7 @@ public class VideoView extends SurfaceView{
             int audioTrackCount = 0;
             TrackInfo[] trackInfosLocal = mediaPlayer.getTrackInfo();
             for (TrackInfo trackInfo : trackInfosLocal) {
-                // Type 2 is MEDIA_TRACK_TYPE_AUDIO.
-                if (2 == trackInfo.getTrackType()) {
+                if (TrackInfo.MEDIA_TRACK_TYPE_AUDIO == trackInfo.getTrackType()) {
                     audioTrackCount++;
                 }
             }
@@ -573,7 +571,7 @@ public class VideoView extends SurfaceView{
             int audioTrackCount = 0;
             TrackInfo[] trackInfosLocal = mediaPlayer.getTrackInfo();
             for (TrackInfo trackInfo : trackInfosLocal) {
-                if (2 == trackInfo.getTrackType()) {
+                if (TrackInfo.MEDIA_TRACK_TYPE_AUDIO == trackInfo.getTrackType()) {
                     audioTrackCount++;
                 }
             }
@@ -652,7 +650,7 @@ public class VideoView extends SurfaceView{
         if(isPlaying()) {
             try {
                 for (int i = 0; i < trackInfosLocal.length; i++) {
-                    if (2 == trackInfosLocal[i].getTrackType()) {
+                    if (TrackInfo.MEDIA_TRACK_TYPE_AUDIO == trackInfosLocal[i].getTrackType()) {
                         if (track == i) {
                             final int trackIndex = i;
                             if(isSettingAudioTrack) {
@@ -708,12 +706,11 @@ public class VideoView extends SurfaceView{
     public void setAudioTone(int tone) {
         log("setAudioTone tone=" + tone);
         if(tone >= 0 && tone <= 11) {
-            float f =(float) (tone - 5);
-            LogUtil.d("perter f=" + f);
+            final float pitch = tone - 5;
+            LogUtil.d("perter f=" + pitch);
             if (!isSettingTone) {
                 isSettingTone = true;
                 if(isPlaying()) {
-                    final float pitch = f;
                     ThreadFactory.getNormalPool().execute(new Runnable() {
 
                         @Override
@@ -868,20 +865,20 @@ public class VideoView extends SurfaceView{
      * player.
      */
     public int getDuration() {
-        int i;
+        int duration;
         MediaPlayer mp = mMediaPlayer;
         if (mp != null && mIsPrepared) {
             if(mDuration > 0) {
-                i = mDuration;
+                duration = mDuration;
             } else {
                 mDuration = mp.getDuration();
-                i = mDuration;
+                duration = mDuration;
             }
         } else {
             mDuration = -1;
-            i = mDuration;
+            duration = mDuration;
         }
-        return i;
+        return duration;
     }
 
     public int getCurrentPosition() {
@@ -1073,11 +1070,11 @@ public class VideoView extends SurfaceView{
     public void setVerbSize(final int size) {
         log("setVerbSize size="+ size);
         if(size >= 0 && size <= 10) {
-            float f =(float) size / 10f;
-            LogUtil.d("perter f=" + f);
+            float level =(float) size / 10f;
+            LogUtil.d("perter f=" + level);
             final MediaPlayer mp = mMediaPlayer;
             if(mp != null && isPlaying()) {
-                Invoke.invokeMethod(mp, "setVerbSize", new Object[] { f });
+                Invoke.invokeMethod(mp, "setVerbSize", new Object[] { level });
             }
         } else {
             log("setVerbSize size=" + size + "   error!!");
@@ -1222,7 +1219,7 @@ public class VideoView extends SurfaceView{
                     }
                     // The handler applies the floating window scale, and only while mUri is still
                     // set.
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(FIX_SIZE);
                     if (mSeekWhenPrepared != 0) {
                         mp.seekTo(mSeekWhenPrepared);
                         mSeekWhenPrepared = 0;
@@ -1339,7 +1336,7 @@ public class VideoView extends SurfaceView{
             Uri uri = mUri;
             if(uri != null) {
                 switch (msg.what) {
-                    case 7:
+                    case FIX_SIZE:
                         if (mAwFloatingWindow.videoIsFullStatus()) {
                             mAwFloatingWindow.setVideoScaleFull();
                         } else if(mAwFloatingWindow.videoIsHideStatus()) {
@@ -1348,7 +1345,7 @@ public class VideoView extends SurfaceView{
                             mAwFloatingWindow.setVideoScaleDefault();
                         }
                         break ;
-                    case 11:
+                    case OPEN_VIDEO:
 
                         openVideo();
                         break;

@@ -561,9 +561,8 @@ public class MainActivity extends FrBaseActivity implements
 				}
 			}
 		}, intentFilter);
-		// What 800 is FLOATINGWINDOW_SETUP, which sizes the floating video window 200 ms after
-		// creation.
-		HandlerUtil.sendEmptyMessageDelayed(handler, 800, 200);
+		// FLOATINGWINDOW_SETUP sizes the floating video window 200 ms after creation.
+		HandlerUtil.sendEmptyMessageDelayed(handler, FLOATINGWINDOW_SETUP, 200);
 		KtvLog.d("onCreate8");
 		mSpeechManager = SpeechManager.getInstance(this);
 		mSpeechManager.restartSpeech();
@@ -714,7 +713,7 @@ public class MainActivity extends FrBaseActivity implements
 		// A key of 0 (unset) or above CHANGE_BACKGROUND5 (608) falls back to CHANGE_BACKGROUND1
 		// (604). For example, a stored 697 becomes 604, while 596 and 601 to 603 are kept.
 		if (wallpaperKey!=0) {
-			if(wallpaperKey>608){
+			if(wallpaperKey>CHANGE_BACKGROUND5){
 				wallpaperKey = MainActivity.CHANGE_BACKGROUND1;
 			}
 			SharedPreferencesUtil.setWallpaper_key(MainActivity.this, wallpaperKey);
@@ -858,8 +857,8 @@ public class MainActivity extends FrBaseActivity implements
 						// re-queues them and this case runs again to pick the first one. Otherwise
 						// playback falls back to public songs.
 						if (SharedPreferencesUtil.getPlaySwitch(MainActivity.this)) {
-							int selectCount = mSelectedDao.getSelectedCount(3);
-							if (selectCount != 0) {
+							int playedCount = mSelectedDao.getSelectedCount(3);
+							if (playedCount != 0) {
 								mSelectedDao.updateAllSelected();
 								handler.sendEmptyMessage(PLAY_SELECTED_SONG);
 							} else {
@@ -883,8 +882,8 @@ public class MainActivity extends FrBaseActivity implements
 						SceneModeManager.sendKTVMode();
 						playPublicVideo(publicsong);
 					} else {
-						int countTmp = mPublicSongDao.getPublicSongCount();
-						if (countTmp > 0) {
+						int publicSongCount = mPublicSongDao.getPublicSongCount();
+						if (publicSongCount > 0) {
 							mPublicSongDao.updateAllPublicSongsNoPlay();
 						}
 						// numCountPublic counts consecutive passes that found no unplayed public
@@ -907,7 +906,7 @@ public class MainActivity extends FrBaseActivity implements
 								if (mMainActivityView.mAwFloatingWindow.videoIsFullStatus()) {
 									mMainActivityView.mAwFloatingWindow.setVideoScaleDefault();
 								}
-								showMediaBG(2);
+								showMediaBG(VIDEO_TYPE);
 								SceneModeManager.sendStopMode();
 								mMainActivityView.setVideoSeekBarPos(0);
 								refreshSelectData();
@@ -1258,11 +1257,11 @@ public class MainActivity extends FrBaseActivity implements
 				/*********** refresh select song count **********/
 				case QUERY_SELECT_SONG_COUNT: {
 					int singleCount = mSelectedDao.getSelectedCount(1);
-					int totalCount = DLManager.getInstance().getCount(0);
+					int downloadCount = DLManager.getInstance().getCount(0);
 
 					// The displayed count is the selected songs with flag 1 plus
 					// DLManager.getCount(0).
-					selectCount = singleCount + totalCount;
+					selectCount = singleCount + downloadCount;
 					main_select_num.setText(selectCount + "");
 					EventBusManager.notifyMainFragSelectNumChange(selectCount);
 					mMainActivityView.mAwFloatingWindow.setSelectCount(selectCount);
@@ -1373,8 +1372,8 @@ public class MainActivity extends FrBaseActivity implements
 					if (!(fr instanceof FragMain)) {
 						openPage("a",null, CoreAnim.none);
 					} else {
-						boolean isHide = mMainActivityView.mAwFloatingWindow.videoIsFullStatus();
-						if (isHide) {
+						boolean isFull = mMainActivityView.mAwFloatingWindow.videoIsFullStatus();
+						if (isFull) {
 							mMainActivityView.mAwFloatingWindow.setVideoScaleDefault();
 						}
 					}
@@ -1846,8 +1845,8 @@ public class MainActivity extends FrBaseActivity implements
 		vv.setAlpha(1);
 	}
 
-	private void setVideoName(String videoName, String songbm) {
-		mMainActivityView.setVideoName(videoName, songbm);
+	private void setVideoName(String videoName, String nextText) {
+		mMainActivityView.setVideoName(videoName, nextText);
 	}
 
 	public void MainControlShowPraiseImage(int resId, int textId, boolean hasNextsong, boolean isPause,
@@ -1993,14 +1992,13 @@ public class MainActivity extends FrBaseActivity implements
 			String path = (String) msg.obj;
 			KtvLog.d("USB状态监听path=" +path+"  usb_status="+msg.arg1);
 			KtvAddPlay.checkSata2();
-			// arg1 33 is an inserted disk and 34 a removed one. A null path stops processing after
-			// checkSata2.
-			if (msg.arg1 == 33) {
+			// A null path stops processing after checkSata2.
+			if (msg.arg1 == UsbStatesReceiver.USB_STATE_ON) {
 				LogUtil.e("Udisk insert.-----------------"+path);
 				if(path==null)return;
 				mUSBSongDao.clearCacheByPath(path);
 				new LoadUdiskTask(path).execute(0);
-			} else if (msg.arg1 == 34) {
+			} else if (msg.arg1 == UsbStatesReceiver.USB_STATE_OFF) {
 				LogUtil.e("Udisk remove.-----------------"+path);
 				// Playback stops only when no selected or public song has flag 2 and the current
 				// URI lies under the removed path. The stop is asynchronous, and the next song
@@ -2379,8 +2377,8 @@ public class MainActivity extends FrBaseActivity implements
 					HandlerUtil.sendEmptyMessageDelayed(handler,PLAY_SELECTED_SONG, SystemSettingsUtil.isBootAnimationRunning() ? startDelay : 1000);
 				} else {
 					if (SharedPreferencesUtil.getPlaySwitch(MainActivity.this)) {
-						int selectCount = mSelectedDao.getSelectedCount(3);
-						if (selectCount != 0) {
+						int playedCount = mSelectedDao.getSelectedCount(3);
+						if (playedCount != 0) {
 							mSelectedDao.updateAllSelected();
 							HandlerUtil.sendEmptyMessageDelayed(handler,PLAY_SELECTED_SONG, SystemSettingsUtil.isBootAnimationRunning() ? startDelay : 1000);
 						} else {
@@ -2397,8 +2395,8 @@ public class MainActivity extends FrBaseActivity implements
 				HandlerUtil.sendEmptyMessageDelayed(handler,PLAY_SELECTED_SONG, SystemSettingsUtil.isBootAnimationRunning() ? startDelay : 1000);
 			} else {
 				if (SharedPreferencesUtil.getPlaySwitch(MainActivity.this)) {
-					int selectCount = mSelectedDao.getSelectedCount(3);
-					if (selectCount != 0) {
+					int playedCount = mSelectedDao.getSelectedCount(3);
+					if (playedCount != 0) {
 						mSelectedDao.updateAllSelected();
 						HandlerUtil.sendEmptyMessageDelayed(handler,PLAY_SELECTED_SONG, SystemSettingsUtil.isBootAnimationRunning() ? startDelay : 1000);
 					} else {
@@ -2512,8 +2510,8 @@ public class MainActivity extends FrBaseActivity implements
 			unregisterReceiver(mTrickKeyReceiver);
 			mTrickKeyReceiver = null;
 		}
-		if (myHandler.hasMessages(0)) {
-			myHandler.removeMessages(0);
+		if (myHandler.hasMessages(PROGRESS_CHANGED)) {
+			myHandler.removeMessages(PROGRESS_CHANGED);
 		}
 		if (vv != null) {
 			vv.destory();
@@ -2539,8 +2537,8 @@ public class MainActivity extends FrBaseActivity implements
 				HandlerUtil.sendEmptyMessageDelayed(handler,PLAY_SELECTED_SONG, SystemSettingsUtil.isBootAnimationRunning() ? 500 : 200);
 			} else {
 				if (SharedPreferencesUtil.getPlaySwitch(MainActivity.this)) {
-					int selectCount = mSelectedDao.getSelectedCount(3);
-					if (selectCount != 0) {
+					int playedCount = mSelectedDao.getSelectedCount(3);
+					if (playedCount != 0) {
 						mSelectedDao.updateAllSelected();
 						HandlerUtil.sendEmptyMessageDelayed(handler,PLAY_SELECTED_SONG, SystemSettingsUtil.isBootAnimationRunning() ? 500 : 200);
 					} else {
@@ -2561,9 +2559,9 @@ public class MainActivity extends FrBaseActivity implements
 	private void checkRemoteService() {
 		// The remote-control package counts as installed only with versionCode exactly 1.
 		// Otherwise the user must install the bundled APK or the activity finishes.
-		boolean b = checkAppInstalled(this, "cn.bsl.systemcontrol");
-		Log.d(TAG, "onStart: checkApp=" + b);
-		if (!b) {
+		boolean installed = checkAppInstalled(this, "cn.bsl.systemcontrol");
+		Log.d(TAG, "onStart: checkApp=" + installed);
+		if (!installed) {
 			getWindow().getDecorView().post(new Runnable() {
 
 				@Override
@@ -2667,8 +2665,8 @@ public class MainActivity extends FrBaseActivity implements
 							handler.sendEmptyMessage(PLAY_SELECTED_SONG);
 						} else {
 							if (SharedPreferencesUtil.getPlaySwitch(MainActivity.this)) {
-								int selectCount = mSelectedDao.getSelectedCount(3);
-								if (selectCount != 0) {
+								int playedCount = mSelectedDao.getSelectedCount(3);
+								if (playedCount != 0) {
 									mSelectedDao.updateAllSelected();
 									handler.sendEmptyMessage(PLAY_SELECTED_SONG);
 								} else {
@@ -2753,8 +2751,7 @@ public class MainActivity extends FrBaseActivity implements
 	private static final int ADD_TEXT = 4;
 	private static final int UPDATE_TEXT = 3;
 	/**
-	 * PROGRESS_CHANGED is 0, so release() clearing what 0 on myHandler stops the seek-bar polling
-	 * loop.
+	 * release() clearing PROGRESS_CHANGED on myHandler stops the seek-bar polling loop.
 	 */
 	private static final int PROGRESS_CHANGED = 0;
 	public View mOldFocus;
@@ -2768,12 +2765,10 @@ public class MainActivity extends FrBaseActivity implements
 		@Override
 		public void startRecord(Kselected frontSelect) {
 			if (mScoreSrv.isShowingScoreSum()) {
-				// UPDATE_TEXT and PLAY_SELECTED_SONG share the value 3 on this handler. Removing
-				// UPDATE_TEXT therefore also drops a pending PLAY_SELECTED_SONG, such as the one
-				// queued 5000 ms after the score summary. The recording action then takes over
-				// playback.
-				if(handler.hasMessages(UPDATE_TEXT)){
-					handler.removeMessages(UPDATE_TEXT);
+				// This drops a pending PLAY_SELECTED_SONG, such as the one queued 5000 ms after the
+				// score summary. The recording action then takes over playback.
+				if(handler.hasMessages(PLAY_SELECTED_SONG)){
+					handler.removeMessages(PLAY_SELECTED_SONG);
 				}
 				mScoreSrv.hideScoreSum();
 			}
@@ -2788,8 +2783,8 @@ public class MainActivity extends FrBaseActivity implements
 		@Override
 		public void reRecord(Kselected frontSelect) {
 			if (mScoreSrv.isShowingScoreSum()) {
-				if(handler.hasMessages(UPDATE_TEXT)){
-					handler.removeMessages(UPDATE_TEXT);
+				if(handler.hasMessages(PLAY_SELECTED_SONG)){
+					handler.removeMessages(PLAY_SELECTED_SONG);
 				}
 				mScoreSrv.hideScoreSum();
 			}
@@ -2802,8 +2797,8 @@ public class MainActivity extends FrBaseActivity implements
 				mScoreSrv.stopScore();
 			}
 			if (mScoreSrv.isShowingScoreSum()) {
-				if(handler.hasMessages(UPDATE_TEXT)){
-					handler.removeMessages(UPDATE_TEXT);
+				if(handler.hasMessages(PLAY_SELECTED_SONG)){
+					handler.removeMessages(PLAY_SELECTED_SONG);
 				}
 				mScoreSrv.hideScoreSum();
 			}
@@ -2828,10 +2823,10 @@ public class MainActivity extends FrBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.i("MainActivity onKeyDown code="+keyCode);
-		boolean flat = mMainActivityView.mAwFloatingWindow.videoIsFullStatus();
+		boolean isFull = mMainActivityView.mAwFloatingWindow.videoIsFullStatus();
 		// Back in full screen returns to the default size. Other keys are offered to
 		// RemoteControlManager first.
-		if (flat && (keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (isFull && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			mMainActivityView.mAwFloatingWindow.setVideoScaleDefault();
 			return true;
 		}
@@ -3205,17 +3200,17 @@ public class MainActivity extends FrBaseActivity implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		LogUtil.e("activity触摸监听");
 
-		boolean scanShow = false;
+		boolean handled = false;
 		// While the composing popup is showing, every touch is dropped and the full-screen timer
 		// is not re-posted.
 		if(mRecordScan != null && mRecordScan.isShowing()) {
-			scanShow = false;
+			handled = false;
 		}else{
 			HandlerUtil.sendEmptyMessageDelayed(handler,CHANGE_LUMINOSITY, 120000);
-			scanShow = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
 
-		return scanShow;
+		return handled;
 	}
 
 	private void stopBootAnimation() {
@@ -3510,8 +3505,8 @@ public class MainActivity extends FrBaseActivity implements
 	public void onEventMainThread(NotifyMainActivityChange event) {
 		LogUtil.i("NotifyMainActivityChange event.type="+event.type);
 		switch (event.type) {
-		// Type 1 clears the fragment stack before reopening page "a".
-		case 1:
+		// SHOW_HOME_VIEW clears the fragment stack before reopening page "a".
+		case EventBusManager.SHOW_HOME_VIEW:
 			MyApplication.exitAllStack();
 			Bundle bundle = new Bundle();
 			bundle.putString("parm", "string");
@@ -3543,10 +3538,10 @@ public class MainActivity extends FrBaseActivity implements
 			} else {
 				file.createNewFile();
 				fos = new FileOutputStream(file);
-				byte[] temp = new byte[1024];
-				int i = 0;
-				while ((i = is.read(temp)) > 0) {
-					fos.write(temp, 0, i);
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len);
 				}
 				copyIsFinish = true;
 			}
@@ -3583,7 +3578,7 @@ public class MainActivity extends FrBaseActivity implements
 		for (int i = 0; i < info.size(); i++) {
 			Log.d("test", "info.get(i).packageName=" + info.get(i).packageName);
 			if (pkgName.equals(info.get(i).packageName)) {
-				if(info.get(i).versionCode == 1){
+				if(info.get(i).versionCode == MyApplication.REMOTE_APP_VERSION){
 					return true;
 				}
 

@@ -107,20 +107,18 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	// 最近获得焦点的view
-	private View mOldFoucs;
+	private View mFocusedView;
 	private ViewTreeObserver.OnGlobalFocusChangeListener changeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
 		// 仅在新旧焦点都不为null时记录
 		@Override
 		public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-			// A null on either side is skipped, so mOldFoucs keeps the last real focus. It stays
+			// A null on either side is skipped, so mFocusedView keeps the last real focus. It stays
 			// null until focus has moved once between two views.
 			if (oldFocus == null || newFocus == null) {
 				return;
 			}
 
-			// Despite the field name, this stores the view that just gained focus. The key
-			// handling below treats it as the current focus.
-			mOldFoucs = newFocus;
+			mFocusedView = newFocus;
 		}
 	};
 
@@ -131,7 +129,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 按左键
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-				if(mOldFoucs == null){
+				if(mFocusedView == null){
 					return super.dispatchKeyEvent(event);
 				}
 				// 当前focus在下载目录设置界面内，焦点会跳到左侧按钮
@@ -140,44 +138,44 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				// Left only jumps back to the menu when focus is inside the visible panel.
 				// Otherwise the default handling applies.
 				if (downloadPathView.isShow()
-						&& (mOldFoucs.getId() == R.id.downloadpath_item
-								|| mOldFoucs.getId() == R.id.clear_sdcardSong)) {
+						&& (mFocusedView.getId() == R.id.downloadpath_item
+								|| mFocusedView.getId() == R.id.clear_sdcardSong)) {
 					findViewById(R.id.setup_downloadPath).requestFocus();
 					return true;
 				}
 				// 当前focus在在线更新设置界面内，焦点会跳到左侧按钮
 				OnlineUpgradeView onlineUpgradeView = (OnlineUpgradeView) mMap
 						.get(R.id.setup_onlineUpgrade);
-				if (onlineUpgradeView.isShow() && mOldFoucs.getId() == R.id.upgrade_view) {
+				if (onlineUpgradeView.isShow() && mFocusedView.getId() == R.id.upgrade_view) {
 					findViewById(R.id.setup_onlineUpgrade).requestFocus();
 					return true;
 				}
 				// 当前focus在全屏时间设置界面内，焦点会跳到左侧按钮
 				FullScreenView fullScreenView = (FullScreenView) mMap
 						.get(R.id.setup_fullScreenTime);
-				if (fullScreenView.isShow() && mOldFoucs.getId() == R.id.fullscreen_item) {
+				if (fullScreenView.isShow() && mFocusedView.getId() == R.id.fullscreen_item) {
 					findViewById(R.id.setup_fullScreenTime).requestFocus();
 					return true;
 				}
 				// 当前focus在语言设置界面内，焦点会跳到左侧按钮
 				LanguageView languageView = (LanguageView) mMap
 						.get(R.id.setup_language);
-				if (languageView.isShow() && mOldFoucs.getId() == R.id.language_item) {
+				if (languageView.isShow() && mFocusedView.getId() == R.id.language_item) {
 					findViewById(R.id.setup_language).requestFocus();
 					return true;
 				}
 			// 按右键
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				if(mOldFoucs == null){
+				if(mFocusedView == null){
 					return super.dispatchKeyEvent(event);
 				}
 				// 当前在左侧按钮界面时焦点会跳到右侧界面(区分下载目录界面与其他界面)
-				if (mOldFoucs.getId() == R.id.setup_downloadPath
-						|| mOldFoucs.getId() == R.id.setup_onlineUpgrade
-						|| mOldFoucs.getId() == R.id.setup_info
-						|| mOldFoucs.getId() == R.id.setup_help
-						|| mOldFoucs.getId() == R.id.setup_fullScreenTime
-						|| mOldFoucs.getId() == R.id.setup_language) {
+				if (mFocusedView.getId() == R.id.setup_downloadPath
+						|| mFocusedView.getId() == R.id.setup_onlineUpgrade
+						|| mFocusedView.getId() == R.id.setup_info
+						|| mFocusedView.getId() == R.id.setup_help
+						|| mFocusedView.getId() == R.id.setup_fullScreenTime
+						|| mFocusedView.getId() == R.id.setup_language) {
 					DownloadPathView downloadPathView = (DownloadPathView) mMap
 							.get(R.id.setup_downloadPath);
 					// The online upgrade panel has no branch here, so Right falls through to the
@@ -211,16 +209,16 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						return true;
 					}
 				// 当前在下载目录界面内，不做处理
-				}else if (mOldFoucs.getId() == R.id.downloadpath_item) {
+				}else if (mFocusedView.getId() == R.id.downloadpath_item) {
 					return true;
 				}
 			// 当前在下载目录界面内向上移动焦点位置
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-				if(mOldFoucs == null){
+				if(mFocusedView == null){
 					return super.dispatchKeyEvent(event);
 				}
 				// Up on the download path button is swallowed, so focus stays on it.
-				if (mOldFoucs.getId() == R.id.setup_downloadPath) {
+				if (mFocusedView.getId() == R.id.setup_downloadPath) {
 					return true;
 				}
 				DownloadPathView downloadPathView = (DownloadPathView) mMap
@@ -228,24 +226,24 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				// The order matters. setLastFocus() is called only when clear_sdcardSong has
 				// focus, and its result decides whether the key is swallowed.
 				if(downloadPathView.isShow()
-						&& (downloadPathView.isFirstFocused(mOldFoucs)
-						|| (mOldFoucs.getId() == R.id.clear_sdcardSong
+						&& (downloadPathView.isFirstFocused(mFocusedView)
+						|| (mFocusedView.getId() == R.id.clear_sdcardSong
 								&& downloadPathView.setLastFocus()))){
 					return true;
 				}
 			// 当前在下载目录界面内向下移动焦点位置
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-				if(mOldFoucs == null){
+				if(mFocusedView == null){
 					return super.dispatchKeyEvent(event);
 				}
 				// Down on the full screen time button is swallowed, so focus stays on it.
-				if (mOldFoucs.getId() == R.id.setup_fullScreenTime) {
+				if (mFocusedView.getId() == R.id.setup_fullScreenTime) {
 					return true;
 				}
 				DownloadPathView downloadPathView = (DownloadPathView) mMap
 						.get(R.id.setup_downloadPath);
 				if (downloadPathView.isShow()
-						&& downloadPathView.setClearSongFocus(mOldFoucs)) {
+						&& downloadPathView.setClearSongFocus(mFocusedView)) {
 					return true;
 				}
 			}

@@ -17,11 +17,11 @@ public class DeleteSongsUtil {
 		if(list.size()>0){
 			for(int i=0; i<list.size();i++){
 				String path = list.get(i);
-				String[] p = path.split("/");
-				if(p.length>3){
-					String v2 = p[p.length - 2];
-					String v3 = p[p.length - 3];
-					String v4 = p[p.length - 4];
+				String[] parts = path.split("/");
+				if(parts.length>3){
+					String v2 = parts[parts.length - 2];
+					String v3 = parts[parts.length - 3];
+					String v4 = parts[parts.length - 4];
 					// 只删除位于三级两字符目录下的文件
 					if(v2.length()==2 && v3.length()==2 && v4.length()==2){
 						ScFile.remove(path);

@@ -94,51 +94,51 @@ public class UpgradeUserSong {
         DatabaseContext contextDatabase = new DatabaseContext(ctx, MyApplication.DATABASE_FOLDER_PATH);
         VOD_DBUtil dbHelper = new VOD_DBUtil(contextDatabase);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String s = "";
+        String sql = "";
         for (Ksong song : list) {
-            s = "insert into songs ";
+            sql = "insert into songs ";
             // This column list and the values list below must stay in the same order. For example,
             // songIsMove pairs with getMOVIE and songIsHd pairs with the trailing 1/0.
-            s += "(" + Col.songBM() + ", ";
-            s += "" + Col.songName() + ", ";
-            s += "" + Col.songSinger() + ", ";
-            s += "" + Col.songType() + ", ";
-            s += "" + Col.songLang() + ", ";
-            s += "" + Col.songPath() + ", ";
-            s += "" + Col.songFilename() + ", ";
-            s += "" + Col.songSpell() + ", ";
-            s += "" + Col.songZs() + ", ";
-            s += "" + Col.songOrdertimes() + ", ";
-            s += "" + Col.songMusicTrack() + ", ";
-            s += "" + Col.songVol() + ", ";
-            s += "" + Col.songCloud() + ", ";
-            s += "" + Col.songIsMove() + ", ";
-            s += "" + Col.songNewsong() + ", ";
-            s += "" + Col.songDanceType() + ", ";
+            sql += "(" + Col.songBM() + ", ";
+            sql += "" + Col.songName() + ", ";
+            sql += "" + Col.songSinger() + ", ";
+            sql += "" + Col.songType() + ", ";
+            sql += "" + Col.songLang() + ", ";
+            sql += "" + Col.songPath() + ", ";
+            sql += "" + Col.songFilename() + ", ";
+            sql += "" + Col.songSpell() + ", ";
+            sql += "" + Col.songZs() + ", ";
+            sql += "" + Col.songOrdertimes() + ", ";
+            sql += "" + Col.songMusicTrack() + ", ";
+            sql += "" + Col.songVol() + ", ";
+            sql += "" + Col.songCloud() + ", ";
+            sql += "" + Col.songIsMove() + ", ";
+            sql += "" + Col.songNewsong() + ", ";
+            sql += "" + Col.songDanceType() + ", ";
 
-            s += "" + Col.songIsHd() + ")";
-            s += " values ";
-            s += "('" + song.getSONGBM() + "', ";
+            sql += "" + Col.songIsHd() + ")";
+            sql += " values ";
+            sql += "('" + song.getSONGBM() + "', ";
             // Only name, singer, path and filename go through sqliteEscape. The other text values
             // are placed inside quotes as they are.
-            s += "'" + StringUtil.sqliteEscape(song.getSONGNAME()) + "', ";
-            s += "'" + StringUtil.sqliteEscape(song.getSINGER()) + "', ";
-            s += "'" + song.getSONGTYPE() + "', ";
-            s += "'" + song.getLANG() + "', ";
-            s += "'" + StringUtil.sqliteEscape(song.getPATH()) + "', ";
-            s += "'" + StringUtil.sqliteEscape(song.getFILENAME()) + "', ";
-            s += "'" + song.getSPELL() + "', ";
-            s += song.getZS() + ", ";
-            s += song.getORDERTIMES() + ", ";
-            s += song.getMUSICTRACK() + ", ";
-            s += song.getVOLUME() + ", ";
-            s += song.getCLOUD() + ", ";
-            s += song.getMOVIE() + ", ";
-            s += song.getNEWSONG() + ", ";
-            s += song.getDanceType() + ", ";
-            s += (song.isHD() ? 1 : 0) + ")";
-            s += ";";
-            db.execSQL(s);
+            sql += "'" + StringUtil.sqliteEscape(song.getSONGNAME()) + "', ";
+            sql += "'" + StringUtil.sqliteEscape(song.getSINGER()) + "', ";
+            sql += "'" + song.getSONGTYPE() + "', ";
+            sql += "'" + song.getLANG() + "', ";
+            sql += "'" + StringUtil.sqliteEscape(song.getPATH()) + "', ";
+            sql += "'" + StringUtil.sqliteEscape(song.getFILENAME()) + "', ";
+            sql += "'" + song.getSPELL() + "', ";
+            sql += song.getZS() + ", ";
+            sql += song.getORDERTIMES() + ", ";
+            sql += song.getMUSICTRACK() + ", ";
+            sql += song.getVOLUME() + ", ";
+            sql += song.getCLOUD() + ", ";
+            sql += song.getMOVIE() + ", ";
+            sql += song.getNEWSONG() + ", ";
+            sql += song.getDanceType() + ", ";
+            sql += (song.isHD() ? 1 : 0) + ")";
+            sql += ";";
+            db.execSQL(sql);
         }
         dbHelper.close();
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public abstract class MainActivityViewBase {
 						mAwFloatingWindow.onTouch(view, motionEvent);
 					}
 				}
-				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 201,
+				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.CHANGE_LUMINOSITY,
 						60 * 2 * 1000);
 				return false;
 			}
@@ -217,8 +218,8 @@ public abstract class MainActivityViewBase {
 		}
 		// Expects "percent|speed". The pipe is escaped because split takes a regex, and input
 		// without a pipe throws. Example: "45|1.2M" shows "下载：45%, 1.2M/s".
-		String[] str = downloadStatus.split("\\|");
-		main_download_tv.setText("下载：" + str[0] + "%, " + str[1] + "/s");
+		String[] parts = downloadStatus.split("\\|");
+		main_download_tv.setText("下载：" + parts[0] + "%, " + parts[1] + "/s");
 	}
 
 	public void hidenDownloadStatus() {
@@ -330,14 +331,14 @@ public abstract class MainActivityViewBase {
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.i("NetBroadcastReceiver main网络监听 action="
 					+ intent.getAction());
-			// Queries through the outer context, not the one passed in. Only state 9 sets the
+			// Queries through the outer context, not the one passed in. Only TYPE_ETHERNET sets the
 			// ethernet flag; every other state clears it.
 			int netWorkState = NetworkUtil.getActiveNetworkState(mContext);
 			LogUtil.i("NetBroadcastReceiver main网络监听 netWorkState:"
 					+ netWorkState);
-			if (netWorkState == 9) {
+			if (netWorkState == ConnectivityManager.TYPE_ETHERNET) {
 				isEthernet = true;
-			} else if (netWorkState == 1) {
+			} else if (netWorkState == ConnectivityManager.TYPE_WIFI) {
 				isEthernet = false;
 			} else {
 				isEthernet = false;

@@ -266,7 +266,7 @@ public class DownloadPathView extends ViewStubBase implements OnClickListener{
 				}
 
 				// MainActivity is notified whether or not the deletion succeeded.
-				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 100, 0L);
+				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.QUERY_SELECT_SONG_COUNT, 0L);
 				// This code runs on a pool thread, so the dialog and toast go through the
 				// main-looper handler. The dialog stays up one second after the work ends.
 				handler.postDelayed(new Runnable() {

@@ -68,8 +68,7 @@ public class FullScreenView extends ViewStubBase implements OnClickListener{
 			fullscreen_item.setOnClickListener(this);
 			
 			TextView fullscreen_time = (TextView) view.findViewById(R.id.fullscreen_time);
-			String str = times[i] == 0 ? "关闭" : times[i] + seconds;
-			ResManager.setTextStrNotAddCache(fullscreen_time, str, R.dimen.w_45);
+			ResManager.setTextStrNotAddCache(fullscreen_time, times[i] == 0 ? "关闭" : times[i] + seconds, R.dimen.w_45);
 			
 			CheckBox fullscreen_cb = (CheckBox) view.findViewById(R.id.fullscreen_cb);
 			// Only an exact match is checked. A stored value missing from times leaves every box

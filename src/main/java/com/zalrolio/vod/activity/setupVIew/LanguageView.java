@@ -115,11 +115,11 @@ public class LanguageView extends ViewStubBase implements OnClickListener{
 			int pos = (int) v.getTag();
 			// The list is fetched again here, so pos assumes it has the same order as when the
 			// rows were built.
-			List<KtvLanguageUtil.MyLangKey> list1 = KtvLanguageUtil.getMyLang();
+			List<KtvLanguageUtil.MyLangKey> langs = KtvLanguageUtil.getMyLang();
 			// The locale is updated and all popup windows closed only when isLanUnlike holds for
 			// the chosen key. Otherwise only the check marks change.
-			if(ResManager.isLanUnlike(list1.get(pos).key)){
-				ResManager.getInstance().updateLocale(list1.get(pos).key);
+			if(ResManager.isLanUnlike(langs.get(pos).key)){
+				ResManager.getInstance().updateLocale(langs.get(pos).key);
 				MyApplication.getInstance().exitAllPopupWindow();
 			}
 			for(int i = 0; i < checkBoxs.size(); i++){
@@ -145,11 +145,11 @@ public class LanguageView extends ViewStubBase implements OnClickListener{
 	 * Needs showView to have run first, because language_view is set only there.
 	 */
 	public void setFirstFocus() {
-		View fullscreen_item;
+		View language_item;
 		if(language_view.getChildCount() > 0){
 			View child = language_view.getChildAt(0);
-			fullscreen_item = child.findViewById(R.id.language_item);
-			fullscreen_item.requestFocus();
+			language_item = child.findViewById(R.id.language_item);
+			language_item.requestFocus();
 		}
 	}
 	

@@ -198,7 +198,7 @@ public class FragApp extends FrBaseFragment {
 	 * @param position
 	 */
 	private void startApp(int position) {
-		MainActivity.handler.sendEmptyMessage(21) ;
+		MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_PAUSE) ;
 
 		DLManager.getInstance().onPause();
 		// The position must index mListInfo in step with the adapter's data.

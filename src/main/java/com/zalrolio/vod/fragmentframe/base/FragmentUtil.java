@@ -56,11 +56,11 @@ public class FragmentUtil{
 	 * unchanged.
 	 */
 	public static String getStack () {
-		String temp = stack ;
+		String top = stack ;
 		if(stack.length()>1){
-			temp = stack.subSequence(stack.length()-1, stack.length()).toString() ;
+			top = stack.subSequence(stack.length()-1, stack.length()).toString() ;
 		}
-		return temp ;
+		return top ;
 	}
 	
 	/**
@@ -68,11 +68,11 @@ public class FragmentUtil{
 	 * whole.
 	 */
 	public static String getStackTwo () {
-		String temp = stack ;
+		String belowTop = stack ;
 		if(stack.length()>=2){
-			temp = stack.subSequence(stack.length()-2, stack.length()-1).toString() ;
+			belowTop = stack.subSequence(stack.length()-2, stack.length()-1).toString() ;
 		}
-		return temp ;
+		return belowTop ;
 	}
 	
 	public static int getBackStackEntryCount(){

@@ -266,16 +266,16 @@ public class CorePageManager {
      * @param name
      * @param bundle
      * @param Anim
-     * @param bool
+     * @param addToBackStack
      * @return
      */
     public Fragment openPageWithNewFragmentManager(FragmentManager fragmentManager, String name, Bundle bundle,
-                                                   int[] Anim, boolean bool) {
+                                                   int[] Anim, boolean addToBackStack) {
         FrBaseFragment fragment=null;
         try {
             CorePage page = mPageMap.get(name);
-            // cu is the page currently on top of FragmentUtil's name stack.
-            CorePage cu = mPageMap.get(FragmentUtil.getStack());
+            // currentPage is the page currently on top of FragmentUtil's name stack.
+            CorePage currentPage = mPageMap.get(FragmentUtil.getStack());
 
             LogUtil.d(TAG + " " + "openPage:" + name);
             if (page == null) {
@@ -306,16 +306,16 @@ public class CorePageManager {
             }
 
             LogUtil.i(TAG + " " + "openPage hide:" +FragmentUtil.getStack()+" show=" +name);
-            if (cu != null){
-                FrBaseFragment to = cu.getFragObj();
+            if (currentPage != null){
+                FrBaseFragment to = currentPage.getFragObj();
                 ft.hide(to);
             }
 
             ft.show(fragment);
 
-            // When bool is false the page is shown but not pushed, so a later pop goes to the page
+            // When addToBackStack is false the page is shown but not pushed, so a later pop goes to the page
             // below it.
-            if (bool) {
+            if (addToBackStack) {
                 FragmentUtil.addToBackStack(name);
             }
 
@@ -344,7 +344,7 @@ public class CorePageManager {
             // The page shown is the one below the top of FragmentUtil's stack.
             String name = FragmentUtil.getStackTwo();
             CorePage page = mPageMap.get(FragmentUtil.getStackTwo());
-            CorePage cu = mPageMap.get(FragmentUtil.getStack());
+            CorePage currentPage = mPageMap.get(FragmentUtil.getStack());
             if (page == null) {
                 LogUtil.d(TAG + " " + "Page:" + name + " is null");
                 return null;
@@ -356,7 +356,7 @@ public class CorePageManager {
 
             FrBaseFragment to = page.getFragObj();
             // If no page is on top, this throws, and the method returns null.
-            FrBaseFragment from = cu.getFragObj();
+            FrBaseFragment from = currentPage.getFragObj();
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (Anim != null && Anim.length >= 4){

@@ -193,10 +193,10 @@ public class FragDownload extends FrBaseFragment implements View.OnClickListener
 		if (ksum != 0) {
 			LtViewPager.PageView pageView = mSingerListView.getCurrentPageView();
 			if (pageView != null) {
-				CloudDataAdapter mRankMusicBase = (CloudDataAdapter) pageView
+				CloudDataAdapter cloudAdapter = (CloudDataAdapter) pageView
 						.getTag(R.id.tag_adapter);
-				if (mRankMusicBase != null) {
-					mRankMusicBase.setFirstItemFocus();
+				if (cloudAdapter != null) {
+					cloudAdapter.setFirstItemFocus();
 				}
 			}
 		} else {
@@ -210,10 +210,10 @@ public class FragDownload extends FrBaseFragment implements View.OnClickListener
 		if (ksum != 0) {
 			LtViewPager.PageView pageView = mSingerListView.getCurrentPageView();
 			if (pageView != null) {
-				CloudDataAdapter mRankMusicBase = (CloudDataAdapter) pageView
+				CloudDataAdapter cloudAdapter = (CloudDataAdapter) pageView
 						.getTag(R.id.tag_adapter);
-				if (mRankMusicBase != null) {
-					return mRankMusicBase.setFirstItemFocus();
+				if (cloudAdapter != null) {
+					return cloudAdapter.setFirstItemFocus();
 				}
 			}
 		}

@@ -21,8 +21,8 @@ import sc.ktv.external.db.SongQuery;
 
 /**
  * Keyboard panel with a spelling pane and a handwriting pane. Every edit is reported to the
- * listener as a Message whose obj is a SongQuery. Spelling keys, delete and clear use what 701,
- * and handwriting input uses 702.
+ * listener as a Message whose obj is a SongQuery. Spelling keys, delete and clear use what FragSong.POPSEARCH_SPELL_RESULT,
+ * and handwriting input uses FragSong.POPSEARCH_NAME_RESULT.
  */
 public class ImmInputLayout implements View.OnClickListener {
 	private final static int DE_TIME = 1000;
@@ -52,15 +52,15 @@ public class ImmInputLayout implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case ZIDONGBUQUAN: {
-				if (mResult1 != null && mResult1.length != 0) {
+				if (mHwCandidates != null && mHwCandidates.length != 0) {
 					// Marks the last character as auto-added, so the next candidate tap replaces
 					// it instead of appending after it.
 					isAutoAdd = true;
 					String songName = input_search.getText().toString();
 					Message message = new Message();
-					message.what = 702;
+					message.what = FragSong.POPSEARCH_NAME_RESULT;
 					SongQuery query = new SongQuery();
-					songName = songName + mResult1[0];
+					songName = songName + mHwCandidates[0];
 					input_search.setText(songName);
 					FrBaseFragment fragment = FragmentUtil.getFragment();
 					if (fragment instanceof FragSong) {
@@ -90,7 +90,7 @@ public class ImmInputLayout implements View.OnClickListener {
 	 * This array is replaced by each recognition result and set to null by clearHandwriting. The
 	 * handler checks for both null and empty before using it.
 	 */
-	char mResult1[] = new char[256];
+	char mHwCandidates[] = new char[256];
 
 	public ImmInputLayout(Context context, View v) {
 		this.mContext = context;
@@ -120,7 +120,7 @@ public class ImmInputLayout implements View.OnClickListener {
 			public void loadData(char[] result) {
 				ishwResult = true;
 				isAutoAdd = false;
-				mResult1 = result;
+				mHwCandidates = result;
 
 				for (int i = 0; i < result.length && i < TEXT_COUNT; i++) {
 					hw_results[i].setText(result[i] + "");
@@ -194,7 +194,7 @@ public class ImmInputLayout implements View.OnClickListener {
 			clearHandwriting();
 		} else if (v.getId() == R.id.input_clear_btn) {
 			Message msg = new Message();
-			msg.what = 701;
+			msg.what = FragSong.POPSEARCH_SPELL_RESULT;
 			SongQuery query = new SongQuery();
 			query.spell = this.spell = "";
 			query.songName = this.spell = "";
@@ -203,29 +203,29 @@ public class ImmInputLayout implements View.OnClickListener {
 			input_search.setText("");
 			onSearchResultListener.getSearchResult(msg);
 		} else if (v.getId() == R.id.input_del_btn) {
-			String reg = input_search.getText().toString();
+			String text = input_search.getText().toString();
 			// Delete on empty text also resets zs and still sends an empty query.
-			if (reg.length() == 0) {
+			if (text.length() == 0) {
 				zs = 0;
 			}
-			if (reg.length() > 0) {
-				reg = reg.substring(0, reg.length() - 1);
+			if (text.length() > 0) {
+				text = text.substring(0, text.length() - 1);
 			}
 			SongQuery query = new SongQuery();
 			Message msg = new Message();
-			msg.what = 701;
+			msg.what = FragSong.POPSEARCH_SPELL_RESULT;
 			// Spelling mode searches by spell. Handwriting mode searches by song name or singer,
 			// depending on the current fragment.
 			if (inputSpell.isChecked()) {
-				this.spell = reg;
-				query.spell = reg;
+				this.spell = text;
+				query.spell = text;
 			} else {
 				if (FragmentUtil.getFragment() instanceof FragSong) {
-					this.spell = reg;
-					query.songName = reg;
+					this.spell = text;
+					query.songName = text;
 				} else {
-					this.spell = reg;
-					query.singer = reg;
+					this.spell = text;
+					query.singer = text;
 				}
 			}
 			query.zs = zs;
@@ -254,9 +254,8 @@ public class ImmInputLayout implements View.OnClickListener {
 									// tapped one. For example, "ab" auto-completed to "abc", then
 									// a tap on "d", gives "abd".
 									if (isAutoAdd) {
-										String songName = input_search.getText()
+										query.songName = input_search.getText()
 												.toString();
-										query.songName = songName;
 										if (query.songName != null
 												&& query.songName.length() != 0) {
 											if (query.songName.length() == 1)
@@ -282,9 +281,8 @@ public class ImmInputLayout implements View.OnClickListener {
 								query.singer = input_search.getText().toString();
 								if (ishwResult) {
 									if (isAutoAdd) {
-										String songName = input_search.getText()
+										query.singer = input_search.getText()
 												.toString();
-										query.singer = songName;
 										if (query.singer != null
 												&& query.singer.length() != 0) {
 											if (query.singer.length() == 1)
@@ -307,7 +305,7 @@ public class ImmInputLayout implements View.OnClickListener {
 							}
 
 							Message msg = new Message();
-							msg.what = 702;
+							msg.what = FragSong.POPSEARCH_NAME_RESULT;
 
 							msg.obj = query;
 							onSearchResultListener.getSearchResult(msg);
@@ -325,7 +323,7 @@ public class ImmInputLayout implements View.OnClickListener {
 				SongQuery query = new SongQuery();
 				String text = input_search.getText().toString() + c;
 				Message msg = new Message();
-				msg.what = 701;
+				msg.what = FragSong.POPSEARCH_SPELL_RESULT;
 				query.spell = this.spell = text.toUpperCase();
 				query.zs = zs;
 				msg.obj = query;
@@ -349,10 +347,10 @@ public class ImmInputLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Setting mResult1 to null makes any auto-complete still queued a no-op.
+	 * Setting mHwCandidates to null makes any auto-complete still queued a no-op.
 	 */
 	public void clearHandwriting() {
-		mResult1 = null;
+		mHwCandidates = null;
 		hw_layout.reset_recognize();
 		for (int i = 0; i < TEXT_COUNT; i++) {
 			hw_results[i].setText("");

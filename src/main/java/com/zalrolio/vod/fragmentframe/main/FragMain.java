@@ -337,8 +337,8 @@ public class FragMain extends FrBaseFragment implements View.OnClickListener {
 	}
 
 	public void setPosterBgVisible(int state) {
-		// 4 is the value of View.INVISIBLE. Any other state uses mode 0.
-		if (state == 4) {
+		// Any state other than View.INVISIBLE uses mode 0.
+		if (state == View.INVISIBLE) {
 			ViewUtil.isGONE(main_poster_bg, 2);
 		} else {
 			ViewUtil.isGONE(main_poster_bg, 0);

@@ -392,10 +392,10 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 		final String savePath = RecordSrv.getInstance().getSavePath();
 		if(TextUtils.isEmpty(savePath)){
 			KtvLog.e("filePath is null");
-			// Every exit from save() after recording has finished sends message 204 to
+			// Every exit from save() after recording has finished sends message SAVE_RECORD_FINISH to
 			// MainActivity.handler: no path, an empty file, a missing file, a short take or a
 			// saved take.
-			HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+			HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SAVE_RECORD_FINISH, 0L);
 		}else{
 			LogUtil.e("recordSavePath = "+savePath);
 			final File file=new File(savePath);
@@ -404,7 +404,7 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 				if(file.length()<=0){//存在但是文件大小为0
 					KtvLog.d("file.length="+file.length());
 					file.delete();
-					HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+					HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SAVE_RECORD_FINISH, 0L);
 				}else{
 					// The duration check and file copy run on a pool thread. The list refresh and
 					// the toast return to the UI thread as mHandler messages.
@@ -428,7 +428,7 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 								// row is added.
 								if (!FileUtil.copyFileByCache(savePath, recordPath, null)) {
 									KtvLog.d("copy file error");
-									HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+									HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SAVE_RECORD_FINISH, 0L);
 									return;
 								}
 								srcFile.delete();//删除临时文件
@@ -437,10 +437,10 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 								if (krecord!=null) {
 									mHandler.sendEmptyMessage(SHOW_DATA);
 								}
-								HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+								HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SAVE_RECORD_FINISH, 0L);
 							}else {
 								file.delete();
-								HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+								HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SAVE_RECORD_FINISH, 0L);
 								mHandler.sendEmptyMessage(SHOW_TOAST);
 							}
 						}
@@ -448,7 +448,7 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 				}
 			}else {
 				KtvLog.d("file no exist path="+savePath);
-				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 204, 0L);
+				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SAVE_RECORD_FINISH, 0L);
 			}
 		}
 		
@@ -462,8 +462,7 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 		// This runs for each progress update. Outside recording it keeps the label at 00:00.
 		if (MainActivity.isRecording) {
 			if (this.recordTime != null) {
-				String time = DateUtil.stringForTime(pro);
-				this.recordTime.setText(time);
+				this.recordTime.setText(DateUtil.stringForTime(pro));
 			}
 		} else {
 			if (this.recordTime != null) {
@@ -492,12 +491,12 @@ public class FragRecord extends FrBaseFragment implements View.OnClickListener{
 	 * false.
 	 */
 	private boolean checkNoExist(String path) {
-		boolean exist=false;
+		boolean missing=false;
 		if (!ScFile.exist(path)) {
 			LogUtil.i("record path="+path);
 			LogUtil.Toast(getActivity(),"未找到录音文件");
-			exist=true;
+			missing=true;
 		}
-		return exist;
+		return missing;
 	}
 }

@@ -145,8 +145,8 @@ public class FragSetup extends FrBaseFragment implements android.view.View.OnCli
 		}
 		//系统升级 
 		else if(v.getId() == setup_update.getId()){
-			DialogSysUpdate dialogScreen= new DialogSysUpdate(getActivity(),R.style.CustomDialog);
-			dialogScreen.show();
+			DialogSysUpdate dialogSysUpdate= new DialogSysUpdate(getActivity(),R.style.CustomDialog);
+			dialogSysUpdate.show();
 		}
 	}
 
@@ -182,16 +182,16 @@ public class FragSetup extends FrBaseFragment implements android.view.View.OnCli
 	 * 
 	 */
 	private void showHintDialog(int strId){
-		Dialog_confirmation d = new Dialog_confirmation(getActivity() ,R.style.Dialog) ; 
-		d.setMessage(getActivity().getString(strId)) ;
-		d.setPositiveButton(null , new DialogInterface.OnClickListener(){
+		Dialog_confirmation dialog = new Dialog_confirmation(getActivity() ,R.style.Dialog) ; 
+		dialog.setMessage(getActivity().getString(strId)) ;
+		dialog.setPositiveButton(null , new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface p1, int p2){
 				p1.dismiss() ;
 			}
 		}) ;
-		d.dismissCancelBtn() ;
-		d.show() ;
+		dialog.dismissCancelBtn() ;
+		dialog.show() ;
 	}
 
 	/**

@@ -163,39 +163,39 @@ public class FragSong extends FrBaseFragment implements View.OnFocusChangeListen
 				// the current query type with them. Spell and name results leave songBM as it was;
 				// only the ZS and number results overwrite it.
 				if (msg.obj != null) {
-					SongQuery tmp = (SongQuery) msg.obj;
-					mQuery.spell = tmp.spell;
-					mQuery.songName = tmp.songName;
-					mQuery.zs = tmp.zs;
+					SongQuery searchQuery = (SongQuery) msg.obj;
+					mQuery.spell = searchQuery.spell;
+					mQuery.songName = searchQuery.songName;
+					mQuery.zs = searchQuery.zs;
 					Search(mQuery.spell);
 				}
 				break;
 			case POPSEARCH_NAME_RESULT:
 				if (msg.obj != null) {
-					SongQuery tmp = (SongQuery) msg.obj;
-					mQuery.songName = tmp.songName;
-					mQuery.spell = tmp.spell;
-					mQuery.zs = tmp.zs;
+					SongQuery searchQuery = (SongQuery) msg.obj;
+					mQuery.songName = searchQuery.songName;
+					mQuery.spell = searchQuery.spell;
+					mQuery.zs = searchQuery.zs;
 					Search(mQuery.songName);
 				}
 				break;
 			case POPSEARCH_ZS_RESULT:
 				if (msg.obj != null) {
-					SongQuery tmp = (SongQuery) msg.obj;
-					mQuery.zs = tmp.zs;
-					mQuery.spell = tmp.spell;
-					mQuery.songName = tmp.songName;
-					mQuery.songBM = tmp.songBM;
+					SongQuery searchQuery = (SongQuery) msg.obj;
+					mQuery.zs = searchQuery.zs;
+					mQuery.spell = searchQuery.spell;
+					mQuery.songName = searchQuery.songName;
+					mQuery.songBM = searchQuery.songBM;
 					Search(null);
 				}
 				break;
 			case POPSEARCH_NUMBER_RESULT:
 				if (msg.obj != null) {
-					SongQuery tmp = (SongQuery) msg.obj;
-					mQuery.songBM = tmp.songBM;
-					mQuery.songName = tmp.songName;
-					mQuery.zs = tmp.zs;
-					mQuery.spell = tmp.spell;
+					SongQuery searchQuery = (SongQuery) msg.obj;
+					mQuery.songBM = searchQuery.songBM;
+					mQuery.songName = searchQuery.songName;
+					mQuery.zs = searchQuery.zs;
+					mQuery.spell = searchQuery.spell;
 					Search(null);
 				}
 				break;
@@ -438,8 +438,7 @@ public class FragSong extends FrBaseFragment implements View.OnFocusChangeListen
 		mQuery.startIndex = 0;
 		int ksum = KsongDao.getInstance().getKsongNum(mQuery);
 		LogUtil.i(TAG+" "+"querySongData num="+ksum);
-		List<Ksong> kongs = KsongDao.getInstance().getAllKsong(mQuery);
-		return kongs;
+		return KsongDao.getInstance().getAllKsong(mQuery);
 	}
 	
 	private SongQuery oldQuery;

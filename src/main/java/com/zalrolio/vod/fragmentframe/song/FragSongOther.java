@@ -269,14 +269,10 @@ public class FragSongOther extends FrBaseFragment implements View.OnClickListene
         // -------------------query
         isCollect = bundle.getBoolean("isCollect", false);
         // An absent key leaves these filters at -1, or at "" for songType.
-        int cloud = bundle.getInt("cloud", -1);
-        mQuery.cloud = cloud;
-        String songType = bundle.getString("songType", "");
-        mQuery.songType = songType;
-        int isNewSong = bundle.getInt("isNewSong", -1);
-        mQuery.isNewSong = isNewSong;
-        int danceType = bundle.getInt("danceType", -1);
-        mQuery.danceType = danceType;
+        mQuery.cloud = bundle.getInt("cloud", -1);
+        mQuery.songType = bundle.getString("songType", "");
+        mQuery.isNewSong = bundle.getInt("isNewSong", -1);
+        mQuery.danceType = bundle.getInt("danceType", -1);
 
         // The search starts only after every filter field on mQuery has been set.
         searchSongData();
@@ -348,9 +344,9 @@ public class FragSongOther extends FrBaseFragment implements View.OnClickListene
         if (currentPageView != null) {
             // Each page view must carry a RankSongBaseAdapterClock under R.id.tag_adapter. Page
             // views that are not built yet (null) are skipped.
-            RankSongBaseAdapterClock tag = (RankSongBaseAdapterClock) currentPageView.getTag(R.id.tag_adapter);
-            tag.setIsCollect(isCollect);
-            tag.updateCurrent(cPageNumber, songBm);
+            RankSongBaseAdapterClock adapter = (RankSongBaseAdapterClock) currentPageView.getTag(R.id.tag_adapter);
+            adapter.setIsCollect(isCollect);
+            adapter.updateCurrent(cPageNumber, songBm);
         }
     }
 

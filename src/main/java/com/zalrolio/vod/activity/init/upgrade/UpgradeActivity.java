@@ -167,31 +167,31 @@ public class UpgradeActivity extends Activity {
             mHandler.obtainMessage(SHOW_ERROR_DIALOG, state, 0).sendToTarget();
         }
     };  
-    private void test(){
+    private void installSampleUpgrades(){
         List<UpgradeInfo> infos = new ArrayList<UpgradeInfo>();
         UpgradeInfo info = new UpgradeInfo();
-        info.setType(3);
+        info.setType(UpgradeManager.FILE_TYPE);
         info.setDownloadPath("/mnt/sdcard/down/clubSK.war");
         info.setPackageName("skin");
         info.setTargetVersion("2017\u200e年\u200e9\u200e月\u200e16\u200e日190904");
         info.setUpgradeState(6);
         infos.add(info);
         info = new UpgradeInfo();
-        info.setType(3);
+        info.setType(UpgradeManager.FILE_TYPE);
         info.setDownloadPath("/mnt/sdcard/down/web.war");
         info.setPackageName("web");
         info.setTargetVersion("2017\u200e年\u200e9\u200e月\u200e16\u200e日190904");
         info.setUpgradeState(6);
         infos.add(info);
         info = new UpgradeInfo();
-        info.setType(3);
+        info.setType(UpgradeManager.FILE_TYPE);
         info.setDownloadPath("/mnt/sdcard/down/ktvvod.war");
         info.setPackageName("ktvvod");
         info.setTargetVersion("2017\u200e年\u200e9\u200e月\u200e16\u200e日190904");
         info.setUpgradeState(6);
         infos.add(info);
         info = new UpgradeInfo();
-        info.setType(3);
+        info.setType(UpgradeManager.FILE_TYPE);
         info.setDownloadPath("/mnt/sdcard/down/yvod.db");
         info.setPackageName("db");
         info.setTargetVersion("2017\u200e年\u200e9\u200e月\u200e16\u200e日190904");
@@ -221,16 +221,16 @@ public class UpgradeActivity extends Activity {
                 if(info.getUpgradeState()==6){
                     int type = info.getType();
                     switch (type) {
-                        case 1: // OTA package
+                        case UpgradeManager.OTA_TYPE:
                             // If several OTA items are finished, the last one in the list wins.
                             otaPath = info.getDownloadPath();
                             LogUtil.i(TAG + ", otaPath:" + otaPath);
                             break;
-                        case 2: // application
+                        case UpgradeManager.APP_TYPE:
                             appPaths.add(info.getDownloadPath());
                             LogUtil.i(TAG + ", appPaths:" + info.getDownloadPath());
                             break;
-                        case 3: // plain file
+                        case UpgradeManager.FILE_TYPE:
                             LogUtil.i(TAG + ", filePaths:" + info.getDownloadPath());
                             if(ScFile.exist(info.getDownloadPath())){
                                 // The screen switches to the upgrading state once, before the

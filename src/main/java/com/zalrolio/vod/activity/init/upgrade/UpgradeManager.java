@@ -142,8 +142,8 @@ public class UpgradeManager {
      */
     public void doGetXml() {
         log("doGetXml");
-        boolean test = false;
-        if (test) {
+        boolean useLocalXml = false;
+        if (useLocalXml) {
             checkFinish = false;
             try {
                 FileInputStream in = new FileInputStream("/mnt/sdcard/upgrade.xml");
@@ -160,8 +160,7 @@ public class UpgradeManager {
                 ThreadFactory.getNormalPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        String newXmlUrl = xmlUrl;
-                        HttpGet httpGet = new HttpGet(newXmlUrl);
+                        HttpGet httpGet = new HttpGet(xmlUrl);
                         DefaultHttpClient httpClient = null;
                         try {
                             BasicHttpParams params = new BasicHttpParams();
@@ -397,18 +396,18 @@ public class UpgradeManager {
             fos = new FileOutputStream(file);
             inStream = conn.getInputStream();
             byte[] buf = new byte[1024];
-            int hasRead = 0;
+            int bytesRead = 0;
             long read = 0;
             long time = 0;
-            while ((hasRead = inStream.read(buf)) != -1 && !isStop) {
+            while ((bytesRead = inStream.read(buf)) != -1 && !isStop) {
                 if (mUpgradeListener != null) {
-                    read += hasRead;
+                    read += bytesRead;
                     if (System.currentTimeMillis() - time > 1000) {
                         time = System.currentTimeMillis();
                         mUpgradeListener.downloadProgress(read, 0, 0f, 0);
                     }
                 }
-                fos.write(buf, 0, hasRead);
+                fos.write(buf, 0, bytesRead);
             }
 
             if (mUpgradeListener != null) {
@@ -514,11 +513,11 @@ public class UpgradeManager {
     }
 
     private boolean unwarFile(String srcPath, String destPath) {
-        File skinFile = new File(srcPath);
+        File warFile = new File(srcPath);
         Resource war = null;
         try {
             log("unwarFile start src=" + srcPath + " dest=" + destPath);
-            war = Resource.newResource("jar:" + skinFile.toURL() + "!/");
+            war = Resource.newResource("jar:" + warFile.toURL() + "!/");
             ((JarResource) war).copyTo(new File(destPath));
             if (war != null) {
                 war.release();

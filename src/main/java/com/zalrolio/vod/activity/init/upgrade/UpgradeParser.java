@@ -55,14 +55,13 @@ public class UpgradeParser {
                         } else if (isHiStbAndUp) {
                             if (localName.equals("CompleteUpgrade")) {
                                 mUpgrade = getUpgradeInfo(parser, localName);
-                                // Type codes: 1 is a complete system upgrade, 2 an app, 3 a file.
-                                mUpgrade.setType(1);
+                                mUpgrade.setType(UpgradeManager.OTA_TYPE);
                                 checkShouldDownloadOta(mUpgrade);
                                 mList.add(mUpgrade);
                                 LogUtil.d(TAG + " " + mUpgrade.toString());
                             } else if (localName.equals("AppUpgrade")) {
                                 mUpgrade = getUpgradeInfo(parser, localName);
-                                mUpgrade.setType(2);
+                                mUpgrade.setType(UpgradeManager.APP_TYPE);
                                 checkShouldDownloadApp(mContext, mUpgrade);
                                 mList.add(mUpgrade);
                                 LogUtil.d(TAG + " " + mUpgrade.toString());
@@ -79,7 +78,7 @@ public class UpgradeParser {
                                 }
                             } else if (localName.equals("FileUpgrade")) {
                                 mUpgrade = getUpgradeInfo(parser, localName);
-                                mUpgrade.setType(3);
+                                mUpgrade.setType(UpgradeManager.FILE_TYPE);
                                 dealInfo(mUpgrade);
                                 checkShouldDownloadFile(mInfoDao, mUpgrade);
                                 mList.add(mUpgrade);
@@ -279,14 +278,14 @@ public class UpgradeParser {
     }
 
     // true need download ,false no need download
-    private static boolean checkShouldDownloadApp(Context mContext, UpgradeInfo otaInfo) {
+    private static boolean checkShouldDownloadApp(Context mContext, UpgradeInfo info) {
 
         boolean shouldDown = false;
-        if (otaInfo != null) {
-            if (!TextUtils.isEmpty(otaInfo.getPath())
-                    && !TextUtils.isEmpty(otaInfo.getMd5Code())
-                    && !TextUtils.isEmpty(otaInfo.getPackageName())) {
-                String targetVersion = otaInfo.getTargetVersion();
+        if (info != null) {
+            if (!TextUtils.isEmpty(info.getPath())
+                    && !TextUtils.isEmpty(info.getMd5Code())
+                    && !TextUtils.isEmpty(info.getPackageName())) {
+                String targetVersion = info.getTargetVersion();
                 if (!TextUtils.isEmpty(targetVersion)) {
                     // TargetVersion is expected to hold "versionCode=" followed by the number and
                     // a space. For example, "versionName=1.2 versionCode=15 " yields 15. Without
@@ -302,21 +301,21 @@ public class UpgradeParser {
                         versionCode = Integer.parseInt(code);
                     }
                     int currentVersionCode = PhoneInfo.getAppVerCode(
-                            mContext, otaInfo.getPackageName());
+                            mContext, info.getPackageName());
                     LogUtil.d(TAG + " "+"targetVersion="+targetVersion+"  index="+index+" versionCode="+versionCode+
                             "  currentVersionCode="+currentVersionCode);
                     if (versionCode > currentVersionCode) {
                         shouldDown = true;
                         // Upgrade state 3 marks an entry to download and 2 marks one to skip. The
                         // result is carried on the entry itself.
-                        otaInfo.setUpgradeState(3);
+                        info.setUpgradeState(3);
                     }
                 }
                 if (!shouldDown) {
-                    otaInfo.setUpgradeState(2);
+                    info.setUpgradeState(2);
                 }
             } else {
-                otaInfo.setUpgradeState(2);
+                info.setUpgradeState(2);
             }
         }
 
@@ -348,36 +347,36 @@ public class UpgradeParser {
         return shouldDown;
     }
 
-    private static boolean checkShouldDownloadFile(UpgradeInfoDao mInfoDao, UpgradeInfo otaInfo) {
+    private static boolean checkShouldDownloadFile(UpgradeInfoDao mInfoDao, UpgradeInfo info) {
 
         boolean shouldDown = false;
-        if (otaInfo != null) {
-            if (!TextUtils.isEmpty(otaInfo.getPath())
-                    && !TextUtils.isEmpty(otaInfo.getMd5Code())
-                    && !TextUtils.isEmpty(otaInfo.getPackageName())) {
-                String otaVersion = otaInfo.getTargetVersion();
+        if (info != null) {
+            if (!TextUtils.isEmpty(info.getPath())
+                    && !TextUtils.isEmpty(info.getMd5Code())
+                    && !TextUtils.isEmpty(info.getPackageName())) {
+                String targetVersion = info.getTargetVersion();
 
-                if (!TextUtils.isEmpty(otaVersion)) {
-                    String oldVersion = mInfoDao.getVersion(otaInfo.getPackageName());
+                if (!TextUtils.isEmpty(targetVersion)) {
+                    String oldVersion = mInfoDao.getVersion(info.getPackageName());
                     if(oldVersion == null){
                         oldVersion = "";
                     }
                     // Versions are compared as text after cleanup. For example, "2_1" against
                     // "2_0" is positive, so a download is marked. A missing stored version counts
                     // as "", so any non-empty target version is marked for download.
-                    int compare = otaVersion.compareTo(oldVersion);
-                    LogUtil.d(TAG + " "+"checkShouldDownloadFile otaVersion="+otaVersion+" oldVersion="+oldVersion+
+                    int compare = targetVersion.compareTo(oldVersion);
+                    LogUtil.d(TAG + " "+"checkShouldDownloadFile otaVersion="+targetVersion+" oldVersion="+oldVersion+
                             "  compare="+compare);
                     if (compare > 0) {
                         shouldDown = true;
-                        otaInfo.setUpgradeState(3);
+                        info.setUpgradeState(3);
                     }
                 }
                 if (!shouldDown) {
-                    otaInfo.setUpgradeState(2);
+                    info.setUpgradeState(2);
                 }
             } else {
-                otaInfo.setUpgradeState(2);
+                info.setUpgradeState(2);
             }
         }
 

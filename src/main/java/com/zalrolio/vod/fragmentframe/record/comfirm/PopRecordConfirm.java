@@ -69,11 +69,11 @@ public class PopRecordConfirm extends BasePopupWindow {
 		}
 	}
 	
-	public void show(View view, boolean sata) {
+	public void show(View view, boolean hasPlayingSong) {
 		if (!isShowing()) {
 			showAtLocation(view, Gravity.CENTER, 0, 0);
 			
-			if(sata){ //当前点歌
+			if(hasPlayingSong){ //当前点歌
 				text_dialog_text.setText("开始录音，该播放歌曲会重播，是否确定进入录音模式？");
 				btn_dialog_ok.setVisibility(View.VISIBLE);
 			}else{

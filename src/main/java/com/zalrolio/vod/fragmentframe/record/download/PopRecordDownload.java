@@ -53,7 +53,7 @@ public class PopRecordDownload extends BasePopupWindow {
 				defaultBtn();
 				recordDownload_title_tv.setText("下载成功");
 				break;
-			case 805:
+			case FileUtil.MSG_COPY_PROGRESS:
 				int max = msg.arg1;  
                 int pro = msg.arg2;  
 				mSeekbar.setMax(max);
@@ -63,7 +63,7 @@ public class PopRecordDownload extends BasePopupWindow {
 				videoProgress_tv.setText(proStr);
 				break;
 				
-			case 20://空间不足
+			case FileUtil.MSG_NO_SPACE:
 				LogUtil.d("USB设备空间不足！！");
 				defaultBtn();
 				LogUtil.Toast(mContext, "U盘设备空间不足");
@@ -146,7 +146,7 @@ public class PopRecordDownload extends BasePopupWindow {
 
 		LogUtil.d("CopyFileToUsb U盘剩余空间MB="+mb+" usbPath="+mUsbpath);
 		if(mb < 100)
-			mHandler.sendEmptyMessage(20);
+			mHandler.sendEmptyMessage(FileUtil.MSG_NO_SPACE);
 		else{
 
 			if(mResult != null){
@@ -174,10 +174,10 @@ public class PopRecordDownload extends BasePopupWindow {
 						if(ScFile.exist(path)){
 							String sataFileMd5 = MD5Util.getFileMD5(new File(oldPath));
 							String usbFileMd5 = MD5Util.getFileMD5(new File(path));
-							boolean state  = sataFileMd5.equals(usbFileMd5);
-							LogUtil.i("CopyFileToUsb file exist, MD5 state:"+state);
-							if(state){
-								mHandler.sendMessage(mHandler.obtainMessage(805, 1,1));//进度
+							boolean sameMd5  = sataFileMd5.equals(usbFileMd5);
+							LogUtil.i("CopyFileToUsb file exist, MD5 state:"+sameMd5);
+							if(sameMd5){
+								mHandler.sendMessage(mHandler.obtainMessage(FileUtil.MSG_COPY_PROGRESS, 1,1));
 								mHandler.sendEmptyMessage(804);
 								return;
 							}

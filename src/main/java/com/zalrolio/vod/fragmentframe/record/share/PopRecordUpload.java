@@ -71,8 +71,7 @@ public class PopRecordUpload extends BasePopupWindow {
 		}else{
 			mSeekbar.setMax(max);  
 			mSeekbar.setProgress(pro);  
-			String proStr = StringUtil.getPercentage2(pro, max);
-			videoProgress_tv.setText(proStr);
+			videoProgress_tv.setText(StringUtil.getPercentage2(pro, max));
 		}
 	}
 	
