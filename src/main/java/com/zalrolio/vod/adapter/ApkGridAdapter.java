@@ -130,7 +130,7 @@ public class ApkGridAdapter extends BaseAdapter {
 	private void startApp(int position) {
 		// Message 21 goes to the main handler and downloads are paused before the other app is
 		// launched.
-		MainActivity.handler.sendEmptyMessage(21);
+		MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_PAUSE);
 		DLManager.getInstance().onPause();
 		ResolveInfo info = gridInfo.get(position);
 		String packageName = info.activityInfo.packageName;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalrolio.vod.entity.Kselected;
+import com.zalrolio.vod.pop.popCloud.download.DLManager;
 import com.zalrolio.vod.tvwidget.view.ReflectItemView;
 import com.sc.tv.vod.R;
 
@@ -101,19 +102,19 @@ public class CloudBaseAdapter extends BaseAdapter {
 		// keep the previous row's text.
 		int state = data.get(position).getPLYFLG();
 
-		if (state == 4) {// 下载
+		if (state == DLManager.ERROR) {// 下载
 			holder.cloudStatus.setText(context
 					.getString(R.string.downloadDefeat));
-		} else if (state == 6) {
+		} else if (state == DLManager.NOT_AVAILABLE) {
 			holder.cloudStatus.setText(context
 					.getString(R.string.noAvailableNetwork));
-		} else if (state == 5) {
+		} else if (state == DLManager.NOT_EXIST) {
 			holder.cloudStatus.setText(context
 					.getString(R.string.DidntCloudMvResources));
-		} else if (state == 1) {
+		} else if (state == DLManager.NOT_STARAT) {
 			holder.cloudStatus
 					.setText(context.getString(R.string.waiting_download));
-		} else if (state == 2) {
+		} else if (state == DLManager.DOWNLOADING) {
 			holder.cloudStatus
 					.setText(context.getString(R.string.downloading));
 		} else {

@@ -88,9 +88,9 @@ public class CloudMusicAdapter implements View.OnClickListener{
 							// Percent is rounded half-up to 2 decimals. For example, 1234 of 5000
 							// bytes gives 24.68%. A total of 0 or less shows "0%" and skips the
 							// division.
-							BigDecimal bg = new BigDecimal(downloadInfo.getProgress()*100.0F/downloadInfo.getTotalLength());
-							double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-							songDownload.setText(f1+"%");
+							BigDecimal rawPercent = new BigDecimal(downloadInfo.getProgress()*100.0F/downloadInfo.getTotalLength());
+							double percent = rawPercent.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+							songDownload.setText(percent+"%");
 						}else{
 							songDownload.setText("0%");
 						}
@@ -151,22 +151,22 @@ public class CloudMusicAdapter implements View.OnClickListener{
 				// These are the song's PLYFLG codes, not DownloadInfo states. For example, 4 here
 				// shows downloadDefeat, while DownloadInfo state 4 keeps the text.
 				int state = kselected.getPLYFLG();
-				if (state == 2) {
+				if (state == DLManager.DOWNLOADING) {
 					mPageListItems[i].songDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.w_15));
 				} else {
 					mPageListItems[i].songDownload.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.w_10));
 				}
-				if (state == 4) {
+				if (state == DLManager.ERROR) {
 					mPageListItems[i].songDownload.setText(MyApplication.getInstance().getString(
 							R.string.downloadDefeat));
-				} else if (state == 6) {
+				} else if (state == DLManager.NOT_AVAILABLE) {
 					mPageListItems[i].songDownload.setText(MyApplication.getInstance().getString(
 							R.string.noAvailableNetwork));
-				} else if (state == 5) {
+				} else if (state == DLManager.NOT_EXIST) {
 					mPageListItems[i].songDownload.setText(MyApplication.getInstance().getString(
 							R.string.DidntCloudMvResources));
 
-				} else if (state == 1) {
+				} else if (state == DLManager.NOT_STARAT) {
 					mPageListItems[i].songDownload.setText(MyApplication.getInstance().getString(
 							R.string.waiting_download));
 				} else if (state == 10) {
@@ -181,7 +181,7 @@ public class CloudMusicAdapter implements View.OnClickListener{
 				} else if (state == 11) {
 					mPageListItems[i].songDownload.setText(MyApplication.getInstance().getString(
 							R.string.DiskWriteFailed));
-				} else if (state == 2) {
+				} else if (state == DLManager.DOWNLOADING) {
 					// State 2 without a begindownload result shows "connecting".
 					SK_Result mResult = kselected.getBegindownload();
 					if (mResult != null) {
@@ -252,12 +252,12 @@ public class CloudMusicAdapter implements View.OnClickListener{
 	public boolean setLastItemFocus(){
 		// Requires updateSelectData to have run first. The list size must not exceed show_limit,
 		// or the row index falls outside the holder array.
-		boolean b = false;
+		boolean focused = false;
 		if(mSelects.size() > 0){
 			mPageListItems[mSelects.size() - 1].songDelete.requestFocus();
-			b = true;
+			focused = true;
 		}
-		return b;
+		return focused;
 	}
 	
 	/**
@@ -370,9 +370,9 @@ public class CloudMusicAdapter implements View.OnClickListener{
 					networkSpeed = Formatter.formatFileSize(mContext, (long) downloadInfo.getNetworkSpeed());
 				}
 				if(downloadInfo.getTotalLength() > 0){
-					BigDecimal bg = new BigDecimal(downloadInfo.getProgress()*100.0F/downloadInfo.getTotalLength());
-					double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-					LogUtil.d("CloudMusicAdapter "+mContext.getString(R.string.download_speed_text, " "+networkSpeed+"/s ", " "+f1+"%"));
+					BigDecimal rawPercent = new BigDecimal(downloadInfo.getProgress()*100.0F/downloadInfo.getTotalLength());
+					double percent = rawPercent.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					LogUtil.d("CloudMusicAdapter "+mContext.getString(R.string.download_speed_text, " "+networkSpeed+"/s ", " "+percent+"%"));
 				}else{
 					LogUtil.d("CloudMusicAdapter "+mContext.getString(R.string.download_speed_text, " 0:00/s ", " 0%"));
 				}

@@ -94,8 +94,7 @@ public class ManageSongAdapter implements View.OnClickListener {
 						.getInstance().getResources(), item.getSONGTYPE());
 				mPageItems[i].manage_type.setText(mtype);
 
-				boolean is = item.isChecked();
-				mPageItems[i].cb_cart_item.setChecked(is);
+				mPageItems[i].cb_cart_item.setChecked(item.isChecked());
 				ViewUtil.isGONE(mPageItems[i].page_list_item, 0);
 			} else {
 				ViewUtil.isGONE(mPageItems[i].page_list_item, 1);
@@ -120,16 +119,16 @@ public class ManageSongAdapter implements View.OnClickListener {
 		if (position < 0 || position >= show_limit || position >= songs.size())
 			return;
 
-		ViewHold local = mPageItems[position];
+		ViewHold holder = mPageItems[position];
 
 		// Flips the song's own checked flag, then reports 1 if it is now checked and 2 if
 		// unchecked. The listener must be set before any click.
-		if (v == local.cb_cart_item) {
-			if (local.data.isChecked()) {
-				local.data.setChecked(false);
+		if (v == holder.cb_cart_item) {
+			if (holder.data.isChecked()) {
+				holder.data.setChecked(false);
 				onMyListener.refreshData(2, position);
 			} else {
-				local.data.setChecked(true);
+				holder.data.setChecked(true);
 				onMyListener.refreshData(1, position);
 			}
 		}

@@ -44,7 +44,7 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
     private long priTime, delTime;
     protected String lodSONGBM = null;
     private static final int DATA_CHANGE = 1;//刷新列表
-    private static final int SHOW_TOOLTIP = DATA_CHANGE + 1;
+    private static final int DISMISS_TOOLTIP = DATA_CHANGE + 1;
     private Dialog_confirmation mTooltipDialog;
 
 
@@ -127,15 +127,15 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
         // waiting, and 2 shows live progress. Any other value sets no text here.
         int state = song.getPLYFLG();
 
-        if (state == 4) {
+        if (state == DLManager.ERROR) {
             viewHoder.hints.setText(mContext.getString(R.string.downloadDefeat));
-        } else if (state == 6) {
+        } else if (state == DLManager.NOT_AVAILABLE) {
             viewHoder.hints.setText(mContext.getString(R.string.noAvailableNetwork));
-        } else if (state == 5) {
+        } else if (state == DLManager.NOT_EXIST) {
             viewHoder.hints.setText(mContext.getString(R.string.DidntCloudMvResources));
-        } else if (state == 1) {
+        } else if (state == DLManager.NOT_STARAT) {
             viewHoder.hints.setText(mContext.getString(R.string.waiting_download));
-        } else if (state == 2) {
+        } else if (state == DLManager.DOWNLOADING) {
             // With state 2 but no begin-download result yet, the row shows "connecting" and asks
             // for a data refresh one second later. This repeats on each bind until a result
             // appears.
@@ -178,7 +178,7 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
     }
 
     /**
-     * SHOW_TOOLTIP closes the tooltip dialog, and DATA_CHANGE asks the owner to reload. The change
+     * DISMISS_TOOLTIP closes the tooltip dialog, and DATA_CHANGE asks the owner to reload. The change
      * listener is called without a null check, so it must be set before any DATA_CHANGE is
      * delivered.
      */
@@ -186,7 +186,7 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SHOW_TOOLTIP:
+                case DISMISS_TOOLTIP:
                     if (mTooltipDialog != null && mTooltipDialog.isShowing()) {
                         mTooltipDialog.dismiss();
                     }
@@ -302,13 +302,13 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
                 // branch.
                 if (FragSelect.plyflg == 1) {
                     mSelectedDao.deleteByIdSelected(mySelected.getXH());
-                    MainActivity.handler.sendEmptyMessage(100);//删除已点中的一首歌
+                    MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);//删除已点中的一首歌
                 } else if (FragSelect.plyflg == 3) {
                     mSelectedDao.deleteByIdSelected(mySelected.getXH());
-                    MainActivity.handler.sendEmptyMessage(100);//删除已点中的一首歌
+                    MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);//删除已点中的一首歌
                 } else {
                     DLManager.getInstance().removeDownloadTask(mySelected, true);
-                    MainActivity.handler.sendEmptyMessage(100);//删除已点中的一首歌
+                    MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);//删除已点中的一首歌
                 }
                 break;
             // Moves this song's download to the front of the queue, with the same one-second

@@ -89,10 +89,10 @@ public class PublicMusicAdapter implements View.OnClickListener {
 		this.mPublics = mSongList;
 		for (int i = 0; i < show_limit; ++i) {
 			if (i < mSongList.size()) {
-				KpublicSong songs = mSongList.get(i);
-				mPageListItems[i].data = songs;
-				mPageListItems[i].songName.setText(songs.getSONGNAME());
-				mPageListItems[i].singerName.setText(songs.getSINGER());
+				KpublicSong song = mSongList.get(i);
+				mPageListItems[i].data = song;
+				mPageListItems[i].songName.setText(song.getSONGNAME());
+				mPageListItems[i].singerName.setText(song.getSINGER());
 				ViewUtil.isGONE(mPageListItems[i].page_list_item, 0);
 				ViewUtil.isGONE(mPageListItems[i].songPriority, 0);
 				ViewUtil.isGONE(mPageListItems[i].songDelete, 0);
@@ -184,14 +184,14 @@ public class PublicMusicAdapter implements View.OnClickListener {
 		ViewHold item = mPageListItems[position];
 		if (position < 0 || position >= show_limit || item.data == null)
 			return;
-		KpublicSong songs = item.data;
+		KpublicSong song = item.data;
 		// Gives the song an XH one below the current minimum, e.g. a minimum of 3 gives it 2.
 		if (v == item.songPriority) {
 			PublicSongDao.getInstance().updatePublicSongsXH(
 					PublicSongDao.getInstance().getPublicSongMinXH() - 1,
-					songs.getXH());
+					song.getXH());
 		} else if (v == item.songDelete) {
-			PublicSongDao.getInstance().deletePublicSongById(songs.getXH());
+			PublicSongDao.getInstance().deletePublicSongById(song.getXH());
 		}
 		// Runs after either change so the owner can reload. It must be set before any click.
 		holdClickListener.onHoldClick();

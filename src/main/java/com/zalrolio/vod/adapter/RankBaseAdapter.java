@@ -94,7 +94,7 @@ public class RankBaseAdapter extends BaseAdapter {
         // Rebound on every call since convertView is recycled. The add methods read the song from
         // the holder.
         viewHolder.data = mDatas.get(position);
-        if (viewHolder.data.getCLOUD() == 1) {
+        if (viewHolder.data.getCLOUD() == KtvAddPlay.CLOUD) {
             ViewUtil.isGONE(viewHolder.songCloudIv, 0);
         } else {
             ViewUtil.isGONE(viewHolder.songCloudIv, 1);
@@ -136,11 +136,11 @@ public class RankBaseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // CLOUD values other than 0 and 1 make the click do nothing.
-                if (mDatas.get(position).getCLOUD() == 0) {
-                    if (addNativeSongMethod(viewHolder, 0, 0))
+                if (mDatas.get(position).getCLOUD() == KtvAddPlay.NATIVE) {
+                    if (addNativeSongMethod(viewHolder, KtvAddPlay.SONG_PLAY, 0))
                         Toast.makeText(mContext, "已点", Toast.LENGTH_SHORT).show();
-                } else if (mDatas.get(position).getCLOUD() == 1) {
-                    if (addCloudSongMethod(viewHolder, 0, 0))
+                } else if (mDatas.get(position).getCLOUD() == KtvAddPlay.CLOUD) {
+                    if (addCloudSongMethod(viewHolder, KtvAddPlay.SONG_PLAY, 0))
                         Toast.makeText(mContext, "下载", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -148,11 +148,11 @@ public class RankBaseAdapter extends BaseAdapter {
         viewHolder.songPriority.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDatas.get(position).getCLOUD() == 0) {
-                    if (addNativeSongMethod(viewHolder, 1, 0))
+                if (mDatas.get(position).getCLOUD() == KtvAddPlay.NATIVE) {
+                    if (addNativeSongMethod(viewHolder, KtvAddPlay.SONG_PRIORITY, 0))
                         Toast.makeText(mContext, "已点优先", Toast.LENGTH_SHORT).show();
-                } else if (mDatas.get(position).getCLOUD() == 1) {
-                    if (addCloudSongMethod(viewHolder, 1, 0))
+                } else if (mDatas.get(position).getCLOUD() == KtvAddPlay.CLOUD) {
+                    if (addCloudSongMethod(viewHolder, KtvAddPlay.SONG_PRIORITY, 0))
                         Toast.makeText(mContext, "下载", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -165,14 +165,14 @@ public class RankBaseAdapter extends BaseAdapter {
         // Selected plus downloading songs are capped together. At 100 or more a toast is shown and
         // nothing is added.
         int nativecount = mSelectedDao.getSelectedCount(4);
-        int downCount = DLManager.getInstance().getCount(0);
+        int downCount = DLManager.getInstance().getCount(DLManager.ALL);
         if (nativecount + downCount >= 100) {
             LogUtil.Toast(mContext, mContext.getResources().getString(R.string.TheNumberOfMoreThan));
         } else {
             // The same song clicked again within 1.5 s is dropped. clickTime and lodSONGBM are
             // shared by all rows, so any other song resets the window.
-            boolean readyadd = (System.currentTimeMillis() - clickTime < 1500);
-            if (lodSONGBM != null && lodSONGBM.equals(viewHold.data.getSONGBM()) && readyadd) {
+            boolean isRepeatClick = (System.currentTimeMillis() - clickTime < 1500);
+            if (lodSONGBM != null && lodSONGBM.equals(viewHold.data.getSONGBM()) && isRepeatClick) {
                 // the same song clicked again within 1.5s is ignored
             } else {
                 clickTime = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public class RankBaseAdapter extends BaseAdapter {
         }
 
         int nativecount = mSelectedDao.getSelectedCount(4);
-        int downCount = DLManager.getInstance().getCount(0);
+        int downCount = DLManager.getInstance().getCount(DLManager.ALL);
         if (nativecount + downCount >= 100) {
             LogUtil.Toast(mContext, mContext.getResources().getString(R.string.TheNumberOfMoreThan));
         } else {

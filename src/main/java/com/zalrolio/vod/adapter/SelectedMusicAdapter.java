@@ -90,21 +90,21 @@ public class SelectedMusicAdapter implements View.OnClickListener {
 		this.plyflg = flag;
 		for (int i = 0; i < show_limit; ++i) {
 			if (i < mSelectList.size()) {
-				Kselected selects = mSelectList.get(i);
-				mPageListItems[i].data = selects;
+				Kselected selected = mSelectList.get(i);
+				mPageListItems[i].data = selected;
 				Kselected playing = SelectedDao.getInstance().getSelectedPlayingSong();
 				// The row of the song that is playing, matched by XH, gets the playing and next
 				// images instead of priority and delete. The playing song is queried once per
 				// filled slot.
-				if (playing != null && playing.getXH() == selects.getXH()) {
+				if (playing != null && playing.getXH() == selected.getXH()) {
 					mPageListItems[i].songPriority.setBackgroundResource(R.drawable.selected_song_playing);
 					mPageListItems[i].songDelete.setBackgroundResource(R.drawable.selected_song_next);
 				} else {
 					mPageListItems[i].songPriority.setBackgroundResource(R.drawable.selected_song_priority);
 					mPageListItems[i].songDelete.setBackgroundResource(R.drawable.selected_song_delete);
 				}
-				mPageListItems[i].songName.setText(selects.getSONGNAME());
-				mPageListItems[i].singerName.setText(selects.getSINGER());
+				mPageListItems[i].songName.setText(selected.getSONGNAME());
+				mPageListItems[i].singerName.setText(selected.getSINGER());
 				ViewUtil.isGONE(mPageListItems[i].page_list_item, 0);
 				ViewUtil.isGONE(mPageListItems[i].songPriority, 0);
 				ViewUtil.isGONE(mPageListItems[i].songDelete, 0);
@@ -227,19 +227,19 @@ public class SelectedMusicAdapter implements View.OnClickListener {
 		ViewHold mHolder = mPageListItems[position];
 		if (position < 0 || position >= show_limit || mHolder.data == null)
 			return;
-		Kselected selects = mHolder.data;
+		Kselected selected = mHolder.data;
 		if (v == mHolder.songPriority) {
 			if (plyflg == 1) { // 已点歌曲
 				// Only songs with PLYFLG 1 move. The new XH is one below the current minimum, so a
 				// minimum of 5 gives it 4.
-				if (selects.getPLYFLG() == 1) {
-					SelectedDao.getInstance().updateXH(SelectedDao.getInstance().getMinXH() - 1, selects.getXH());
+				if (selected.getPLYFLG() == 1) {
+					SelectedDao.getInstance().updateXH(SelectedDao.getInstance().getMinXH() - 1, selected.getXH());
 					holdClickListener.onHoldPriority();
-					MainActivity.handler.sendEmptyMessage(100);
+					MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 				}
 			} else if (plyflg == 3) {
 				// 重唱
-				KtvAddPlay.selectReplayAdd(mContext, selects, 1);
+				KtvAddPlay.selectReplayAdd(mContext, selected, KtvAddPlay.SONG_PRIORITY);
 				DialogSelected.plyflg = 1;
 				holdClickListener.onHoldPriority();
 			}
@@ -248,14 +248,14 @@ public class SelectedMusicAdapter implements View.OnClickListener {
 			// refreshes.
 			clickPos = position;
 			// Songs with PLYFLG 2 are kept, but the listener is still notified.
-			if (selects.getPLYFLG() == 2) {
+			if (selected.getPLYFLG() == 2) {
 				// 提示不可删除
-				MainActivity.handler.sendEmptyMessage(5);
+				MainActivity.handler.sendEmptyMessage(MainActivity.PALY_NEXT_SONG);
 				holdClickListener.onHoldDelete();
 			} else {
-				SelectedDao.getInstance().deleteByIdSelected(selects.getXH());
+				SelectedDao.getInstance().deleteByIdSelected(selected.getXH());
 				holdClickListener.onHoldDelete();
-				MainActivity.handler.sendEmptyMessage(100);
+				MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 			}
 		}
 	}

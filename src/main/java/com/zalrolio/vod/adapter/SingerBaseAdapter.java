@@ -109,14 +109,14 @@ public class SingerBaseAdapter extends BaseAdapter{
 				@Override
 				public void run() {
 					Bitmap bitmap = null;
-					String singerPicSong = ksinger.getPicture();
-					if (singerPicSong != null) {
-						String fpath = MyApplication.SINGER_PICTURE_PATH + singerPicSong;
+					String pictureName = ksinger.getPicture();
+					if (pictureName != null) {
+						String fpath = MyApplication.SINGER_PICTURE_PATH + pictureName;
 						
 						bitmap = ImageCache.getResBitmap(fpath, true);
 						if (bitmap == null) {
-							if (singerPicSong.startsWith("/mnt/")) {// 本地上传到终端歌手数据
-								bitmap = ImageCache.getResBitmap(singerPicSong, true);
+							if (pictureName.startsWith("/mnt/")) {// 本地上传到终端歌手数据
+								bitmap = ImageCache.getResBitmap(pictureName, true);
 							}
 						}
 					}

@@ -88,7 +88,7 @@ public class SongBaseAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.data = mDatas.get(position);
-		if (viewHolder.data.getCLOUD() == 1) {
+		if (viewHolder.data.getCLOUD() == KtvAddPlay.CLOUD) {
 			ViewUtil.isGONE(viewHolder.songCloudIv,View.VISIBLE);
 		} else {
 			ViewUtil.isGONE(viewHolder.songCloudIv,1);
@@ -134,11 +134,11 @@ public class SongBaseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 点歌逻辑
-				if (mDatas.get(position).getCLOUD() == 0) {
-					if (addNativeSongMethod(viewHoldert, 0, 0))
+				if (mDatas.get(position).getCLOUD() == KtvAddPlay.NATIVE) {
+					if (addNativeSongMethod(viewHoldert, KtvAddPlay.SONG_PLAY, 0))
 						Toast.makeText(mContext, "已点", Toast.LENGTH_SHORT).show();
-				} else if (mDatas.get(position).getCLOUD() == 1) {
-					if (addCloudSongMethod(viewHoldert, 0, 0))
+				} else if (mDatas.get(position).getCLOUD() == KtvAddPlay.CLOUD) {
+					if (addCloudSongMethod(viewHoldert, KtvAddPlay.SONG_PLAY, 0))
 						Toast.makeText(mContext, "下载", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -149,11 +149,11 @@ public class SongBaseAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 优先逻辑
-				if (mDatas.get(position).getCLOUD() == 0) {
-					if (addNativeSongMethod(viewHoldert, 1, 0))
+				if (mDatas.get(position).getCLOUD() == KtvAddPlay.NATIVE) {
+					if (addNativeSongMethod(viewHoldert, KtvAddPlay.SONG_PRIORITY, 0))
 						Toast.makeText(mContext, "已点优先", Toast.LENGTH_SHORT).show();
-				} else if (mDatas.get(position).getCLOUD() == 1) {
-					if (addCloudSongMethod(viewHoldert, 1, 0))
+				} else if (mDatas.get(position).getCLOUD() == KtvAddPlay.CLOUD) {
+					if (addCloudSongMethod(viewHoldert, KtvAddPlay.SONG_PRIORITY, 0))
 						Toast.makeText(mContext, "下载", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -164,10 +164,10 @@ public class SongBaseAdapter extends BaseAdapter {
 	/** 本地歌曲已点/优先方法 */
 	public boolean addNativeSongMethod(final ViewHolder viewHolder, int type, final int tableNumber) {
 		boolean isAdd = false;
-		int songLimit = 4;
+		int allStates = 4;
 		
-		int selectedCount = mSelectedDao.getSelectedCount(songLimit);// 已点歌曲个数
-		int cloudSize = DLManager.getInstance().getCount(0);// 下载歌曲个数
+		int selectedCount = mSelectedDao.getSelectedCount(allStates);// 已点歌曲个数
+		int cloudSize = DLManager.getInstance().getCount(DLManager.ALL);// 下载歌曲个数
 		
 		// 判断已点及下载歌曲总和大于100提示
 		if (selectedCount + cloudSize >= 100) {
@@ -207,7 +207,7 @@ public class SongBaseAdapter extends BaseAdapter {
 	/** 云歌曲已点/优先方法 */
 	public boolean addCloudSongMethod(final ViewHolder viewHolder, int type, final int tableNumber) {
 		boolean isAdd = false;
-		int songLimit = 4;
+		int allStates = 4;
 		
 		// 判断内存卡是否有剩余空间以及网络是否连接
 		if (MyApplication.isExternalExist && !KtvDeleteSongAndFile.isEnoughMemoryWarn()) {
@@ -216,8 +216,8 @@ public class SongBaseAdapter extends BaseAdapter {
 		else if (!PhoneInfo.isOnline(mContext)) {// 判断网络
 			LogUtil.Toast(mContext, mContext.getString(R.string.upgrade_err_not_network));
 		} else {
-			int selectedCount = mSelectedDao.getSelectedCount(songLimit);// 已点歌曲个数
-			int cloudSize = DLManager.getInstance().getCount(0);// 下载歌曲个数
+			int selectedCount = mSelectedDao.getSelectedCount(allStates);// 已点歌曲个数
+			int cloudSize = DLManager.getInstance().getCount(DLManager.ALL);// 下载歌曲个数
 
 			// 判断已点及下载歌曲总和大于100提示
 			if (selectedCount + cloudSize >= 100) {

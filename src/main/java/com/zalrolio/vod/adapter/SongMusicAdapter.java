@@ -103,18 +103,18 @@ public class SongMusicAdapter implements View.OnClickListener {
 	 * Only the first show_limit songs are shown; slots past the list are cleared and hidden. The
 	 * list also becomes the source for click and focus lookups.
 	 */
-	public void updateSongData(List<Ksong> song) {
-		mSongs = song;
+	public void updateSongData(List<Ksong> songs) {
+		mSongs = songs;
 		Ksong data;
 		for (int i = 0; i < show_limit; i++) {
-			if (i < song.size()) {
-				data = song.get(i);
+			if (i < songs.size()) {
+				data = songs.get(i);
 				mPageListItems[i].data = data;
 
 				// CLOUD values other than 0 or 1 leave the previous icon in place.
-				if (data.getCLOUD() == 1) {
+				if (data.getCLOUD() == KtvAddPlay.CLOUD) {
 					mPageListItems[i].colud_img.setImageResource(R.drawable.song_cloud);
-				} else if (data.getCLOUD() == 0) {
+				} else if (data.getCLOUD() == KtvAddPlay.NATIVE) {
 					mPageListItems[i].colud_img.setImageResource(R.drawable.song_local);
 				}
 
@@ -251,13 +251,13 @@ public class SongMusicAdapter implements View.OnClickListener {
 		if (!OnclickUtil.isFastDoubleClick()) {
 			int i = (Integer) v.getTag();
 
-			int dllength;
-			List<Ksong> dlList = mSongs;
-			dllength = dlList.size();
+			int songCount;
+			List<Ksong> songs = mSongs;
+			songCount = songs.size();
 
 			if (i >= 0 && i < show_limit) {
 				// Taps on hidden slots beyond the current list are ignored.
-				if (i >= dllength) {
+				if (i >= songCount) {
 					return;
 				}
 
@@ -267,17 +267,17 @@ public class SongMusicAdapter implements View.OnClickListener {
 				if (v == viewHold.page_list_item) {
 
 					// 歌曲播放
-					if (viewHold.data.getCLOUD() == 0) {
+					if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
 
 						// 点歌播歌(本地歌曲)
-						if (addNativeSongMethod(viewHold, 0, 0)) {
+						if (addNativeSongMethod(viewHold, KtvAddPlay.SONG_PLAY, 0)) {
 							mColorArray[i] = Color.GREEN;
 						}
 
-					} else if (viewHold.data.getCLOUD() == 1) {
+					} else if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
 
 						// 点歌播歌(云端歌曲)
-						if (addCloudSongMethod(viewHold, 0, 0)) {
+						if (addCloudSongMethod(viewHold, KtvAddPlay.SONG_PLAY, 0)) {
 							mColorArray[i] = Color.GREEN;
 						}
 					}
@@ -286,16 +286,16 @@ public class SongMusicAdapter implements View.OnClickListener {
 
 					// 歌曲置顶
 					LogUtil.Toast(mContext,MyApplication.getInstance().getString(R.string.Topping));
-					if (viewHold.data.getCLOUD() == 0) {
+					if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
 						// 点歌播歌(本地歌曲)
-						if (addNativeSongMethod(viewHold, 1, 0)) {
+						if (addNativeSongMethod(viewHold, KtvAddPlay.SONG_PRIORITY, 0)) {
 							mColorArray[i] = Color.GREEN;
 						}
 
-					} else if (viewHold.data.getCLOUD() == 1) {
+					} else if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
 
 						// 点歌播歌(云端歌曲)
-						if (addCloudSongMethod(viewHold, 1, 0)) {
+						if (addCloudSongMethod(viewHold, KtvAddPlay.SONG_PRIORITY, 0)) {
 							mColorArray[i] = Color.GREEN;
 						}
 					}
@@ -322,7 +322,7 @@ public class SongMusicAdapter implements View.OnClickListener {
 						} else {
 
 							// Cloud songs can only be collected once downloaded.
-							if (viewHold.data.getCLOUD() == 1) {
+							if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
 
 								LogUtil.Toast(mContext, mContext.getString(R.string.PleaseDownloadSong));
 							} else {

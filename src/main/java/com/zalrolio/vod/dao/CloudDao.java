@@ -72,7 +72,7 @@ public class CloudDao {
 
         // Only exactly 0 counts every song. A negative value counts songs with that exact state,
         // unlike getAllDownload.
-        if (PLYFLG == 0)
+        if (PLYFLG == DLManager.ALL)
             return mCloudCacheList.size();
         else {
             int rs = 0;
@@ -156,7 +156,7 @@ public class CloudDao {
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
         while (iterator.hasNext()) {
             Kselected k = iterator.next();
-            if (k.getPLYFLG() == 1) {
+            if (k.getPLYFLG() == DLManager.NOT_STARAT) {
                 return k.clone();
             }
         }
@@ -169,7 +169,7 @@ public class CloudDao {
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
         while (iterator.hasNext()) {
             Kselected k = iterator.next();
-            if (k.getPLYFLG() == 1) {
+            if (k.getPLYFLG() == DLManager.NOT_STARAT) {
                 return true;
             }
         }
@@ -187,7 +187,7 @@ public class CloudDao {
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
         while (iterator.hasNext()) {
             Kselected k = iterator.next();
-            if (k.getPLYFLG() == 2) {
+            if (k.getPLYFLG() == DLManager.DOWNLOADING) {
                 return k.clone();
             }
         }
@@ -205,7 +205,7 @@ public class CloudDao {
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
         while (iterator.hasNext()) {
             Kselected k = iterator.next();
-            if (k.getPLYFLG() == 2) {
+            if (k.getPLYFLG() == DLManager.DOWNLOADING) {
                 return true;
             }
         }
@@ -450,12 +450,12 @@ public class CloudDao {
                 // This toggles the state: any state but 2 becomes 2, and 2 goes back to 1. Each
                 // SQL statement repeats the same condition, so the stored row moves only together
                 // with the cached one.
-                if (s.getPLYFLG() != 2) {
-                    s.setPLYFLG(2);
+                if (s.getPLYFLG() != DLManager.DOWNLOADING) {
+                    s.setPLYFLG(DLManager.DOWNLOADING);
                     DaoUtil.excelUserSql("update cloud_songs set PLYFLG = 2 where XH = '" + xh
                             + "' and PLYFLG != 2;");
                 } else {
-                    s.setPLYFLG(1);
+                    s.setPLYFLG(DLManager.NOT_STARAT);
                     DaoUtil.excelUserSql("update cloud_songs set PLYFLG = 1 where XH = '" + xh
                             + "' and PLYFLG = 2;");
                 }
@@ -548,7 +548,7 @@ public class CloudDao {
                 WebSend.getInstance().notifyCloudChange();
             }
 
-            if (s.getPLYFLG() == 2) {
+            if (s.getPLYFLG() == DLManager.DOWNLOADING) {
                 // The song in state 2 gets newXh - 1 in memory only, so after sort() it sits
                 // directly before the moved song. For example, newXh 50 puts the downloading song
                 // at 49. If xh is itself the downloading song, it also ends up at newXh - 1. The
@@ -571,7 +571,7 @@ public class CloudDao {
         int nSize = mCloudCacheList.size();
         for (int i = 0; i < nSize; i++) {
             if (mCloudCacheList.get(i).getXH() == xh) {
-                mCloudCacheList.get(i).setPLYFLG(4);
+                mCloudCacheList.get(i).setPLYFLG(DLManager.ERROR);
                 DaoUtil.excelUserSql("update cloud_songs set PLYFLG = 4 where XH = '" + xh + "';");
                 WebSend.getInstance().notifyCloudChange();
                 return;
@@ -587,7 +587,7 @@ public class CloudDao {
             if (mCloudCacheList.get(i).getXH() == xh) {
                 // State 6 is the same value the bulk update below sets for songs in states 1 and
                 // 2.
-                mCloudCacheList.get(i).setPLYFLG(6);
+                mCloudCacheList.get(i).setPLYFLG(DLManager.NOT_AVAILABLE);
                 DaoUtil.excelUserSql("update cloud_songs set PLYFLG = 6 where XH = '" + xh + "';");
                 WebSend.getInstance().notifyCloudChange();
                 return;
@@ -601,7 +601,7 @@ public class CloudDao {
         int nSize = mCloudCacheList.size();
         for (int i = 0; i < nSize; i++) {
             if (mCloudCacheList.get(i).getXH() == xh) {
-                mCloudCacheList.get(i).setPLYFLG(5);
+                mCloudCacheList.get(i).setPLYFLG(DLManager.NOT_EXIST);
                 DaoUtil.excelUserSql("update cloud_songs set PLYFLG = 5 where XH = '" + xh + "';");
                 WebSend.getInstance().notifyCloudChange();
                 return;
@@ -615,8 +615,8 @@ public class CloudDao {
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
         while (iterator.hasNext()) {
             Kselected select = iterator.next();
-            if (select.getPLYFLG() == 1 || select.getPLYFLG() == 2) {
-                select.setPLYFLG(6);
+            if (select.getPLYFLG() == DLManager.NOT_STARAT || select.getPLYFLG() == DLManager.DOWNLOADING) {
+                select.setPLYFLG(DLManager.NOT_AVAILABLE);
             }
         }
         // Cache and table use matching conditions: states 1 and 2 both become 6.
@@ -631,8 +631,8 @@ public class CloudDao {
         Iterator<Kselected> iterator = mCloudCacheList.iterator();
         while (iterator.hasNext()) {
             Kselected select = iterator.next();
-            if (select.getPLYFLG() == 6 || select.getPLYFLG() == 4 || select.getPLYFLG() == 2) {
-                select.setPLYFLG(1);
+            if (select.getPLYFLG() == DLManager.NOT_AVAILABLE || select.getPLYFLG() == DLManager.ERROR || select.getPLYFLG() == DLManager.DOWNLOADING) {
+                select.setPLYFLG(DLManager.NOT_STARAT);
             }
         }
         DaoUtil.excelUserSql("update cloud_songs set PLYFLG = 1 where PLYFLG = 6 or PLYFLG=4;");
@@ -756,11 +756,11 @@ public class CloudDao {
 
         // Rows past the first 1000 in query order are deleted from the table and the cache before
         // the list is sorted. The rows dropped are therefore not chosen by XH.
-        if (mCloudCacheList.size() > 1000) {
+        if (mCloudCacheList.size() > CLOUD_LIMIT) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("delete from cloud_songs where XH in (");
-            for (int i = 1000; i < mCloudCacheList.size(); i++) {
-                if (i == 1000) {
+            for (int i = CLOUD_LIMIT; i < mCloudCacheList.size(); i++) {
+                if (i == CLOUD_LIMIT) {
                     buffer.append(mCloudCacheList.get(i).getXH());
                 } else {
                     buffer.append("," + mCloudCacheList.get(i).getXH());
@@ -769,8 +769,8 @@ public class CloudDao {
             buffer.append(");");
             DaoUtil.excelUserSqlSync(buffer.toString());
 
-            while (mCloudCacheList.size() > 1000) {
-                mCloudCacheList.remove(1000);
+            while (mCloudCacheList.size() > CLOUD_LIMIT) {
+                mCloudCacheList.remove(CLOUD_LIMIT);
             }
 
         }

@@ -12,6 +12,7 @@ import com.zalrolio.vod.entity.Ksong;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.StringUtil;
 import com.zalrolio.vod.util.eventbus.EventBusManager;
+import com.zalrolio.vod.util.ktv.KtvAddPlay;
 import com.zalrolio.vod.util.ktv.KtvLog;
 import com.zalrolio.vod.websocket.service.WebSend;
 
@@ -166,7 +167,7 @@ public class CollectSongDao {
 			for (int i = 0; i < songs.size(); i++) {
 				Ksong songBySONGNO = KsongDao.getInstance().getSongBySONGNO(songs.get(i));
 				// 如果歌曲在本地没有(已删除)或 歌曲在云平台上
-				if (songBySONGNO == null || songBySONGNO.getCLOUD() == 1) {
+				if (songBySONGNO == null || songBySONGNO.getCLOUD() == KtvAddPlay.CLOUD) {
 					deleteCollectSong(MyApplication.userNo, songs.get(i));
 				}
 			}
@@ -227,37 +228,37 @@ public class CollectSongDao {
 		WebSend.getInstance().notifyCollectChange(userOn);
 	}
 
-	public synchronized void addCollectSongs(  Ksong songs) {
+	public synchronized void addCollectSongs(  Ksong song) {
 		String sql = "insert into collect_songs ";
 		sql += "(USER, SONGBM, SONGNAME, SINGER, SONGTYPE, LANG, ";
 		sql += "PATH, FILENAME, SPELL, MUSICTRACK, VOLUME, MINVOL, ORDERTIMES, NEWSONG, MOVIE, ZS)";
 		sql += " values ";
-		sql += "('" + DaoUtil.escapeSqlValue(songs.getUSER()) + "', ";
-		sql += "'" + DaoUtil.escapeSqlValue(songs.getSONGBM()) + "', ";
-		sql += "'" + StringUtil.sqliteEscape(songs.getSONGNAME()) + "', ";
-		sql += "'" + StringUtil.sqliteEscape(songs.getSINGER()) + "', ";
-		sql += "'" + DaoUtil.escapeSqlValue(songs.getSONGTYPE()) + "', ";
-		sql += "'" + DaoUtil.escapeSqlValue(songs.getLANG()) + "', ";
-		sql += "'" + StringUtil.sqliteEscape(songs.getPATH()) + "', ";
-		sql += "'" + StringUtil.sqliteEscape(songs.getFILENAME()) + "', ";
-		sql += "'" + DaoUtil.escapeSqlValue(songs.getSPELL()) + "', ";
-		sql += songs.getMUSICTRACK() + ", ";
-		sql += songs.getVOLUME() + ", ";
+		sql += "('" + DaoUtil.escapeSqlValue(song.getUSER()) + "', ";
+		sql += "'" + DaoUtil.escapeSqlValue(song.getSONGBM()) + "', ";
+		sql += "'" + StringUtil.sqliteEscape(song.getSONGNAME()) + "', ";
+		sql += "'" + StringUtil.sqliteEscape(song.getSINGER()) + "', ";
+		sql += "'" + DaoUtil.escapeSqlValue(song.getSONGTYPE()) + "', ";
+		sql += "'" + DaoUtil.escapeSqlValue(song.getLANG()) + "', ";
+		sql += "'" + StringUtil.sqliteEscape(song.getPATH()) + "', ";
+		sql += "'" + StringUtil.sqliteEscape(song.getFILENAME()) + "', ";
+		sql += "'" + DaoUtil.escapeSqlValue(song.getSPELL()) + "', ";
+		sql += song.getMUSICTRACK() + ", ";
+		sql += song.getVOLUME() + ", ";
 		// The score is written to the MINVOL column, and getCollectSongToCacheList reads MINVOL
 		// back into setScore, so both places must change together.
-		sql += songs.getScore() + ", ";
-		sql += songs.getORDERTIMES() + ", ";
-		sql += songs.getNEWSONG() + ", ";
-		sql += songs.getMOVIE() + ", ";
-		sql += songs.getZS() + ");";
+		sql += song.getScore() + ", ";
+		sql += song.getORDERTIMES() + ", ";
+		sql += song.getNEWSONG() + ", ";
+		sql += song.getMOVIE() + ", ";
+		sql += song.getZS() + ");";
 		// The insert is only queued on the database thread, so the cache update and the
 		// notification below run before the row is written. Nothing here rejects a song that is
 		// already collected; a second call adds a second row and a second cache entry.
 		DaoUtil.excelUserSql(sql);
 		// 收藏数据已改变，存一份到缓存列表
-		mCollectSongCacheList.add(songs);
+		mCollectSongCacheList.add(song);
 		// 通知远程分机收藏列表已改变
-		WebSend.getInstance().notifyCollectChange(songs.getUSER());
+		WebSend.getInstance().notifyCollectChange(song.getUSER());
 
 		sort();
 	}
@@ -418,10 +419,10 @@ public class CollectSongDao {
 		if(q.songName!=null&&q.songName.length()>0){
 			for (Ksong song : mCollectSongCacheList) {
 				
-				final String spell =song.getSONGNAME();
-				if(spell.startsWith(q.songName)){
-					if(spell.length() >q.songName.length()){
-						final String c = spell.substring(q.songName.length(), q.songName.length()+1);
+				final String songName =song.getSONGNAME();
+				if(songName.startsWith(q.songName)){
+					if(songName.length() >q.songName.length()){
+						final String c = songName.substring(q.songName.length(), q.songName.length()+1);
 						if(buf.indexOf(c)<0){
 							buf.append(c);
 						}

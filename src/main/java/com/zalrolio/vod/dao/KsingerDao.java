@@ -44,7 +44,7 @@ public class KsingerDao {
 	private static volatile KsingerDao sInstance = null;
 
 	public Context context;
-	private DbSrv mApp;
+	private DbSrv mDbSrv;
 	/* 歌手数据缓存 */
 	private EntityCache<Ksinger> mSingerCache;
 
@@ -67,7 +67,7 @@ public class KsingerDao {
 	}
 
 	public void init() {
-		mApp = DbSrv.getInstance();
+		mDbSrv = DbSrv.getInstance();
 		context = MyApplication.getInstance().getApplicationContext();
 
 		int show_limit = 10;
@@ -80,12 +80,12 @@ public class KsingerDao {
 	 */
 	public synchronized boolean existsSingers(String singerName, int cloud) {
 		int existCount = 0;
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			SingerQuery q = new SingerQuery();
 			q.name = singerName;
 			q.cloud = cloud;
 			try {
-				existCount = mApp.getDbService().getSingerCount(q);
+				existCount = mDbSrv.getDbService().getSingerCount(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -113,12 +113,12 @@ public class KsingerDao {
 		DaoUtil.excelSongsSql("update singers set " + Col.singerCloud() + " = "
 				+ cloud + " where " + Col.singerName() + " = '" + sqlText(singerName)
 				+ "';");
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			Singer s = new Singer();
 			s.name = singerName;
 			s.cloud = cloud;
 			try {
-				mApp.getDbService().modifySinger(s);
+				mDbSrv.getDbService().modifySinger(s);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -148,9 +148,9 @@ public class KsingerDao {
 				return mSingerNumberCache.getSongNumber();
 			}
 		}
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			try {
-				ret = mApp.getDbService().getSingerCount(query);
+				ret = mDbSrv.getDbService().getSingerCount(query);
 				// The count is cached only after a successful remote call. With no service this
 				// returns 0 and caches nothing.
 				mSingerNumberCache.setQuery(query);
@@ -249,10 +249,10 @@ public class KsingerDao {
 	/* 获取满足字段条件的歌手并将其添加到缓存中 */
 	private boolean addAllKsinger(SingerQuery q) {
 
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			List<Singer> al = null;
 			try {
-				al = mApp.getDbService().querySinger(q);
+				al = mDbSrv.getDbService().querySinger(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				// If the remote call fails, the cache is left unchanged.
@@ -285,11 +285,11 @@ public class KsingerDao {
 	public synchronized int getMaxSingerORDERTIMES(String singerName) {
 		int ret = 0;
 
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			SingerQuery q = new SingerQuery();
 			q.name = singerName;
 			try {
-				List<Singer> result = mApp.getDbService().querySinger(q);
+				List<Singer> result = mDbSrv.getDbService().querySinger(q);
 				for(Singer s :result){
 					// Returns the highest ordertimes among singers with this name. It is 0 when
 					// none match or the call fails.
@@ -327,12 +327,12 @@ public class KsingerDao {
 		}
 
 		/* 修改数据库 */
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			Singer s = new Singer();
 			s.name = name;
 			s.ordertimes = ordertimes;
 			try {
-				mApp.getDbService().modifySinger(s);
+				mDbSrv.getDbService().modifySinger(s);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -344,7 +344,7 @@ public class KsingerDao {
 			q1.num = 1;
 			List<Singer> list = null;
 			try {
-				list = mApp.getDbService().querySinger(q1);
+				list = mDbSrv.getDbService().querySinger(q1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -361,12 +361,12 @@ public class KsingerDao {
 	 */
 	public synchronized boolean isSingerType(String singerType, String singerName) {
 		int ret = 0;
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			SingerQuery q = new SingerQuery();
 			q.name = singerName;
 			q.type = singerType;
 			try {		
-				ret = mApp.getDbService().getSingerCount(q);
+				ret = mDbSrv.getDbService().getSingerCount(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -384,9 +384,9 @@ public class KsingerDao {
 		int ret = 0;
 		// This sets cloud to 0 on the caller's query object itself.
 		q.cloud = 0;
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			try {
-				ret = mApp.getDbService().getSingerCount(q);
+				ret = mDbSrv.getDbService().getSingerCount(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -397,13 +397,13 @@ public class KsingerDao {
 
 	public synchronized int getSongNumberBySingerName(String singername) {
 		int ret = 0;
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			SongQuery q = new SongQuery();
 			q.singer = singername;
 			// Only songs with cloud 0 are counted.
 			q.cloud = 0;
 			try {
-				ret = mApp.getDbService().getSongCount(q);
+				ret = mDbSrv.getDbService().getSongCount(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -413,10 +413,10 @@ public class KsingerDao {
 
 	public synchronized List<Ksinger> getManageKsinger(SingerQuery q) {
 		List<Ksinger> ksingers =null;
-		if(mApp.getDbService()!=null){
+		if(mDbSrv.getDbService()!=null){
 			List<Singer> singers = null;
 			try {
-				singers = mApp.getDbService().querySinger(q);
+				singers = mDbSrv.getDbService().querySinger(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -440,8 +440,8 @@ public class KsingerDao {
 
 		// This method opens its own helper on the database folder and reads through SQL, not
 		// through DbSrv.
-		DatabaseContext mContext = new DatabaseContext(context,MyApplication.DATABASE_FOLDER_PATH);
-		VOD_DBUtil dbOpenHelper = new VOD_DBUtil(mContext);
+		DatabaseContext dbContext = new DatabaseContext(context,MyApplication.DATABASE_FOLDER_PATH);
+		VOD_DBUtil dbOpenHelper = new VOD_DBUtil(dbContext);
 		SQLiteDatabase rdb = dbOpenHelper.getReadableDatabase();
 		StringBuffer sb = new StringBuffer("select "
 				+ Col.singerId()
@@ -524,9 +524,9 @@ public class KsingerDao {
 			ksinger.setVisible(0);
 		}
 
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			try {
-				mApp.getDbService().addSinger(Singer.buildSinger(ksinger));
+				mDbSrv.getDbService().addSinger(Singer.buildSinger(ksinger));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -571,11 +571,11 @@ public class KsingerDao {
 	 */
 	public synchronized void deleteSinger(int id) {
 
-		if(mApp.getDbService()!=null){
+		if(mDbSrv.getDbService()!=null){
 			try {
 				Singer s = new Singer();
 				s.id = id;
-				mApp.getDbService().deleteSinger(s);
+				mDbSrv.getDbService().deleteSinger(s);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}		
@@ -600,9 +600,9 @@ public class KsingerDao {
 			ksinger.setVisible(0);
 		}
 
-		if(mApp.getDbService()!=null){
+		if(mDbSrv.getDbService()!=null){
 			try {
-				mApp.getDbService().modifySinger(Singer.buildSinger(ksinger));
+				mDbSrv.getDbService().modifySinger(Singer.buildSinger(ksinger));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -626,11 +626,11 @@ public class KsingerDao {
 	}
 
 	public synchronized int getMaxKingerID() {
-		if (mApp.getDbService() != null) {
+		if (mDbSrv.getDbService() != null) {
 			try {
 				// Falls back to the local table when there is no service or the remote call
 				// throws.
-				return mApp.getDbService().getMaxSingerId();
+				return mDbSrv.getDbService().getMaxSingerId();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -644,9 +644,9 @@ public class KsingerDao {
 	 * 由查询条件获取歌手拼音首字母输入字符
 	 */
 	public String getSingerSpellInputChar(SingerQuery q) {
-		if(mApp.getDbService()!=null){
+		if(mDbSrv.getDbService()!=null){
 			try {
-				return mApp.getDbService().getSingerSpellInputChar(q);
+				return mDbSrv.getDbService().getSingerSpellInputChar(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -659,9 +659,9 @@ public class KsingerDao {
 	 * 由查询条件获取歌手名输入字符
 	 */
 	public String getSingerNameInputChar(SingerQuery q) {
-		if(mApp.getDbService()!=null){
+		if(mDbSrv.getDbService()!=null){
 			try {
-				return mApp.getDbService().getSingerNameInputChar(q);
+				return mDbSrv.getDbService().getSingerNameInputChar(q);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -15,6 +15,7 @@ import com.zalrolio.vod.entity.Ksong;
 import com.zalrolio.vod.entity.NumberCache;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.StringUtil;
+import com.zalrolio.vod.util.ktv.KtvAddPlay;
 import com.zalrolio.vod.util.ktv.KtvLog;
 import com.zalrolio.vod.util.ktv.KtvProfileConstant;
 import com.zalrolio.vod.util.mysharedPreUtil.MySharedPreUtil;
@@ -354,10 +355,10 @@ public class KsongDao {
     /**
      * 功能： 批量更新数据库中歌曲的点唱次数
      */
-    public synchronized void updateSongOrderInDb(ConcurrentHashMap<String, Integer> list) {
-        Iterator<Map.Entry<String, Integer>> set = list.entrySet().iterator();
-        while (set.hasNext()) {
-            Map.Entry<String, Integer> entry = set.next();
+    public synchronized void updateSongOrderInDb(ConcurrentHashMap<String, Integer> orderTimesBySongBm) {
+        Iterator<Map.Entry<String, Integer>> iterator = orderTimesBySongBm.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, Integer> entry = iterator.next();
             String songBm = entry.getKey();
             int order = entry.getValue();
             String sql = "update songs set " + Col.songOrdertimes() + " = " + order + " where " + Col.songBM() + "='" + songBm
@@ -469,12 +470,12 @@ public class KsongDao {
             try {
                 service.modifySong(song);
                 if (!TextUtils.isEmpty(path)) {
-                    if (cloud == 1) {
-                        boolean file = service.deleteDbServerFile(new File(path).getName(), serverName);
-                        KtvLog.d("updateSongCLOUD deleteDbServerFile result=" + file);
+                    if (cloud == KtvAddPlay.CLOUD) {
+                        boolean result = service.deleteDbServerFile(new File(path).getName(), serverName);
+                        KtvLog.d("updateSongCLOUD deleteDbServerFile result=" + result);
                     } else {
-                        boolean file = service.addDbServerFile(new File(path).getName(), serverName);
-                        KtvLog.d("updateSongCLOUD addDbServerFile result=" + file);
+                        boolean result = service.addDbServerFile(new File(path).getName(), serverName);
+                        KtvLog.d("updateSongCLOUD addDbServerFile result=" + result);
                     }
                 } else {
                     KtvLog.d("updateSongCLOUD path is null");
@@ -538,12 +539,12 @@ public class KsongDao {
             try {
                 service.modifySong(song);
                 if (!TextUtils.isEmpty(path)) {
-                    if (cloud == 1) {
-                        boolean file = service.deleteDbServerFile(new File(path).getName(), serverName);
-                        KtvLog.d("updateSongCLOUD deleteDbServerFile result=" + file);
+                    if (cloud == KtvAddPlay.CLOUD) {
+                        boolean result = service.deleteDbServerFile(new File(path).getName(), serverName);
+                        KtvLog.d("updateSongCLOUD deleteDbServerFile result=" + result);
                     } else {
-                        boolean file = service.addDbServerFile(new File(path).getName(), serverName);
-                        KtvLog.d("updateSongCLOUD addDbServerFile result=" + file);
+                        boolean result = service.addDbServerFile(new File(path).getName(), serverName);
+                        KtvLog.d("updateSongCLOUD addDbServerFile result=" + result);
                     }
                 }
 
@@ -750,15 +751,14 @@ public class KsongDao {
         }
 
         SongQuery query = new SongQuery();
-        query.sortType = 2;
+        query.sortType = SongQuery.SORT_TYPE_NUMBER;
         query.songBM = songNo;
         query.startIndex = 0;
         query.number = 1;
         try {
             List<Song> songs = mDbSrv.getDbService().querySong(query);
             if (songs.size() > 0) {
-                Ksong song = Ksong.buildKsong(songs.get(0));
-                return song;
+                return Ksong.buildKsong(songs.get(0));
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -778,7 +778,7 @@ public class KsongDao {
         }
         for (String songBm : songBms) {
             SongQuery query = new SongQuery();
-            query.sortType = 2;
+            query.sortType = SongQuery.SORT_TYPE_NUMBER;
             query.songBM = songBm;
             query.cloud = cloud;
             query.startIndex = 0;
@@ -878,7 +878,7 @@ public class KsongDao {
     /**
      * 功能： 根据给定的主键的值更新歌曲的所在位置和新歌标记
      */
-    public synchronized void deleteSongBySongBM(String id, int cloud, int isNewSong) {
+    public synchronized void updateCloudAndNewSongBySongBM(String id, int cloud, int isNewSong) {
         clearCache();
         StringBuffer sb = new StringBuffer();
         sb.append("update songs");

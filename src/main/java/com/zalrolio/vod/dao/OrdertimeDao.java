@@ -50,7 +50,7 @@ public class OrdertimeDao {
 			ThreadDbQueue.addTaskAndStart(new Runnable(){
 				@Override
 				public void run() {
-					updateSongOrderTime2(songbm);
+					incrementSongOrderTime(songbm);
 				}});
 		}catch(Exception e){
 			e.printStackTrace();
@@ -138,15 +138,15 @@ public class OrdertimeDao {
 
 			@Override
 			public void run() {
-				updateSingerOrderTime2(singerid);
+				incrementSingerOrderTime(singerid);
 			}});
 	}
 
 	/**
 	 * Adds one play: it increments the existing row, or inserts a row with count 1.
 	 */
-	private void updateSongOrderTime2(int songBm){
-		logd("updateSongOrderTime2 songBm=" + songBm);
+	private void incrementSongOrderTime(int songBm){
+		logd("incrementSongOrderTime songBm=" + songBm);
 		SQLiteDatabase wd = dbUtil.getWritableDatabase();
 		Cursor cursor = null;
 		try{
@@ -170,11 +170,11 @@ public class OrdertimeDao {
 				cursor.close();
 			}
 		}
-		logd("updateSongOrderTime2 end");
+		logd("incrementSongOrderTime end");
 	}
 	
-	private void updateSingerOrderTime2(int singerId){
-		logd("updateSingerOrderTime2 singerId=" + singerId);
+	private void incrementSingerOrderTime(int singerId){
+		logd("incrementSingerOrderTime singerId=" + singerId);
 		SQLiteDatabase wd = dbUtil.getWritableDatabase();
 		Cursor cursor = null;
 		try{
@@ -199,7 +199,7 @@ public class OrdertimeDao {
 			}
 		}
 		
-		logd("updateSingerOrderTime2 end");
+		logd("incrementSingerOrderTime end");
 	}
 	
 	/**
@@ -360,22 +360,22 @@ public class OrdertimeDao {
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
-			String temp;
-			String[] strArr;
+			String line;
+			String[] parts;
 			int id;
 			int ordertime;
 			RankData data;
-			while((temp = reader.readLine()) != null){
-				strArr = temp.split("\\|\\|");
+			while((line = reader.readLine()) != null){
+				parts = line.split("\\|\\|");
 				// Each line is expected as "id||ordertime". Lines that do not split into exactly
 				// two parts, or that hold non-numbers, are skipped.
-				if(strArr.length != 2){
-					logd("error data:" + temp);
+				if(parts.length != 2){
+					logd("error data:" + line);
 					continue;
 				}
 				try{
-					id = Integer.parseInt(strArr[0]);
-					ordertime = Integer.parseInt(strArr[1]);
+					id = Integer.parseInt(parts[0]);
+					ordertime = Integer.parseInt(parts[1]);
 					data = new RankData(id, ordertime);
 					list.add(data);
 				}catch (Exception e) {
@@ -471,26 +471,26 @@ public class OrdertimeDao {
 	 */
     int findRank(RankData[] data, int key)
     {
-        int num;
-        int a, b, mid;
-        a = 0;
-        b = data.length - 1;
-        while (a <= b)
+        int diff;
+        int low, high, mid;
+        low = 0;
+        high = data.length - 1;
+        while (low <= high)
         {
-            mid = (a + b) / 2;
+            mid = (low + high) / 2;
             // Binary search over an array sorted by id in descending order, which is why a larger
             // id at mid moves the search right. On an array in any other order it can miss ids
             // that are present.
-            num = data[mid].id - key;
-            if (num > 0)
+            diff = data[mid].id - key;
+            if (diff > 0)
             {
-                a = mid + 1;
+                low = mid + 1;
             }
-            else if (num < 0)
+            else if (diff < 0)
             {
-                b = mid - 1;
+                high = mid - 1;
             }
-            else if (num == 0)
+            else if (diff == 0)
             {
                 return mid;
             }

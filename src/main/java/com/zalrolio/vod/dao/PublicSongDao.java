@@ -448,23 +448,23 @@ private CopyOnWriteArrayList<KpublicSong> mPublicSongCacheList = new CopyOnWrite
 	
 	/**
 	 * 功能:更新公播歌曲XH值
-	 * XH-新XH值 xh-原XH值
+	 * newXH-新XH值 oldXH-原XH值
 	 */
-	public synchronized void updatePublicSongsXH(long XH, long xh) {
+	public synchronized void updatePublicSongsXH(long newXH, long oldXH) {
 		if(!isInit) return;
 
-		LogUtil.d("alan updateXH XH=" + XH);
+		LogUtil.d("alan updateXH XH=" + newXH);
 		// Only the first entry with the old XH is renumbered, and the sort puts it back into XH
 		// order.
 		for(KpublicSong publicSong : mPublicSongCacheList) {
-			if(publicSong.getXH() == xh) {
-				publicSong.setXH(XH);
+			if(publicSong.getXH() == oldXH) {
+				publicSong.setXH(newXH);
 				break;
 			}
 		}
 		sort();
 		
-		DaoUtil.excelUserSql("update public_songs SET XH="+XH+" where XH="+xh+";");
+		DaoUtil.excelUserSql("update public_songs SET XH="+newXH+" where XH="+oldXH+";");
 	}
 	
 	/**
@@ -516,9 +516,9 @@ private CopyOnWriteArrayList<KpublicSong> mPublicSongCacheList = new CopyOnWrite
 
 	public synchronized List<Ksong> getManagePublicSong(SongQuery query) {
 		
-		List<Ksong> kpublicsongs = new ArrayList<Ksong>(query.number);
+		List<Ksong> ksongs = new ArrayList<Ksong>(query.number);
 		
-		if(!isInit) return kpublicsongs;
+		if(!isInit) return ksongs;
 		
 		int k = 0;
 		for(KpublicSong publicsong : mPublicSongCacheList) {
@@ -529,41 +529,41 @@ private CopyOnWriteArrayList<KpublicSong> mPublicSongCacheList = new CopyOnWrite
 				continue;
 			}
 			
-			Ksong kpublicsong = new Ksong();
-			kpublicsong.setXH(publicsong.getXH());
-			kpublicsong.setSONGBM(publicsong.getSONGBM());
-			kpublicsong.setSONGNAME(publicsong.getSONGNAME());
-			kpublicsong.setSINGER(publicsong.getSINGER());
-			kpublicsong.setPATH(publicsong.getPATH());
-			kpublicsong.setFILENAME(publicsong.getFILENAME());
-			kpublicsong.setPLYFLG(publicsong.getPLYFLG());
-			kpublicsong.setMUSICTRACK(publicsong.getMUSICTRACK());
-			kpublicsong.setVOLUME(publicsong.getVOLUME());
-			kpublicsong.setLANG(publicsong.getLANG());
-			kpublicsong.setSONGTYPE(publicsong.getSONGTYPE());
-			kpublicsong.setSPELL(publicsong.getSPELL());
-			kpublicsong.setZS(publicsong.getZS());
-			kpublicsong.setNEWSONG(publicsong.getNEWSONG());
-			kpublicsong.setORDERTIMES(publicsong.getORDERTIMES());
-			kpublicsong.setMOVIE(publicsong.getMOVIE());
+			Ksong ksong = new Ksong();
+			ksong.setXH(publicsong.getXH());
+			ksong.setSONGBM(publicsong.getSONGBM());
+			ksong.setSONGNAME(publicsong.getSONGNAME());
+			ksong.setSINGER(publicsong.getSINGER());
+			ksong.setPATH(publicsong.getPATH());
+			ksong.setFILENAME(publicsong.getFILENAME());
+			ksong.setPLYFLG(publicsong.getPLYFLG());
+			ksong.setMUSICTRACK(publicsong.getMUSICTRACK());
+			ksong.setVOLUME(publicsong.getVOLUME());
+			ksong.setLANG(publicsong.getLANG());
+			ksong.setSONGTYPE(publicsong.getSONGTYPE());
+			ksong.setSPELL(publicsong.getSPELL());
+			ksong.setZS(publicsong.getZS());
+			ksong.setNEWSONG(publicsong.getNEWSONG());
+			ksong.setORDERTIMES(publicsong.getORDERTIMES());
+			ksong.setMOVIE(publicsong.getMOVIE());
 
 			//筛选条件--歌曲归类
 			if(query.spell != null && !query.spell.equals("")) {
 				if(publicsong.getSPELL().startsWith(query.spell))
-					kpublicsongs.add(kpublicsong);
+					ksongs.add(ksong);
 			}
 			else if(query.publicSongFlag > -1) {
 				if(query.publicSongFlag == 4 || publicsong.getPLYFLG() == query.publicSongFlag)
-					kpublicsongs.add(kpublicsong);
+					ksongs.add(ksong);
 			}
 			else
-				kpublicsongs.add(kpublicsong);
+				ksongs.add(ksong);
 
-			if(query.number != 0 && kpublicsongs.size() == query.number) return kpublicsongs;
+			if(query.number != 0 && ksongs.size() == query.number) return ksongs;
 			k++;
 		}
 
-		return kpublicsongs;
+		return ksongs;
 	}
 	
 	/**

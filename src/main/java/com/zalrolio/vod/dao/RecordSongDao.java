@@ -77,8 +77,8 @@ public class RecordSongDao {
 			return mRecordCacheList.size();
 		}
 
-		for (Krecord select : mRecordCacheList) {
-			if (select.getPLYFLG() == plyflg) {
+		for (Krecord record : mRecordCacheList) {
+			if (record.getPLYFLG() == plyflg) {
 				size++;
 			}
 		}
@@ -128,15 +128,15 @@ public class RecordSongDao {
 
 		// Matching entries are collected first and then removed, so every cached entry with this
 		// XH goes.
-		List<Krecord> kpublicSongs = new ArrayList<Krecord>();
-		for (Krecord publicsong : mRecordCacheList) {
-			if (publicsong.getXH() == xh) {
-				kpublicSongs.add(publicsong);
+		List<Krecord> toRemove = new ArrayList<Krecord>();
+		for (Krecord record : mRecordCacheList) {
+			if (record.getXH() == xh) {
+				toRemove.add(record);
 			}
 		}
 
-		for (Krecord kpublicSong : kpublicSongs) {
-			mRecordCacheList.remove(kpublicSong);
+		for (Krecord record : toRemove) {
+			mRecordCacheList.remove(record);
 		}
 
 		String sql = "delete from record_songs where XH=" + xh + ";";
@@ -167,9 +167,9 @@ public class RecordSongDao {
 		// Seeded from the first entry rather than 0, so a list of negative XH values still yields
 		// its true maximum. An empty list gives 0.
 		maxXH = mRecordCacheList.get(0).getXH();
-		for (Krecord select : mRecordCacheList) {
-			if (select.getXH() > maxXH) {
-				maxXH = select.getXH();
+		for (Krecord record : mRecordCacheList) {
+			if (record.getXH() > maxXH) {
+				maxXH = record.getXH();
 			}
 		}
 
@@ -188,9 +188,9 @@ public class RecordSongDao {
 
 		// Seeded from the first entry, so a list of positive XH values does not yield 0.
 		minXH = mRecordCacheList.get(0).getXH();
-		for (Krecord select : mRecordCacheList) {
-			if (select.getXH() < minXH) {
-				minXH = select.getXH();
+		for (Krecord record : mRecordCacheList) {
+			if (record.getXH() < minXH) {
+				minXH = record.getXH();
 			}
 		}
 
@@ -238,19 +238,19 @@ public class RecordSongDao {
 	}
 
 	public synchronized List<Krecord> getRecordSongPALYED() {
-		List<Krecord> publicSongs = new ArrayList<Krecord>();
+		List<Krecord> records = new ArrayList<Krecord>();
 
 		if (!isInit) {
-			return publicSongs;
+			return records;
 		}
 
-		for (Krecord ksong : mRecordCacheList) {
-			if (ksong.getPLYFLG() == 3) {
-				publicSongs.add(ksong.clone());
+		for (Krecord record : mRecordCacheList) {
+			if (record.getPLYFLG() == 3) {
+				records.add(record.clone());
 			}
 		}
 
-		return publicSongs;
+		return records;
 	}
 
 	public synchronized List<Krecord> getRecordSong(long LoadSize, long PageStart) {
@@ -260,11 +260,11 @@ public class RecordSongDao {
 		}
 
 		int size = mRecordCacheList.size();
-		Krecord ksong = null;
+		Krecord record = null;
 		int i = size;
 		int k = 0;
 		while (i > 0) {
-			ksong = mRecordCacheList.get(i - 1);
+			record = mRecordCacheList.get(i - 1);
 			// Walks the cache from the end and skips the first PageStart entries. For example,
 			// with 10 records, PageStart 3 and LoadSize 4, it returns the clones at indices 6, 5,
 			// 4 and 3. A LoadSize of 0 returns an empty list.
@@ -272,7 +272,7 @@ public class RecordSongDao {
 				break;
 			}
 			if (k >= PageStart) {
-				ret.add(ksong.clone());
+				ret.add(record.clone());
 			}
 			i--;
 
@@ -306,9 +306,9 @@ public class RecordSongDao {
 		}
 
 		String sql = "insert into record_songs ";
-		String count = "(XH, SONGBM, SONGNAME, SINGER, SONGTYPE, LANG, ";
-		count = count + "PATH, FILENAME, SPELL, PLYFLG, TIME, ZS)";
-		sql = sql + count;
+		String columns = "(XH, SONGBM, SONGNAME, SINGER, SONGTYPE, LANG, ";
+		columns = columns + "PATH, FILENAME, SPELL, PLYFLG, TIME, ZS)";
+		sql = sql + columns;
 		sql = sql + " values ";
 		String value = "(" + song.getXH() + ", ";
 		value = value + "'" + StringUtil.sqliteEscape(song.getSONGBM()) + "', ";
@@ -337,7 +337,7 @@ public class RecordSongDao {
 		return isSuccess;
 	}
 
-	public synchronized void updateRecordSongsPLYFLG(long PLYFLG, long InXH) {
+	public synchronized void updateRecordSongsPLYFLG(long PLYFLG, long targetXH) {
 		if (!isInit) {
 			return;
 		}
@@ -347,9 +347,9 @@ public class RecordSongDao {
 
 		// Only the first cache entry with this XH is changed, while the UPDATE below changes every
 		// row with that XH.
-		for (Krecord select : mRecordCacheList) {
-			if (select.getXH() == InXH) {
-				select.setPLYFLG(PLYFLG);
+		for (Krecord record : mRecordCacheList) {
+			if (record.getXH() == targetXH) {
+				record.setPLYFLG(PLYFLG);
 				break;
 			}
 		}
@@ -358,7 +358,7 @@ public class RecordSongDao {
 		sort();
 
 		String sql = "update record_songs SET PLYFLG=" + PLYFLG;
-		sql = sql + " where XH=" + InXH + ";";
+		sql = sql + " where XH=" + targetXH + ";";
 
 		DaoUtil.excelUserSql(sql);
 	}
@@ -378,7 +378,7 @@ public class RecordSongDao {
 		DaoUtil.excelUserSql(sql);
 	}
 
-	public synchronized void updateRecordXH(long XH, long InXH) {
+	public synchronized void updateRecordXH(long XH, long oldXH) {
 		if (!isInit) {
 			return;
 		}
@@ -386,9 +386,9 @@ public class RecordSongDao {
 		if (DBG)
 			LogUtil.d("perter updateXH XH=" + XH);
 
-		for (Krecord select : mRecordCacheList) {
-			if (select.getXH() == InXH) {
-				select.setXH(XH);
+		for (Krecord record : mRecordCacheList) {
+			if (record.getXH() == oldXH) {
+				record.setXH(XH);
 				break;
 			}
 		}
@@ -396,7 +396,7 @@ public class RecordSongDao {
 		sort();
 
 		String sql = "update record_songs SET XH=" + XH;
-		sql = sql + " where XH=" + InXH + ";";
+		sql = sql + " where XH=" + oldXH + ";";
 
 		DaoUtil.excelUserSql(sql);
 
@@ -408,12 +408,12 @@ public class RecordSongDao {
 		if (DBG)
 			LogUtil.d("perter updateRecordPath XH=" + XH);
 
-		for (Krecord select : mRecordCacheList) {
-			if (select.getXH() == XH) {
+		for (Krecord record : mRecordCacheList) {
+			if (record.getXH() == XH) {
 				if (DBG)
 					LogUtil.d("perter updateRecordPath name="
-							+ select.getSONGNAME() + " path=" + select.getPATH());
-				select.setPATH(path);
+							+ record.getSONGNAME() + " path=" + record.getPATH());
+				record.setPATH(path);
 				break;
 			}
 		}
@@ -432,8 +432,8 @@ public class RecordSongDao {
 			return ret;
 		}
 
-		for (Krecord publicSong : mRecordCacheList) {
-			ret.add(publicSong.clone());
+		for (Krecord record : mRecordCacheList) {
+			ret.add(record.clone());
 		}
 
 		return ret;
@@ -446,8 +446,8 @@ public class RecordSongDao {
 			return ret;
 		}
 
-		for (Krecord select : mRecordCacheList) {
-			if (SONGBM.equals(select.getSONGBM())) {
+		for (Krecord record : mRecordCacheList) {
+			if (SONGBM.equals(record.getSONGBM())) {
 				ret = true;
 				break;
 			}
@@ -465,9 +465,9 @@ public class RecordSongDao {
 			return null;
 		}
 
-		for (Krecord select : mRecordCacheList) {
-			if (SONGBM.equals(select.getSONGBM())) {
-				return select;
+		for (Krecord record : mRecordCacheList) {
+			if (SONGBM.equals(record.getSONGBM())) {
+				return record;
 			}
 		}
 
@@ -482,9 +482,9 @@ public class RecordSongDao {
 			return null;
 		}
 
-		for (Krecord select : mRecordCacheList) {
-			if (filename.equals(select.getFILENAME())) {
-				return select;
+		for (Krecord record : mRecordCacheList) {
+			if (filename.equals(record.getFILENAME())) {
+				return record;
 			}
 		}
 
@@ -554,22 +554,22 @@ public class RecordSongDao {
 		try {
 			c = rd.rawQuery(sb.toString(), null);
 			while (c.moveToNext()) {
-				Krecord publicSong = new Krecord();
-				publicSong.setSONGBM(c.getString(c.getColumnIndex("SONGBM")));
-				publicSong.setSONGNAME(c.getString(c.getColumnIndex("SONGNAME")));
-				publicSong.setSINGER(c.getString(c.getColumnIndex("SINGER")));
-				publicSong.setXH(c.getLong(c.getColumnIndex("XH")));
-				publicSong.setZS(c.getLong(c.getColumnIndex("ZS")));
-				publicSong.setPATH(c.getString(c.getColumnIndex("PATH")));
-				publicSong.setFILENAME(c.getString(c.getColumnIndex("FILENAME")));
-				publicSong.setPLYFLG(c.getLong(c.getColumnIndex("PLYFLG")));
+				Krecord record = new Krecord();
+				record.setSONGBM(c.getString(c.getColumnIndex("SONGBM")));
+				record.setSONGNAME(c.getString(c.getColumnIndex("SONGNAME")));
+				record.setSINGER(c.getString(c.getColumnIndex("SINGER")));
+				record.setXH(c.getLong(c.getColumnIndex("XH")));
+				record.setZS(c.getLong(c.getColumnIndex("ZS")));
+				record.setPATH(c.getString(c.getColumnIndex("PATH")));
+				record.setFILENAME(c.getString(c.getColumnIndex("FILENAME")));
+				record.setPLYFLG(c.getLong(c.getColumnIndex("PLYFLG")));
 
-				publicSong.setSONGTYPE(c.getString(c.getColumnIndex("SONGTYPE")));
-				publicSong.setLANG(c.getString(c.getColumnIndex("LANG")));
-				publicSong.setSPELL(c.getString(c.getColumnIndex("SPELL")));
-				publicSong.setTIME(c.getLong(c.getColumnIndex("TIME")));
+				record.setSONGTYPE(c.getString(c.getColumnIndex("SONGTYPE")));
+				record.setLANG(c.getString(c.getColumnIndex("LANG")));
+				record.setSPELL(c.getString(c.getColumnIndex("SPELL")));
+				record.setTIME(c.getLong(c.getColumnIndex("TIME")));
 
-				mRecordCacheList.add(publicSong);
+				mRecordCacheList.add(record);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

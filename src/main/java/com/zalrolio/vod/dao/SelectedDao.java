@@ -15,6 +15,7 @@ import com.zalrolio.vod.entity.Ksong;
 import com.zalrolio.vod.util.LogUtil;
 import com.zalrolio.vod.util.StringUtil;
 import com.zalrolio.vod.util.SystemSettingsUtil;
+import com.zalrolio.vod.util.ktv.KtvAddPlay;
 import com.zalrolio.vod.util.mysharedPreUtil.MySharedPreUtil;
 import com.zalrolio.vod.util.threadfactory.ThreadDbQueue;
 import com.zalrolio.vod.websocket.service.WebSend;
@@ -447,9 +448,9 @@ public class SelectedDao {
 	/**
 	 * Iterates without locking, so the caller must already hold mListLock.
 	 */
-	private boolean existPalying(Kselected ret) {
+	private boolean existPalying(Kselected playedSong) {
 		for (Kselected ksong : mSelectedCacheList) {
-			if ((ksong.getPLYFLG() == 2 || ksong.getPLYFLG() == 1) && ret.getSONGBM().equals(ksong.getSONGBM())) {
+			if ((ksong.getPLYFLG() == 2 || ksong.getPLYFLG() == 1) && playedSong.getSONGBM().equals(ksong.getSONGBM())) {
 				return true;
 			}
 		}
@@ -680,11 +681,11 @@ public class SelectedDao {
 	}
 
 	// 修改XH
-	public synchronized void updateXH(long XH, long id) {
-		// After song id gets its new XH, the playing song is given an XH one below the smallest,
+	public synchronized void updateXH(long newXH, long oldXH) {
+		// After song oldXH gets its new XH, the playing song is given an XH one below the smallest,
 		// so it stays at the head. Example: XH 5, 6 (playing), 7; updateXH(4, 7) turns 7 into 4,
 		// then 6 into 3, giving the order 6, 7, 5.
-		updateSongXH(XH, id);
+		updateSongXH(newXH, oldXH);
 		
 		// case: currentSong -> nextSong
 		Kselected currentSong = getSelectedPlayingSong();
@@ -707,12 +708,12 @@ public class SelectedDao {
 	 * Only the first entry with the old XH changes. Sorting, the table write and the notification
 	 * happen only if it was found.
 	 */
-	private synchronized void updateSongXH(long XH, long id) {
+	private synchronized void updateSongXH(long newXH, long oldXH) {
 		if (!isInit) {
 			return;
 		}
 		if (DBG) {
-			LogUtil.d("perter updateXH newXH=" + XH + "  oldId=" + id);
+			LogUtil.d("perter updateXH newXH=" + newXH + "  oldId=" + oldXH);
 		}
 		
 		boolean isUpdate = false;
@@ -720,8 +721,8 @@ public class SelectedDao {
 		try {
 			mListLock.lock();
 			for (Kselected ksong : mSelectedCacheList) {
-				if (ksong.getXH() == id) {
-					ksong.setXH(XH);
+				if (ksong.getXH() == oldXH) {
+					ksong.setXH(newXH);
 					isUpdate = true;
 					break;
 				}
@@ -732,7 +733,7 @@ public class SelectedDao {
 		
 		if (isUpdate) {
 			sort();
-            DaoUtil.excelUserSql("update select_songs set XH = '" + XH + "' where XH = '" + id + "';");
+            DaoUtil.excelUserSql("update select_songs set XH = '" + newXH + "' where XH = '" + oldXH + "';");
 			WebSend.getInstance().notifySelectChange();
 		}
 	}
@@ -1111,12 +1112,12 @@ public class SelectedDao {
 		}
 		for (int i = 0; i < selectedNo.length; i++) {
 		    Ksong song = KsongDao.getInstance().getSongBySONGNO(selectedNo[i]);
-		    if(song == null || song.getCLOUD() == 1){
+		    if(song == null || song.getCLOUD() == KtvAddPlay.CLOUD){
 		        // 曲库里找不到的歌曲按已选列表里的编号删除
 		        deleteSelectedBySongBM(song == null ? selectedNo[i] : song.getSONGBM());
 		    }
 		}
-		MainActivity.handler.sendEmptyMessage(100);
+		MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 	}
 
 	/**
@@ -1144,8 +1145,8 @@ public class SelectedDao {
 				}
 				return 0;
 			}else if(position > 2 && position <= list.size()){
-				long maxXH = getMinXH() - 1;
-				updateXH(maxXH, list.get(position - 1).getXH());
+				long newXH = getMinXH() - 1;
+				updateXH(newXH, list.get(position - 1).getXH());
 				LogUtil.e("list.get(position-2) = " + list.get(position - 2).getSONGNAME());
 				return 1;
 			}else if (position == 1 || position == 2) {

@@ -129,18 +129,18 @@ public class USBSongDao {
         if (!ScFile.exist(MyApplication.USB_KTVVOD_PATH)) {
             MyApplication.USB_KTVVOD_PATH = "";
         }
-        ArrayList<KusbSong> mUdiskCache1 = new ArrayList<>();
-        usbVideo.getVideoFile( mUdiskCache1, file.getAbsolutePath(),mContext);
+        ArrayList<KusbSong> scannedSongs = new ArrayList<>();
+        usbVideo.getVideoFile( scannedSongs, file.getAbsolutePath(),mContext);
         clearCacheByPath(file.getAbsolutePath());
 
-        CopyOnWriteArrayList<KusbSong> list = new CopyOnWriteArrayList<>(mUdiskCache1);
+        CopyOnWriteArrayList<KusbSong> list = new CopyOnWriteArrayList<>(scannedSongs);
         try {
             mListLock.lock();
             usbMaps.put(file.getAbsolutePath(), list);
         }finally {
             mListLock.unlock();
         }
-        log("putData, path:" + file.getAbsolutePath() + "  mUdiskCache.size="+mUdiskCache1.size());
+        log("putData, path:" + file.getAbsolutePath() + "  mUdiskCache.size="+scannedSongs.size());
         // Each scanned drive re-runs the storage choice and posts a drive-change event.
         initUsbAvailablePath();
     }
@@ -247,13 +247,13 @@ public class USBSongDao {
         try {
             mListLock.lock();
             for(CopyOnWriteArrayList<KusbSong> mUdiskCache: usbMaps.values()) {
-                ArrayList<KusbSong> temp=new ArrayList<KusbSong>();
+                ArrayList<KusbSong> toRemove=new ArrayList<KusbSong>();
                 for (KusbSong movie : mUdiskCache) {
                     if (movie.getFILENAME().contains(name)) {
-                        temp.add(movie);
+                        toRemove.add(movie);
                     }
                 }
-                for (KusbSong t : temp) {
+                for (KusbSong t : toRemove) {
                     mUdiskCache.remove(t);
                 }
             }
@@ -327,16 +327,16 @@ public class USBSongDao {
      * @param path
      */
     public  void removeUdiskByPath(String path){
-        ArrayList<KusbSong> temp=new ArrayList<KusbSong>();
+        ArrayList<KusbSong> toRemove=new ArrayList<KusbSong>();
         try {
             mListLock.lock();
             for(CopyOnWriteArrayList<KusbSong> mUdiskCache: usbMaps.values()) {
                 for (KusbSong movie : mUdiskCache) {
                     if (movie.getPATH().equals(path)) {
-                        temp.add(movie);
+                        toRemove.add(movie);
                     }
                 }
-                for (KusbSong t : temp) {
+                for (KusbSong t : toRemove) {
                     mUdiskCache.remove(t);
                 }
             }
@@ -367,10 +367,10 @@ public class USBSongDao {
      * Returns one page of matching songs as clones, so callers can edit them without touching the
      * cache. A checked value of 0 matches any song; any other value must equal the song's own.
      * isNewSong limits results to "newsong/" paths that are not on SATA and ignores the text
-     * filters. Otherwise a file-name match (cParams) takes precedence over a spell match
-     * (eParams). A busy cache or an empty map gives an empty list, never null.
+     * filters. Otherwise a file-name match (nameFilter) takes precedence over a spell match
+     * (spellFilter). A busy cache or an empty map gives an empty list, never null.
      */
-    public ArrayList<KusbSong> query(long pageSize, long startIndex, String cParams,String eParams,String  format,int checked, boolean isNewSong) {
+    public ArrayList<KusbSong> query(long pageSize, long startIndex, String nameFilter,String spellFilter,String  format,int checked, boolean isNewSong) {
         ArrayList<KusbSong> ret=new ArrayList<KusbSong>();
         if(usbMaps!=null&&usbMaps.size()>=1) {
             ret = new ArrayList<KusbSong>((int)pageSize);
@@ -401,8 +401,8 @@ public class USBSongDao {
                                     }
                                 }
                             }else {//查询
-                                if (cParams != null && !cParams.equals("")) {//歌曲名查询
-                                    if (!movie.getFILENAME().contains(cParams)) {
+                                if (nameFilter != null && !nameFilter.equals("")) {//歌曲名查询
+                                    if (!movie.getFILENAME().contains(nameFilter)) {
                                         continue;
                                     }
                                     if(checked==movie.getChecked()){
@@ -410,8 +410,8 @@ public class USBSongDao {
                                     }else if(checked==0){
                                         if(addRetIsBreak(ret,movie,count,pageSize,startIndex))break;
                                     }
-                                } else if (eParams != null && !"".equals(eParams)) {//首字母查询
-                                    if (!movie.getSPELL().contains(eParams)) {
+                                } else if (spellFilter != null && !"".equals(spellFilter)) {//首字母查询
+                                    if (!movie.getSPELL().contains(spellFilter)) {
                                         continue;
                                     }
                                     if(checked==movie.getChecked()){
@@ -443,8 +443,8 @@ public class USBSongDao {
                                     }
                                 }
                             }else {
-                                if (cParams != null && !cParams.equals("")) {
-                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(cParams)) {
+                                if (nameFilter != null && !nameFilter.equals("")) {
+                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(nameFilter)) {
                                         continue;
                                     }
                                     if(checked==movie.getChecked()){
@@ -452,8 +452,8 @@ public class USBSongDao {
                                     }else if(checked==0){
                                         if(addRetIsBreak(ret,movie,count,pageSize,startIndex))break;
                                     }
-                                } else if (eParams != null && !"".equals(eParams)) {
-                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(eParams)) {
+                                } else if (spellFilter != null && !"".equals(spellFilter)) {
+                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(spellFilter)) {
                                         continue;
                                     }
                                     if(checked==movie.getChecked()){
@@ -532,7 +532,7 @@ public class USBSongDao {
      * This count applies the same format, new-song, name, spell and checked filters as query. It
      * returns 0 while the cache is busy or empty.
      */
-    public  int getCount(String cParams,String eParams,String  format,int checked, boolean isNewSong){
+    public  int getCount(String nameFilter,String spellFilter,String  format,int checked, boolean isNewSong){
         int count=0;
         if(usbMaps!=null&&usbMaps.size()>=1) {
             final int[] c = {0};
@@ -553,13 +553,13 @@ public class USBSongDao {
                                     if (movie.getPATH().contains("newsong/")&&!movie.getIsSataExist()) {
                                         addCount(c,checked,movie);
                                     }
-                                } else if (cParams != null && !cParams.equals("")) {
-                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(cParams)) {
+                                } else if (nameFilter != null && !nameFilter.equals("")) {
+                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(nameFilter)) {
                                         continue;
                                     }
                                     addCount(c,checked,movie);
-                                } else if (eParams != null && !"".equals(eParams)) {
-                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(eParams)) {
+                                } else if (spellFilter != null && !"".equals(spellFilter)) {
+                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(spellFilter)) {
                                         continue;
                                     }
                                     addCount(c,checked,movie);
@@ -576,13 +576,13 @@ public class USBSongDao {
                                     if (movie.getPATH().contains("newsong/")&&!movie.getIsSataExist()) {
                                         addCount(c,checked,movie);
                                     }
-                                } else if (cParams != null && !cParams.equals("")) {
-                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(cParams)) {
+                                } else if (nameFilter != null && !nameFilter.equals("")) {
+                                    if (movie.getFILENAME() == null || !movie.getFILENAME().contains(nameFilter)) {
                                         continue;
                                     }
                                     addCount(c,checked,movie);
-                                } else if (eParams != null && !"".equals(eParams)) {
-                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(eParams)) {
+                                } else if (spellFilter != null && !"".equals(spellFilter)) {
+                                    if (movie.getSPELL() == null || !movie.getSPELL().contains(spellFilter)) {
                                         continue;
                                     }
                                     addCount(c,checked,movie);

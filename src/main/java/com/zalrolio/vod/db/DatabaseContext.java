@@ -36,16 +36,16 @@ public class DatabaseContext extends ContextWrapper {
         String dbPath = mPaht + name;
 
         // 数据库文件是否存在
-        boolean isFileCreateSuccess = false;
+        boolean fileExists = false;
         // 判断文件是否存在
         if (!ScFile.exist(dbPath)) {
             LogUtil.e("数据库文件不存在！path:" + dbPath);
         } else {
-            isFileCreateSuccess = true;
+            fileExists = true;
         }
 
         // 返回数据库文件对象
-        if (isFileCreateSuccess)
+        if (fileExists)
             return new File(dbPath);
         else
             return null;
@@ -66,10 +66,8 @@ public class DatabaseContext extends ContextWrapper {
         }
         // NO_LOCALIZED_COLLATORS opens the file without the locale setup step, so no locale table
         // is read or written.
-        SQLiteDatabase result = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), factory,
+        return SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), factory,
                 SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY, null);
-
-        return result;
     }
 
     /**

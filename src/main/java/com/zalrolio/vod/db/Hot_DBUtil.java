@@ -33,8 +33,8 @@ public class Hot_DBUtil extends SQLiteOpenHelper {
         if (mInstance == null) {
             // This folder must stay equal to the one in checkTablet, and must keep its trailing
             // slash because DatabaseContext joins it directly to the name.
-            DatabaseContext mContext = new DatabaseContext(MyApplication.getInstance(),"/mnt/sdcard/KTV_VOD/db/");
-            mInstance = new Hot_DBUtil(mContext);
+            DatabaseContext dbContext = new DatabaseContext(MyApplication.getInstance(),"/mnt/sdcard/KTV_VOD/db/");
+            mInstance = new Hot_DBUtil(dbContext);
         }
         return mInstance;
     }

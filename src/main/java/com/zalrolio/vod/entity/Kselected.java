@@ -65,28 +65,28 @@ public class Kselected implements IEntity, Serializable {
 	 * original.
 	 */
 	public Kselected clone() {
-		Kselected krecord = new Kselected();
-		krecord.setSONGBM(SONGBM);
-		krecord.setSONGNAME(SONGNAME);
-		krecord.setSINGER(SINGER);
-		krecord.setPATH(PATH);
-		krecord.setFILENAME(FILENAME);
-		krecord.setXH(XH);
-		krecord.setPLYFLG(PLYFLG);
-		krecord.setMUSICTRACK(MUSICTRACK);
-		krecord.setMINVOL(MINVOL);
-		krecord.setVOLUME(VOLUME);
-		krecord.setLANG(LANG);
-		krecord.setSONGTYPE(SONGTYPE);
-		krecord.setSPELL(SPELL);
-		krecord.setZS(ZS);
-		krecord.setTableNumber(TableNumber);
-		krecord.setServiceName(SERVICE_NAME);
-		krecord.setDANCETYPE(DANCETYPE);
-		krecord.setBegindownload(begindownload);
-		krecord.setCloudDownl(isCloudDownl);
-		krecord.setRecordFileName(recordFileName);
-		return krecord;
+		Kselected copy = new Kselected();
+		copy.setSONGBM(SONGBM);
+		copy.setSONGNAME(SONGNAME);
+		copy.setSINGER(SINGER);
+		copy.setPATH(PATH);
+		copy.setFILENAME(FILENAME);
+		copy.setXH(XH);
+		copy.setPLYFLG(PLYFLG);
+		copy.setMUSICTRACK(MUSICTRACK);
+		copy.setMINVOL(MINVOL);
+		copy.setVOLUME(VOLUME);
+		copy.setLANG(LANG);
+		copy.setSONGTYPE(SONGTYPE);
+		copy.setSPELL(SPELL);
+		copy.setZS(ZS);
+		copy.setTableNumber(TableNumber);
+		copy.setServiceName(SERVICE_NAME);
+		copy.setDANCETYPE(DANCETYPE);
+		copy.setBegindownload(begindownload);
+		copy.setCloudDownl(isCloudDownl);
+		copy.setRecordFileName(recordFileName);
+		return copy;
 	}
 	public boolean isCloudDownl() {
 		return isCloudDownl;

@@ -90,6 +90,6 @@ public class CloudPageAdapter implements LtViewPager.Adapter {
     private List<Kselected> queryDownloadData(int page) {
         // Pages are zero-based, so a page starts at show_limit*page. With show_limit 5, page 2
         // reads up to 5 downloads starting at offset 10.
-        return DLManager.getInstance().getAllDownload(show_limit ,show_limit*page , 0) ;
+        return DLManager.getInstance().getAllDownload(show_limit ,show_limit*page , DLManager.ALL) ;
     }
 }

@@ -116,9 +116,8 @@ public class RecordPageAdapter implements LtViewPager.Adapter {
 	private List<Krecord> queryRecordSongData(int pos) {
 		// Page pos starts at record pos * show_limit. With show_limit 6, page 2 asks for up to 6
 		// records from offset 12.
-		List<Krecord> listdata = RecordSongDao.getInstance().getRecordSong(
+		return RecordSongDao.getInstance().getRecordSong(
 				show_limit, pos * show_limit);
-		return listdata;
 	}
 	
 	

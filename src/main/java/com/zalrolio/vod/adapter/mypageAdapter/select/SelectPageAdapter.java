@@ -124,7 +124,7 @@ public class SelectPageAdapter implements LtViewPager.Adapter {
 		// Both sources are paged the same way: page pos starts at pos * show_limit. For example,
 		// page 3 with 6 rows starts at 18.
 		if(mPlyflg==0){
-			listdata = DLManager.getInstance().getAllDownload(show_limit, pos * show_limit,0);
+			listdata = DLManager.getInstance().getAllDownload(show_limit, pos * show_limit,DLManager.ALL);
 		}else{
 			listdata = SelectedDao.getInstance().getAllSelected(show_limit, pos * show_limit,mPlyflg);
 		}

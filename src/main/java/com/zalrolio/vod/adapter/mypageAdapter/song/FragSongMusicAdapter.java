@@ -1,6 +1,7 @@
 package com.zalrolio.vod.adapter.mypageAdapter.song;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -54,7 +55,7 @@ public class FragSongMusicAdapter implements View.OnClickListener {
         mColorArray = new int[show_limit];
         mCollectArray = new int[show_limit];
         for (int k = 0; k < show_limit; k++) {
-            mColorArray[k] = 0xffffffff;
+            mColorArray[k] = Color.WHITE;
             mCollectArray[k] = COLLECT_UNFORCED;
         }
         for (int k = 0; k < show_limit; k++) {
@@ -119,10 +120,10 @@ public class FragSongMusicAdapter implements View.OnClickListener {
                 mPageListItems[k].data = data;
 
                 // 云端/本地歌曲图标
-                if (data.getCLOUD() == 1) {
+                if (data.getCLOUD() == KtvAddPlay.CLOUD) {
                     mPageListItems[k].colud_img
                             .setImageResource(R.drawable.song_cloud);
-                } else if (data.getCLOUD() == 0) {
+                } else if (data.getCLOUD() == KtvAddPlay.NATIVE) {
                     mPageListItems[k].colud_img
                             .setImageResource(R.drawable.song_local);
                 }
@@ -137,20 +138,20 @@ public class FragSongMusicAdapter implements View.OnClickListener {
                 // Text is green when the song is already selected or already in the download list,
                 // white otherwise.
                 if (SelectedDao.getInstance().getBySongbmSelectedSong(data.getSONGBM())) {
-                    mColorArray[k] = 0xff00ff00;
-                    mPageListItems[k].songName.setTextColor(0xff00ff00);
-                    mPageListItems[k].singerName.setTextColor(0xff00ff00);
-                    mPageListItems[k].language.setTextColor(0xff00ff00);
+                    mColorArray[k] = Color.GREEN;
+                    mPageListItems[k].songName.setTextColor(Color.GREEN);
+                    mPageListItems[k].singerName.setTextColor(Color.GREEN);
+                    mPageListItems[k].language.setTextColor(Color.GREEN);
                 } else if (DLManager.getInstance().getBySongBMCloudSong(data.getSONGBM())) {
-                    mPageListItems[k].songName.setTextColor(0xff00ff00);
-                    mPageListItems[k].singerName.setTextColor(0xff00ff00);
-                    mPageListItems[k].language.setTextColor(0xff00ff00);
-                    mColorArray[k] = 0xff00ff00;
+                    mPageListItems[k].songName.setTextColor(Color.GREEN);
+                    mPageListItems[k].singerName.setTextColor(Color.GREEN);
+                    mPageListItems[k].language.setTextColor(Color.GREEN);
+                    mColorArray[k] = Color.GREEN;
                 } else {
-                    mPageListItems[k].songName.setTextColor(0xffffffff);
-                    mPageListItems[k].singerName.setTextColor(0xffffffff);
-                    mPageListItems[k].language.setTextColor(0xffffffff);
-                    mColorArray[k] = 0xffffffff;
+                    mPageListItems[k].songName.setTextColor(Color.WHITE);
+                    mPageListItems[k].singerName.setTextColor(Color.WHITE);
+                    mPageListItems[k].language.setTextColor(Color.WHITE);
+                    mColorArray[k] = Color.WHITE;
                 }
 
                 if (mPageListItems[k].songCollect != null) {
@@ -179,8 +180,8 @@ public class FragSongMusicAdapter implements View.OnClickListener {
                 mPageListItems[k].data = null;
                 ResManager.setTextClear(mPageListItems[k].songName);
                 mPageListItems[k].data = null;
-                if (mColorArray[k] != 0xffffffff) {
-                    mColorArray[k] = 0xffffffff;
+                if (mColorArray[k] != Color.WHITE) {
+                    mColorArray[k] = Color.WHITE;
                 }
 
                 ResManager.setTextClear(mPageListItems[k].singerName);
@@ -298,17 +299,17 @@ public class FragSongMusicAdapter implements View.OnClickListener {
             ViewHold holder = mPageListItems[position];
             if (v == holder.page_list_item) {// 歌曲名称控件
 
-                if (holder.data.getCLOUD() == 0) { // 本地歌曲
+                if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) { // 本地歌曲
                     // Row clicks add as type 0; the priority button passes type 1 for a topped
                     // add. CLOUD values other than 0 and 1 do nothing.
-                    boolean isAdd = addNativeSongMethod(holder, 0, 0);
+                    boolean isAdd = addNativeSongMethod(holder, KtvAddPlay.SONG_PLAY, 0);
                     if (isAdd) {
-                        mColorArray[position] = 0xff00ff00;
+                        mColorArray[position] = Color.GREEN;
                     }
-                } else if (holder.data.getCLOUD() == 1) {
-                    boolean isAdd = addCloudSongMethod(holder, 0, 0);
+                } else if (holder.data.getCLOUD() == KtvAddPlay.CLOUD) {
+                    boolean isAdd = addCloudSongMethod(holder, KtvAddPlay.SONG_PLAY, 0);
                     if (isAdd) {
-                        mColorArray[position] = 0xff00ff00;
+                        mColorArray[position] = Color.GREEN;
                     }
                 }
 
@@ -316,14 +317,14 @@ public class FragSongMusicAdapter implements View.OnClickListener {
 
                 LogUtil.Toast(mContext, MyApplication.getInstance().getString(R.string.Topping));
 
-                if (holder.data.getCLOUD() == 0) { // 本地歌曲
-                    boolean isAdd = addNativeSongMethod(holder, 1, 0);
+                if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) { // 本地歌曲
+                    boolean isAdd = addNativeSongMethod(holder, KtvAddPlay.SONG_PRIORITY, 0);
                     if (isAdd)
-                        mColorArray[position] = 0xff00ff00;
-                } else if (holder.data.getCLOUD() == 1) {
-                    boolean isAdd = addCloudSongMethod(holder, 1, 0);
+                        mColorArray[position] = Color.GREEN;
+                } else if (holder.data.getCLOUD() == KtvAddPlay.CLOUD) {
+                    boolean isAdd = addCloudSongMethod(holder, KtvAddPlay.SONG_PRIORITY, 0);
                     if (isAdd)
-                        mColorArray[position] = 0xff00ff00;
+                        mColorArray[position] = Color.GREEN;
                 }
 
             } else if (v == holder.songCollect) {// 收藏控件
@@ -351,7 +352,7 @@ public class FragSongMusicAdapter implements View.OnClickListener {
 
                     // Cloud songs cannot be collected until they are downloaded; this check comes
                     // after the limit check, so a full list is reported first.
-                    if (holder.data.getCLOUD() == 1) {
+                    if (holder.data.getCLOUD() == KtvAddPlay.CLOUD) {
                         LogUtil.Toast(mContext, mContext.getString(R.string.PleaseDownloadSong));
                         return;
                     }
@@ -528,7 +529,7 @@ public class FragSongMusicAdapter implements View.OnClickListener {
         for (int k = 0; k < mSongs.size(); k++) {
             Ksong data = mSongs.get(k);
             if (data.getSONGBM().equals(SONGBM)) {
-                data.setCLOUD(0);
+                data.setCLOUD(KtvAddPlay.NATIVE);
                 break;
             }
         }
@@ -585,9 +586,9 @@ public class FragSongMusicAdapter implements View.OnClickListener {
             // ran, and only a row still showing this song has its optimistic green reverted.
             if (mViewHold != null && mViewHold.data == mSong) {
 
-                mViewHold.songName.setTextColor(0xffffffff);
-                mViewHold.singerName.setTextColor(0xffffffff);
-                mViewHold.language.setTextColor(0xffffffff);
+                mViewHold.songName.setTextColor(Color.WHITE);
+                mViewHold.singerName.setTextColor(Color.WHITE);
+                mViewHold.language.setTextColor(Color.WHITE);
             }
             mSong = null;
             mViewHold = null;

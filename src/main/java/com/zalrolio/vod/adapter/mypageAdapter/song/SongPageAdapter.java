@@ -59,8 +59,8 @@ public abstract class SongPageAdapter  implements Adapter{
 			if(pageView.getTag(QUERY_TAG_KEY)==null){
 				pageView.setTag(QUERY_TAG_KEY,mQueryType);
 			}else{
-				int mQuery = (Integer)pageView.getTag(QUERY_TAG_KEY);
-				if(mQuery!=mQueryType){
+				int pageQueryType = (Integer)pageView.getTag(QUERY_TAG_KEY);
+				if(pageQueryType!=mQueryType){
 					parent.removeView(pageView);
 					pageView = null;
 				}

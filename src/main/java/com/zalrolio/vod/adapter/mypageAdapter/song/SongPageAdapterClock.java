@@ -90,23 +90,17 @@ public class SongPageAdapterClock extends SongPageAdapter{
 		}
 
 		mQuery.startIndex = show_limit * page;
-		List<Ksong> ksongs = null;
-		KsongDao dao = KsongDao.getInstance();
-		ksongs = dao.getAllKsong(mQuery);
-		return ksongs;
+		return KsongDao.getInstance().getAllKsong(mQuery);
 	}
 
 	/**
 	 * Same paging as querySongData, with the query also limited to MyApplication.userNo.
 	 */
 	private List<Ksong> queryCollectSongData(int page) {
-		List<Ksong> ksongs = null;
 		mQuery.user = MyApplication.userNo;
 		mQuery.number = show_limit;
 		mQuery.startIndex = show_limit * page;
-		CollectSongDao dao = CollectSongDao.getInstance(mContext);
-		ksongs = dao.getCollectSongs(mQuery);
-		return ksongs;
+		return CollectSongDao.getInstance(mContext).getCollectSongs(mQuery);
 	}
 
 }

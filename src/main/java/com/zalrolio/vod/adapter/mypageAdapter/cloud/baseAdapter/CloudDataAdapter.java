@@ -82,15 +82,15 @@ public class CloudDataAdapter  implements View.OnClickListener {
                  // download. The hint is cleared first, so any other value shows no hint.
                  int state = song.getPLYFLG() ;
                  ResManager.setTextClear(mPageItems[i].hints);
-                 if (state == 4) {
+                 if (state == DLManager.ERROR) {
                      mPageItems[i].hints.setText(context.getString(R.string.downloadDefeat));
-                 } else if (state == 6) {
+                 } else if (state == DLManager.NOT_AVAILABLE) {
                      mPageItems[i].hints.setText(context.getString(R.string.noAvailableNetwork));
-                 } else if (state == 5) {
+                 } else if (state == DLManager.NOT_EXIST) {
                      mPageItems[i].hints.setText(context.getString(R.string.DidntCloudMvResources));
-                 } else if (state == 1) {
+                 } else if (state == DLManager.NOT_STARAT) {
                      mPageItems[i].hints.setText(context.getString(R.string.waiting_download));
-                 } else if (state == 2) {
+                 } else if (state == DLManager.DOWNLOADING) {
                      SK_Result mResult = song.getBegindownload() ;
                      if (mResult != null) {
                          String path = song.getPATH();

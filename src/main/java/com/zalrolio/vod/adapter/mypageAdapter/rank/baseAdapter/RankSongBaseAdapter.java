@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 		for (int i = 0; i < mKsongs.size(); i++) {
 			Ksong ksong = mKsongs.get(i);
 			if (ksong.getSONGBM().equals(songBM)) {
-				ksong.setCLOUD(0);
+				ksong.setCLOUD(KtvAddPlay.NATIVE);
 				break;
 			}
 		}
@@ -96,12 +97,12 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 
 				Ksong song = oneKsongs.get(index);
 				mPageItems[index].data = song;
-				if (song.getCLOUD() == 1) {
+				if (song.getCLOUD() == KtvAddPlay.CLOUD) {
 					if (mPageItems[index].songCloud.getVisibility() == View.GONE) {
 						log("updateSongData 1");
 						ViewUtil.isGONE(mPageItems[index].songCloud, View.VISIBLE);
 					}
-				} else if (song.getCLOUD() == 0) {
+				} else if (song.getCLOUD() == KtvAddPlay.NATIVE) {
 					if (mPageItems[index].songCloud.getVisibility() == View.VISIBLE) {
 						log("updateSongData 2");
 						ViewUtil.isGONE(mPageItems[index].songCloud, View.GONE);
@@ -124,24 +125,24 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 				if (SelectedDao.getInstance().getBySongbmSelectedSong(
 						song.getSONGBM())) {
 					log("updateSongData 5");
-					mPageItems[index].songName.setTextColor(0xff00ff00);
+					mPageItems[index].songName.setTextColor(Color.GREEN);
 					ViewUtil.isGONE(mPageItems[index].songStatus, View.VISIBLE);
 					mPageItems[index].songStatus.setText("(已点)");
 					// mColorArray caches each row's name colour so white is set again only when
 					// needed. Any value other than white means the row is highlighted and forces a
 					// reset to white later.
-					mColorArray[index] = 0xffff0000;
+					mColorArray[index] = Color.RED;
 				} else if (DLManager.getInstance().getBySongBMCloudSong(
 						song.getSONGBM())) {
 					log("updateSongData 5");
-					mPageItems[index].songName.setTextColor(0xff00ff00);
+					mPageItems[index].songName.setTextColor(Color.GREEN);
 					ViewUtil.isGONE(mPageItems[index].songStatus, View.VISIBLE);
 					mPageItems[index].songStatus.setText("(下载中)");
-					mColorArray[index] = 0xffff0000;
-				} else if (mColorArray[index] != 0xffffffff) {
+					mColorArray[index] = Color.RED;
+				} else if (mColorArray[index] != Color.WHITE) {
 					log("updateSongData 6");
-					mPageItems[index].songName.setTextColor(0xffffffff);
-					mColorArray[index] = 0xffffffff;
+					mPageItems[index].songName.setTextColor(Color.WHITE);
+					mColorArray[index] = Color.WHITE;
 				}
 
 				if(FragSongOther.isLocal){
@@ -157,9 +158,9 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 				}
 				ViewUtil.isGONE(mPageItems[index].songStatus, View.GONE);
 
-				if (mColorArray[index] != 0xffffffff) {
-					mPageItems[index].songName.setTextColor(0xffffffff);
-					mColorArray[index] = 0xffffffff;
+				if (mColorArray[index] != Color.WHITE) {
+					mPageItems[index].songName.setTextColor(Color.WHITE);
+					mColorArray[index] = Color.WHITE;
 				}
 
 				mPageItems[index].songLan.setText("");
@@ -192,23 +193,23 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 		if (v == viewHold.song_item) {
 			// CLOUD 0 is a local song and 1 is a cloud song; other values do nothing. The type is
 			// 0 for a normal request and 1 for priority.
-			if (viewHold.data.getCLOUD() == 0) {
-				if (addNativeSongMethod(viewHold, 0, 0)) {
-					mColorArray[position] = 0xffff0000;
+			if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
+				if (addNativeSongMethod(viewHold, KtvAddPlay.SONG_PLAY, 0)) {
+					mColorArray[position] = Color.RED;
 				}
-			} else if (viewHold.data.getCLOUD() == 1) {
-				if (addCloudSongMethod(viewHold, 0, 0)) {
-					mColorArray[position] = 0xffff0000;
+			} else if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
+				if (addCloudSongMethod(viewHold, KtvAddPlay.SONG_PLAY, 0)) {
+					mColorArray[position] = Color.RED;
 				}
 			}
 		} else if (v == viewHold.songPriority) {
-			if (viewHold.data.getCLOUD() == 0) {
-				if (addNativeSongMethod(viewHold, 1, 0)) {
-					mColorArray[position] = 0xffff0000;
+			if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
+				if (addNativeSongMethod(viewHold, KtvAddPlay.SONG_PRIORITY, 0)) {
+					mColorArray[position] = Color.RED;
 				}
-			} else if (viewHold.data.getCLOUD() == 1) {
-				if (addCloudSongMethod(viewHold, 1, 0)) {
-					mColorArray[position] = 0xffff0000;
+			} else if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
+				if (addCloudSongMethod(viewHold, KtvAddPlay.SONG_PRIORITY, 0)) {
+					mColorArray[position] = Color.RED;
 				}
 			}
 		} else if (v == viewHold.songCollect) {
@@ -228,7 +229,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 					return;
 				}
 
-				if (viewHold.data.getCLOUD() == 1) {
+				if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
 					LogUtil.Toast(mContext, "不能收藏云歌曲，请先下载！");
 					return;
 				}
@@ -275,7 +276,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 						KsongDao.getInstance().deleteManagerSong(viewHold.data.getSONGBM());
 					} else {
 						KsongDao.getInstance().updateSongCLOUD(viewHold.data.getSONGBM(),
-								1, 0, SONGFILEPATH);
+								KtvAddPlay.CLOUD, KtvAddPlay.NOT_NEWSONG, SONGFILEPATH);
 					}
 
 					if (SONGFILEPATH != null) {
@@ -341,7 +342,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 
 			// The row is marked before the background file check, and SelectTask reverts the
 			// colour if the file is missing.
-			viewHold.songName.setTextColor(0xff00ff00);
+			viewHold.songName.setTextColor(Color.GREEN);
 			ViewUtil.isGONE(viewHold.songStatus, View.VISIBLE);
 			viewHold.songStatus.setText("(已点)");
 			new SelectTask(viewHold, viewHold.data, type).execute("");// 后台检测文件
@@ -368,7 +369,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 			viewHold.data.setTableNumber(tableNum);
 			String SONGPATH = KtvAddPlay.getSongPath(viewHold.data.getFILENAME());
 
-			viewHold.songName.setTextColor(0xff00ff00);
+			viewHold.songName.setTextColor(Color.GREEN);
 			ViewUtil.isGONE(viewHold.songStatus, View.VISIBLE);
 			viewHold.songStatus.setText("(下载中)");// 先显示 再添加进 云下载
 			KtvAddPlay.addSong(mContext, type, viewHold.data, SONGPATH);
@@ -432,7 +433,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 			// Reverts only if the row still holds this same song object, since the row may have
 			// been rebound to another page in the meantime.
 			if (mViewHold != null && mViewHold.data == mSong) {
-				mViewHold.songName.setTextColor(0xffffffff);
+				mViewHold.songName.setTextColor(Color.WHITE);
 				mViewHold.songName.setText(mViewHold.data.getSONGNAME());
 				ViewUtil.isGONE(mViewHold.songStatus, View.GONE);
 			}

@@ -1,6 +1,7 @@
 package com.zalrolio.vod.adapter.mypageAdapter.rank.baseAdapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class RankSongBaseAdapterClock extends RankSongBaseAdapter {
 		for (int index = 0; index < show_limit; index++) {
 			// Every row starts as white in the colour cache, so updateData skips setting white
 			// until a row has been highlighted.
-			mColorArray[index] = 0xffffffff;
+			mColorArray[index] = Color.WHITE;
 
 			mPageItems[index] = new ViewHold();
 			mPageItems[index].songName = (TextView) viewpage_item

@@ -92,13 +92,13 @@ public class RecordMusicBaseAdapter implements View.OnClickListener {
 			if (pos < 0 || pos >= show_limit || itemHolder.data == null) {
 				return;
 			}
-			Krecord k = itemHolder.data;
+			Krecord record = itemHolder.data;
 			if (v == itemHolder.del) {
 				long curtime = System.currentTimeMillis();
 				// Delete has its own one-second throttle, on top of the fast-double-click check.
 				if (curtime - delTime >= 1000) {
 					delTime = curtime;
-					mHolderClickListener.onHolderDelete(k);
+					mHolderClickListener.onHolderDelete(record);
 				}
 			} else if (v == itemHolder.recordItem) {
 				long curtime = System.currentTimeMillis();
@@ -106,19 +106,19 @@ public class RecordMusicBaseAdapter implements View.OnClickListener {
 				// for one second.
 				if (curtime - priTime >= 1000) {
 					priTime = curtime;
-					mHolderClickListener.onHolderPlayRecord(k);
+					mHolderClickListener.onHolderPlayRecord(record);
 				}
 			} else if (v == itemHolder.save) {
-				long curtime2 = System.currentTimeMillis();
-				if (curtime2 - priTime >= 1000) {
-					priTime = curtime2;
-					mHolderClickListener.onHolderDownload(k);
+				long curtime = System.currentTimeMillis();
+				if (curtime - priTime >= 1000) {
+					priTime = curtime;
+					mHolderClickListener.onHolderDownload(record);
 				}
 			} else if (v == itemHolder.share) {
-				long curtime4 = System.currentTimeMillis();
-				if (curtime4 - priTime >= 1000) {
-					priTime = curtime4;
-					mHolderClickListener.onHolderShare(k);
+				long curtime = System.currentTimeMillis();
+				if (curtime - priTime >= 1000) {
+					priTime = curtime;
+					mHolderClickListener.onHolderShare(record);
 				}
 			}
 		}

@@ -158,7 +158,7 @@ public class SelectedMusicBaseAdapter implements View.OnClickListener {
                             	mHolderClickListener.onHolderClick(200);
                             }
 
-                            MainActivity.handler.sendEmptyMessage(100);
+                            MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
                         }
                     }else if(v == item.priority){
                         long mTime = System.currentTimeMillis();
@@ -168,17 +168,17 @@ public class SelectedMusicBaseAdapter implements View.OnClickListener {
                             if(plyflg == 1){
                                 // Row 0 of page 0 posts message 5 instead of reordering.
                                 if(position == 0 && mPage == 0){
-                                    MainActivity.handler.sendEmptyMessage(5);
+                                    MainActivity.handler.sendEmptyMessage(MainActivity.PALY_NEXT_SONG);
                                 }else{
                                     // The song gets an XH one below the current minimum, for
                                     // example 6 when the smallest is 7.
                                     long minxh = SelectedDao.getInstance().getMinXH()-1;
                                     SelectedDao.getInstance().updateXH(minxh,selected.getXH());
                                     mHolderClickListener.onHolderClick(200);
-                                    MainActivity.handler.sendEmptyMessage(100);
+                                    MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
                                 }
                             }else if(plyflg == 3){
-                                KtvAddPlay.selectReplayAdd(context,selected,0);
+                                KtvAddPlay.selectReplayAdd(context,selected,KtvAddPlay.SONG_PLAY);
                             } else if (plyflg == 0) {
                             	//下载列表置顶下载
                             	DLManager.getInstance().setDownloadFirst(selected);

@@ -139,14 +139,14 @@ public abstract class SingerBaseAdapter implements View.OnClickListener,
 				img.setVisibility(View.VISIBLE);
 			}
 
-			String sex = mList.get(values[0]).getNationality();
+			String nationality = mList.get(values[0]).getNationality();
 			// The nationality code picks the default drawable. This is drawn directly when there
 			// is no file, and used as placeholder and error image when there is one.
-			if ((sex.equals("1") || sex.equals("3") || sex.equals("5"))) {
+			if ((nationality.equals("1") || nationality.equals("3") || nationality.equals("5"))) {
 				drawableId = R.drawable.singer_photo_man;
-			} else if ((sex.equals("2") || sex.equals("4") || sex.equals("6"))) {
+			} else if ((nationality.equals("2") || nationality.equals("4") || nationality.equals("6"))) {
 				drawableId = R.drawable.singer_photo_woman;
-			} else if(sex.equals("7")){
+			} else if(nationality.equals("7")){
 				drawableId = R.drawable.singer_photo_group;
 			} else {
 				drawableId =R.drawable.singer_photo_other;

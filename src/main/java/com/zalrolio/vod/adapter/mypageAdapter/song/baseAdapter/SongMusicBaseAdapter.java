@@ -3,6 +3,7 @@ package com.zalrolio.vod.adapter.mypageAdapter.song.baseAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -103,7 +104,7 @@ public abstract class SongMusicBaseAdapter {
 			// Cloud songs pass whatever this returns on to addSong.
 			String songPath = KtvAddPlay.songPathExists(holder.data);
 
-			if (holder.data.getCLOUD() == 0) {
+			if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) {
 				// 判断已点列表是否超出上限
 				if (SelectedDao.getInstance().exceedThousand()) {
 
@@ -120,7 +121,7 @@ public abstract class SongMusicBaseAdapter {
 					showVodDbScanDialog();
 					return isSong;
 				}
-			} else if (holder.data.getCLOUD() == 1) {
+			} else if (holder.data.getCLOUD() == KtvAddPlay.CLOUD) {
 				if (DLManager.getInstance().exceedThousand()) {
 					LogUtil.Toast(mContext,
 							mContext.getResources().getString(
@@ -147,8 +148,8 @@ public abstract class SongMusicBaseAdapter {
 			holder.data.setTableNumber(tableType);
 			// Red text marks the row as ordered. Callers record Color.RED in mColorArray when this
 			// returns true.
-			holder.songName.setTextColor(0xffff0000);
-			holder.language.setTextColor(0xffff0000);
+			holder.songName.setTextColor(Color.RED);
+			holder.language.setTextColor(Color.RED);
 			KtvAddPlay.addSong(mContext, menuType, holder.data, songPath);
 			isSong = true;
 		}
@@ -174,19 +175,19 @@ public abstract class SongMusicBaseAdapter {
 
 		// A second click on the same SONGBM within 1500 ms is ignored. For example, the same song
 		// at t and t+1000 gives one add, and a different song at t+1000 is accepted.
-		boolean dbExists = (System.currentTimeMillis() - clickTime < 1500);
+		boolean isRepeatClick = (System.currentTimeMillis() - clickTime < 1500);
 		if (lodSONGBM == null || !lodSONGBM.equals(holder.data.getSONGBM())) {
-			dbExists = false;
+			isRepeatClick = false;
 		}
-		if (!dbExists) {
+		if (!isRepeatClick) {
 			// The time and code are recorded only for an accepted click, so the window runs from
 			// the last accepted add.
 			clickTime = System.currentTimeMillis();
 			lodSONGBM = holder.data.getSONGBM();
 			holder.data.setTableNumber(tableType);
 			getListItem(holder.page_list_item);
-			holder.songName.setTextColor(0xffff0000);
-			holder.language.setTextColor(0xffff0000);
+			holder.songName.setTextColor(Color.RED);
+			holder.language.setTextColor(Color.RED);
 
 			// The path check and the add run off the UI thread. The row is painted red before the
 			// result is known, and SelectTask reverts it if the file is missing.
@@ -226,8 +227,8 @@ public abstract class SongMusicBaseAdapter {
 
 				String songPath = KtvAddPlay.getSongPath(holder.data
 						.getFILENAME());
-				holder.songName.setTextColor(0xffff0000);
-				holder.language.setTextColor(0xffff0000);
+				holder.songName.setTextColor(Color.RED);
+				holder.language.setTextColor(Color.RED);
 				KtvAddPlay.addSong(mContext, menuType, holder.data, songPath);
 				isSong = true;
 			} else {
@@ -299,8 +300,8 @@ public abstract class SongMusicBaseAdapter {
 			// Reverts the color only if the row still shows this song. The row may have been
 			// rebound by updateSongData meanwhile.
 			if (mViewHold != null && mViewHold.data == mSong) {
-				mViewHold.songName.setTextColor(0xffffffff);
-				mViewHold.language.setTextColor(0xffffffff);
+				mViewHold.songName.setTextColor(Color.WHITE);
+				mViewHold.language.setTextColor(Color.WHITE);
 			}
 			showVodDbScanDialog();
 			mSong = null;

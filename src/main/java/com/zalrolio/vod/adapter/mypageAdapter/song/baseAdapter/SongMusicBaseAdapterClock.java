@@ -62,7 +62,7 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 			View viewpage_item) {
 		super(context, viewpage_item);
 		for (int i = 0; i < show_limit; i++) {
-			mColorArray[i] = 0xFFFFFFFF;
+			mColorArray[i] = Color.WHITE;
 			mCollectArray[i] = COLLECT_UNFORCED;
 			mLanguageArray[i] = "";
 			mPageListItems[i] = new ViewHold();
@@ -125,7 +125,7 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 				song = songList.get(i);
 				mPageListItems[i].data = song;
 				// cloud
-				if (song.getCLOUD() == 1) {
+				if (song.getCLOUD() == KtvAddPlay.CLOUD) {
 					// 只有当前为GONE时才需要设置为可见
 					if (mPageListItems[i].colud_img != null
 							&& mPageListItems[i].colud_img.getVisibility() == View.GONE) {
@@ -133,7 +133,7 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 						ViewUtil.isGONE(mPageListItems[i].colud_img,
 								View.VISIBLE);
 					}
-				} else if (song.getCLOUD() == 0) {
+				} else if (song.getCLOUD() == KtvAddPlay.NATIVE) {
 					// 只有当前为VISIBLE时才需要隐藏
 					if (mPageListItems[i].colud_img != null
 							&& mPageListItems[i].colud_img.getVisibility() == View.VISIBLE) {
@@ -233,21 +233,21 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 			}
 			ViewHold holder = mPageListItems[tag];
 			if (view == holder.page_list_item) {
-				if (holder.data.getCLOUD() == 0) {
+				if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) {
 					// Tapping the row adds with menuType 0. The priority icon uses 1. tableType is
 					// 0 for both.
-					if (addNativeSongMethod(holder, 0, 0))
+					if (addNativeSongMethod(holder, SONG_PLAY, 0))
 						mColorArray[tag] = Color.RED;
-				} else if (holder.data.getCLOUD() == 1) {
-					if (addCloudSongMethod(holder, 0, 0))
+				} else if (holder.data.getCLOUD() == KtvAddPlay.CLOUD) {
+					if (addCloudSongMethod(holder, SONG_PLAY, 0))
 						mColorArray[tag] = Color.RED;
 				}
 			} else if (view == holder.songPriority) {
-				if (holder.data.getCLOUD() == 0) {
-					if (addNativeSongMethod(holder, 1, 0))
+				if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) {
+					if (addNativeSongMethod(holder, SONG_PRIORITY, 0))
 						mColorArray[tag] = Color.RED;
-				} else if (holder.data.getCLOUD() == 1) {
-					if (addCloudSongMethod(holder, 1, 0))
+				} else if (holder.data.getCLOUD() == KtvAddPlay.CLOUD) {
+					if (addCloudSongMethod(holder, SONG_PRIORITY, 0))
 						mColorArray[tag] = Color.RED;
 				}
 			} else if (view == holder.songPlay) {
