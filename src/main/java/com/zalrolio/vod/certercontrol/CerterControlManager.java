@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zalrolio.vod.MyApplication;
 import com.zalrolio.vod.VideoView;
+import com.zalrolio.vod.certercontrol.command.CmdConstants;
 import com.zalrolio.vod.certercontrol.command.CmdSend;
 import com.zalrolio.vod.util.ktv.KtvLog;
 import com.zalrolio.vod.util.ktv.KtvProfileConstant;
@@ -146,39 +147,39 @@ public class CerterControlManager {
 		// is sent; without it, the local VideoView room type is changed instead. Either way the
 		// scene is stored afterwards.
 		switch (scene) {
-		case 133:// ktv
+		case CmdConstants.SEND_HX_KTV:// ktv
 			if(KtvProfileConstant.getInstance().isControl()){
 				CmdSend.getInstance().sendHX_KTV();
 			}else{
 				if(mVideoView != null){
-					mVideoView.setRoomType(0);
+					mVideoView.setRoomType(VideoView.KTV);
 				}
 			}
 			break;
-		case 132:// 星辰
+		case CmdConstants.SEND_HX_XC:// 星辰
 			if(KtvProfileConstant.getInstance().isControl()){
 				CmdSend.getInstance().sendHX_XC();
 			}else{
 				if(mVideoView != null){
-					mVideoView.setRoomType(3);
+					mVideoView.setRoomType(VideoView.SUBTLE);
 				}
 			}
 			break;
-		case 130:
+		case CmdConstants.SEND_HX_CJ:
 			if(KtvProfileConstant.getInstance().isControl()){
 				CmdSend.getInstance().sendHX_CJ();
 			}else{
 				if(mVideoView != null){
-					mVideoView.setRoomType(5);
+					mVideoView.setRoomType(VideoView.CUPBOARD);
 				}				
 			}
 			break;
-		case 131:
+		case CmdConstants.SEND_HX_MY:
 			if(KtvProfileConstant.getInstance().isControl()){
 				CmdSend.getInstance().sendHX_MY();
 			}else{
 				if(mVideoView != null){
-					mVideoView.setRoomType(2);
+					mVideoView.setRoomType(VideoView.CONCERT);
 				}
 			}
 			break;

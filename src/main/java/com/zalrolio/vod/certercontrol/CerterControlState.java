@@ -1,5 +1,6 @@
 package com.zalrolio.vod.certercontrol;
 
+import com.zalrolio.vod.certercontrol.command.CmdConstants;
 import com.zalrolio.vod.util.ktv.KtvLog;
 import com.zalrolio.vod.util.volume.VolumeConfig;
 
@@ -336,15 +337,15 @@ public class CerterControlState {
 
 	/**
 	 * Defaults: tone 5 is the midpoint of 0 to 10, matching setVodToneReset. Volumes and ratios
-	 * start at 50, and signed values start at 0. Scene 130 and lamp 145 are codes that the
+	 * start at 50, and signed values start at 0. Scene SEND_HX_CJ and lamp SEND_LIGHT_ZDMS are codes that the
 	 * managers compare against.
 	 */
 	private void init() {
 		VodMix = 0;
 		VodTone = 5;
 		
-		Scene = 130;
-		Lamp = 145;
+		Scene = CmdConstants.SEND_HX_CJ;
+		Lamp = CmdConstants.SEND_LIGHT_ZDMS;
 		
 		MicVolume = 50;		
 		MicImport = 50;	

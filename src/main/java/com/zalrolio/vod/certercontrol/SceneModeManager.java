@@ -1,5 +1,6 @@
 package com.zalrolio.vod.certercontrol;
 
+import com.zalrolio.vod.certercontrol.command.CmdConstants;
 import com.zalrolio.vod.certercontrol.command.CmdSend;
 import com.zalrolio.vod.certercontrol.command.CmdVodSystem;
 import com.zalrolio.vod.entity.Kselected;
@@ -65,13 +66,13 @@ public class SceneModeManager {
 			int danceType = kselected.getDANCETYPE();
 			LogUtil.e("发送对应串口,歌曲类型type："+type+"  歌曲舞曲DANCE："+danceType);
 			// Dance types 199 and 0 go through the automatic lamp cycle. Any other type sends
-			// setLIGHT_DG and resets the cycle to step 0, unless the lamp is 143.
+			// setLIGHT_DG and resets the cycle to step 0, unless the lamp is SEND_LIGHT_DG.
 			if (danceType == 199 ||danceType == 0) {
 				// 摇滚舞曲/其它舞曲.要交替
 				setAutoMode();
 			}else{
 				//如果不是自动燃动,就先发送第一个灯光模式
-				if(CerterControlState.getInstance().getLamp() != 143){
+				if(CerterControlState.getInstance().getLamp() != CmdConstants.SEND_LIGHT_DG){
 					CmdVodSystem.getInstance().setLIGHT_DG();
 					CerterControlState.getInstance().setLameType(0);
 				}
@@ -83,8 +84,8 @@ public class SceneModeManager {
 		//自动燃动, 就发送对应的
 		int currentLamp = CerterControlState.getInstance().getLamp();
 		LogUtil.i("发送对应串口,当前lamp："+currentLamp);
-		// Lamps 146 and 147 skip the cycle and only reset the step to 0.
-		if(currentLamp != 146 && currentLamp != 147){
+		// Lamps SEND_LIGHT_OPEN and SEND_LIGHT_CLOSE skip the cycle and only reset the step to 0.
+		if(currentLamp != CmdConstants.SEND_LIGHT_OPEN && currentLamp != CmdConstants.SEND_LIGHT_CLOSE){
 			//如果现在的模式不是美妙时刻或者美妙心灵 ,就要切换
 			int lampStep = CerterControlState.getInstance().getLameType();
 			// The step runs 0, 1, 2, 3. After step 3 the stored value is 4, which wraps to 0 on
@@ -112,8 +113,8 @@ public class SceneModeManager {
 			CerterControlState.getInstance().setLameType(lampStep);
 			
 			//如果之前的灯光模式不是默认模式,同时发送自动模式
-			if(145 != currentLamp){
-				// Unless the current lamp is 145, the default set in init, the automatic-mode
+			if(CmdConstants.SEND_LIGHT_ZDMS != currentLamp){
+				// Unless the current lamp is SEND_LIGHT_ZDMS, the default set in init, the automatic-mode
 				// command follows the step command.
 				CmdVodSystem.getInstance().setLIGHT_ZDMS();
 			}

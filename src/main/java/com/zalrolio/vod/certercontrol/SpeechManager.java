@@ -141,7 +141,7 @@ public class SpeechManager {
     private SoftReference<PopupWindowSpeech> mSpeechPop;
 
     /**
-     * Must agree with mQuery.number (4) and the page step of 4 in cases 29 and 30. The prompt
+     * Also used as mQuery.number and as the page step in cases 29 and 30. The prompt
      * array of 5 is also sized as one tip line plus this many song lines.
      */
     private static final int MAX_SELECT_SONG= 4;
@@ -723,7 +723,7 @@ public class SpeechManager {
                 }
                 break;
                 case 27: {
-                    MainActivity.handler.sendEmptyMessage(206);
+                    MainActivity.handler.sendEmptyMessage(MainActivity.BACK_HOME);
                     String str = "已回到主页";
                     playTts(str, DELAY_TIME);
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, str);
@@ -731,7 +731,7 @@ public class SpeechManager {
 
                 break;
                 case 28: {
-                    MainActivity.handler.sendEmptyMessage(31);
+                    MainActivity.handler.sendEmptyMessage(MainActivity.SHOW_SELECT);
                     String str = "已显示已点列表";
                     playTts(str, DELAY_TIME);
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, str);
@@ -745,13 +745,13 @@ public class SpeechManager {
                         if (isNextable) {
                             // When no further page is expected, the same page is queried again
                             // after the spoken notice.
-                            mQuery.startIndex += 4;
+                            mQuery.startIndex += MAX_SELECT_SONG;
                         } else {
-                            String todo = "已经是最后一页了";
-                            playTts(todo, 0);
+                            String text = "已经是最后一页了";
+                            playTts(text, 0);
                         }
 
-                        sendQuerySong2();
+                        runSongQuery();
                         return;
                     }
                     // Outside select mode, paging acts on the selected list, and only when video
@@ -764,9 +764,9 @@ public class SpeechManager {
                             if (!isFuleSreen) {
                                 int size = SelectedDao.getInstance().getSelectedCount(1);
                                 if (size == 0) {
-                                    String todo = "没有已点歌曲";
-                                    playTts(todo, 0);
-                                    sendMsg(SHOW_SPEECH_ALERT, 1, 1, todo);
+                                    String text = "没有已点歌曲";
+                                    playTts(text, 0);
+                                    sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                                 } else {
                                     FrBaseFragment fgMain = FragmentUtil.getFragment();
                                     if (fgMain instanceof FragSelect) {
@@ -794,15 +794,15 @@ public class SpeechManager {
                     // page.
                     if (isSelectSongMode) {
                         //上一页
-                        if (mQuery.startIndex >= 4) {
-                            mQuery.startIndex -= 4;
+                        if (mQuery.startIndex >= MAX_SELECT_SONG) {
+                            mQuery.startIndex -= MAX_SELECT_SONG;
                         } else {
                             mQuery.startIndex = 0;
-                            String todo = "已经是第一页了";
-                            playTts(todo, 0);
+                            String text = "已经是第一页了";
+                            playTts(text, 0);
                         }
 
-                        sendQuerySong2();
+                        runSongQuery();
                         return;
                     }
 
@@ -814,9 +814,9 @@ public class SpeechManager {
                             if (!isFuleSreen) {
                                 int size = SelectedDao.getInstance().getSelectedCount(1);
                                 if (size == 0) {
-                                    String todo = "没有已点歌曲";
-                                    playTts(todo, 0);
-                                    sendMsg(SHOW_SPEECH_ALERT, 1, 1, todo);
+                                    String text = "没有已点歌曲";
+                                    playTts(text, 0);
+                                    sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                                 } else {
                                     FrBaseFragment fgMain = FragmentUtil.getFragment();
                                     if (fgMain instanceof FragSelect) {
@@ -858,7 +858,7 @@ public class SpeechManager {
                                 playTts(text1, DELAY_TIME);
                                 sendMsg(SHOW_SPEECH_ALERT, 1, 1, text1);
                             } else {
-                                MainActivity.handler.sendEmptyMessage(207);
+                                MainActivity.handler.sendEmptyMessage(MainActivity.BACK);
                                 String str = "已返回";
                                 playTts(str, DELAY_TIME);
                                 sendMsg(SHOW_SPEECH_ALERT, 1, 1, str);
@@ -902,27 +902,27 @@ public class SpeechManager {
                         int selectSize = SelectedDao.getInstance().getSelectedCount(1);
                         //播放TTS错误信息
                         if (selectSize == 0) {
-                            String todo = "没有已点歌曲";
-                            playTts(todo, 0);
-                            sendMsg(SHOW_SPEECH_ALERT, 1, 1, todo);
+                            String text = "没有已点歌曲";
+                            playTts(text, 0);
+                            sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                         } else {
-                            String todo = "";
+                            String text = "";
                             //设置置顶
                             int setTopType = SelectedDao.getInstance().setSelectedToFirst(index);
                             // setSelectedToFirst returns 1 when the song moved to the top and 2
                             // when it was already first. Anything else is treated as an unknown
                             // number.
                             if (setTopType == 1) {
-                                MainActivity.handler.sendEmptyMessage(100);
-                                todo = "已将歌曲置顶";
+                                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
+                                text = "已将歌曲置顶";
                             } else if (setTopType == 2) {
-                                todo = "歌曲已经是最优先了";
+                                text = "歌曲已经是最优先了";
                             } else {
-                                todo = "歌曲序号不存在";
+                                text = "歌曲序号不存在";
                             }
 
-                            playTts(todo, 0);
-                            sendMsg(SHOW_SPEECH_ALERT, 1, 1, todo);
+                            playTts(text, 0);
+                            sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                         }
 
                     }
@@ -937,27 +937,27 @@ public class SpeechManager {
         public void sendQuerySong(String song, String singer, String songType, String songLang, String json) {
             mQuery.reset();
             mQuery.startIndex = 0;
-            mQuery.number = 4;
+            mQuery.number = MAX_SELECT_SONG;
             mQuery.cloud = -1;
             mQuery.singer = singer;
             mQuery.songName = song;
             mQuery.songType = songType;
             mQuery.lang = songLang;
 
-            sendQuerySong2();
+            runSongQuery();
         }
 
-        public void sendQuerySong2() {
+        public void runSongQuery() {
             // Applies mQuery as it stands. sendQuerySong resets it for a new search, and paging
             // only moves startIndex.
-            List<Ksong> linstDataSon = KsongDao.getInstance().getAllKsong(mQuery);
+            List<Ksong> results = KsongDao.getInstance().getAllKsong(mQuery);
 
-            logd("sendQuerySong song=" + mQuery.songName + "  singer=" + mQuery.singer + " size=" + linstDataSon.size());
+            logd("sendQuerySong song=" + mQuery.songName + "  singer=" + mQuery.singer + " size=" + results.size());
 
-            if (linstDataSon.size() > 0) {
+            if (results.size() > 0) {
                 //记录歌曲路径
                 mSongList.clear();
-                for (Ksong ksong : linstDataSon) {
+                for (Ksong ksong : results) {
                     String path = KtvAddPlay.songPathExists(ksong);
                     // The path is stored on each result, and may be null when the file is not
                     // present.

@@ -93,7 +93,7 @@ public class Base_3D {
                 }
                 // The image is bound to the texture on every draw, not only the first.
                 item.bindImageToTexId(texId);
-                drawTriangleStrip(texId, item.getDrawObject().getPointBuf(), item.getDrawObject()
+                drawTriangles(texId, item.getDrawObject().getPointBuf(), item.getDrawObject()
                         .getTexBuf());
             }
         }
@@ -125,11 +125,11 @@ public class Base_3D {
 
     // ------- 这里的所有绘画函数都最好单线程调用 --------------------------------------------------------
 
-    protected void drawTriangleStrip(int texId, FloatBuffer v, FloatBuffer mTexBuf) {
+    protected void drawTriangles(int texId, FloatBuffer v, FloatBuffer mTexBuf) {
         // Texture 0 is the GL default and means nothing was assigned. Such calls, and calls with a
         // missing buffer, are logged and skipped.
         if (texId == 0 || v == null || mTexBuf == null) {
-            LogUtil.d("Base_3D drawTriangleStrip texId=" + texId + "  vertexBuf=" + v + "  texBuf="
+            LogUtil.d("Base_3D drawTriangles texId=" + texId + "  vertexBuf=" + v + "  texBuf="
                     + mTexBuf);
             return;
         }

@@ -49,10 +49,10 @@ public class RemoteQrCodeView {
     }
 
     public void updateScreenSize(){
-        WindowManager m = mContext.getWindow().getWindowManager();
-        Display d = m.getDefaultDisplay();
-        mFullHeight = d.getHeight();
-        mFullWidth = d.getWidth();
+        WindowManager windowManager = mContext.getWindow().getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        mFullHeight = display.getHeight();
+        mFullWidth = display.getWidth();
         // A width of 800 forces the height to 600 and switches on the 600P layout.
         if (mFullWidth == 800){
             is600P = true;

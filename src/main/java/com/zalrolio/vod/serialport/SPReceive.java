@@ -72,8 +72,7 @@ public class SPReceive {
      */
     public static String getNEXT(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(NEXT,"D04F");
-        return next;
+        return sp.getString(NEXT,"D04F");
     }
     public static void setPLAY_STOP(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -83,8 +82,7 @@ public class SPReceive {
     }
     public static String getPLAY_STOP(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(PLAY_STOP,"D04E");
-        return next;
+        return sp.getString(PLAY_STOP,"D04E");
     }
     public static void setADD_VOLUME(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -94,8 +92,7 @@ public class SPReceive {
     }
     public static String getADD_VOLUME(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(ADD_VOLUME,"D011");
-        return next;
+        return sp.getString(ADD_VOLUME,"D011");
     }
     public static void setSUBTRACT_VOLUME(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -105,8 +102,7 @@ public class SPReceive {
     }
     public static String getSUBTRACT_VOLUME(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(SUBTRACT_VOLUME,"D013");
-        return next;
+        return sp.getString(SUBTRACT_VOLUME,"D013");
     }
     public static void setADD_MICROPHONE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -116,8 +112,7 @@ public class SPReceive {
     }
     public static String getADD_MICROPHONE(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(ADD_MICROPHONE,"D009");
-        return next;
+        return sp.getString(ADD_MICROPHONE,"D009");
     }
     public static void setSUBTRACT_MICROPHONE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -127,8 +122,7 @@ public class SPReceive {
     }
     public static String getSUBTRACT_MICROPHONE(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(SUBTRACT_MICROPHONE,"D00B");
-        return next;
+        return sp.getString(SUBTRACT_MICROPHONE,"D00B");
     }
     public static void setADD_TONE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -138,8 +132,7 @@ public class SPReceive {
     }
     public static String getADD_TONE(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(ADD_TONE,"D015");
-        return next;
+        return sp.getString(ADD_TONE,"D015");
     }
     public static void setAUTO_TONE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -151,8 +144,7 @@ public class SPReceive {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
         // The default is returned exactly as written. Any comparison against incoming data sees
         // this exact string, letter case included.
-        String next = sp.getString(AUTO_TONE,"D08b");
-        return next;
+        return sp.getString(AUTO_TONE,"D08b");
     }
     public static void setSUBTRACT_TONE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -162,8 +154,7 @@ public class SPReceive {
     }
     public static String getSUBTRACT_TONE(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(SUBTRACT_TONE,"D047");
-        return next;
+        return sp.getString(SUBTRACT_TONE,"D047");
     }
     public static void setREWD(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -173,8 +164,7 @@ public class SPReceive {
     }
     public static String getREWD(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(REWD,"D040");
-        return next;
+        return sp.getString(REWD,"D040");
     }
     public static void setSGLR_Original(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -184,8 +174,7 @@ public class SPReceive {
     }
     public static String getSGLR_Original(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(SGLR_Original,"D041");
-        return next;
+        return sp.getString(SGLR_Original,"D041");
     }
     public static void setMUTE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -195,8 +184,7 @@ public class SPReceive {
     }
     public static String getMUTE(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(MUTE,"D054");
-        return next;
+        return sp.getString(MUTE,"D054");
     }
     public static void setLIGHT_YM(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -209,8 +197,7 @@ public class SPReceive {
         // LIGHT_YM, LIGHT_XXMS, LIGHT_CLOSE and AURA_KS all default to "a". Until each is set,
         // these four getters return identical values, and a caller comparing an incoming code
         // against them cannot tell them apart.
-        String next = sp.getString(LIGHT_YM,"a");
-        return next;
+        return sp.getString(LIGHT_YM,"a");
     }
     public static void setLIGHT_RH(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -220,8 +207,7 @@ public class SPReceive {
     }
     public static String getLIGHT_RH(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(LIGHT_RH,"D00A");
-        return next;
+        return sp.getString(LIGHT_RH,"D00A");
     }
     public static void setLIGHT_ML(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -231,8 +217,7 @@ public class SPReceive {
     }
     public static String getLIGHT_ML(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(LIGHT_ML,"D006");
-        return next;
+        return sp.getString(LIGHT_ML,"D006");
     }
     public static void setLIGHT_XXMS(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -242,8 +227,7 @@ public class SPReceive {
     }
     public static String getLIGHT_XXMS(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(LIGHT_XXMS,"a");
-        return next;
+        return sp.getString(LIGHT_XXMS,"a");
     }
     public static void setLIGHT_ZDMS(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -253,8 +237,7 @@ public class SPReceive {
     }
     public static String getLIGHT_ZDMS(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(LIGHT_ZDMS,"D008");
-        return next;
+        return sp.getString(LIGHT_ZDMS,"D008");
     }
     public static void setLIGHT_DG(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -264,8 +247,7 @@ public class SPReceive {
     }
     public static String getLIGHT_DG(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(LIGHT_DG,"D00C");
-        return next;
+        return sp.getString(LIGHT_DG,"D00C");
     }
     public static void setLIGHT_OPEN(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -275,8 +257,7 @@ public class SPReceive {
     }
     public static String getLIGHT_OPEN(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(LIGHT_OPEN,"D007");
-        return next;
+        return sp.getString(LIGHT_OPEN,"D007");
     }
     public static void setLIGHT_CLOSE(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -288,8 +269,7 @@ public class SPReceive {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
         // Same shared default as LIGHT_YM. Setting one of these four slots does not change the
         // others.
-        String next = sp.getString(LIGHT_CLOSE,"a");
-        return next;
+        return sp.getString(LIGHT_CLOSE,"a");
     }
     public static void setAURA_KS(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -301,8 +281,7 @@ public class SPReceive {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
         // Same shared default as LIGHT_YM, so this slot is only distinct once a code has been
         // saved for it.
-        String next = sp.getString(AURA_KS,"a");
-        return next;
+        return sp.getString(AURA_KS,"a");
     }
     public static void setAURA_HH(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -312,8 +291,7 @@ public class SPReceive {
     }
     public static String getAURA_HH(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(AURA_HH,"D045");
-        return next;
+        return sp.getString(AURA_HH,"D045");
     }
     public static void setAURA_ZS(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -323,8 +301,7 @@ public class SPReceive {
     }
     public static String getAURA_ZS(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(AURA_ZS,"D042");
-        return next;
+        return sp.getString(AURA_ZS,"D042");
     }
     public static void setAURA_DC(Context context,String value){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
@@ -334,8 +311,7 @@ public class SPReceive {
     }
     public static String getAURA_DC(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(AURA_DC,"D043");
-        return next;
+        return sp.getString(AURA_DC,"D043");
     }
     /**
      * SERVE_HJ has its own key and default. It is independent of the LAMP pair below, which uses a
@@ -349,8 +325,7 @@ public class SPReceive {
     }
     public static String getSERVE_HJ(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(SERVE_HJ,"D044");
-        return next;
+        return sp.getString(SERVE_HJ,"D044");
     }
     /**
      * This pair reads and writes the SERVE_CANCEL key, not a key of its own. A value set here is
@@ -368,8 +343,7 @@ public class SPReceive {
      */
     public static String getSERVE_HJ_LAMP(Context context){
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME,Context.MODE_PRIVATE);
-        String next = sp.getString(SERVE_CANCEL,"D027");
-        return next;
+        return sp.getString(SERVE_CANCEL,"D027");
     }
 
 

@@ -97,17 +97,15 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param AMP_VOL_UP
+     * @param value
      */
-    public static void setAMP_VOL_UP(Context context, String AMP_VOL_UP) {
+    public static void setAMP_VOL_UP(Context context, String value) {
         // Every setter and getter opens the same file name, so a value written here is what the
         // paired getter reads.
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        // The parameter shadows the static key of the same name, so the key must be qualified with
-        // SPSend. Without the qualifier, the command value itself would become the key. Passing
-        // null removes the entry, so the getter returns the default again.
-        editor.putString(SPSend.AMP_VOL_UP, AMP_VOL_UP);
+        // Passing null removes the entry, so the getter returns the default again.
+        editor.putString(SPSend.AMP_VOL_UP, value);
         // commit() writes synchronously and returns only when the write has finished. The boolean
         // it returns is not used here.
         editor.commit();
@@ -131,12 +129,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param AMP_VOL_DOWN
+     * @param value
      */
-    public static void setAMP_VOL_DOWN(Context context, String AMP_VOL_DOWN) {
+    public static void setAMP_VOL_DOWN(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.AMP_VOL_DOWN, AMP_VOL_DOWN);
+        editor.putString(SPSend.AMP_VOL_DOWN, value);
         editor.commit();
     }
 
@@ -157,12 +155,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param MIC_VOL_UP
+     * @param value
      */
-    public static void setMIC_VOL_UP(Context context, String MIC_VOL_UP) {
+    public static void setMIC_VOL_UP(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.MIC_VOL_UP, MIC_VOL_UP);
+        editor.putString(SPSend.MIC_VOL_UP, value);
         editor.commit();
     }
 
@@ -183,12 +181,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param MIC_VOL_DOWN
+     * @param value
      */
-    public static void setMIC_VOL_DOWN(Context context, String MIC_VOL_DOWN) {
+    public static void setMIC_VOL_DOWN(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.MIC_VOL_DOWN, MIC_VOL_DOWN);
+        editor.putString(SPSend.MIC_VOL_DOWN, value);
         editor.commit();
     }
 
@@ -207,12 +205,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param AMP_TONE_UP
+     * @param value
      */
-    public static void setAMP_TONE_UP(Context context, String AMP_TONE_UP) {
+    public static void setAMP_TONE_UP(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.AMP_TONE_UP, AMP_TONE_UP);
+        editor.putString(SPSend.AMP_TONE_UP, value);
         editor.commit();
     }
 
@@ -231,12 +229,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param AMP_TONE_RESET
+     * @param value
      */
-    public static void setAMP_TONE_RESET(Context context, String AMP_TONE_RESET) {
+    public static void setAMP_TONE_RESET(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.AMP_TONE_RESET, AMP_TONE_RESET);
+        editor.putString(SPSend.AMP_TONE_RESET, value);
         editor.commit();
     }
 
@@ -257,12 +255,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param AMP_TONE_DOWN
+     * @param value
      */
-    public static void setAMP_TONE_DOWN(Context context, String AMP_TONE_DOWN) {
+    public static void setAMP_TONE_DOWN(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.AMP_TONE_DOWN, AMP_TONE_DOWN);
+        editor.putString(SPSend.AMP_TONE_DOWN, value);
         editor.commit();
     }
 
@@ -281,12 +279,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_YM
+     * @param value
      */
-    public static void setLIGHT_YM(Context context, String LIGHT_YM) {
+    public static void setLIGHT_YM(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_YM, LIGHT_YM);
+        editor.putString(SPSend.LIGHT_YM, value);
         editor.commit();
     }
 
@@ -307,12 +305,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_RH
+     * @param value
      */
-    public static void setLIGHT_RH(Context context, String LIGHT_RH) {
+    public static void setLIGHT_RH(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_RH, LIGHT_RH);
+        editor.putString(SPSend.LIGHT_RH, value);
         editor.commit();
     }
 
@@ -331,12 +329,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_ML
+     * @param value
      */
-    public static void setLIGHT_ML(Context context, String LIGHT_ML) {
+    public static void setLIGHT_ML(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_ML, LIGHT_ML);
+        editor.putString(SPSend.LIGHT_ML, value);
         editor.commit();
     }
 
@@ -355,12 +353,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_XXMS
+     * @param value
      */
-    public static void setLIGHT_XXMS(Context context, String LIGHT_XXMS) {
+    public static void setLIGHT_XXMS(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_XXMS, LIGHT_XXMS);
+        editor.putString(SPSend.LIGHT_XXMS, value);
         editor.commit();
     }
 
@@ -379,12 +377,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_ZDMS
+     * @param value
      */
-    public static void setLIGHT_ZDMS(Context context, String LIGHT_ZDMS) {
+    public static void setLIGHT_ZDMS(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_ZDMS, LIGHT_ZDMS);
+        editor.putString(SPSend.LIGHT_ZDMS, value);
         editor.commit();
     }
 
@@ -403,12 +401,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_DG
+     * @param value
      */
-    public static void setLIGHT_DG(Context context, String LIGHT_DG) {
+    public static void setLIGHT_DG(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_DG, LIGHT_DG);
+        editor.putString(SPSend.LIGHT_DG, value);
         editor.commit();
     }
 
@@ -427,12 +425,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_OPEN
+     * @param value
      */
-    public static void setLIGHT_OPEN(Context context, String LIGHT_OPEN) {
+    public static void setLIGHT_OPEN(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_OPEN, LIGHT_OPEN);
+        editor.putString(SPSend.LIGHT_OPEN, value);
         editor.commit();
     }
 
@@ -453,12 +451,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param LIGHT_CLOSE
+     * @param value
      */
-    public static void setLIGHT_CLOSE(Context context, String LIGHT_CLOSE) {
+    public static void setLIGHT_CLOSE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.LIGHT_CLOSE, LIGHT_CLOSE);
+        editor.putString(SPSend.LIGHT_CLOSE, value);
         editor.commit();
     }
 
@@ -477,12 +475,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param HX_CJ
+     * @param value
      */
-    public static void setHX_CJ(Context context, String HX_CJ) {
+    public static void setHX_CJ(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.HX_CJ, HX_CJ);
+        editor.putString(SPSend.HX_CJ, value);
         editor.commit();
     }
 
@@ -503,12 +501,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param HX_MY
+     * @param value
      */
-    public static void setHX_MY(Context context, String HX_MY) {
+    public static void setHX_MY(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.HX_MY, HX_MY);
+        editor.putString(SPSend.HX_MY, value);
         editor.commit();
     }
 
@@ -527,12 +525,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param HX_XC
+     * @param value
      */
-    public static void setHX_XC(Context context, String HX_XC) {
+    public static void setHX_XC(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.HX_XC, HX_XC);
+        editor.putString(SPSend.HX_XC, value);
         editor.commit();
     }
 
@@ -551,12 +549,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param HX_KTV
+     * @param value
      */
-    public static void setHX_KTV(Context context, String HX_KTV) {
+    public static void setHX_KTV(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.HX_KTV, HX_KTV);
+        editor.putString(SPSend.HX_KTV, value);
         editor.commit();
     }
 
@@ -575,12 +573,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param SERVE_LIGHT_UP
+     * @param value
      */
-    public static void setSERVE_LIGHT_UP(Context context, String SERVE_LIGHT_UP) {
+    public static void setSERVE_LIGHT_UP(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.SERVE_LIGHT_UP, SERVE_LIGHT_UP);
+        editor.putString(SPSend.SERVE_LIGHT_UP, value);
         editor.commit();
     }
 
@@ -601,12 +599,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param SERVE_LIGHT_OFF
+     * @param value
      */
-    public static void setSERVE_LIGHT_OFF(Context context, String SERVE_LIGHT_OFF) {
+    public static void setSERVE_LIGHT_OFF(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.SERVE_LIGHT_OFF, SERVE_LIGHT_OFF);
+        editor.putString(SPSend.SERVE_LIGHT_OFF, value);
         editor.commit();
     }
 
@@ -625,12 +623,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param FIRE_ALARM
+     * @param value
      */
-    public static void setFIRE_ALARM(Context context, String FIRE_ALARM) {
+    public static void setFIRE_ALARM(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.FIRE_ALARM, FIRE_ALARM);
+        editor.putString(SPSend.FIRE_ALARM, value);
         editor.commit();
     }
 
@@ -651,12 +649,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param SERVE_KF
+     * @param value
      */
-    public static void setSERVE_KF(Context context, String SERVE_KF) {
+    public static void setSERVE_KF(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.SERVE_KF, SERVE_KF);
+        editor.putString(SPSend.SERVE_KF, value);
         editor.commit();
     }
 
@@ -677,12 +675,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param SERVE_GF
+     * @param value
      */
-    public static void setSERVE_GF(Context context, String SERVE_GF) {
+    public static void setSERVE_GF(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.SERVE_GF, SERVE_GF);
+        editor.putString(SPSend.SERVE_GF, value);
         editor.commit();
     }
 
@@ -701,12 +699,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param KTV_MODE
+     * @param value
      */
-    public static void setKTV_MODE(Context context, String KTV_MODE) {
+    public static void setKTV_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.KTV_MODE, KTV_MODE);
+        editor.putString(SPSend.KTV_MODE, value);
         editor.commit();
     }
 
@@ -727,12 +725,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param ANDROID_MODE
+     * @param value
      */
-    public static void setANDROID_MODE(Context context, String ANDROID_MODE) {
+    public static void setANDROID_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.ANDROID_MODE, ANDROID_MODE);
+        editor.putString(SPSend.ANDROID_MODE, value);
         editor.commit();
     }
 
@@ -753,12 +751,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param MOVIE_MODE
+     * @param value
      */
-    public static void setMOVIE_MODE(Context context, String MOVIE_MODE) {
+    public static void setMOVIE_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.MOVIE_MODE, MOVIE_MODE);
+        editor.putString(SPSend.MOVIE_MODE, value);
         editor.commit();
     }
 
@@ -777,12 +775,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param TV_MODE
+     * @param value
      */
-    public static void setTV_MODE(Context context, String TV_MODE) {
+    public static void setTV_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.TV_MODE, TV_MODE);
+        editor.putString(SPSend.TV_MODE, value);
         editor.commit();
     }
 
@@ -801,12 +799,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param DISCO_MODE
+     * @param value
      */
-    public static void setDISCO_MODE(Context context, String DISCO_MODE) {
+    public static void setDISCO_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.DISCO_MODE, DISCO_MODE);
+        editor.putString(SPSend.DISCO_MODE, value);
         editor.commit();
     }
 
@@ -825,12 +823,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param ROMANCE_MODE
+     * @param value
      */
-    public static void setROMANCE_MODE(Context context, String ROMANCE_MODE) {
+    public static void setROMANCE_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.ROMANCE_MODE, ROMANCE_MODE);
+        editor.putString(SPSend.ROMANCE_MODE, value);
         editor.commit();
     }
 
@@ -849,12 +847,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param FEELINGS_MODE
+     * @param value
      */
-    public static void setFEELINGS_MODE(Context context, String FEELINGS_MODE) {
+    public static void setFEELINGS_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.FEELINGS_MODE, FEELINGS_MODE);
+        editor.putString(SPSend.FEELINGS_MODE, value);
         editor.commit();
     }
 
@@ -873,12 +871,12 @@ public class SPSend {
      * 保存点歌机广播命令
      *
      * @param context
-     * @param STOP_MODE
+     * @param value
      */
-    public static void setSTOP_MODE(Context context, String STOP_MODE) {
+    public static void setSTOP_MODE(Context context, String value) {
         SharedPreferences data = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
-        editor.putString(SPSend.STOP_MODE, STOP_MODE);
+        editor.putString(SPSend.STOP_MODE, value);
         editor.commit();
     }
 

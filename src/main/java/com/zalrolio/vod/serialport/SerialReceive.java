@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class SerialReceive {
 	public static final String TAG = "port";
-	public static final boolean mode = true;
+	public static final boolean LOG_ENABLED = true;
 	private InputStream mInputStream;
 	private ReadThread readThread;
 	private boolean isStop = false;
@@ -29,7 +29,7 @@ public class SerialReceive {
 	private SerialPort mSerialPortNative;
 
 	public void log(String s) {
-		if (mode)
+		if (LOG_ENABLED)
 			LogUtil.i(TAG + " " + s);
 	}
 

@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Lazily created singleton that opens the serial device and owns its receiver.
  */
 public class SerialSend {
-	public static final boolean mode = true;
+	public static final boolean LOG_ENABLED = true;
 	private OutputStream mOutputStream;
 	private static final String TAG = "port";
 	private SerialPort mSerialPortNative;
@@ -20,7 +20,7 @@ public class SerialSend {
 	private SerialReceive receive;
 
 	public static void log(String s) {
-		if (mode)
+		if (LOG_ENABLED)
 			LogUtil.i(TAG + " " + s);
 	}
 
@@ -55,7 +55,7 @@ public class SerialSend {
 
 				if (mSerialPortNative == null) {
 					mSerialPortNative = new SerialPort(new File(
-							SerialPortConstants.DEVICE), 4800, 0);
+							SerialPortConstants.DEVICE), SerialPortConstants.BAUDRATE, 0);
 				}
 				mOutputStream = mSerialPortNative.getOutputStream();
 
@@ -90,21 +90,20 @@ public class SerialSend {
 	 * 发送服务灯命令
 	 * 
 	 */
-	public void SendCommandControlCode(String lamp) {
+	public void SendCommandControlCode(String hexCode) {
 		// Sending is skipped while the output stream is unset. The text must be hex, two digits
 		// per byte.
 		if (mOutputStream == null) {
 			log("dev not open ,can not send msg!");
 		} else {
-			if (lamp.isEmpty()) {
+			if (hexCode.isEmpty()) {
 				log("SendCommandControlCode msg is null");
 			} else {
 				try {
-					byte[] s = hex2byte(lamp);
-					mOutputStream.write(s);
-					log("发送成功 lamp=" + lamp);
+					mOutputStream.write(hex2byte(hexCode));
+					log("发送成功 lamp=" + hexCode);
 				} catch (Exception e) {
-					log("发送失败 lamp=" + lamp);
+					log("发送失败 lamp=" + hexCode);
 					e.printStackTrace();
 				}
 			}
@@ -117,14 +116,14 @@ public class SerialSend {
 	 */
 	public static byte[] hex2byte(String hex) {
 		String digital = "0123456789ABCDEF";
-		String hex1 = hex.toUpperCase();
-		char[] hex2char = hex1.toCharArray();
-		byte[] bytes = new byte[hex1.length() / 2];// 分配内存
-		int temp;
+		String upper = hex.toUpperCase();
+		char[] chars = upper.toCharArray();
+		byte[] bytes = new byte[upper.length() / 2];// 分配内存
+		int value;
 		for (int i = 0; i < bytes.length; i++) {
-			temp = digital.indexOf(hex2char[2 * i]) * 16;
-			temp += digital.indexOf(hex2char[2 * i + 1]);
-			bytes[i] = (byte) (temp & 0xff); // 取低8位存到字节数组
+			value = digital.indexOf(chars[2 * i]) * 16;
+			value += digital.indexOf(chars[2 * i + 1]);
+			bytes[i] = (byte) (value & 0xff); // 取低8位存到字节数组
 		}
 		return bytes;
 	}

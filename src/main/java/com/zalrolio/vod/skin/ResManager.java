@@ -121,8 +121,7 @@ public class ResManager {
     }
 
     public static View getView(String layout) {
-        int layoutId = layoutId(layout);
-        return getView(layoutId);
+        return getView(layoutId(layout));
     }
 
     /**

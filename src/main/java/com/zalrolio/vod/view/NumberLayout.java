@@ -28,8 +28,8 @@ public class NumberLayout extends LinearLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_FRACTION:
-                    //forNumberViews 实现的功能：显示数字drawables[0~number];
-                    forNumberViews();
+                    //showNextDigit 实现的功能：显示数字drawables[0~number];
+                    showNextDigit();
                 break;
             }
 
@@ -90,8 +90,8 @@ public class NumberLayout extends LinearLayout {
         mHandler.sendEmptyMessage(SHOW_FRACTION);
     }
 
-    private void forNumberViews() {
-        LogUtil.e("NumberLayout,forNumberViews(), mNumberViewIndex："+mNumberViewIndex);
+    private void showNextDigit() {
+        LogUtil.e("NumberLayout,showNextDigit(), mNumberViewIndex："+mNumberViewIndex);
         if (mNumberViewIndex < numberViews.length) {
             setImage(mNumberViewIndex, mFraction);
             mNumberViewIndex++;
@@ -113,7 +113,7 @@ public class NumberLayout extends LinearLayout {
                 return;
             }
             //如果是数字，才显示numberView
-            forSetImage(Integer.parseInt(number));
+            animateDigit(Integer.parseInt(number));
             return;
         }
         numberViews[index].setImageDrawable(null);
@@ -125,8 +125,8 @@ public class NumberLayout extends LinearLayout {
      * afterwards. Frames 0..number play once at 150 ms each, so 7 counts up in 8 frames over 1200
      * ms. mDrawables needs entries 0..9.
      */
-    private void forSetImage(int number) {
-        LogUtil.e("NumberLayout,forSetImage(), mNumberViewIndex："+mNumberViewIndex);
+    private void animateDigit(int number) {
+        LogUtil.e("NumberLayout,animateDigit(), mNumberViewIndex："+mNumberViewIndex);
         if (number != 0) {
             int loop = 0;
             AnimationDrawable frameNumberView = new AnimationDrawable();

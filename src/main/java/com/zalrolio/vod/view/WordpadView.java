@@ -60,14 +60,14 @@ public class WordpadView extends View {
     }
 
     //const
-    private final int DELAY_MSG = 0;
+    private final int MSG_RECOGNIZE = 0;
 
     //变量
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case DELAY_MSG:
+                case MSG_RECOGNIZE:
                     recognize();
                     break;
             }
@@ -102,19 +102,18 @@ public class WordpadView extends View {
 
     }
 
-    public void setHw(boolean t) {
+    public void setHw(boolean isTraditional) {
         // Clears queued touch points before switching the recognizer mode.
         ScHw.hwResetTouch();
-        KtvLog.d("setHw isTraditional=" + t);
-        ScHw.hwInit(t ? 1 : 0);
+        KtvLog.d("setHw isTraditional=" + isTraditional);
+        ScHw.hwInit(isTraditional ? 1 : 0);
         KtvLog.d("setHw finish");
     }
 
     private void hw_init() {
-        int data = SharedPreferencesUtil.getHwInputType(MyApplication.getInstance());
+        int inputType = SharedPreferencesUtil.getHwInputType(MyApplication.getInstance());
         // The stored value is inverted: stored 0 passes 1, anything else passes 0.
-        int r = data == 0 ? 1 : 0;//0 -> 简体 1->繁体
-        ScHw.hwInit(r);
+        ScHw.hwInit(inputType == 0 ? 1 : 0);//0 -> 简体 1->繁体
     }
 
     @SuppressLint("ResourceAsColor")
@@ -149,8 +148,8 @@ public class WordpadView extends View {
         mX = x;
         mY = y;
         // A new stroke cancels a pending recognition, here and in the listener.
-        if (handler.hasMessages(DELAY_MSG)) {
-            handler.removeMessages(DELAY_MSG);
+        if (handler.hasMessages(MSG_RECOGNIZE)) {
+            handler.removeMessages(MSG_RECOGNIZE);
         }
         // A listener must be set before the first touch; this call has no null check.
         onMyResultListener.removeMessages();
@@ -168,8 +167,8 @@ public class WordpadView extends View {
         }
 
         ScHw.hwTouchMove((int) x, (int) y);
-        if (handler.hasMessages(DELAY_MSG)) {
-            handler.removeMessages(DELAY_MSG);
+        if (handler.hasMessages(MSG_RECOGNIZE)) {
+            handler.removeMessages(MSG_RECOGNIZE);
         }
         onMyResultListener.removeMessages();
     }
@@ -178,11 +177,11 @@ public class WordpadView extends View {
         // Closes the curve at the last kept point, not the raw up position.
         mPath.lineTo(mX, mY);
         ScHw.hwTouchUp();
-        if (handler.hasMessages(DELAY_MSG)) {
-            handler.removeMessages(DELAY_MSG);
+        if (handler.hasMessages(MSG_RECOGNIZE)) {
+            handler.removeMessages(MSG_RECOGNIZE);
         }
         // Posted without delay: recognition runs on the next looper pass, at most once per stroke.
-        handler.sendEmptyMessage(DELAY_MSG);
+        handler.sendEmptyMessage(MSG_RECOGNIZE);
     }
 
     private void recognize() {

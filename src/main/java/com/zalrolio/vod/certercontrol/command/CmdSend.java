@@ -38,8 +38,7 @@ public class CmdSend implements CmdSendInterface {
 				// The entry always exists here because shouldSendCmd stores it before posting, and
 				// msg.arg1 carries the code. sendCmd re-enters the public send method, which runs
 				// the throttle check again.
-				final Cmd cmd = mCmdMap.get(msg.arg1);
-				sendCmd(cmd);
+				sendCmd(mCmdMap.get(msg.arg1));
 			}
 		};
 		mCmdMap.clear();
@@ -72,11 +71,11 @@ public class CmdSend implements CmdSendInterface {
 		}
 		final long sendTime = cmd.sendTime;
 		final long curTime = System.currentTimeMillis();
-		long delayTime = curTime - sendTime;
+		long elapsed = curTime - sendTime;
 		// A send happens only when strictly more than MSG_TIME has passed, so a gap of exactly 100
 		// ms still waits. A negative gap means the wall clock moved back; it also sends at once
 		// rather than waiting.
-		if (delayTime > MSG_TIME || delayTime < 0) {
+		if (elapsed > MSG_TIME || elapsed < 0) {
 			cmd.sendTime = System.currentTimeMillis();
 			flag = true;
 		} else {
@@ -86,7 +85,7 @@ public class CmdSend implements CmdSendInterface {
 			// last send was at 0 and a call comes at 30: the retry is posted for 101 and sends then.
 			// Each throttled call posts its own
 			// retry, and none are merged.
-			mHandler.sendMessageDelayed(msg, MSG_TIME - delayTime + 1);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - elapsed + 1);
 		}
 		return flag;
 	}
@@ -104,14 +103,14 @@ public class CmdSend implements CmdSendInterface {
 		cmd.arg1 = arg1;
 		final long sendTime = cmd.sendTime;
 		final long curTime = System.currentTimeMillis();
-		long delayTime = curTime - sendTime;
-		if (delayTime > MSG_TIME || delayTime < 0) {
+		long elapsed = curTime - sendTime;
+		if (elapsed > MSG_TIME || elapsed < 0) {
 			cmd.sendTime = System.currentTimeMillis();
 			flag = true;
 		} else {
 			/** 生成一条消息,等到达一定的时间间隔,再来发送这条命令 */
 			final Message msg = mHandler.obtainMessage(0, cmdCode, 0);
-			mHandler.sendMessageDelayed(msg, MSG_TIME - delayTime + 1);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - elapsed + 1);
 		}
 		return flag;
 	}

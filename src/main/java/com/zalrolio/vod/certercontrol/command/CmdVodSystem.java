@@ -48,8 +48,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 		mHandler = new Handler(Looper.getMainLooper()){
 			@Override
 			public void handleMessage(Message msg) {
-				Cmd c = mCmdMap.get(msg.arg1) ;
-				sendCmd(c);
+				sendCmd(mCmdMap.get(msg.arg1));
 			}
 			
 		};
@@ -65,7 +64,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	
 	/**
 	 * Per-key state. sendTime starts at 0, so the first call for a key always goes through. arg1
-	 * holds the latest value for keys 17 and 18.
+	 * holds the latest value for keys VOD_VOL and VOD_TONE.
 	 */
 	public class Cmd{
 		public int cmd = -1; ///命令KEY
@@ -85,22 +84,22 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	 * retries and goes through at t=101. Every held-back call posts its own retry.
 	 */
 	private boolean shouldSendCmd(int key){
-		boolean bLeading = false ;
+		boolean shouldSend = false ;
 		Cmd cKey = mCmdMap.get(key) ;
 		if(cKey == null){
 			cKey = new Cmd(key);
 			mCmdMap.put(key, cKey);///将命令存下来
 		}
 		long currentTime = System.currentTimeMillis() ;
-		long times =  currentTime - cKey.sendTime  ;////与上次执行的时间间隔
-		if(times <= MSG_TIME && times >= 0){  ///时间间隔小 且没到时间
+		long elapsed =  currentTime - cKey.sendTime  ;////与上次执行的时间间隔
+		if(elapsed <= MSG_TIME && elapsed >= 0){  ///时间间隔小 且没到时间
 			Message msg = mHandler.obtainMessage(0,key,0); ///延迟后重新发送
-			mHandler.sendMessageDelayed(msg, MSG_TIME - times + 1);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - elapsed + 1);
 		} else {  //如果已经到了
-			bLeading = true ;
+			shouldSend = true ;
 			cKey.sendTime = System.currentTimeMillis() ;
 		}
-		return bLeading ;
+		return shouldSend ;
 	}
 	
 	/**
@@ -108,7 +107,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	 * the one from the call that was held back.
 	 */
 	private boolean shouldSendCmd(int key,int arg1){
-		boolean bLeading = false ;
+		boolean shouldSend = false ;
 		Cmd cKey = mCmdMap.get(key) ;
 		if(cKey == null){
 			cKey = new Cmd(key);
@@ -116,16 +115,16 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 		}
 		cKey.arg1 = arg1 ;
 		long currentTime = System.currentTimeMillis() ;
-		long times =  currentTime - cKey.sendTime  ;
-		if(times <= MSG_TIME && times >= 0){
+		long elapsed =  currentTime - cKey.sendTime  ;
+		if(elapsed <= MSG_TIME && elapsed >= 0){
 			Message msg = mHandler.obtainMessage(0,key,0); ///延迟后重新发送
-			mHandler.sendMessageDelayed(msg, MSG_TIME - times + 1);
+			mHandler.sendMessageDelayed(msg, MSG_TIME - elapsed + 1);
 		} else {
-			bLeading = true ;
+			shouldSend = true ;
 			cKey.sendTime = System.currentTimeMillis() ;
 		}
 			
-		return bLeading ;
+		return shouldSend ;
 	}
 	
 	/**
@@ -133,58 +132,58 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	 */
 	private void sendCmd(Cmd c){
 		switch (c.cmd) {
-		case 1:setOriginal() ;break;
-		case 2:setPlayOrPause() ;break;
-		case 3:setReplay() ;break;
-		case 4:setNext() ;break;
-		case 5:setMute() ;break;
+		case CmdConstants.SET_ORIGINER:setOriginal() ;break;
+		case CmdConstants.SET_PLAY_PAUSE:setPlayOrPause() ;break;
+		case CmdConstants.SET_REPLAY:setReplay() ;break;
+		case CmdConstants.SET_NEXT:setNext() ;break;
+		case CmdConstants.SET_MUTE:setMute() ;break;
 		
 		///音量加减、调音设置
-		case 6: setVodVolUp();break;
-		case 7: setVodVolDown();break;
-		case 17: setVodVol(c.arg1);break;
-		case 12: setVodToneUp();break;
-		case 13: setVodToneDown();break;
-		case 14: setVodToneReset();break;
-		case 18: setVodTone(c.arg1);break;
+		case CmdConstants.VOD_VOL_UP: setVodVolUp();break;
+		case CmdConstants.VOD_VOL_DOWN: setVodVolDown();break;
+		case CmdConstants.VOD_VOL: setVodVol(c.arg1);break;
+		case CmdConstants.VOD_TONE_UP: setVodToneUp();break;
+		case CmdConstants.VOD_TONE_DOWN: setVodToneDown();break;
+		case CmdConstants.VOD_TONE_RESET: setVodToneReset();break;
+		case CmdConstants.VOD_TONE: setVodTone(c.arg1);break;
 		
 		//Amp
-		case 400: setAmpVolUp();break;
-		case 401: setAmpVolDown();break;
-		case 410: setAmpToneUp();break;
-		case 411: setAmpToneDown();break;
-		case 412: setAmpToneReset();break;
+		case CmdConstants.AMP_VOL_UP: setAmpVolUp();break;
+		case CmdConstants.AMP_VOL_DOWN: setAmpVolDown();break;
+		case CmdConstants.SEND_AMP_TONE_UP: setAmpToneUp();break;
+		case CmdConstants.SEND_AMP_TONE_DOWN: setAmpToneDown();break;
+		case CmdConstants.SEND_AMP_TONE_RESET: setAmpToneReset();break;
 		
 		//Mic
-		case 500: setMicVolUp();break;
-		case 501: setMicVolDown();break;
+		case CmdConstants.MIC_VOL_UP: setMicVolUp();break;
+		case CmdConstants.MIC_VOL_DOWN: setMicVolDown();break;
 		
-		case 20: setAura_KS();break;
-		case 21: setAura_DC();break;
-		case 22: setAura_HH();break;
-		case 23: setAura_ZS();break;
+		case CmdConstants.SET_AURA_KS: setAura_KS();break;
+		case CmdConstants.SET_AURA_DC: setAura_DC();break;
+		case CmdConstants.SET_AURA_HH: setAura_HH();break;
+		case CmdConstants.SET_AURA_ZS: setAura_ZS();break;
 		
-		case 30:setHX_CJ() ;break;
-		case 31:setHX_MY() ;break;
-		case 32:setHX_XC() ;break;
-		case 33:setHX_KTV() ;break;
+		case CmdConstants.SET_HX_CJ:setHX_CJ() ;break;
+		case CmdConstants.SET_HX_MY:setHX_MY() ;break;
+		case CmdConstants.SET_HX_XC:setHX_XC() ;break;
+		case CmdConstants.SET_HX_KTV:setHX_KTV() ;break;
 		
-		case 40: setLIGHT_YM();break;
-		case 41: setLIGHT_RH();break;
-		case 42: setLIGHT_ML();break;
-		case 43: setLIGHT_DG();break;
-		case 44: setLIGHT_XXMS();break;
-		case 45: setLIGHT_ZDMS();break;
-		case 46: setLIGHT_OPEN();break;
-		case 47: setLIGHT_CLOSE();break;
+		case CmdConstants.SET_LIGHT_YM: setLIGHT_YM();break;
+		case CmdConstants.SET_LIGHT_RH: setLIGHT_RH();break;
+		case CmdConstants.SET_LIGHT_ML: setLIGHT_ML();break;
+		case CmdConstants.SET_LIGHT_DG: setLIGHT_DG();break;
+		case CmdConstants.SET_LIGHT_XXMS: setLIGHT_XXMS();break;
+		case CmdConstants.SET_LIGHT_ZDMS: setLIGHT_ZDMS();break;
+		case CmdConstants.SET_LIGHT_OPEN: setLIGHT_OPEN();break;
+		case CmdConstants.SET_LIGHT_CLOSE: setLIGHT_CLOSE();break;
 			
-		case 51: setScore_on() ; break ;
-		case 52: setScore_off() ; break ;
-		case 53: setBiaobai_on() ; break ;
-		case 54: setBiaobai_off() ; break ;
-		case 81: setFastBack() ; break ;
-		case 82: setFastForward() ; break ;
-		case 83 : setFullPlay() ; break ;
+		case CmdConstants.SET_SCORE_ON: setScore_on() ; break ;
+		case CmdConstants.SET_SCORE_OFF: setScore_off() ; break ;
+		case CmdConstants.SET_BIAOBAI_ON: setBiaobai_on() ; break ;
+		case CmdConstants.SET_BIAOBAI_OFF: setBiaobai_off() ; break ;
+		case CmdConstants.SET_FAST_BACK: setFastBack() ; break ;
+		case CmdConstants.SET_FAST_FORWARD: setFastForward() ; break ;
+		case CmdConstants.SET_FULL_PLAY : setFullPlay() ; break ;
 		}
 		
 		
@@ -203,10 +202,10 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 		// nothing is retried. The ready check comes after it, so a call made while the app is not
 		// ready still stamps sendTime and holds back the next call for 100 ms.
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(1))
+			if(shouldSendCmd(CmdConstants.SET_ORIGINER))
 			{
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(23);///设置原唱
+					MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_YC);///设置原唱
 				}
 			}
 		}
@@ -216,10 +215,10 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	public void setPlayOrPause() {
 		log("setPlayOrPause 设置播放暂停");
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(2))
+			if(shouldSendCmd(CmdConstants.SET_PLAY_PAUSE))
 			{
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(9);
+					MainActivity.handler.sendEmptyMessage(MainActivity.PALY_PLAY_PAUSE);
 				}
 			}
 		}
@@ -228,9 +227,9 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setReplay() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(3)){
+			if(shouldSendCmd(CmdConstants.SET_REPLAY)){
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(7);
+					MainActivity.handler.sendEmptyMessage(MainActivity.PALY_REPLAY);
 				}
 			}
 		}
@@ -239,9 +238,9 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setNext() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(4)){
+			if(shouldSendCmd(CmdConstants.SET_NEXT)){
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(5);
+					MainActivity.handler.sendEmptyMessage(MainActivity.PALY_NEXT_SONG);
 				}
 			}
 		}
@@ -250,9 +249,9 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setMute() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(5)){
+			if(shouldSendCmd(CmdConstants.SET_MUTE)){
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(12);
+					MainActivity.handler.sendEmptyMessage(MainActivity.PALY_PLAYMUTE_MUTE);
 				}
 			}
 		}
@@ -262,13 +261,13 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setVodVolUp() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(6))
+			if(shouldSendCmd(CmdConstants.VOD_VOL_UP))
 			{
 				if(MainActivity.isAppReady()){
-					CerterControlManager.getInstance().sendMovieCmd(6);
+					CerterControlManager.getInstance().sendMovieCmd(CmdConstants.VOD_VOL_UP);
 					// obj true means volume up. setVodVolDown passes false.
-					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(10,Boolean.valueOf(true)));
-					EventBusManager.SendControlMsg(6);
+					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_VOLUME,Boolean.valueOf(true)));
+					EventBusManager.SendControlMsg(CmdConstants.VOD_VOL_UP);
 				}
 			}
 		}
@@ -277,12 +276,12 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setVodVolDown() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(7))
+			if(shouldSendCmd(CmdConstants.VOD_VOL_DOWN))
 			{
 				if(MainActivity.isAppReady()){
-					CerterControlManager.getInstance().sendMovieCmd(7);
-					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(10,Boolean.valueOf(false)));
-					EventBusManager.SendControlMsg(7);
+					CerterControlManager.getInstance().sendMovieCmd(CmdConstants.VOD_VOL_DOWN);
+					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_VOLUME,Boolean.valueOf(false)));
+					EventBusManager.SendControlMsg(CmdConstants.VOD_VOL_DOWN);
 				}
 			}
 		}
@@ -291,10 +290,10 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setVodVol(int vol) {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(17,vol))
+			if(shouldSendCmd(CmdConstants.VOD_VOL,vol))
 			{
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(16,vol,0));
+					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_SET_VOD_VOLUME,vol,0));
 				}
 			}
 		}
@@ -303,13 +302,13 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setVodToneUp() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(12))
+			if(shouldSendCmd(CmdConstants.VOD_TONE_UP))
 			{
 				if(MainActivity.isAppReady()){
-					CerterControlManager.getInstance().sendMovieCmd(12);
+					CerterControlManager.getInstance().sendMovieCmd(CmdConstants.VOD_TONE_UP);
 					// arg1 1 is up, 2 is down and 0 is reset.
-					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(11,1,0));
-					EventBusManager.SendControlMsg(12);
+					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_TONE,1,0));
+					EventBusManager.SendControlMsg(CmdConstants.VOD_TONE_UP);
 				}
 			}
 		}
@@ -317,12 +316,12 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setVodToneDown() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(13))
+			if(shouldSendCmd(CmdConstants.VOD_TONE_DOWN))
 			{
 				if(MainActivity.isAppReady()){
-					CerterControlManager.getInstance().sendMovieCmd(13);
-					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(11,2,0));
-					EventBusManager.SendControlMsg(13);
+					CerterControlManager.getInstance().sendMovieCmd(CmdConstants.VOD_TONE_DOWN);
+					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_TONE,2,0));
+					EventBusManager.SendControlMsg(CmdConstants.VOD_TONE_DOWN);
 				}
 			}
 		}
@@ -330,12 +329,12 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	
 	@Override
 	public void setVodToneReset() {
-		if(shouldSendCmd(14))
+		if(shouldSendCmd(CmdConstants.VOD_TONE_RESET))
 		{
 			if(MainActivity.isAppReady()){
-				CerterControlManager.getInstance().sendMovieCmd(14);
-				MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(11,0,0));
-				EventBusManager.SendControlMsg(14);
+				CerterControlManager.getInstance().sendMovieCmd(CmdConstants.VOD_TONE_RESET);
+				MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_TONE,0,0));
+				EventBusManager.SendControlMsg(CmdConstants.VOD_TONE_RESET);
 			}
 		}
 	}
@@ -343,10 +342,10 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setVodTone(int type) {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(18,type))
+			if(shouldSendCmd(CmdConstants.VOD_TONE,type))
 			{
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(22,type,0));
+					MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.SET_TONE,type,0));
 				}
 			}
 		}
@@ -357,23 +356,23 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	public void setMicVolUp() {
 		// Mic level and serial output do not depend on MainActivity. Only the screen update needs
 		// the handler and the ready state.
-		if(shouldSendCmd(500)){
+		if(shouldSendCmd(CmdConstants.MIC_VOL_UP)){
 			ControlState.micVolUp();
 			SerialManager.getInstance().sendMicVol() ;
 			if(MainActivity.handler!=null && MainActivity.isAppReady()){
-				MainActivity.handler.sendEmptyMessage(32);///发送麦克风的大小
+				MainActivity.handler.sendEmptyMessage(MainActivity.SET_MIC_VOLUME);///发送麦克风的大小
 			}
 		}
 	}
 	///麦克风大小减小
 	@Override
 	public void setMicVolDown() {
-		if(shouldSendCmd(501))
+		if(shouldSendCmd(CmdConstants.MIC_VOL_DOWN))
 		{
 			ControlState.micVolDown();
 			SerialManager.getInstance().sendMicVol() ;
 			if(MainActivity.handler!=null && MainActivity.isAppReady()){
-				MainActivity.handler.sendEmptyMessage(32);
+				MainActivity.handler.sendEmptyMessage(MainActivity.SET_MIC_VOLUME);
 		}
 		}
 	}
@@ -382,120 +381,120 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	////加
 	@Override
 	public void setAmpVolUp() {
-		if(shouldSendCmd(400))
+		if(shouldSendCmd(CmdConstants.AMP_VOL_UP))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(400);
-			EventBusManager.SendControlMsg(400);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.AMP_VOL_UP);
+			EventBusManager.SendControlMsg(CmdConstants.AMP_VOL_UP);
 		}
 	}
 	////减
 	@Override
 	public void setAmpVolDown() {
-		if(shouldSendCmd(401))
+		if(shouldSendCmd(CmdConstants.AMP_VOL_DOWN))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(401);
-			EventBusManager.SendControlMsg(401);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.AMP_VOL_DOWN);
+			EventBusManager.SendControlMsg(CmdConstants.AMP_VOL_DOWN);
 		}
 	}
 	///// 调音设置
 	@Override
 	public void setAmpToneUp() {
-		if(shouldSendCmd(410))
+		if(shouldSendCmd(CmdConstants.SEND_AMP_TONE_UP))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(410);
-			EventBusManager.SendControlMsg(410);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SEND_AMP_TONE_UP);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_AMP_TONE_UP);
 		}
 	}
 	@Override
 	public void setAmpToneDown() {
-		if(shouldSendCmd(411))
+		if(shouldSendCmd(CmdConstants.SEND_AMP_TONE_DOWN))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(411);
-			EventBusManager.SendControlMsg(411);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SEND_AMP_TONE_DOWN);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_AMP_TONE_DOWN);
 		}
 	}
 	@Override
 	public void setAmpToneReset() {
-		if(shouldSendCmd(412))
+		if(shouldSendCmd(CmdConstants.SEND_AMP_TONE_RESET))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(412);
-			EventBusManager.SendControlMsg(412);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SEND_AMP_TONE_RESET);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_AMP_TONE_RESET);
 		}
 	}
 
 	/////灯光设置
 	@Override
 	public void setLIGHT_YM() {
-		// The device command uses the key 40 to 47. The lamp and the event bus use the key plus
-		// 100, so 40 becomes 140.
-		if(shouldSendCmd(40))
+		// The device command uses the SET_LIGHT_* key. The lamp and the event bus use the matching
+		// SEND_LIGHT_* code.
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_YM))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(40);
-			CerterControlManager.getInstance().setLamp(140);
-			EventBusManager.SendControlMsg(140);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_YM);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_YM);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_YM);
 		}
 	}	
 	@Override
 	public void setLIGHT_RH() {
-		if(shouldSendCmd(41))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_RH))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(41);
-			CerterControlManager.getInstance().setLamp(141);
-			EventBusManager.SendControlMsg(141);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_RH);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_RH);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_RH);
 		}
 	}	
 	@Override
 	public void setLIGHT_ML() {
-		if(shouldSendCmd(42))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_ML))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(42);
-			CerterControlManager.getInstance().setLamp(142);
-			EventBusManager.SendControlMsg(142);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_ML);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_ML);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_ML);
 		}
 	}		
 	@Override
 	public void setLIGHT_DG() {
-		if(shouldSendCmd(43))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_DG))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(43);
-			CerterControlManager.getInstance().setLamp(143);
-			EventBusManager.SendControlMsg(143);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_DG);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_DG);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_DG);
 		}
 	}		
 	@Override
 	public void setLIGHT_XXMS() {
-		if(shouldSendCmd(44))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_XXMS))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(44);
-			CerterControlManager.getInstance().setLamp(144);
-			EventBusManager.SendControlMsg(144);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_XXMS);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_XXMS);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_XXMS);
 		}
 	}		
 	@Override
 	public void setLIGHT_ZDMS() {
-		if(shouldSendCmd(45))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_ZDMS))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(45);
-			CerterControlManager.getInstance().setLamp(145);
-			EventBusManager.SendControlMsg(145);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_ZDMS);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_ZDMS);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_ZDMS);
 		}
 	}	
 	@Override
 	public void setLIGHT_OPEN() {
-		if(shouldSendCmd(46))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_OPEN))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(46);
-			CerterControlManager.getInstance().setLamp(146);
-			EventBusManager.SendControlMsg(146);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_OPEN);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_OPEN);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_OPEN);
 		}
 	}		
 	@Override
 	public void setLIGHT_CLOSE() {
-		if(shouldSendCmd(47))
+		if(shouldSendCmd(CmdConstants.SET_LIGHT_CLOSE))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(47);
-			CerterControlManager.getInstance().setLamp(147);
-			EventBusManager.SendControlMsg(147);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_LIGHT_CLOSE);
+			CerterControlManager.getInstance().setLamp(CmdConstants.SEND_LIGHT_CLOSE);
+			EventBusManager.SendControlMsg(CmdConstants.SEND_LIGHT_CLOSE);
 		}
 	}
 	
@@ -505,38 +504,38 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 		// Score and Biaobai messages are not gated on isAppReady. arg1 1 turns the feature on and
 		// 0 turns it off.
 		if(MainActivity.handler!=null){
-		if(shouldSendCmd(51))
-			MainActivity.handler.obtainMessage(29,1,0).sendToTarget();
+		if(shouldSendCmd(CmdConstants.SET_SCORE_ON))
+			MainActivity.handler.obtainMessage(MainActivity.SWITCH_SCORE,1,0).sendToTarget();
 		}
 	}
 	@Override
 	public void setScore_off() {
 		if(MainActivity.handler!=null){
-		if(shouldSendCmd(52))
-			MainActivity.handler.obtainMessage(29,0,0).sendToTarget();
+		if(shouldSendCmd(CmdConstants.SET_SCORE_OFF))
+			MainActivity.handler.obtainMessage(MainActivity.SWITCH_SCORE,0,0).sendToTarget();
 		}
 	}	
 	@Override
 	public void setBiaobai_on() {
 		if(MainActivity.handler!=null){
-		if(shouldSendCmd(53))
-			MainActivity.handler.obtainMessage(30,1,0).sendToTarget();
+		if(shouldSendCmd(CmdConstants.SET_BIAOBAI_ON))
+			MainActivity.handler.obtainMessage(MainActivity.SWITCH_BIAOBAI,1,0).sendToTarget();
 		}
 	}
 	@Override
 	public void setBiaobai_off() {
 		if(MainActivity.handler!=null){
-		if(shouldSendCmd(54))
-			MainActivity.handler.obtainMessage(30,0,0).sendToTarget();
+		if(shouldSendCmd(CmdConstants.SET_BIAOBAI_OFF))
+			MainActivity.handler.obtainMessage(MainActivity.SWITCH_BIAOBAI,0,0).sendToTarget();
 		}
 	}
 	///快退
 	@Override
 	public void setFastBack() {	
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(81)){
+			if(shouldSendCmd(CmdConstants.SET_FAST_BACK)){
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(18);
+					MainActivity.handler.sendEmptyMessage(MainActivity.FAST_BACK);
 				}
 			}
 		}
@@ -545,9 +544,9 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setFastForward() {
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(82)){
+			if(shouldSendCmd(CmdConstants.SET_FAST_FORWARD)){
 				if(MainActivity.isAppReady()){
-					MainActivity.handler.sendEmptyMessage(19);
+					MainActivity.handler.sendEmptyMessage(MainActivity.FAST_FORWARD);
 				}
 			}
 		}	
@@ -556,7 +555,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	///音效设置
 	@Override
 	public void setAura_KS() {
-		if(shouldSendCmd(20))
+		if(shouldSendCmd(CmdConstants.SET_AURA_KS))
 		{			
 			AuraManager.getInstance().aura_ks();
 		}
@@ -564,7 +563,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 
 	@Override
 	public void setAura_DC() {
-		if(shouldSendCmd(21))
+		if(shouldSendCmd(CmdConstants.SET_AURA_DC))
 		{			
 			AuraManager.getInstance().aura_dc();
 		}
@@ -572,7 +571,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 
 	@Override
 	public void setAura_HH() {
-		if(shouldSendCmd(22))
+		if(shouldSendCmd(CmdConstants.SET_AURA_HH))
 		{			
 			AuraManager.getInstance().aura_hh();
 		}
@@ -580,7 +579,7 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 
 	@Override
 	public void setAura_ZS() {
-		if(shouldSendCmd(23))
+		if(shouldSendCmd(CmdConstants.SET_AURA_ZS))
 		{			
 			AuraManager.getInstance().aura_zs();
 		}
@@ -590,46 +589,46 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	////场景设置
 	@Override
 	public void setHX_CJ() {
-		if(shouldSendCmd(30))
+		if(shouldSendCmd(CmdConstants.SET_HX_CJ))
 		{
-			// Scene keys 30 to 33 go unchanged to the device, the scene state and the event bus.
-			CerterControlManager.getInstance().sendMovieCmd(30);
-			CerterControlState.getInstance().setScene(30);
-			EventBusManager.SendControlMsg(30);
+			// Scene keys SET_HX_* go unchanged to the device, the scene state and the event bus.
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_HX_CJ);
+			CerterControlState.getInstance().setScene(CmdConstants.SET_HX_CJ);
+			EventBusManager.SendControlMsg(CmdConstants.SET_HX_CJ);
 		}
 	}	
 	@Override
 	public void setHX_MY() {
-		if(shouldSendCmd(31))
+		if(shouldSendCmd(CmdConstants.SET_HX_MY))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(31);
-			CerterControlState.getInstance().setScene(31);
-			EventBusManager.SendControlMsg(31);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_HX_MY);
+			CerterControlState.getInstance().setScene(CmdConstants.SET_HX_MY);
+			EventBusManager.SendControlMsg(CmdConstants.SET_HX_MY);
 		}
 	}	
 	@Override
 	public void setHX_XC() {
-		if(shouldSendCmd(32))
+		if(shouldSendCmd(CmdConstants.SET_HX_XC))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(32);
-			CerterControlState.getInstance().setScene(32);
-			EventBusManager.SendControlMsg(32);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_HX_XC);
+			CerterControlState.getInstance().setScene(CmdConstants.SET_HX_XC);
+			EventBusManager.SendControlMsg(CmdConstants.SET_HX_XC);
 		}
 	}	
 	@Override
 	public void setHX_KTV() {
-		if(shouldSendCmd(33))
+		if(shouldSendCmd(CmdConstants.SET_HX_KTV))
 		{
-			CerterControlManager.getInstance().sendMovieCmd(33);
-			CerterControlState.getInstance().setScene(33);
-			EventBusManager.SendControlMsg(33);
+			CerterControlManager.getInstance().sendMovieCmd(CmdConstants.SET_HX_KTV);
+			CerterControlState.getInstance().setScene(CmdConstants.SET_HX_KTV);
+			EventBusManager.SendControlMsg(CmdConstants.SET_HX_KTV);
 		}
 	}
 	@Override
 	public void setFullPlay(){
 		if(MainActivity.handler!=null){
-			if(shouldSendCmd(83)&& MainActivity.isAppReady()){///全屏播放
-				MainActivity.handler.sendEmptyMessage(20);
+			if(shouldSendCmd(CmdConstants.SET_FULL_PLAY)&& MainActivity.isAppReady()){///全屏播放
+				MainActivity.handler.sendEmptyMessage(MainActivity.FULL_PLAY);
 			}
 		}
 		
@@ -638,9 +637,9 @@ public class CmdVodSystem implements CmdVodSystemInterface {
 	@Override
 	public void setSelect() {
 		if(MainActivity.handler!=null){
-			// Key 84 has no case in sendCmd, so a call held back here is not sent later.
-			if(shouldSendCmd(84)&& MainActivity.isAppReady()){
-				MainActivity.handler.sendEmptyMessage(31);
+			// SET_SELECT has no case in sendCmd, so a call held back here is not sent later.
+			if(shouldSendCmd(CmdConstants.SET_SELECT)&& MainActivity.isAppReady()){
+				MainActivity.handler.sendEmptyMessage(MainActivity.SHOW_SELECT);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class Cmd {
 			buf[i + 4] = parameter[i];
 		}
 		// The stored checksum field is not read here.
-		Util.getCheckSum(buf);
+		Util.putCheckSum(buf);
 		return buf;
 	}
 	

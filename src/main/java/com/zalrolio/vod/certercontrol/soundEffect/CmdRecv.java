@@ -71,7 +71,7 @@ public class CmdRecv {
 		for (int i = 0; i < parameter.length; i++) {
 			buf[i + 4] = parameter[i];
 		}
-		Util.getCheckSum(buf);
+		Util.putCheckSum(buf);
 		return buf;
 	}
 	

@@ -145,7 +145,7 @@ public class EffectSerialManager {
 
         LogUtil.d(TAG + " " + "command:" + command);
 
-        if (command == 0x01) {
+        if (command == ControlProtocol.RECV_RESPONSE) {
             // 如果是收到应答命令则发送下一条命令
             LogUtil.d(TAG + " " + "RECV RESPONSE OK ! | CN:收到应答命令");
 
@@ -164,25 +164,25 @@ public class EffectSerialManager {
             }
             sendNextCmd();
 
-        } else if (command == 0x02) {
+        } else if (command == ControlProtocol.RECV_PAIR) {
             //配对状态
             LogUtil.d(TAG + " " + "RECV PAIR | CN:收到配对状态命令");
             byte[] paramDatas = ControlProtocol.getRecvParamData(recInfo);
             // A pair response is sent once for each parameter byte, not once per frame.
             for (int i = 0; i < paramDatas.length; i++) {
-                if (paramDatas[i] == 0x00) {
+                if (paramDatas[i] == ControlProtocol.RECV_SUC) {
                     LogUtil.d(TAG + " " + "RECV SUC | CN:配对成功");
-                } else if (paramDatas[i] == 0x01) {
+                } else if (paramDatas[i] == ControlProtocol.RECV_FAILED) {
                     LogUtil.d(TAG + " " + "RECV FAILED | CN:配对失败");
                 }
                 sendResponsePairCmd();
             }
 
-        } else if (command == 0x03) {
+        } else if (command == ControlProtocol.RECV_SHUTDOWN) {
             //处理关机命令
             LogUtil.d(TAG + " " + "RECV SHUTDOWN | CN:收到关机命令");
             sendResponseShutdownCmd();
-        } else if (command == 0x04) {
+        } else if (command == ControlProtocol.RECV_QUERY_MCU) {
             //处理查询
             LogUtil.d(TAG + " " + "RECV QUERY MCU | CN:收到MCU状态的命令");
 
@@ -327,8 +327,8 @@ public class EffectSerialManager {
                                 // Each frame is hex text; the third byte (chars 4-5) gives its
                                 // size, so the whole frame is (n + 4) * 2 chars. For example "03"
                                 // there gives (3 + 4) * 2 = 14 chars, or 7 bytes.
-                                int index = Integer.parseInt(recInfo.substring(4, 6), 16);
-                                int len = (index + 4) * 2;
+                                int lengthByte = Integer.parseInt(recInfo.substring(4, 6), 16);
+                                int len = (lengthByte + 4) * 2;
                                 if (isOpen) {
                                     LogUtil.i(TAG + " " + "read len=" + len
                                             + " bufStr=" + bufStr);
@@ -384,14 +384,12 @@ public class EffectSerialManager {
 
     public boolean sendStartupCmd() {
         String cmd = "A55A010301010016";
-        boolean value = send(new Cmd(cmd));
-        return value;
+        return send(new Cmd(cmd));
     }
 
     public boolean sendInitVol() {
         String cmd = "A55A820302993216";
-        boolean value = send(new Cmd(cmd));
-        return value;
+        return send(new Cmd(cmd));
     }
 
     public boolean sendMax1() {
@@ -399,15 +397,13 @@ public class EffectSerialManager {
         // "03" arrives.
         type = 1;
         String cmd = "A55A03030A1C0016";
-        boolean value = send(new Cmd(cmd));
-        return value;
+        return send(new Cmd(cmd));
     }
 
     public boolean sendMax2() {
         type = 0;
         String cmd = "A55A03030C1C0016";
-        boolean value = send(new Cmd(cmd));
-        return value;
+        return send(new Cmd(cmd));
     }
 
     public boolean sendMin1() {
@@ -415,15 +411,13 @@ public class EffectSerialManager {
         // "03" arrives.
         type = 2;
         String cmd = "A55A03030A070016";
-        boolean value = send(new Cmd(cmd));
-        return value;
+        return send(new Cmd(cmd));
     }
 
     public boolean sendMin2() {
         type = 0;
         String cmd = "A55A03030C070016";
-        boolean value = send(new Cmd(cmd));
-        return value;
+        return send(new Cmd(cmd));
     }
 
     public boolean sendShutdownCmd() {
@@ -527,12 +521,12 @@ public class EffectSerialManager {
         try {
             // Any exception, including a null stream or bad hex text, is caught. It gives false
             // plus a toast rather than propagating.
-            byte[] cmdd = StringUtil.hex2byte(cmd.cmd);
+            byte[] cmdBytes = StringUtil.hex2byte(cmd.cmd);
             LogUtil.d(TAG + " " + "send internal:" + cmd.cmd);
-            for (byte cmdByte : cmdd) {
+            for (byte cmdByte : cmdBytes) {
                 LogUtil.i(TAG + " " + cmdByte);
             }
-            mOutputStream.write(cmdd);
+            mOutputStream.write(cmdBytes);
             ret = true;
             LogUtil.i(TAG + " " + "send succeed");
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class SerialManager {
     private byte[] buffer = new byte[128];
     public volatile static SerialManager singleton;
     private boolean isStop = false;
-    int count = 0;
+    int micVolStage = 0;
     private String mPort = "/dev/ttyS1";
     private int mBaudrate = 115200;
     private DataReciever mDataReciever = null;
@@ -133,9 +133,9 @@ public class SerialManager {
     }
 
     public String seedInitMic() {
-        String b = "A55A8727FF01002C010100D402D402D5FE3CFF0000640064006400010001000100E803E803E803430E430E16";
-        send(b);
-        return b;
+        String frame = "A55A8727FF01002C010100D402D402D5FE3CFF0000640064006400010001000100E803E803E803430E430E16";
+        send(frame);
+        return frame;
 
     }
 
@@ -147,7 +147,7 @@ public class SerialManager {
     }
 
     public String sendMicVol() {
-        count = 1;
+        micVolStage = 1;
         int systemVol = ControlState.getMicVol();
         LogUtil.i(TAG + " " + "sendMicVol=" + systemVol);
         byte volByte = Util.vol2micByte(systemVol);
@@ -158,7 +158,7 @@ public class SerialManager {
     }
 
     public String sendMicVol2() {
-        count = 0;
+        micVolStage = 0;
         byte volByte = Util.vol2micByte(ControlState.getMicVol());
         Cmd cmd = new Cmd((byte) 3, new byte[]{12, volByte, 0});
         String msg = cmd.getHexString();
@@ -203,13 +203,13 @@ public class SerialManager {
                 control = buff[position];
                 LogUtil.i(TAG + " " + "control=" + byte2hex(control) + " b=" + control);
                 packet_len = buff[++position];
-                int b = StringUtil.byte2Int(packet_len);
-                LogUtil.i(TAG + " " + "packet_len=" + byte2hex(packet_len) + "  b=" + b);
-                packet_buf = new byte[b];
-                end_code = buff[++position + b];
+                int packetLen = StringUtil.byte2Int(packet_len);
+                LogUtil.i(TAG + " " + "packet_len=" + byte2hex(packet_len) + "  b=" + packetLen);
+                packet_buf = new byte[packetLen];
+                end_code = buff[++position + packetLen];
                 LogUtil.i(TAG + " " + "end_code=" + byte2hex(end_code) + " b=" + end_code);
                 if (end_code == 0x16) {
-                    for (int j = 0; j < b; j++) {
+                    for (int j = 0; j < packetLen; j++) {
                         packet_buf[j] = buff[position++];
                     }
                     SerialManager.Cmd cmd = SerialManager.this.new Cmd(control, packet_len, packet_buf);
@@ -265,8 +265,7 @@ public class SerialManager {
 
         public String getHexString() {
             byte[] b = getByte();
-            String msg = StringUtil.byte2hex(b, b.length);
-            return msg;
+            return StringUtil.byte2hex(b, b.length);
         }
     }
 
@@ -299,7 +298,7 @@ public class SerialManager {
                         }else {
                             String rec = StringUtil.byte2hex(b,size);
                             if (rec.equals("03")){
-                                if (count == 1) {
+                                if (micVolStage == 1) {
                                     sendMicVol2();
                                 }
                             }

@@ -4,13 +4,13 @@ public class Util {
     /**
      * 获取校验和
      */
-    public static void getCheckSum(byte[] buf) {
+    public static void putCheckSum(byte[] buf) {
         byte check = 0;
-        int temp = 0;
+        int sum = 0;
         for (int i = 3; i < buf.length - 1; i++) {
-            temp += buf[i];
+            sum += buf[i];
         }
-        check = (byte) (temp & 0xFF);
+        check = (byte) (sum & 0xFF);
 
         check = (byte) (0x100 - check);
 
@@ -20,11 +20,11 @@ public class Util {
 
     public static byte getCheckSumVal(byte[] buf) {
         byte check = 0;
-        int temp = 0;
+        int sum = 0;
         for (int i = 3; i < buf.length - 1; i++) {
-            temp += buf[i];
+            sum += buf[i];
         }
-        check = (byte) (temp & 0xFF);
+        check = (byte) (sum & 0xFF);
 
         return (byte) (0x100 - check);
     }

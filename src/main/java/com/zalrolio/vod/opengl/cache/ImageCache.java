@@ -133,10 +133,10 @@ public class ImageCache {
     public static Bitmap getResCircleBitmap(Context ctx, int id, int w, int h, boolean ignoreLowMemory) {
         Bitmap bm = null;
         if (MyApplication.isLowMemory && !ignoreLowMemory) {
-            Bitmap b = ImageUtil.getBitmap(ctx.getResources(), id, false);
-            if (b != null) {
-                bm = ImageUtil.getCircleBitmap(b, w, h);
-                b.recycle();
+            Bitmap source = ImageUtil.getBitmap(ctx.getResources(), id, false);
+            if (source != null) {
+                bm = ImageUtil.getCircleBitmap(source, w, h);
+                source.recycle();
             }
         } else {
             if (id > 0) {
@@ -151,12 +151,12 @@ public class ImageCache {
                         return bm;
                     }
                 }
-                Bitmap b = ImageUtil.getBitmap(ctx.getResources(), id, false);
-                if (b != null) {
-                    bm = ImageUtil.getCircleBitmap(b, w, h);
+                Bitmap source = ImageUtil.getBitmap(ctx.getResources(), id, false);
+                if (source != null) {
+                    bm = ImageUtil.getCircleBitmap(source, w, h);
                     // The source is recycled once the circle copy exists; only the copy is cached
                     // and returned.
-                    b.recycle();
+                    source.recycle();
                     InternalPictureCache.getInstance().addBitmapToMemoryCache(id, bm);
                 }
             }
@@ -171,10 +171,10 @@ public class ImageCache {
     public static Bitmap getResCircleBitmap(String picPath, int w, int h, boolean ignoreLowMemory) {
         Bitmap bm = null;
         if (MyApplication.isLowMemory && !ignoreLowMemory) {
-            Bitmap b = ImageUtil.getBitmap(picPath, true);
-            if (b != null) {
-                bm = ImageUtil.getCircleBitmap(b, w, h);
-                b.recycle();
+            Bitmap source = ImageUtil.getBitmap(picPath, true);
+            if (source != null) {
+                bm = ImageUtil.getCircleBitmap(source, w, h);
+                source.recycle();
             }
         } else {
             bm = ExternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(picPath));
@@ -188,10 +188,10 @@ public class ImageCache {
                     return bm;
                 }
             }
-            Bitmap b = ImageUtil.getBitmap(picPath, true);
-            if (b != null) {
-                bm = ImageUtil.getCircleBitmap(b, w, h);
-                b.recycle();
+            Bitmap source = ImageUtil.getBitmap(picPath, true);
+            if (source != null) {
+                bm = ImageUtil.getCircleBitmap(source, w, h);
+                source.recycle();
                 ExternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(picPath), bm);
             }
         }
@@ -250,9 +250,9 @@ public class ImageCache {
             if (id > 0) {
                 Bitmap bm = ImageUtil.getBitmap(ctx.getResources(), id, false);
                 if (bm != null) {
-                    Bitmap b = ImageUtil.getCircleBitmap(bm, w, h);
+                    Bitmap circle = ImageUtil.getCircleBitmap(bm, w, h);
                     bm.recycle();
-                    InternalPictureCache.getInstance().addBitmapToList(id, b);
+                    InternalPictureCache.getInstance().addBitmapToList(id, circle);
                 }
             }
         }
@@ -290,9 +290,9 @@ public class ImageCache {
         if (!MyApplication.isLowMemory) {
             Bitmap bm = ImageUtil.getBitmap(picPaht, true);
             if (bm != null) {
-                Bitmap b = ImageUtil.getCircleBitmap(bm, w, h);
+                Bitmap circle = ImageUtil.getCircleBitmap(bm, w, h);
                 bm.recycle();
-                ExternalPictureCache.getInstance().addBitmapToList(circleKey(picPaht), b);
+                ExternalPictureCache.getInstance().addBitmapToList(circleKey(picPaht), circle);
             }
         }
     }

@@ -20,15 +20,15 @@ public class TexIdCache {
      * tail. For example, length 3 and count 2 gives length 5, with slots 3..4 newly generated.
      */
     private void addTex(int count){
-        int[] buf = texIds;
-        texIds = new int[buf.length+count];
-        System.arraycopy(buf,0, texIds, 0, buf.length);
+        int[] oldIds = texIds;
+        texIds = new int[oldIds.length+count];
+        System.arraycopy(oldIds,0, texIds, 0, oldIds.length);
 
-        boolean[] bufS = states;
-        states = new boolean[bufS.length+count];
-        System.arraycopy(bufS,0, states, 0, bufS.length);
+        boolean[] oldStates = states;
+        states = new boolean[oldStates.length+count];
+        System.arraycopy(oldStates,0, states, 0, oldStates.length);
 
-        GLES20.glGenTextures(count, texIds, buf.length);
+        GLES20.glGenTextures(count, texIds, oldIds.length);
     }
     //确保缓存能有limit个Id
     public synchronized void ensure(int limit){

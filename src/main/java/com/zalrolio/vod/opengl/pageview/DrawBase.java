@@ -62,7 +62,7 @@ public abstract class DrawBase extends Base_3D {
     private static final boolean DBG = false;
 
     //绘制需要滚动的string的下一个
-    private void drawScrollString2(GLView page) {
+    private void advanceScrollStrings(GLView page) {
         // Every scrolling string advances one step with loadNext before the whole page is redrawn.
         // Each call therefore moves scrolling text by exactly one step.
         int count = page.getStringCount();
@@ -77,7 +77,7 @@ public abstract class DrawBase extends Base_3D {
 
     //绘制（参数中）需要滚动的String
     public void drawScrollString(GLView page) {
-    	drawScrollString2(page);
+    	advanceScrollStrings(page);
     }
 
     private void drawScrollStringBgtransparent(GLView page) {
@@ -268,8 +268,8 @@ public abstract class DrawBase extends Base_3D {
 
         count = page.getChildCount();
         for (int i = 0; i < count; i++) {
-            GLView temp_page = page.getChildByIndex(i);
-            drawSubObject(temp_page, area);
+            GLView child = page.getChildByIndex(i);
+            drawSubObject(child, area);
         }
     }
 }

@@ -37,8 +37,8 @@ public abstract class BaseObject {
         drawObject.setSupportZoom(b);
     }
 
-    public void onPressed(Area area, boolean reset){
-        drawObject.setPressed(reset, area);
+    public void onPressed(Area area, boolean pressed){
+        drawObject.setPressed(pressed, area);
     }
 
     public void setTag(Object tag){

@@ -95,9 +95,9 @@ public class GLView {
      */
     private GLView getLayoutById(GLView glview, String id){
         if(id != null){
-            for(GLView temp : glview.mGLViewList){
-                if(temp.getId() != null && id.equals(temp.getId())){
-                    return temp;
+            for(GLView child : glview.mGLViewList){
+                if(child.getId() != null && id.equals(child.getId())){
+                    return child;
                 }
             }
             return null;
@@ -246,12 +246,12 @@ public class GLView {
     }
 
     /**
-     * stopObject is the best hit found so far, carried through the recursion. Own images and
+     * bestSoFar is the best hit found so far, carried through the recursion. Own images and
      * strings are checked first, then children depth-first. A later candidate wins only with a
      * strictly smaller zDepth.
      */
-    public BaseObject getClickView(MotionEvent event, GLView subView, BaseObject stopObject, int scrollType){
-        BaseObject clickObject = stopObject;
+    public BaseObject getClickView(MotionEvent event, GLView subView, BaseObject bestSoFar, int scrollType){
+        BaseObject clickObject = bestSoFar;
         boolean isContainShow = false;
         for(Iterator<Map.Entry<Integer, ImageObject>> iter = subView.mImageMap.entrySet().iterator(); iter.hasNext();){
             Map.Entry<Integer, ImageObject> entry = iter.next();
@@ -298,7 +298,7 @@ public class GLView {
             clickObject = getClickView(event, subSubView, clickObject, scrollType);
         }
 
-        // The background is a fallback only when nothing has been hit anywhere so far, stopObject
+        // The background is a fallback only when nothing has been hit anywhere so far, bestSoFar
         // included. It also needs at least one shown image or string in this view. The
         // background's own isShow is not checked.
         if(clickObject == null){
@@ -315,8 +315,8 @@ public class GLView {
      * Same walk as getClickView, but it uses isHandlerPressedOnClick and ignores click listeners.
      * Strings are never returned.
      */
-    public BaseObject getTouchView(MotionEvent event, GLView subView, BaseObject stopObject, int scrollType){
-        BaseObject clickObject = stopObject;
+    public BaseObject getTouchView(MotionEvent event, GLView subView, BaseObject bestSoFar, int scrollType){
+        BaseObject clickObject = bestSoFar;
         boolean isContainShow = false;
         for(Iterator<Map.Entry<Integer, ImageObject>> iter = subView.mImageMap.entrySet().iterator(); iter.hasNext();){
             Map.Entry<Integer, ImageObject> entry = iter.next();
@@ -566,8 +566,8 @@ public class GLView {
             for(ImageObject imageObject : subView.mImageMap.values()){
                 // An identity check keeps an image from registering itself.
                 if(imageObject != image){
-                    Area area1 = imageObject.getDisplayArea();
-                    if(Area.isContainAll(area, area1)){
+                    Area innerArea = imageObject.getDisplayArea();
+                    if(Area.isContainAll(area, innerArea)){
                         image.addSubPressed(imageObject);
                     }
                 }
@@ -575,8 +575,8 @@ public class GLView {
             }
 
             for(StringObject stringObject : subView.mStringMap.values()){
-                Area area1 = stringObject.getDisplayArea();
-                if(Area.isContainAll(area, area1)){
+                Area innerArea = stringObject.getDisplayArea();
+                if(Area.isContainAll(area, innerArea)){
                     image.addSubPressed(stringObject);
                 }
             }

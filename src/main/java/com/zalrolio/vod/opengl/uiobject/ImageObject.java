@@ -62,12 +62,12 @@ public class ImageObject extends BaseObject {
         // counts, so a 100x50 bitmap with cellWidth 2 and cellHeight 1 gives a 200x50 area.
         setDisplayArea(x, y, (int) (this.normalBitmap.getWidth() * cellWidth),
                 (int) (this.normalBitmap.getHeight() * cellHeight));
-        OpenglObject temp = new OpenglObject();
+        OpenglObject openglObject = new OpenglObject();
         // Texture coordinates span cellWidth columns and cellHeight rows, matching the area scaled
         // above.
-        temp.genRecTexBuf(cellWidth, cellHeight);
-        temp.genRectPointBuf(displayArea, zDepth);
-        this.setDrawObject(temp);
+        openglObject.genRecTexBuf(cellWidth, cellHeight);
+        openglObject.genRectPointBuf(displayArea, zDepth);
+        this.setDrawObject(openglObject);
     }
 
     public void setPadding(int l, int r, int t, int b) {
@@ -128,8 +128,8 @@ public class ImageObject extends BaseObject {
             // Locked because addSubPressed may add while the list is being iterated.
             synchronized (mSubPressedList) {
                 KtvLog.d("mSubPressedList.size=" + mSubPressedList.size());
-                for (BaseObject temp : mSubPressedList) {
-                    temp.onPressed(getDisplayArea(), isPressed);
+                for (BaseObject sub : mSubPressedList) {
+                    sub.onPressed(getDisplayArea(), isPressed);
                 }
             }
         }

@@ -59,9 +59,9 @@ public class OpenglObject {
         // Falls back to the unpressed vertices when no pressed buffer can be built.
         if (supportZoom && isPressed) {
             synchronized (pointBufLock) {
-                FloatBuffer temp = mPressedBuf.getBuf(pointBuf, mBuf18);
-                if (temp != null) {
-                    return temp;
+                FloatBuffer pressedBuf = mPressedBuf.getBuf(pointBuf, mBuf18);
+                if (pressedBuf != null) {
+                    return pressedBuf;
                 }
             }
         }

@@ -106,9 +106,9 @@ public class StringObject extends BaseObject {
 		setColor(-1);
 		setTypeFace(null);
 
-		OpenglObject tempObj = new OpenglObject();
-		tempObj.genRecTexBuf();
-		setDrawObject(tempObj);
+		OpenglObject openglObject = new OpenglObject();
+		openglObject.genRecTexBuf();
+		setDrawObject(openglObject);
 
 		maxWidth = parentArea.width - paddingLeft - paddingRight;
 		mPreStep = 1f / maxWidth;
@@ -374,9 +374,9 @@ public class StringObject extends BaseObject {
 		if (isScrollForward) {
 			mTexPointStart += mPreStep;
 			// 前进超过右端点，则反向
-			float p2 = mTexPointStart + mDisplayScale;
+			float windowEnd = mTexPointStart + mDisplayScale;
 
-			if (p2 > 1) {
+			if (windowEnd > 1) {
 				isScrollForward = false;
 			}
 			drawObject.genRecTexBuf(mTexPointStart, 0, mDisplayScale, 1);

@@ -68,8 +68,7 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView{
 	public void setVisibility(int visibility) {
 		// Updates only the flag, never the real View visibility. INVISIBLE counts as hidden. Once
 		// the View is GONE, the view stays hidden whatever value is passed.
-		int ret = super.getVisibility();
-		if(ret == View.GONE) {
+		if(super.getVisibility() == View.GONE) {
 			KtvLog.d("visible is View.GONE");
 			setVisibleState(false);
 			return;
@@ -117,7 +116,7 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView{
 	
 	public abstract void release();
 
-	private boolean localDestory = false;
+	private boolean waitForDown = false;
 	
 	@Override
 	public void onPause() {
@@ -146,14 +145,14 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView{
 		// Hiding drops the gesture in progress. After showing again, events are ignored until the
 		// next ACTION_DOWN.
 		if (!isVisible()) {
-			localDestory = true;
+			waitForDown = true;
 			return false;
 		}
 		
 		int action = event.getAction();
-		if(localDestory){
+		if(waitForDown){
 			if(action == MotionEvent.ACTION_DOWN) {
-				localDestory = false;
+				waitForDown = false;
 			}else {
 				return false;
 			}

@@ -36,9 +36,9 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer{
 		mMyPolicy = policy;
 	}
 	
-	public void setFreshLocalMode(boolean localDestory) {
+	public void setFreshLocalMode(boolean enable) {
 		// Local refresh is refused while the policy is scrolling.
-		if (!localDestory || (mMyPolicy != null && mMyPolicy.isScroling())) {
+		if (!enable || (mMyPolicy != null && mMyPolicy.isScroling())) {
 			isFreshLocalMode = false;
 		}else {
 			isFreshLocalMode = true;

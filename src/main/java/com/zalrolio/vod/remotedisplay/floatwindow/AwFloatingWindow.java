@@ -470,12 +470,11 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
                     hideQRcode();
                     isFull = false;
                     hiddenSelected();
-                    // Queues code 201 on MainActivity.handler two minutes (120000 ms) later.
-                    HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 201, 120000);
+                    // Queues CHANGE_LUMINOSITY on MainActivity.handler two minutes (120000 ms) later.
+                    HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.CHANGE_LUMINOSITY, 120000);
                     break;
                 // The hidden window is 4 pixels wide at x = -10, so it spans -10 to -6 and nothing
-                // of it is on screen, yet the view and its video surface stay added. The 4x8
-                // surface size matches hideW and hideH.
+                // of it is on screen, yet the view and its video surface stay added.
                 case SCREEN_HIDE:
                 	mScreenStatus = SCREEN_HIDE;
                 	params.x = -10;
@@ -489,12 +488,12 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
                 	layoutParams.topMargin = 0;
                 	mVideoView.setLayoutParams(layoutParams);
                 	
-                	mVideoView.setVideoScale(4, 8);
-                	mVideoView.getHolder().setFixedSize(4, 8);
+                	mVideoView.setVideoScale(hideW, hideH);
+                	mVideoView.getHolder().setFixedSize(hideW, hideH);
                 	hideMenu();
                 	hideQRcode();
                     hiddenSelected();
-                    HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 201, 120000);
+                    HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.CHANGE_LUMINOSITY, 120000);
                 	break;
             }
         }
@@ -568,8 +567,7 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
 	     * 8 seconds.
 	     */
 	    public void vidoeHandlerSendMessageDelayed() {
-	        int time = 8000;
-	        HandlerUtil.sendEmptyMessageDelayed(handler, TIME_HIDE, time);
+	        HandlerUtil.sendEmptyMessageDelayed(handler, TIME_HIDE, 8000);
 
 	    }
 
@@ -589,8 +587,8 @@ public abstract class AwFloatingWindow implements View.OnClickListener {
     /**
      * The flag is inverted: passing true disables the seek bar.
      */
-    public void setVideoProgressEnabled(boolean enabled) {
-        mDialogFloatControl.mFloatSeekbar.setEnabled(!enabled);
+    public void setVideoProgressEnabled(boolean disable) {
+        mDialogFloatControl.mFloatSeekbar.setEnabled(!disable);
     }
 
 	    private void showPayControl(int resId) {

@@ -28,7 +28,7 @@ public class AwFloatingWindow_SK extends AwFloatingWindow{
 
     @Override
     public void setVideoScaleDefault() {
-        setVideoScale(1);
+        setVideoScale(SCREEN_DEFAULT);
     }
 
     /**

@@ -95,7 +95,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 	private int miLastRefreshListPageCount;
 
 
-	private int miScrollStep = 128;
+	private int miScrollStep = SCROLL_STEP;
 
 	/**
 	 * A count of 1 makes each step a full page width. In practice a step jumps straight to the
@@ -296,7 +296,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 	 */
 	private void createPrevPage() {
 		isCreatePrevPage=true;
-		int createPage=mPrevPageItem.miPageNumber;
+		int requestedPage=mPrevPageItem.miPageNumber;
 		log("createPrevPage mPrevPageItem.miPageNumber="+mPrevPageItem.miPageNumber);
 		PageView view = mAdapter.getPage(mPrevPageItem.miPageNumber, mPrevPageItem.mPageView, this);
 		mPrevPageItem.mPageView = view;
@@ -333,7 +333,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 		// If the holder's page number changed while the adapter built the view, the view shows the
 		// old page. Another build is queued and the flag stays set until a build ends with a
 		// matching number.
-		if(createPage!=mPrevPageItem.miPageNumber){
+		if(requestedPage!=mPrevPageItem.miPageNumber){
 			mUpdateUIHandler.sendEmptyMessage(UpdateUIHandler.CREATE_PREV_PAGE);
 		}else{
 			isCreatePrevPage=false;
@@ -343,7 +343,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 	boolean isCreateNextPage=false;
 	private void createNextPage() {
 		isCreateNextPage=true;
-		int createPage=mNextPageItem.miPageNumber;
+		int requestedPage=mNextPageItem.miPageNumber;
 		log("createNextPage mNextPageItem.miPageNumber="+mNextPageItem.miPageNumber);
 	
 		PageView view = mAdapter.getPage(mNextPageItem.miPageNumber, mNextPageItem.mPageView, this);
@@ -374,7 +374,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 		if(isClickable() == false){
 			setClickable(true);
 		}
-		if(createPage!=mNextPageItem.miPageNumber){
+		if(requestedPage!=mNextPageItem.miPageNumber){
 			mUpdateUIHandler.sendEmptyMessage(UpdateUIHandler.CREATE_NEXT_PAGE);
 		}else{
 			isCreateNextPage=false;
@@ -638,21 +638,21 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 			{
 				// Moving forward, the old previous holder becomes the new next one and is refilled
 				// below.
-				PageScrollItem tmpItem1 = mPrevPageItem;
-				PageScrollItem tmpItem2 = mCurrentPageItem;
-				PageScrollItem tmpItem3 = mNextPageItem;
-				mPrevPageItem = tmpItem2;
-				mCurrentPageItem = tmpItem3;
+				PageScrollItem oldPrev = mPrevPageItem;
+				PageScrollItem oldCurrent = mCurrentPageItem;
+				PageScrollItem oldNext = mNextPageItem;
+				mPrevPageItem = oldCurrent;
+				mCurrentPageItem = oldNext;
 				
-				mNextPageItem = tmpItem1;
+				mNextPageItem = oldPrev;
 			}else if(mbScrollToPrevPage && mPrevPageItem.mPageView != null)
 			{
-				PageScrollItem tmpItem1 = mPrevPageItem;
-				PageScrollItem tmpItem2 = mCurrentPageItem;
-				PageScrollItem tmpItem3 = mNextPageItem;
-				mPrevPageItem = tmpItem3;
-				mCurrentPageItem = tmpItem1;
-				mNextPageItem = tmpItem2;
+				PageScrollItem oldPrev = mPrevPageItem;
+				PageScrollItem oldCurrent = mCurrentPageItem;
+				PageScrollItem oldNext = mNextPageItem;
+				mPrevPageItem = oldNext;
+				mCurrentPageItem = oldPrev;
+				mNextPageItem = oldCurrent;
 			}
 			
 			dump("scrollComplete1");
@@ -749,8 +749,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 			// message, after this method returns.
 			if(mOnPageChangeListener != null)
 			{
-				Message msg1=mUpdateUIHandler.obtainMessage(UpdateUIHandler.NOTIFY_CURRENT_PAGE_NUM_CHANGE,mCurrentPageItem.miPageNumber,0);
-				mUpdateUIHandler.sendMessage(msg1);
+				mUpdateUIHandler.sendMessage(mUpdateUIHandler.obtainMessage(UpdateUIHandler.NOTIFY_CURRENT_PAGE_NUM_CHANGE,mCurrentPageItem.miPageNumber,0));
 			} 
 			
 			if(isSupportTextScroll)
@@ -1626,8 +1625,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 	 */
 	public void postScrollStep(int iDelayMillis){
 		if(!mUpdateUIHandler.hasMessages(UpdateUIHandler.SCROLL_STEP)){
-			Message msg = mUpdateUIHandler.obtainMessage(UpdateUIHandler.SCROLL_STEP);
-			mUpdateUIHandler.sendMessageDelayed(msg, iDelayMillis);
+			mUpdateUIHandler.sendEmptyMessageDelayed(UpdateUIHandler.SCROLL_STEP, iDelayMillis);
 		}	
 	}
 
@@ -1637,8 +1635,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 	
 	public void postCreatePrevNextPage(int iDelayMillis){
 		if(!mUpdateUIHandler.hasMessages(UpdateUIHandler.CREATE_PREV_NEXT_PAGE)){
-			Message msg = mUpdateUIHandler.obtainMessage(UpdateUIHandler.CREATE_PREV_NEXT_PAGE);
-			mUpdateUIHandler.sendMessageDelayed(msg, iDelayMillis);
+			mUpdateUIHandler.sendEmptyMessageDelayed(UpdateUIHandler.CREATE_PREV_NEXT_PAGE, iDelayMillis);
 		}	
 	}
 
@@ -1670,8 +1667,7 @@ public class LtViewPager extends LtAbsLayout implements IStepDispaly {
 	 * selects offset stepping; 1 and 2 the rotation and center-cube animations.
 	 */
 	private int getAnimationType() {
-		int type = SharedPreferencesUtil.getPage3DType(getContext());
-		return type;
+		return SharedPreferencesUtil.getPage3DType(getContext());
 		
 	}
 

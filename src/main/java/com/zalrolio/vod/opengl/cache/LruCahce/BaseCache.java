@@ -26,9 +26,7 @@ class BaseCache<T> {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
 
-                int size = (value.getRowBytes() * value.getHeight()) / 1024;
-
-                return size;
+                return (value.getRowBytes() * value.getHeight()) / 1024;
             }
 
             @Override

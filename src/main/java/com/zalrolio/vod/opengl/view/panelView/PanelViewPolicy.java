@@ -86,10 +86,10 @@ public class PanelViewPolicy extends BasePolicy {
                     break;
                 }
 
-				float ret = mDecInterpolator.getInterpolation(input);
+				float eased = mDecInterpolator.getInterpolation(input);
 				// Step per 20ms tick is velocity * (1 - eased) * 1.5. E.g. velocity 20 gives 30px
 				// on the first tick, shrinking to 0.
-				float moveDis = mVelocityX * (1 - ret) * (1 + 0.5f);
+				float moveDis = mVelocityX * (1 - eased) * (1 + 0.5f);
 				float distance = mDistance + moveDis;
 				// A fling clamps hard at either edge and stops rescheduling.
 				if (distance >= 0) {
@@ -128,9 +128,9 @@ public class PanelViewPolicy extends BasePolicy {
                     break;
                 }
 
-                ret = mDecInterpolator.getInterpolation(input);
+                eased = mDecInterpolator.getInterpolation(input);
                 // The bounce step starts at 40px and eases to 0 over BACK_DURATION.
-                moveDis = 40 * (1 - ret);
+                moveDis = 40 * (1 - eased);
                 if (mDistance > 0){
                     distance = mDistance - moveDis;
                     if (distance <= 0) {
@@ -289,7 +289,7 @@ public class PanelViewPolicy extends BasePolicy {
 						mVelocityX = -100;
 					}
 				}
-				handlerAutoRotate();
+				startFling();
 			} else if (Math.abs(offset) < 0.01f && (offsetTouchTime == 0)) {
 	
 					if (mCallback != null) {
@@ -317,12 +317,10 @@ public class PanelViewPolicy extends BasePolicy {
 		return true;
 	}
 
-	private void handlerAutoRotate() {
+	private void startFling() {
 		setAutoScrolling(true);
 		startScrollTime = System.currentTimeMillis();
-		Message msg = new Message();
-		msg.what = MOVE;
-		mHandler.sendEmptyMessage(msg.what);
+		mHandler.sendEmptyMessage(MOVE);
 	}
 
     private void startBack(){

@@ -23,6 +23,6 @@ public class ScrollDraw extends Base_3D {
 	protected void darwString(int texId, OpenglObject drawObject) {
 		// The texture id must already hold the string image; the renderer binds it just before
 		// this call.
-		drawTriangleStrip(texId, drawObject.getPointBuf(), drawObject.getTexBuf());
+		drawTriangles(texId, drawObject.getPointBuf(), drawObject.getTexBuf());
 	}
 }

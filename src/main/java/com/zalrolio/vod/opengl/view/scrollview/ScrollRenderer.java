@@ -127,7 +127,7 @@ public class ScrollRenderer implements GLSurfaceView.Renderer {
 			mString = new StringObject(displayArea, 0, 0, mTextSize);
 			mString.enableScroll(true);
 			mString.setGetStringFromCache(false);
-			mString.setAlignMode(2);
+			mString.setAlignMode(StringObject.ALIGN_LEFT);
 			mHeight = height;
 			mWidth = width;
 			if (mScrollString != null) {

@@ -26,49 +26,49 @@ public class CubeAnimation {
     int mDirection;
     /**
      * Direction 1 runs the ratio from 1 down to 0, direction 2 from 0 up to 1. Any other value
-     * leaves f at 0 and the handler does nothing, so no finish callback is sent.
+     * leaves ratio at 0 and the handler does nothing, so no finish callback is sent.
      */
     public void applyRotation(View viewPrevious, View viewNext, int Direction){
-        float f = 0.0f;
+        float ratio = 0.0f;
         this.leftView = viewPrevious;
         this.rightView = viewNext;
         mDirection = Direction;
         if (mDirection == 1) {  //向右滑动
-            f  =  1f;
+            ratio  =  1f;
         } else if (mDirection == 2) {    //向左滑动
-            f = 0f;
+            ratio = 0f;
         }
-        animateCube(leftView, rightView, f, isIn);
+        animateCube(leftView, rightView, ratio, isIn);
         // The first frame is drawn directly; later frames step by 0.06 per message. About 17
         // steps: 1 - 17*0.06 = -0.02, drawn as 0.
-        mHandler.sendMessage(mHandler.obtainMessage(0, f));
+        mHandler.sendMessage(mHandler.obtainMessage(0, ratio));
     }
 
 
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            float f = (float) msg.obj;
-            LogUtil.d("peter f="+f );
+            float ratio = (float) msg.obj;
+            LogUtil.d("peter f="+ratio );
             if (mDirection == 1) {    //向右滑动
 
-                // The unclamped value is sent on, so the next message sees f <= 0 and reports the
+                // The unclamped value is sent on, so the next message sees ratio <= 0 and reports the
                 // finish.
-                if(f > 0){
-                    f -= 0.06f;
+                if(ratio > 0){
+                    ratio -= 0.06f;
 
-                    animateCube(leftView, rightView, f < 0f ? 0f : f, isIn);
-                    mHandler.sendMessage(mHandler.obtainMessage(0, f));
+                    animateCube(leftView, rightView, ratio < 0f ? 0f : ratio, isIn);
+                    mHandler.sendMessage(mHandler.obtainMessage(0, ratio));
                 }else{
                     if(mRotationStateListener != null)
                         mRotationStateListener.onAnimationFinish(mDirection);
                 }
             } else if (mDirection == 2) {   //向左滑动
-                if(f < 1){
-                    f += 0.06f;
+                if(ratio < 1){
+                    ratio += 0.06f;
 
-                    animateCube(leftView, rightView, f > 1f ? 1f : f, isIn);
-                    mHandler.sendMessage(mHandler.obtainMessage(0, f));
+                    animateCube(leftView, rightView, ratio > 1f ? 1f : ratio, isIn);
+                    mHandler.sendMessage(mHandler.obtainMessage(0, ratio));
                 }else{
                     if(mRotationStateListener != null)
                         mRotationStateListener.onAnimationFinish(mDirection);

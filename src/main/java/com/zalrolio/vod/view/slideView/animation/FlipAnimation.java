@@ -34,21 +34,21 @@ public class FlipAnimation {
         // 1000 gives 40 px per step.
         PRE_PIXEL_STEP = (int) (mWidth / 25.0f);
         LogUtil.d("peter PRE_PIXEL_STEP="+PRE_PIXEL_STEP);
-        int mTrans = 0;
-        float f = 0.0f;
+        int offsetPx = 0;
+        float ratio = 0.0f;
         if (mDirection == 1) {  //向右滑动
-            f  =  1f;
-            mTrans = mWidth;
+            ratio  =  1f;
+            offsetPx = mWidth;
         } else if (mDirection == 2) {    //向左滑动
-            f = 0f;
-            mTrans = 0;
+            ratio = 0f;
+            offsetPx = 0;
         }
 
 
-        animateFlipHorizontal(leftView, rightView, f, mTrans);
+        animateFlipHorizontal(leftView, rightView, ratio, offsetPx);
         // arg1 carries the pixel offset and obj carries the ratio. Direction 1 starts at ratio 1
         // with full width, direction 2 at 0 with zero offset.
-        mHandler.sendMessage(mHandler.obtainMessage(0, mTrans, 0, f));
+        mHandler.sendMessage(mHandler.obtainMessage(0, offsetPx, 0, ratio));
     }
     private static final float PRE_STEP = 0.04f;
     private static int PRE_PIXEL_STEP = 0;
@@ -57,27 +57,27 @@ public class FlipAnimation {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            float f = (float) msg.obj;
-            int mTrans = msg.arg1;
-            LogUtil.d("peter f="+f + "  positionOffsetPixels="+mTrans );
+            float ratio = (float) msg.obj;
+            int offsetPx = msg.arg1;
+            LogUtil.d("peter f="+ratio + "  positionOffsetPixels="+offsetPx );
             if (mDirection == 1) {    //向右滑动
-                if(f > 0){
-                    f -= PRE_STEP;
-                    mTrans -= PRE_PIXEL_STEP;
-                    animateFlipHorizontal(leftView, rightView, f < 0f ? 0f : f, mTrans);
+                if(ratio > 0){
+                    ratio -= PRE_STEP;
+                    offsetPx -= PRE_PIXEL_STEP;
+                    animateFlipHorizontal(leftView, rightView, ratio < 0f ? 0f : ratio, offsetPx);
                     // The offset is clamped to 0..mWidth before it is passed on. The frame just
                     // drawn used the unclamped value.
-                    mHandler.sendMessage(mHandler.obtainMessage(0, mTrans < 0 ? 0 :  mTrans, 0, f));
+                    mHandler.sendMessage(mHandler.obtainMessage(0, offsetPx < 0 ? 0 :  offsetPx, 0, ratio));
                 }else{
                     if(mRotationStateListener != null)
                         mRotationStateListener.onAnimationFinish(mDirection);
                 }
             } else if (mDirection == 2) {   //向左滑动
-                if(f < 1){
-                    f += PRE_STEP;
-                    mTrans += PRE_PIXEL_STEP;
-                    animateFlipHorizontal(leftView, rightView, f > 1f ? 1f : f, mTrans);
-                    mHandler.sendMessage(mHandler.obtainMessage(0, mTrans > mWidth ? mWidth :  mTrans, 0, f));
+                if(ratio < 1){
+                    ratio += PRE_STEP;
+                    offsetPx += PRE_PIXEL_STEP;
+                    animateFlipHorizontal(leftView, rightView, ratio > 1f ? 1f : ratio, offsetPx);
+                    mHandler.sendMessage(mHandler.obtainMessage(0, offsetPx > mWidth ? mWidth :  offsetPx, 0, ratio));
                 }else{
                     if(mRotationStateListener != null)
                         mRotationStateListener.onAnimationFinish(mDirection);
