@@ -14,7 +14,7 @@ import com.zalrolio.vod.util.HandlerUtil;
 import com.zalrolio.vod.util.LogUtil;
 
 /**
- * After a delay, asks MainActivity.handler to start full-screen mode with message 201. Touch
+ * After a delay, asks MainActivity.handler to start full-screen mode with message CHANGE_LUMINOSITY. Touch
  * broadcasts re-arm the delay while video is playing.
  */
 public class TouchReceiver extends BroadcastReceiver {
@@ -97,7 +97,7 @@ public class TouchReceiver extends BroadcastReceiver {
                 int time = 120;
                 if (time >= 5) {
                     LogUtil.e("发送开始全屏幻影");
-                    MainActivity.handler.sendEmptyMessage(201);
+                    MainActivity.handler.sendEmptyMessage(MainActivity.CHANGE_LUMINOSITY);
                     }
             }
         };

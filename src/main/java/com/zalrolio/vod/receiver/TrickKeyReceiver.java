@@ -9,7 +9,7 @@ import com.zalrolio.vod.util.HandlerUtil;
 import com.zalrolio.vod.util.LogUtil;
 
 /**
- * Forwards every broadcast, without inspecting the intent, to MainActivity.handler as message 23
+ * Forwards every broadcast, without inspecting the intent, to MainActivity.handler as message PLAY_YC
  * with no delay.
  */
 public class TrickKeyReceiver extends BroadcastReceiver{
@@ -17,6 +17,6 @@ public class TrickKeyReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtil.e("音轨键监听");
-        HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 23, 0);
+        HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.PLAY_YC, 0);
     }
 }

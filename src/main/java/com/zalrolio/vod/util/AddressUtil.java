@@ -49,7 +49,7 @@ public class AddressUtil {
 		if (content != null) {
 			// Strips an optional XML string wrapper, then every whitespace character, including
 			// spaces inside JSON values.
-			String state1 = content
+			String json = content
 					.replace("<string xmlns=\"http://tempuri.org/\">", "")
 					.replace("</string>", "")
 					.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "")
@@ -59,16 +59,16 @@ public class AddressUtil {
 			// error both yield "".
 			result = "";
 			try {
-				JSONObject jsonobj = new JSONObject(state1);
+				JSONObject jsonobj = new JSONObject(json);
 				// getInt/getString throw JSONException when a key is missing; the catch below
 				// turns that into "".
 				int code = jsonobj.getInt("code");
 				if (code == 0) {
-					JSONObject jsonobj1 = new JSONObject(
+					JSONObject dataJson = new JSONObject(
 							jsonobj.getString("data"));
-					String country = jsonobj1.getString("country");
-					String region = jsonobj1.getString("region");
-					String city = jsonobj1.getString("city");
+					String country = dataJson.getString("country");
+					String region = dataJson.getString("region");
+					String city = dataJson.getString("city");
 
 					result = country + " " + region + " " + city;
 				}
@@ -131,9 +131,7 @@ public class AddressUtil {
 				exception.printStackTrace();
 			}
 		}
-		String reString = new String(os.toByteArray());
-
-		return reString;
+		return new String(os.toByteArray());
 	}
 
 	/**

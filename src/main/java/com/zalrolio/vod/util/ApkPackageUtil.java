@@ -153,8 +153,8 @@ public class ApkPackageUtil {
 
             if (packageName.equals(paName)) {
                 isHaveAPP = true;
-                // Before launching, MainActivity's handler gets what=21 and DLManager is paused.
-                MainActivity.handler.sendEmptyMessage(21);
+                // Before launching, MainActivity's handler gets PLAY_PAUSE and DLManager is paused.
+                MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_PAUSE);
                 DLManager.getInstance().onPause();
 
                 String activityName = info.activityInfo.name;

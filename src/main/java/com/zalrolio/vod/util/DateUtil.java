@@ -15,8 +15,7 @@ public class DateUtil {
 	public static String getTimeByFomat(String fomat) {
 		DateFormat dateFormat =new SimpleDateFormat(fomat);
 		Date date = new Date();
-		String time = dateFormat.format(date);
-		return time;
+		return dateFormat.format(date);
 	}
 
 	/**
@@ -57,8 +56,7 @@ public class DateUtil {
 		DateFormat sdf = new SimpleDateFormat(format);    
 		try {    
 		    Date d=sdf.parse(user_Time);    
-		    long l=d.getTime();    
-		    timeStamp=String.valueOf(l);   
+		    timeStamp=String.valueOf(d.getTime());   
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}    

@@ -140,25 +140,25 @@ public class LoadBitmap {
 
 		private class Item{
 			View view;
-			int id, id2;
+			int id, checkedId;
 			BitmapCache iCache;
 			public Item(BitmapCache cache, View view, int normalId, int checkedId){
 				super();
 				this.view = view;
 				this.id = normalId;
-				this.id2 = checkedId;
+				this.checkedId = checkedId;
 				this.iCache = cache;
 			}
 			void loadBitmap(){
 				iCache.getBitmap(id);
-				if(id2 != 0){
-					iCache.getBitmap(id2);
+				if(checkedId != 0){
+					iCache.getBitmap(checkedId);
 				}
 			}
 			void setView(){
 				Bitmap normalBitmap = null, checkedBitmap = null;
 				normalBitmap = iCache.getBitmap(id);
-				checkedBitmap = iCache.getBitmap(id2);
+				checkedBitmap = iCache.getBitmap(checkedId);
 				if(checkedBitmap != null && normalBitmap != null){
 					view.setBackground(ViewUtil.newSelectorChecked(view.getContext(),
 							new BitmapDrawable(normalBitmap), new BitmapDrawable(checkedBitmap)));

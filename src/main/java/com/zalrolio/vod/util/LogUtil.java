@@ -48,23 +48,23 @@ public class LogUtil {
 
 		if (files != null && files.length != 0) {
 			int filecount = files.length;
-			File temp = null;
-			long time = 0l;
+			File oldest = null;
+			long oldestTime = 0l;
 			if (filecount >= 3) {// 3个及以上文件时删除最旧的一个
 				for (int i = 0; i < filecount; i++) {
 					long tempTime = files[i].lastModified();
 					if (i == 0) {
-						time = tempTime;
-						temp = files[0];
+						oldestTime = tempTime;
+						oldest = files[0];
 					} else {
-						if (tempTime < time) {
-							time = tempTime;
-							temp = files[i];
+						if (tempTime < oldestTime) {
+							oldestTime = tempTime;
+							oldest = files[i];
 						}
 					}
 				}
-				if (temp != null) {
-					temp.delete();
+				if (oldest != null) {
+					oldest.delete();
 				}
 			}
 		}
@@ -79,10 +79,10 @@ public class LogUtil {
 		}
 
 		// 日志命名，时间戳
-		File files2 = new File(Environment.getExternalStorageDirectory()
+		File logFile = new File(Environment.getExternalStorageDirectory()
 				+ "/KTV_VOD/Logger/" + "Log_" + MyApplication.getSn() + "_" + System.currentTimeMillis() + ".txt");
 		try {
-			outStream = new FileOutputStream(files2,true);
+			outStream = new FileOutputStream(logFile,true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -146,13 +146,13 @@ public class LogUtil {
 
 	public static void Toast(final Context context, final String message) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast2(context, message);
+			showToastNow(context, message);
 		} else {
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast2(context, message);
+					showToastNow(context, message);
 				}
 			});
 		}
@@ -161,7 +161,7 @@ public class LogUtil {
 	private static Toast toast;
 	private static LayoutInflater inflater;
 	
-	private static void Toast2(final Context context, String message) {
+	private static void showToastNow(final Context context, String message) {
 		if (context != null) {
 			if (toast != null) {
 				toast.cancel();

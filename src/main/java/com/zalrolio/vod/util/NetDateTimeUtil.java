@@ -25,11 +25,10 @@ public class NetDateTimeUtil {
     public static long getNetTime() {
         // Stays 0 when the request fails, so callers can tell failure apart from a real time by
         // checking for 0.
-        long l = 0;
+        long timeSec = 0;
         URL url;
-        String netTime = URL;
         try {
-            url = new URL(netTime);
+            url = new URL(URL);
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.setDoInput(true);// 设置是否从URLConnection读入，默认情况下是true;
             uc.setUseCaches(false);// 设置是否使用缓存，默认情况下是true;
@@ -38,10 +37,10 @@ public class NetDateTimeUtil {
             uc.connect();// 建立连接
             // getDate() gives the Date response header in milliseconds, or 0 if the header is
             // absent. Dividing by 1000 gives seconds, e.g. 1700000000123 becomes 1700000000.
-            l = uc.getDate()/1000;//读取网站日期时间
+            timeSec = uc.getDate()/1000;//读取网站日期时间
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return l;
+        return timeSec;
     }
 }

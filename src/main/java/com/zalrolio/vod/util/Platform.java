@@ -58,8 +58,7 @@ public class Platform {
 	}
 
 	public static String getProductName(){
-		String product = SystemPropertiesProxy.get("persist.product.name");
-		return product;
+		return SystemPropertiesProxy.get("persist.product.name");
 	}
 
 	/** 厂商名和机型名, 如 "sk_v89", 上报给微信点歌和会员服务器 */

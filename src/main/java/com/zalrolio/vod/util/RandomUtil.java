@@ -6,7 +6,7 @@ import java.util.Random;
 
 public class RandomUtil {
 	private static int[] nums = null;
-	private static int i = 0;
+	private static int danceIndex = 0;
 	
 	private static int[] danmu_nums = null;
 	private static int danmu_i = 0;
@@ -39,11 +39,11 @@ public class RandomUtil {
 		if(nums == null) {
 			nums = getRanNum(count);
 		}
-		if(i >= count) {
-			i = 0;
+		if(danceIndex >= count) {
+			danceIndex = 0;
 		}
-		int num = nums[i];
-		i++;
+		int num = nums[danceIndex];
+		danceIndex++;
 		// The result is 1-based (1..count). getNumsByDanmu returns 0..count-1.
 		return num + 1;
 	}

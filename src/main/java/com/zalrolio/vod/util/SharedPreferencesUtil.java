@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import com.zalrolio.speech.baidu.BdConstant;
 import com.zalrolio.vod.MyApplication;
+import com.zalrolio.vod.activity.MainActivity;
 import com.zalrolio.vod.dialog.secure.Secure;
 import com.zalrolio.vod.util.ktv.QuerySongUtil;
 
@@ -258,8 +260,8 @@ public class SharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
         // The array order is fixed at ip, zw, wg, dns, matching the parameter order of
         // setEtheIPInfo. Each entry is "" while unset.
-        String[] ftpInfo = {sp.getString(SETUP_ETHE_IP_IP, ""), sp.getString(SETUP_ETHE_IP_ZW, ""), sp.getString(SETUP_ETHE_IP_WG, ""), sp.getString(SETUP_ETHE_IP_DNS, "")};
-        return ftpInfo;
+        String[] etheIpInfo = {sp.getString(SETUP_ETHE_IP_IP, ""), sp.getString(SETUP_ETHE_IP_ZW, ""), sp.getString(SETUP_ETHE_IP_WG, ""), sp.getString(SETUP_ETHE_IP_DNS, "")};
+        return etheIpInfo;
     }
 
     public static void setScrollingText(Context context, String text) {
@@ -478,7 +480,7 @@ public class SharedPreferencesUtil {
 
     public static int getWallpaper_key(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
-        return sp.getInt(WALLPAPER_KEY, 605); // 默认
+        return sp.getInt(WALLPAPER_KEY, MainActivity.CHANGE_BACKGROUND2); // 默认
     }
 
     public static void setSkinPkgName(Context context, String pkg) {
@@ -737,8 +739,7 @@ public class SharedPreferencesUtil {
      * them and the reverse.
      */
     public static SharedPreferences getSharedPreferences(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setPOS_TIMESTAMP(Context context, String time) {
@@ -1251,7 +1252,7 @@ public class SharedPreferencesUtil {
      */
     public static int getSpeechLangConfig(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
-        return sp.getInt(SPEECH_LANG_CONFIG, 0x3C01);
+        return sp.getInt(SPEECH_LANG_CONFIG, BdConstant.RECOGNIZER_LANG_PUTONGHUA);
     }
 
     /**

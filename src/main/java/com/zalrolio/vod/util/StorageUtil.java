@@ -114,11 +114,10 @@ public class StorageUtil {
 	 * @param Path	外部USB存储路径
 	 */
 	public static long getAvailableUSBMemorySizeG(String Path) {
-		long temp = getAvailableUSBMemorySizeM(Path);
+		long sizeM = getAvailableUSBMemorySizeM(Path);
 		// Integer division again, so anything under 1024 MB gives 0. An ERROR of -1 is passed
 		// through.
-		long result = temp == ERROR ? ERROR : temp/1024;//单位转换为G
-		return result;
+		return sizeM == ERROR ? ERROR : sizeM/1024;//单位转换为G
 	}
 	/***
 	 * 返回usb存储剩余空间字符串，单位MB或GB
@@ -138,19 +137,19 @@ public class StorageUtil {
 	            BigDecimal   b   =   null;
 	            // Computed as float MB and switched to GB from 1024 MB up, e.g. 1536 MB shows as
 	            // "1.5GB".
-	            float gb = (float)(blockSize * availableBlocks/1024f/1024f);
-				LogUtil.e("USB外部剩余空间MB："+gb);
-				if (gb < 1024f) {
-					b = new BigDecimal(gb);
+	            float size = (float)(blockSize * availableBlocks/1024f/1024f);
+				LogUtil.e("USB外部剩余空间MB："+size);
+				if (size < 1024f) {
+					b = new BigDecimal(size);
 					// Rounds half up to two decimals. doubleValue drops trailing zeros, so 2.50
 					// prints as "2.5".
 					double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					total = f1 + "MB";
 				}
 				else {
-					gb = gb /1024f;
-					LogUtil.e("USB外部剩余空间GB："+gb);
-					b = new BigDecimal(gb);
+					size = size /1024f;
+					LogUtil.e("USB外部剩余空间GB："+size);
+					b = new BigDecimal(size);
 					double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					total = f1 + "GB";
 				}
@@ -184,9 +183,8 @@ public class StorageUtil {
 	 * @param Path	外部USB存储路径
 	 */
 	public static long getTotalUSBMemorySizeG(String Path) {
-		long temp = getTotalUSBMemorySizeM(Path);
-		long result = temp == ERROR ? ERROR : temp/1024;
-		return result;
+		long sizeM = getTotalUSBMemorySizeM(Path);
+		return sizeM == ERROR ? ERROR : sizeM/1024;
 	}
 	/***
 	 * 返回usb存储总空间字符串，单位MB或GB
@@ -203,16 +201,16 @@ public class StorageUtil {
     			long totalBlocks = stat.getBlockCount();
     			// The MB value is truncated to a whole number by long division before it becomes a
     			// float. The available-space version keeps the fraction.
-    			float gb = (float)(blockSize * totalBlocks/1024/1024);
-    			if (gb < 1024) {
-					BigDecimal b = new BigDecimal(gb);
+    			float size = (float)(blockSize * totalBlocks/1024/1024);
+    			if (size < 1024) {
+					BigDecimal b = new BigDecimal(size);
 					double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					total = f1 + "MB";
     			}
     			else {
-					gb = gb /1024f;
-					LogUtil.e("USB外部剩余空间GB："+gb);
-					BigDecimal b = new BigDecimal(gb);
+					size = size /1024f;
+					LogUtil.e("USB外部剩余空间GB："+size);
+					BigDecimal b = new BigDecimal(size);
 					double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     				total = f1 + "GB";
     			}

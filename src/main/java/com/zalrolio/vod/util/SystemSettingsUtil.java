@@ -102,8 +102,7 @@ public class SystemSettingsUtil {
     public static int getOutputDisplay(Context context) {
         DisplayOutputManager dispOutputManager = new DisplayOutputManager(context);
         // 0x02 is the same display argument setOutputDisplay uses for its HDMI reads and writes.
-        int ret = dispOutputManager.getDisplayOutput(0x02);
-        return ret;
+        return dispOutputManager.getDisplayOutput(0x02);
     }
 
     /**
@@ -176,26 +175,26 @@ public class SystemSettingsUtil {
         // Builds a bitmask from the active device names: CODEC 1, HDMI 2, SPDIF 4; e.g.
         // "AUDIO_CODEC,AUDIO_HDMI" gives 3. A null device list gives 0, so the initial -1 is never
         // returned.
-        int mOldMode = -1;
-        ArrayList<String> oldActived = getAudioOutDevices(context);
-        if (oldActived != null) {
+        int mode = -1;
+        ArrayList<String> activeDevices = getAudioOutDevices(context);
+        if (activeDevices != null) {
             // 默认设置为0,当有值的时候再去判定赋值
-            mOldMode = 0;
-            if (oldActived.contains(AUDIO_CODEC)) {
-                mOldMode = mOldMode | FLAG_AUDIO_CODEC;
+            mode = 0;
+            if (activeDevices.contains(AUDIO_CODEC)) {
+                mode = mode | FLAG_AUDIO_CODEC;
             }
-            if (oldActived.contains(AUDIO_HDMI)) {
-                mOldMode = mOldMode | FLAG_AUDIO_HDMI;
+            if (activeDevices.contains(AUDIO_HDMI)) {
+                mode = mode | FLAG_AUDIO_HDMI;
             }
-            if (oldActived.contains(AUDIO_SPDIF)) {
-                mOldMode = mOldMode | FLAG_AUDIO_SPDIF;
+            if (activeDevices.contains(AUDIO_SPDIF)) {
+                mode = mode | FLAG_AUDIO_SPDIF;
             }
-            LogUtil.d(SystemSettingsUtil.class.getSimpleName() + " " + "getAudioVolumeOutMode mode=" + mOldMode);
+            LogUtil.d(SystemSettingsUtil.class.getSimpleName() + " " + "getAudioVolumeOutMode mode=" + mode);
         } else {
             LogUtil.d(SystemSettingsUtil.class.getSimpleName() + " " + "getAudioVolumeOutMode is null,  mode=" + 0);
-            mOldMode = 0;
+            mode = 0;
         }
-        return mOldMode;
+        return mode;
     }
 
     /**
@@ -250,10 +249,10 @@ public class SystemSettingsUtil {
      */
     public static String getEthMac(Context context) {
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Same pattern as getSn; the variable named sn holds the MAC string here.
+        // Same pattern as getSn.
         Object obj = Invoke.invokeMethod(m, "getEthMac", new Object[] {}, new Class[] {});
-        String sn = obj != null ? (String) (obj) : "";
-        return sn;
+        String mac = obj != null ? (String) (obj) : "";
+        return mac;
     }
 
     /**
@@ -349,12 +348,12 @@ public class SystemSettingsUtil {
         // Only the first of up to three tasks is read, and the top activity's class name is
         // returned, not its package; an empty or null task list returns null.
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(3);
-        String mRunningPkg = null;
+        String topActivityName = null;
         if (runningTasks != null && runningTasks.size() > 0) {
             ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
-            mRunningPkg = runningTaskInfo.topActivity.getClassName();
+            topActivityName = runningTaskInfo.topActivity.getClassName();
         }
-        return mRunningPkg;
+        return topActivityName;
     }
 
     /**
@@ -458,10 +457,9 @@ public class SystemSettingsUtil {
                 || !ScFile.exist(nativeLibDir + "/libvad.dnn.so") ) {
             KtvLog.d("copyBaiduLib");
             // 写入标志文件,脚本执行完后删除
-            String testPath = FLAG_FILE;
             // The flag file must exist before the service starts, otherwise the wait loop below
             // would end at once.
-            FileUtil.saveFile("test", testPath);
+            FileUtil.saveFile("test", FLAG_FILE);
             String execTxt = "";
             // Directories are created only when missing; nativeLibDir gets 755, /data/app-lib 771.
             if (!ScFile.exist("/data/app-lib")) {
@@ -483,7 +481,7 @@ public class SystemSettingsUtil {
             execTxt += "cp -rf /system/lib/libvad.dnn.so " + nativeLibDir + "/libvad.dnn.so\n";
             execTxt += "chmod 755 " + nativeLibDir + "/libvad.dnn.so\n";
             // Removing the flag stays the last script line so the flag outlives every copy.
-            execTxt += "rm " + testPath + "\n";
+            execTxt += "rm " + FLAG_FILE + "\n";
             final String execFile = EXEC_FILE;
             FileUtil.saveFile(execTxt, execFile);
             File file = new File(execFile);
@@ -498,7 +496,7 @@ public class SystemSettingsUtil {
             int time = 10;
             // Polls once a second for up to ten seconds on the calling thread; an interrupt is
             // swallowed and the countdown goes on.
-            while (ScFile.exist(testPath) && time > 0) {
+            while (ScFile.exist(FLAG_FILE) && time > 0) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -529,8 +527,7 @@ public class SystemSettingsUtil {
      * @return
      */
     public static String getDefaultHome() {
-        String pkgName = SystemPropertiesProxy.get("persist.sys.ktv_pkg");
-        return pkgName;
+        return SystemPropertiesProxy.get("persist.sys.ktv_pkg");
     }
     
     /**
@@ -558,16 +555,16 @@ public class SystemSettingsUtil {
     private static ArrayList<String> getAudioOutDevices(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // 获取系统音频输出项
-        String list = audioManager.getParameters(AUDIO_OUTPUT_ACTIVE);
+        String devicesParam = audioManager.getParameters(AUDIO_OUTPUT_ACTIVE);
         ArrayList<String> audioDevList = null;
-        if (list == null) {
+        if (devicesParam == null) {
             return null;
         } else {
             audioDevList = new ArrayList<String>();
-            LogUtil.d("SystemSettingsUtil   list " + list);
+            LogUtil.d("SystemSettingsUtil   list " + devicesParam);
             // Empty entries from doubled or trailing commas are dropped; an empty parameter string
             // yields an empty list, not null.
-            String[] audioList = list.split(",");
+            String[] audioList = devicesParam.split(",");
             for (String audio : audioList) {
                 if (!"".equals(audio)) {
                     audioDevList.add(audio);
@@ -731,8 +728,7 @@ public class SystemSettingsUtil {
         // A missing, empty or non-numeric property yields 0.
         if (!TextUtils.isEmpty(countStr)) {
             try {
-                int count = Integer.parseInt(countStr);
-                return count;
+                return Integer.parseInt(countStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }

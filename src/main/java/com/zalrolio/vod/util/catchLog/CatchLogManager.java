@@ -75,13 +75,13 @@ public class CatchLogManager {
 			return false;
 		}
 		
-		File logFile = new File(LOG_ROOT_DIR);
-		if(!logFile.exists()) {
+		File logDir = new File(LOG_ROOT_DIR);
+		if(!logDir.exists()) {
 			showDlMsg(context.getString(R.string.notFoundLog));
 			return false;
 		}
 		
-		File files[] = logFile.listFiles();
+		File files[] = logDir.listFiles();
 
 		if (files == null || files.length == 0) {
 			showDlMsg(context.getString(R.string.notFoundLog));

@@ -55,14 +55,14 @@ public class DataCopy {
 	}
 	
 	private void copyWebJetty() {
-		boolean copyTrue = false;
+		boolean copied = false;
 		String rootPath = "/mnt/sdcard/KTV_VOD/";
 		String destDir = rootPath + "jetty";
 		String zipFile = rootPath + "jetty.zip";
-		copyTrue = copyData(R.raw.jetty, rootPath, "jetty.zip");
+		copied = copyData(R.raw.jetty, rootPath, "jetty.zip");
 		
 		// copyData also returns false when the zip already existed, so nothing is extracted then.
-		if(copyTrue) {
+		if(copied) {
 			String tempDir = FileUtil.getTempDir(rootPath+"cache");
 			if(null != tempDir) {
 				LogUtil.i(TAG + " " + "tempDir=" + tempDir);
@@ -103,7 +103,7 @@ public class DataCopy {
 		return new File(oldFullName).renameTo(new File(newFullName));
     }
 
-	private boolean copyData(int inputName,String outPutPath,String dataName){
+	private boolean copyData(int rawResId,String outPutPath,String dataName){
 		boolean flag = false;
 		LogUtil.i(TAG + " " + "copyData");
 
@@ -115,17 +115,17 @@ public class DataCopy {
 
 		String outputFileName = outPutPath + dataName;
 
-		File localFile = new File(outPutPath);
-		if(!localFile.exists()){
+		File outDir = new File(outPutPath);
+		if(!outDir.exists()){
 			// mkdir creates only the last level, so parent directories must already exist.
-			localFile.mkdir();
+			outDir.mkdir();
 		}
 
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		try {
 
-			inputStream =  context.getResources().openRawResource(inputName);
+			inputStream =  context.getResources().openRawResource(rawResId);
 			numSize = inputStream.available();
 			fos = new FileOutputStream(outputFileName + ".tmp");
 			byte[] buffer = new byte[1024*500];

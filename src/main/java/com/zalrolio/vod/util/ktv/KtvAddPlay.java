@@ -108,9 +108,7 @@ public class KtvAddPlay {
     	}
 
 		//先从本地盘找
-		String path = MyApplication.VIDEO_ROOT_PATH+fileDir+"/"+fileName;
-
-		return path;
+		return MyApplication.VIDEO_ROOT_PATH+fileDir+"/"+fileName;
 	}
 
     /**
@@ -288,11 +286,11 @@ public class KtvAddPlay {
 			@Override
 			public void run() {
 				if (song.getCLOUD() == CLOUD) {
-		            Kselected tem = DLManager.getInstance().getSongBySongBM(song.getSONGBM());
+		            Kselected queued = DLManager.getInstance().getSongBySongBM(song.getSONGBM());
 
 		            // A song already known to the download manager or its cache by SONGBM is not
 		            // added again.
-		            if (tem == null && !DLManager.getInstance().existDownloadCache(song.getSONGBM())) {
+		            if (queued == null && !DLManager.getInstance().existDownloadCache(song.getSONGBM())) {
 		            	Kselected k = new Kselected();
 
 		                k.setSONGBM(song.getSONGBM());
@@ -303,10 +301,10 @@ public class KtvAddPlay {
 		                k.setLANG(song.getLANG());
 		                k.setTableNumber(song.getTableNumber());
 
-		                LogUtil.d("未下载："+DLManager.getInstance().getCount(1)
-		                		+"  下载中："+DLManager.getInstance().getCount(2));
+		                LogUtil.d("未下载："+DLManager.getInstance().getCount(DLManager.NOT_STARAT)
+		                		+"  下载中："+DLManager.getInstance().getCount(DLManager.DOWNLOADING));
 		                DLManager.getInstance().addDownloadTask(k, state==SONG_PRIORITY ? true:false);
-		                MainActivity.handler.sendEmptyMessage(100);
+		                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 
 		            } else {
 		            	LogUtil.e("KtvAddPlay，song name="+song.getSONGNAME()+" is already add!!");
@@ -341,19 +339,18 @@ public class KtvAddPlay {
 		            }
 
 		            if (SelectedDao.getInstance().addSelected(k)) {
-		            	// 1 is SONG_PRIORITY.
-		            	if(state==1){
+		            	if(state==SONG_PRIORITY){
 		            		SelectedDao.getInstance().updatePlayingSongXH();
 		            	}
 
-                    	// Messages are sent only after a successful insert. Message 3 follows 150
+                    	// Messages are sent only after a successful insert. PLAY_SELECTED_SONG follows 150
                     	// ms later when no record playback is active and getSelectedCount(2) is
                     	// below 1.
                     	if(!PlayRecordManager.isPlayRecordMusic&&SelectedDao.getInstance().getSelectedCount(2)<1){
-                    		HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 3, 150L);
+                    		HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.PLAY_SELECTED_SONG, 150L);
                     	}
 
-		            	MainActivity.handler.sendEmptyMessage(100);
+		            	MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 
 		                // Order counts are raised here only when isWebSocket is false.
 		                if(!MyApplication.isWebSocket){
@@ -390,9 +387,9 @@ public class KtvAddPlay {
 		            }
 
 		            if (isSendNotify) {
-		                MainActivity.handler.sendEmptyMessage(3);
+		                MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_SELECTED_SONG);
 		            } else {
-		                MainActivity.handler.sendEmptyMessage(100);
+		                MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 		            }
 
 			}
@@ -423,10 +420,10 @@ public class KtvAddPlay {
 
 	            if (SelectedDao.getInstance().addSelected(selected)) {
 	            	if (isSendNotify) {
-	            		MainActivity.handler.sendEmptyMessage(3);
+	            		MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_SELECTED_SONG);
 	            	} else {
 	            		DialogSelected.plyflg=1;
-	            		MainActivity.handler.sendEmptyMessage(100);
+	            		MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 	            	}
 	            }
 
@@ -477,24 +474,24 @@ public class KtvAddPlay {
      * Duplicate and limit checks are left to callers.
      */
     public static void addCollectSong(final Context context, final String user, final Ksong ksong){
-				Ksong songs = new Ksong();
-                songs.setUSER(user);
-                songs.setSONGBM(ksong.getSONGBM());
-                songs.setSONGNAME(ksong.getSONGNAME());
-                songs.setSINGER(ksong.getSINGER());
-                songs.setSONGTYPE(ksong.getSONGTYPE());
-                songs.setLANG(ksong.getLANG());
-                songs.setMUSICTRACK(ksong.getMUSICTRACK());
-                songs.setFILENAME(ksong.getFILENAME());
-                songs.setVOLUME(ksong.getVOLUME());
-                songs.setSPELL(ksong.getSPELL());
-                songs.setZS(ksong.getZS());
-                songs.setPATH(ksong.getPATH());
-                songs.setServiceName(ksong.getServiceName());
-                songs.setScore(ksong.getScore());
-                songs.setDanceType(ksong.getDanceType());
+				Ksong collectSong = new Ksong();
+                collectSong.setUSER(user);
+                collectSong.setSONGBM(ksong.getSONGBM());
+                collectSong.setSONGNAME(ksong.getSONGNAME());
+                collectSong.setSINGER(ksong.getSINGER());
+                collectSong.setSONGTYPE(ksong.getSONGTYPE());
+                collectSong.setLANG(ksong.getLANG());
+                collectSong.setMUSICTRACK(ksong.getMUSICTRACK());
+                collectSong.setFILENAME(ksong.getFILENAME());
+                collectSong.setVOLUME(ksong.getVOLUME());
+                collectSong.setSPELL(ksong.getSPELL());
+                collectSong.setZS(ksong.getZS());
+                collectSong.setPATH(ksong.getPATH());
+                collectSong.setServiceName(ksong.getServiceName());
+                collectSong.setScore(ksong.getScore());
+                collectSong.setDanceType(ksong.getDanceType());
 
-                CollectSongDao.getInstance(context).addCollectSongs(songs);
+                CollectSongDao.getInstance(context).addCollectSongs(collectSong);
     }
 
     /**
@@ -538,7 +535,7 @@ public class KtvAddPlay {
 
 
 					PublicSongDao.getInstance().addPublicSong(publicSong);
-					MainActivity.handler.sendEmptyMessage(4);
+					MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_PUBLIC_SONG);
 
 				} else {
 					PublicSongDao.getInstance().addPublicSong(publicSong);

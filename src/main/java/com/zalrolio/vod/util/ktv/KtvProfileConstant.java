@@ -550,17 +550,17 @@ public class KtvProfileConstant {
                             }
                         }
                         else if (line.startsWith("录音=")) {
-                            String versionState = line.substring(line.indexOf("=") + 1, line.length());
+                            String recordValue = line.substring(line.indexOf("=") + 1, line.length());
                             // Only "0" turns recording off. Other values leave
                             // MyApplication.isRecord unchanged.
-                            if ("0".equals(versionState)) {
+                            if ("0".equals(recordValue)) {
                                 MyApplication.isRecord = false;
                             }
                         } else if (line.startsWith("手机点歌=")) {
-                            String versionState = line.substring(line.indexOf("=") + 1, line.length());
+                            String phoneKtvValue = line.substring(line.indexOf("=") + 1, line.length());
                             // Any value other than "1" turns phone ordering off.
-                            phoneKtv = versionState.equals("1");
-                            LogUtil.i("默认手机点歌=" + versionState + "  phoneKtv=" + phoneKtv);
+                            phoneKtv = phoneKtvValue.equals("1");
+                            LogUtil.i("默认手机点歌=" + phoneKtvValue + "  phoneKtv=" + phoneKtv);
                         }
 
                     }
@@ -994,7 +994,7 @@ public class KtvProfileConstant {
         // no SongType entry.
         if (mSongTypeArray != null && songTypes != null) {
             for (SongType type : mSongTypeArray) {
-                if (type.country.equals(songTypes[index])) {
+                if (type.code.equals(songTypes[index])) {
                     return MyApplication.getInstance().getResources().getString(type.stringId);
                 }
             }
@@ -1011,7 +1011,7 @@ public class KtvProfileConstant {
         if (!type.equals(more)) {
             for (SongType type1 : mSongTypeArray) {
                 if (type.equals(type1.string)) {
-                    return type1.country;
+                    return type1.code;
 
                 }
             }
@@ -1028,20 +1028,19 @@ public class KtvProfileConstant {
      * @param str
      */
     public String getDbSongTypeByProfileSongType(String str) {
-        String country = null;
-        for (SongType sing : mSongTypeArray) {
-            if (sing.country.equals(str)) {
-                country = sing.country;
+        String code = null;
+        for (SongType type : mSongTypeArray) {
+            if (type.code.equals(str)) {
+                code = type.code;
                 break;
             }
         }
-        return country;
+        return code;
     }
 
     // 排行榜
     public String[] getRankPaths() {
-        String[] rankdir = new String[0];
-        return rankdir;
+        return new String[0];
     }
 
     public void initSongHot(View view, int size) {
@@ -1054,10 +1053,10 @@ public class KtvProfileConstant {
         }
     }
 
-    public void setSongHotChecked(View view, String country) {
-        // The last recorded hot-list button is unchecked even when country matches no entry.
+    public void setSongHotChecked(View view, String code) {
+        // The last recorded hot-list button is unchecked even when code matches no entry.
         // lodHot and lodSongHot change only on a match; they start as "11" and 0.
-        if (!lodHot.equals(country)) {
+        if (!lodHot.equals(code)) {
             RadioButton lodRadioButton = (RadioButton) view.findViewById(ResManager.id("songHot" + lodSongHot));
             lodRadioButton.setChecked(false);
             SongHot[] songHots = mSongHotArray;
@@ -1065,32 +1064,32 @@ public class KtvProfileConstant {
             int i = 0;
 
             for (; i < length; ++i) {
-                SongHot lan = songHots[i];
-                if (lan.country.equals(country)) {
-                    RadioButton radioButton = (RadioButton) view.findViewById(ResManager.id("songHot" + lan.viewIndex));
+                SongHot hot = songHots[i];
+                if (hot.code.equals(code)) {
+                    RadioButton radioButton = (RadioButton) view.findViewById(ResManager.id("songHot" + hot.viewIndex));
                     radioButton.setChecked(true);
-                    lodSongHot = lan.viewIndex;
-                    lodHot = country;
+                    lodSongHot = hot.viewIndex;
+                    lodHot = code;
                 }
             }
         }
 
     }
 
-    public void setSongHotChecked(String country) {
-        if (lodHot != country) {
-            lodHot = country;
+    public void setSongHotChecked(String code) {
+        if (lodHot != code) {
+            lodHot = code;
         }
 
     }
 
     public String getSongHot(String str) {
-        for (SongHot lan : mSongHotArray) {
-            if (str.equals(lan.string)) {
+        for (SongHot hot : mSongHotArray) {
+            if (str.equals(hot.string)) {
                 // Records the button index as a side effect, so a later setSongHotChecked unchecks
                 // this button.
-                lodSongHot = lan.viewIndex;
-                return lan.country;
+                lodSongHot = hot.viewIndex;
+                return hot.code;
             }
         }
         return null;
@@ -1100,18 +1099,18 @@ public class KtvProfileConstant {
 
     public void initSongDance(View view, int size) {
         ResManager res = ResManager.getInstance();
-        for (SongDance lan : mSongDanceArray) {
-            RadioButton radioButton = (RadioButton) view.findViewById(ResManager.id("songDance" + lan.viewIndex));
+        for (SongDance dance : mSongDanceArray) {
+            RadioButton radioButton = (RadioButton) view.findViewById(ResManager.id("songDance" + dance.viewIndex));
             if (radioButton != null && size > 0) {
-                res.setText(radioButton, lan.stringId, size);
+                res.setText(radioButton, dance.stringId, size);
             }
         }
     }
 
-    public void setSongDanceChecked(View view, int country) {
-        // The last recorded dance button is unchecked even when country matches no entry. lodDance
+    public void setSongDanceChecked(View view, int code) {
+        // The last recorded dance button is unchecked even when code matches no entry. lodDance
         // and lodSongDance change only on a match.
-        if (lodDance != country) {
+        if (lodDance != code) {
             RadioButton lodRadioButton = (RadioButton) view.findViewById(ResManager.id("songDance" + lodSongDance));
             lodRadioButton.setChecked(false);
             SongDance[] songDances = mSongDanceArray;
@@ -1119,30 +1118,30 @@ public class KtvProfileConstant {
             int i = 0;
 
             for (; i < length; ++i) {
-                SongDance lan = songDances[i];
-                if (lan.country == country) {
-                    RadioButton radioButton = (RadioButton) view.findViewById(ResManager.id("songDance" + lan.viewIndex));
+                SongDance dance = songDances[i];
+                if (dance.code == code) {
+                    RadioButton radioButton = (RadioButton) view.findViewById(ResManager.id("songDance" + dance.viewIndex));
                     radioButton.setChecked(true);
-                    lodSongDance = lan.viewIndex;
-                    lodDance = country;
+                    lodSongDance = dance.viewIndex;
+                    lodDance = code;
                 }
             }
         }
 
     }
 
-    public void setSongDanceChecked(int country) {
-        if (lodDance != country) {
-            lodDance = country;
+    public void setSongDanceChecked(int code) {
+        if (lodDance != code) {
+            lodDance = code;
         }
 
     }
 
     public int getSongDance(String str) {
-        for (SongDance lan : mSongDanceArray) {
-            if (str.equals(lan.string)) {
-                lodSongDance = lan.viewIndex;
-                return lan.country;
+        for (SongDance dance : mSongDanceArray) {
+            if (str.equals(dance.string)) {
+                lodSongDance = dance.viewIndex;
+                return dance.code;
             }
         }
         // 0 means no match. It equals the initial lodDance, so setSongDanceChecked(view, 0) then
@@ -1245,12 +1244,12 @@ public class KtvProfileConstant {
      * 歌曲类型
      */
     private class SongType {
-        String country; // 类型值
+        String code; // 类型值
         int stringId; // 切换字符id
         String string; // 切换之后的字符串
 
-        SongType(String country, int str) {
-            this.country = country;
+        SongType(String code, int str) {
+            this.code = code;
             this.stringId = str;
             this.string = MyApplication.getInstance().getResources().getString(str);
         }
@@ -1265,13 +1264,13 @@ public class KtvProfileConstant {
      * 热门榜单
      */
     private class SongHot {
-        String country; // 榜单值
+        String code; // 榜单值
         int stringId; // 切换字符id
         String string; // 切换之后的字符串
         int viewIndex;// 界面显示的索引
 
-        SongHot(String country, int str, int index) {
-            this.country = country;
+        SongHot(String code, int str, int index) {
+            this.code = code;
             this.stringId = str;
             // viewIndex is the numeric suffix of this entry's button id, as in "songHot" +
             // viewIndex.
@@ -1291,13 +1290,13 @@ public class KtvProfileConstant {
      */
     private class SongDance {
 
-        int country; // 舞曲类型值
+        int code; // 舞曲类型值
         int stringId; // 切换字符id
         String string; // 切换之后的字符串
         int viewIndex;// 界面显示的索引
 
-        SongDance(int country, int str, int index) {
-            this.country = country;
+        SongDance(int code, int str, int index) {
+            this.code = code;
             this.stringId = str;
             this.viewIndex = index;
 

@@ -321,25 +321,25 @@ public class KtvSysLogManager {
             LogUtil.closeOutputStream();
         }
         // 日志上传
-        File f = new File(LOG_ROOT_DIR);
-        if (!f.exists()) {
+        File logDir = new File(LOG_ROOT_DIR);
+        if (!logDir.exists()) {
             noLogFound();
             return;
-        } else if (f.isFile()) {
-            f.delete();
+        } else if (logDir.isFile()) {
+            logDir.delete();
             noLogFound();
             return;
         }
-        File[] files = f.listFiles();
+        File[] files = logDir.listFiles();
         if (files == null || files.length == 0) {
             noLogFound();
             return;
         }
         // Only regular files are counted, so a folder whose files are all empty reports no logs.
         long mTotalSize = 0;
-        for (File f1 : files) {
-            if (f1.isFile()) {
-                mTotalSize = mTotalSize + f1.length();
+        for (File logFile : files) {
+            if (logFile.isFile()) {
+                mTotalSize = mTotalSize + logFile.length();
             }
         }
         if (mTotalSize <= 0) {

@@ -50,7 +50,7 @@ public class KtvUpdateSkin {
 				// 通知主界面
 				if (MainActivity.handler != null) {
 					MainActivity.handler.sendMessage(MainActivity.handler
-							.obtainMessage(599, 604, 0));
+							.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND1, 0));
 				}
 
 				try {
@@ -185,8 +185,8 @@ public class KtvUpdateSkin {
 		String[] list = udiskDir.list();
 		boolean isFound = false;// 是否找到皮肤文件
 		if (list != null && list.length > 0) {
-			for (String string : list) {
-				String path = udiskDir.getAbsolutePath() + "/" + string;
+			for (String name : list) {
+				String path = udiskDir.getAbsolutePath() + "/" + name;
 				String skinPath = path + "/skin.zip";
 				LogUtil.d(TAG + " " + "updateSkin path=" + skinPath);
 				if (ScFile.exist(skinPath)) {

@@ -75,23 +75,23 @@ public class KtvVodDbScan {
 			}
 				break;
 			case SCAN_PROGRESS:
-				int i = msg.arg1;
+				int percent = msg.arg1;
 				// Progress is capped at 98% and stops rescheduling. Only SCAN_SUCCEED or SCAN_FAIL
 				// closes the dialog.
-				if (i >= 98) {
+				if (percent >= 98) {
 					mDialogScan.setContent("98%");
 					return;
 				}
 				// Tick 0 shows 1%, so the first two ticks both read 1%.
-				if (i == 0)
+				if (percent == 0)
 					mDialogScan.setContent("1%");
 				else
-					mDialogScan.setContent(new StringBuilder(String.valueOf(i)).append("%").toString());
+					mDialogScan.setContent(new StringBuilder(String.valueOf(percent)).append("%").toString());
 				// mScanProgressTime is read at every tick, so changing it during a scan takes
 				// effect from the next tick on.
 				Message newMessage = new Message();
 				newMessage.what = SCAN_PROGRESS;
-				newMessage.arg1 = i + 1;
+				newMessage.arg1 = percent + 1;
 				HandlerUtil.sendMessageDelayed(mHandler, newMessage, mScanProgressTime);
 				break;
 			case SCAN_SUCCEED:
@@ -594,7 +594,7 @@ public class KtvVodDbScan {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				isShowingDialog = false;
-				EventBusManager.notifyMainActivityChange(1);
+				EventBusManager.notifyMainActivityChange(EventBusManager.SHOW_HOME_VIEW);
 				// The main activity is notified before the scan starts with the scansong_to title.
 				startScan(R.string.scansong_to);
 			}

@@ -692,8 +692,6 @@ public class QuerySongUtil {
 	        // Returns the button text verbatim. v must be a Button, or the cast throws
 	        // ClassCastException.
 	        Button btn = ((Button) v);
-	        String spell = "";
-	        spell = btn.getText().toString();
-	        return spell;
+	        return btn.getText().toString();
 	    }
 }

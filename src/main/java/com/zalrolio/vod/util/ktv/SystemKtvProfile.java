@@ -25,21 +25,21 @@ public class SystemKtvProfile {
 	 */
 	private static void intConfig() {
 		BufferedReader br = null;
-		String res = "";
+		String line = "";
 		try {
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(
 					SYSTEM_PROFILE_PATH), "UTF-8"));
-			while ((res = br.readLine()) != null) {
-				if (!res.startsWith("#")) {
-					if (res.startsWith("server_ip=")) {
-						mServerIp = res.substring(res.indexOf("=") + 1,
-								res.length());
-					} else if (res.startsWith("server_user=")) {
-						mServerUser = res.substring(res.indexOf("=") + 1,
-								res.length());
-					} else if (res.startsWith("server_pwd=")) {
-						mServerPwd = res.substring(res.indexOf("=") + 1,
-								res.length());
+			while ((line = br.readLine()) != null) {
+				if (!line.startsWith("#")) {
+					if (line.startsWith("server_ip=")) {
+						mServerIp = line.substring(line.indexOf("=") + 1,
+								line.length());
+					} else if (line.startsWith("server_user=")) {
+						mServerUser = line.substring(line.indexOf("=") + 1,
+								line.length());
+					} else if (line.startsWith("server_pwd=")) {
+						mServerPwd = line.substring(line.indexOf("=") + 1,
+								line.length());
 					}
 				}
 			}
@@ -61,7 +61,6 @@ public class SystemKtvProfile {
 	 * until a config has been read.
 	 */
 	public static String[] getFTPInfo() {
-		String[] reString = new String[] { mServerIp, mServerUser, mServerPwd };
-		return reString;
+		return new String[] { mServerIp, mServerUser, mServerPwd };
 	}
 }

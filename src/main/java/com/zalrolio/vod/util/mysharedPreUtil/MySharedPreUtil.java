@@ -19,7 +19,7 @@ public class MySharedPreUtil {
 	public static final String SP_FOLDER = "VodSharedPre";
 
 	public static final String TAG = MySharedPreUtil.class.getSimpleName();
-	public static final boolean openg = true;
+	public static final boolean LOG_ENABLED = true;
 
 	/* config reboot save or not saved */
 	private static final String REBOOT_SAVE_SELECTED = "save_select";
@@ -45,11 +45,11 @@ public class MySharedPreUtil {
 
 		File dfile = new File(newpath + SP_NAME_XML);
 		if (!dfile.exists()) {
-			List<XmlObj> persons = new ArrayList<XmlObj>();
-			persons.add(new XmlObj(1, "initialize", "succeed"));
+			List<XmlObj> records = new ArrayList<XmlObj>();
+			records.add(new XmlObj(1, "initialize", "succeed"));
 
 			try {
-				XMLService.NewXML(persons, newpath + SP_NAME_XML);
+				XMLService.NewXML(records, newpath + SP_NAME_XML);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -63,9 +63,9 @@ public class MySharedPreUtil {
 		try {
 			boolean isexist = false;
 			XmlObj needUpdateP = null;
-			List<XmlObj> persons = XMLService.getPersons(path);
-			for (XmlObj p : persons) {
-				if (openg) {
+			List<XmlObj> records = XMLService.getRecords(path);
+			for (XmlObj p : records) {
+				if (LOG_ENABLED) {
 					LogUtil.i(TAG + " " + "savexml, key:" + key + "  res:"
 							+ p.toString());
 				}
@@ -78,21 +78,21 @@ public class MySharedPreUtil {
 			}
 
 			if (isexist) {
-				// Keeps the existing id, because updatePerson finds the entry to replace by id.
+				// Keeps the existing id, because updateRecord finds the entry to replace by id.
 				XmlObj xmlobj = new XmlObj(needUpdateP.getId(), key, msg);
-				if (openg) {
+				if (LOG_ENABLED) {
 					LogUtil.i(TAG + " " + "update obj:"
 							+ xmlobj.toString());
 				}
-				XMLService.updatePerson(xmlobj, path);
+				XMLService.updateRecord(xmlobj, path);
 			} else {
 				// The new id is the entry count plus one. With the seed entry and one saved key,
 				// the next id is 3.
-				XmlObj xmlobj = new XmlObj(persons.size() + 1, key, msg);
-				if (openg) {
+				XmlObj xmlobj = new XmlObj(records.size() + 1, key, msg);
+				if (LOG_ENABLED) {
 					LogUtil.i(TAG + " " + "add obj:" + xmlobj.toString());
 				}
-				XMLService.addPerson(xmlobj, path);
+				XMLService.addRecord(xmlobj, path);
 			}
 
 		} catch (Exception e) {
@@ -109,9 +109,9 @@ public class MySharedPreUtil {
 		String res = "";
 
 		try {
-			List<XmlObj> persons = XMLService.getPersons(path);
-			for (XmlObj p : persons) {
-				if (openg) {
+			List<XmlObj> records = XMLService.getRecords(path);
+			for (XmlObj p : records) {
+				if (LOG_ENABLED) {
 					LogUtil.i(TAG + " " + "readxml, key:" + key + "  res:"
 							+ p.toString());
 				}
@@ -154,7 +154,7 @@ public class MySharedPreUtil {
 				res = false;
 			}
 		}
-		if (openg) {
+		if (LOG_ENABLED) {
 			LogUtil.i(TAG + " " + "isSaveSelected:" + res + "  msg:"
 					+ msg);
 		}

@@ -21,11 +21,11 @@ public class XMLService {
 	/*
 	 * Android从xml文件查询（解析）用户方法
 	 */
-	public static List<XmlObj> getPersons(String path) throws Exception {
+	public static List<XmlObj> getRecords(String path) throws Exception {
 		InputStream xml = new FileInputStream(path);
 		try {
-		List<XmlObj> persons = null;
-		XmlObj person = null;
+		List<XmlObj> records = null;
+		XmlObj record = null;
 
 		// 设定解析器用XmlPullParser解读Xml文件
 		XmlPullParser pullParser = Xml.newPullParser();
@@ -37,38 +37,38 @@ public class XMLService {
 			case XmlPullParser.START_DOCUMENT:
 				// The list is created at START_DOCUMENT, so a file with no xmlObj entries yields
 				// an empty list.
-				persons = new ArrayList<XmlObj>();
+				records = new ArrayList<XmlObj>();
 				break;
 			case XmlPullParser.START_TAG:
 				if ("xmlObj".equals(pullParser.getName())) {
 					// The first attribute must be the numeric id, as NewXML writes it. Non-numeric
 					// text throws NumberFormatException.
 					int id = new Integer(pullParser.getAttributeValue(0));
-					person = new XmlObj();
-					person.setId(id);
+					record = new XmlObj();
+					record.setId(id);
 				}
 				if ("key".equals(pullParser.getName())) {
 					// nextText consumes through the closing tag, so END_TAG below only ever sees
 					// xmlObj or the root tag.
 					String txt = pullParser.nextText();
-					person.setKey(txt);
+					record.setKey(txt);
 				}
 				if ("value".equals(pullParser.getName())) {
 					String txt = pullParser.nextText();
-					person.setValue(txt);
+					record.setValue(txt);
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				if ("xmlObj".equals(pullParser.getName())) {
 					// A record is added only once its closing tag is reached.
-					persons.add(person);
-					person = null;
+					records.add(record);
+					record = null;
 				}
 				break;
 			}
 			event = pullParser.next();
 		}
-		return persons;
+		return records;
 		} finally {
 			xml.close();
 		}
@@ -77,68 +77,68 @@ public class XMLService {
 	/*
 	 * Android添加向xml文件添加用户方法
 	 */
-	public static void addPerson(XmlObj person, String path) throws Exception {
-		List<XmlObj> persons = null;
+	public static void addRecord(XmlObj record, String path) throws Exception {
+		List<XmlObj> records = null;
 
 		File file = new File(path);
 
 		try {
-			persons = file.exists() ? getPersons(path) : new ArrayList<XmlObj>();
+			records = file.exists() ? getRecords(path) : new ArrayList<XmlObj>();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// 向集合中添加对象
-		persons.add(person);
+		records.add(record);
 
 		// 向xml文件中写入数据
 		file.delete();
-		NewXML(persons, path);
+		NewXML(records, path);
 
 	}
 
 	/*
 	 * Android删除xml文件用户方法
 	 */
-	public static void deletePerson(int id, String path) throws Exception {
-		List<XmlObj> persons = null;
+	public static void deleteRecord(int id, String path) throws Exception {
+		List<XmlObj> records = null;
 
 		File file = new File(path);
 
 		try {
-			persons = getPersons(path);
+			records = getRecords(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (persons == null) return;
+		if (records == null) return;
 
 		// 向集合中删除对象
 		XmlObj p = null;
 		// The last record with the id is used. If none matches, remove(null) leaves the list
 		// unchanged.
-		for (XmlObj person : persons) {
-			if (person.getId() == id) {
-				p = person;
+		for (XmlObj record : records) {
+			if (record.getId() == id) {
+				p = record;
 			}
 		}
-		persons.remove(p);
+		records.remove(p);
 
 		// 向xml文件中写入数据
 		file.delete();
-		NewXML(persons, path);
+		NewXML(records, path);
 
 	}
 
 	/*
 	 * Android修改xml文件用户方法
 	 */
-	public static void updatePerson(XmlObj p, String path) throws Exception {
-		List<XmlObj> persons = null;
+	public static void updateRecord(XmlObj p, String path) throws Exception {
+		List<XmlObj> records = null;
 
 		File file = new File(path);
 
 		try {
-			persons = file.exists() ? getPersons(path) : new ArrayList<XmlObj>();
+			records = file.exists() ? getRecords(path) : new ArrayList<XmlObj>();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -146,25 +146,25 @@ public class XMLService {
 
 		// 替换集合中相同id的对象
 		XmlObj p1 = null;
-		for (XmlObj person : persons) {
-			if (person.getId() == p.getId()) {
-				p1 = person;
+		for (XmlObj record : records) {
+			if (record.getId() == p.getId()) {
+				p1 = record;
 			}
 		}
 		// The replaced record moves to the end of the file, so record order changes on each
 		// update.
-		persons.remove(p1);
-		persons.add(p);
+		records.remove(p1);
+		records.add(p);
 
 		// 向xml文件中写入数据
 		file.delete();
-		NewXML(persons, path);
+		NewXML(records, path);
 	}
 
 	/*
 	 * Android创建新的XML文件
 	 */
-	public static void NewXML(List<XmlObj> persons, String path)
+	public static void NewXML(List<XmlObj> records, String path)
 			throws Exception {
 		File xmlFile = new File(path);
 		// 建立一个输出流对象
@@ -178,15 +178,15 @@ public class XMLService {
 		serializer.startDocument("UTF-8", true);
 
 		serializer.startTag(null, "xmlObjs");
-		for (XmlObj person : persons) {
+		for (XmlObj record : records) {
 			serializer.startTag(null, "xmlObj");
-			serializer.attribute(null, "id", person.getId() + "");
+			serializer.attribute(null, "id", record.getId() + "");
 			serializer.startTag(null, "key");
-			serializer.text(person.getKey());
+			serializer.text(record.getKey());
 			serializer.endTag(null, "key");
 			serializer.startTag(null, "value");
 			// A null value is written as the text "null" and will be read back as that string.
-			serializer.text(person.getValue() + "");
+			serializer.text(record.getValue() + "");
 			serializer.endTag(null, "value");
 
 			serializer.endTag(null, "xmlObj");

@@ -13,8 +13,7 @@ public class DrawableList {
 	private ArrayList<BitmapEntity> mList = new ArrayList<BitmapEntity>();
 
 	public void add(int index, Class<?> clz, String name) {
-		BitmapEntity mBitmapEntity = new BitmapEntity(PicManager.getDrawable(clz, name), clz, name);
-		mList.add(index, mBitmapEntity);
+		mList.add(index, new BitmapEntity(PicManager.getDrawable(clz, name), clz, name));
 	}
 
 	public Drawable get(int index) {

@@ -61,20 +61,16 @@ public class PicManager {
 	 */
 	protected static Drawable getDrawableChecked(Class<?> clz, String normal,
 			String checked) {
-		StateListDrawable selector;
 		Context context = MyApplication.getInstance().getApplicationContext();
-		selector = ViewUtil.newSelectorChecked(context,
+		return ViewUtil.newSelectorChecked(context,
 				getDrawable(clz, normal), getDrawable(clz, checked));
-		return selector;
 	}
 
 	protected static Drawable getDrawablePressed(Class<?> clz, String normal,
 			String pressed) {
-		StateListDrawable selector;
-		selector = ViewUtil.newSelector(MyApplication.getInstance()
+		return ViewUtil.newSelector(MyApplication.getInstance()
 				.getApplicationContext(), getDrawable(clz, normal),
 				getDrawable(clz, pressed));
-		return selector;
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class MntSdcardVideo {
 		if (files != null) {
 			for (String file : files) {
 				LogUtil.i(TAG + " " + "files path=" + path + file);
-				Ksong videoInfo = formatDataOne(path + file, file, mContext);
-				videoFileList.add(videoInfo);
+				videoFileList.add(formatDataOne(path + file, file, mContext));
 			}
 		}
 

@@ -134,8 +134,7 @@ public class usbVideo {
         if (files != null) {
             for (String file : files) {
                 if(FileUtil.isMovieFile(file) || FileUtil.isMusicFile(file)){
-                    KusbSong video = formatDataOne(path + file,file,mContext);
-                	songList.add(video);
+                	songList.add(formatDataOne(path + file,file,mContext));
                 }
             }
         }

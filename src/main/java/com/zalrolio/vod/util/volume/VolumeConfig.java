@@ -43,7 +43,7 @@ public class VolumeConfig {
 	public static int getVolume() {
 		Context context = MyApplication.getInstance().getApplicationContext();
 		// Falls back to 100 when there is no application context.
-		int v1 = 100;
+		int percent = 100;
 		if(context != null) {
 			AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -53,9 +53,9 @@ public class VolumeConfig {
 				KtvLog.d("vol =" + vol + " v=" + v);	
 			}
 			
-			v1 = (int)v;
+			percent = (int)v;
 		}
-		return v1;
+		return percent;
 	}
 	
 	/**
@@ -65,10 +65,10 @@ public class VolumeConfig {
 		// 设置音量的时取消静音
 		if(vol > 0) {
 			setMuteState(false);
-			MainActivity.handler.sendEmptyMessage(15);
+			MainActivity.handler.sendEmptyMessage(MainActivity.UPDATE_MUTE);
 		}else if(vol == 0) {
 			setMuteState(true);
-			MainActivity.handler.sendEmptyMessage(15);
+			MainActivity.handler.sendEmptyMessage(MainActivity.UPDATE_MUTE);
 		}
 		
 		Context context = MyApplication.getInstance().getApplicationContext();
@@ -133,18 +133,18 @@ public class VolumeConfig {
 			int storeVolume = getStoreVolume();
 			// 取消静音后，如果之前的音量为0（快捷开关设置音量为0,然后点击静音键，那么取消静音后，默认为100，而不能设置为0。
 			if(storeVolume == 0) {
-				setVolume(100);		
+				setVolume(VolumeUtil.DEFAULT_VOL);		
 			}else {
 				setVolume(storeVolume);
 			}
 		}
 		// setVolume has already set this flag; this assignment keeps the two in line.
 		isMute = mute;
-		MainActivity.handler.sendEmptyMessage(15);
+		MainActivity.handler.sendEmptyMessage(MainActivity.UPDATE_MUTE);
 	}
 	
 	/**
-	 * Same as setMute without the final message 15. setVolume still posts it once.
+	 * Same as setMute without the final UPDATE_MUTE message. setVolume still posts it once.
 	 */
 	public static void setMuteOnly(boolean mute) {
 		
@@ -165,7 +165,7 @@ public class VolumeConfig {
 			int storeVolume = getStoreVolume();
 			// 取消静音后，如果之前的音量为0（快捷开关设置音量为0,然后点击静音键，那么取消静音后，默认为100，而不能设置为0。
 			if(storeVolume == 0) {
-				setVolume(100);		
+				setVolume(VolumeUtil.DEFAULT_VOL);		
 			}else {	
 				setVolume(storeVolume);
 			}
@@ -212,36 +212,36 @@ public class VolumeConfig {
 	
 	/**音量转百分比*/
 	public static int mapVolumeSystem2App(int vol){
-		int v2 = 0;
+		int percent = 0;
 		
 		if(mMaxVolume == 0) {
 			mMaxVolume = getMaxVolume();
 		}
 		
 		if(vol >= mMaxVolume * 0.95) {
-			v2 = 100;
+			percent = 100;
 		}else if(vol >= mMaxVolume * 0.85) {
-			v2 = 90;
+			percent = 90;
 		}else if(vol >= mMaxVolume * 0.75) {
-			v2 = 80;
+			percent = 80;
 		}else if(vol >= mMaxVolume * 0.65) {
-			v2 = 70;
+			percent = 70;
 		}else if(vol >= mMaxVolume * 0.55) {
-			v2 = 60;
+			percent = 60;
 		}else if(vol >= mMaxVolume * 0.45) {
-			v2 = 50;
+			percent = 50;
 		}else if(vol >= mMaxVolume * 0.35) {
-			v2 = 40;
+			percent = 40;
 		}else if(vol >= mMaxVolume * 0.25) {
-			v2 = 30;
+			percent = 30;
 		}else if(vol >= mMaxVolume * 0.15) {
-			v2 = 20;
+			percent = 20;
 		}else if(vol >= mMaxVolume * 0.05) {
-			v2 = 10;
+			percent = 10;
 		}
 		
 		
-		return v2;
+		return percent;
 	}
 	
 	
