@@ -20,7 +20,7 @@ public class Score
 		int iResultFreqHz; //检测到的基频频率，单位：Hz
 		float fResultMIDINO; //检测到的音高（浮点形式）
 		float fCorrectM;     //目标音高（浮点形式）
-		iResultPeriod = DetectPitch(pWaveData, iCntSample, MINIMUM_FREQUENCY, MAXIMUM_FREQUENCY,(float)iSR, (float)SENSITIVITY, (float)THRESHOLD);
+		iResultPeriod = DetectPitch(pWaveData, iCntSample, MINIMUM_FREQUENCY, MAXIMUM_FREQUENCY,(float)iSR, SENSITIVITY, THRESHOLD);
 		
 		if (iResultPeriod > 0) {
 			// Integer division, e.g. 44100 / 200 samples = 220 Hz.
@@ -64,8 +64,8 @@ public class Score
 	public static int DetectPitch(short data[], int len, float minimumFrequency, float maximumFrequency, float sampleRate, float threshold, float threshold_low) {
 		int pitch = 0;
 		// do detection
-		final int maximumPeriod = (int)(sampleRate / (float)minimumFrequency + 0.5f);    // the maximum period determines the minimum frequency
-		final int minimumPeriod = (int)(sampleRate / (float)maximumFrequency + 0.5f);    // the minimum period determines the maximum frequency
+		final int maximumPeriod = (int)(sampleRate / minimumFrequency + 0.5f);    // the maximum period determines the minimum frequency
+		final int minimumPeriod = (int)(sampleRate / maximumFrequency + 0.5f);    // the minimum period determines the maximum frequency
 
 		final int amd[] = new int[maximumPeriod + 1];
 		

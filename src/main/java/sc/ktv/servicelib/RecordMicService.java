@@ -474,7 +474,7 @@ public class RecordMicService implements RecordInf{
 							mRecordRingBuffer.read(buffer, LEN);
 							for (int i = 0; i < innerBuf.length; i++) {
 								// Joins each little-endian byte pair into a signed 16-bit sample.
-								innerBuf[i] = (short) (((int) (buffer[i * 2] & 0x00FF)) | (((int) (buffer[i * 2 + 1] << 8)) & 0xFF00));
+								innerBuf[i] = (short) ((buffer[i * 2] & 0x00FF) | ((buffer[i * 2 + 1] << 8) & 0xFF00));
 							}
 							//放大音量
 							for(int i=0;i<innerBuf.length;i++){

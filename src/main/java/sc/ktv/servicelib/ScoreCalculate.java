@@ -80,7 +80,7 @@ class ScoreCalculate {
 			// The rate grows with average pitch level: level 5 gives 9.3, and level 35 doubles it
 			// to 18.6.
 			float singRateAdj = singRate + (prePitch - 5) / 30 * singRate;
-			calorie = (float) ((singTime / 60) * singRateAdj + ((dur / 1000f - singTime) * idleRate / 60));
+			calorie = (singTime / 60) * singRateAdj + ((dur / 1000f - singTime) * idleRate / 60);
 			UtilLog.scoreD("songTime=" + dur + " sing time=" + singTime
 					+ " prePitch=" + prePitch + "  totalColorie=" + calorie);
 			// The rate is capped at 12 per minute. Above that, the flat voiced rate for the whole
@@ -89,7 +89,7 @@ class ScoreCalculate {
 				calorie = (singRate * dur / 1000 / 60);
 			}
 		} else {
-			calorie = (float) (idleRate * dur / 1000 / 60);
+			calorie = idleRate * dur / 1000 / 60;
 		}
 		return calorie;
 
@@ -140,7 +140,7 @@ class ScoreCalculate {
 					+ targetLevel +
 
 					"  score=" + currentScore + "  mLastScore=" + mLastScore
-					+ "  sum=" + (float) (mScoreSum / mScoreCount));
+					+ "  sum=" + (mScoreSum / mScoreCount));
 
 		}
 		mLastScore = currentScore;

@@ -74,14 +74,14 @@ class ScoreCalculate2 {
 			float singTime = (mScoreCount - mNotSingerCountSum) * 100 / 1000;// 唱的时间
 			float prePitch = mPitchSum * 1.0f / mScoreCount;
 			float singRateAdj = singRate + (prePitch - 5) / 30 * singRate;
-			calorie = (float) ((singTime / 60) * singRateAdj + ((dur / 1000f - singTime) * idleRate / 60));
+			calorie = (singTime / 60) * singRateAdj + ((dur / 1000f - singTime) * idleRate / 60);
 			UtilLog.scoreD("songTime=" + dur + " sing time=" + singTime
 					+ " prePitch=" + prePitch + "  totalColorie=" + calorie);
 			if (calorie / (dur / 1000f / 60) > 12) {
 				calorie = (singRate * dur / 1000 / 60);
 			}
 		} else {
-			calorie = (float) (idleRate * dur / 1000 / 60);
+			calorie = idleRate * dur / 1000 / 60;
 		}
 		return calorie;
 
@@ -139,7 +139,7 @@ class ScoreCalculate2 {
 					+ targetLevel +
 
 					"  score=" + currentScore + "  mLastScore=" + mLastScore
-					+ "  sum=" + (float) (mScoreSum / mScoreCount));
+					+ "  sum=" + (mScoreSum / mScoreCount));
 
 		}
 		mLastScore = currentScore;

@@ -86,7 +86,7 @@ public class ParserBdM {
     private static JSONObject getResultJsonObject(ArrayList<JSONObject> list, String target){
         try {
             for(int i=0; i<list.size(); i++){
-                JSONObject json = (JSONObject) list.get(i);
+                JSONObject json = list.get(i);
                 double confidence = json.getDouble("confidence");
                 if(target.equals(json.optString("intent"))){
                     if(confidence < 50.0){

@@ -367,7 +367,7 @@ public class CloudMusicAdapter implements View.OnClickListener{
 				if(downloadInfo.getNetworkSpeed() < 0.01f){
 					networkSpeed = "0:00";
 				}else{
-					networkSpeed = Formatter.formatFileSize(mContext, (long) downloadInfo.getNetworkSpeed());
+					networkSpeed = Formatter.formatFileSize(mContext, downloadInfo.getNetworkSpeed());
 				}
 				if(downloadInfo.getTotalLength() > 0){
 					BigDecimal rawPercent = new BigDecimal(downloadInfo.getProgress()*100.0F/downloadInfo.getTotalLength());

@@ -68,7 +68,7 @@ public class SongMusicAdapter implements View.OnClickListener {
 
 			mPageListItems[i] = new ViewHold();
 
-			mPageListItems[i].page_list_item = (View) localtContentView.findViewById(ResManager.id("page_song_item" + i));
+			mPageListItems[i].page_list_item = localtContentView.findViewById(ResManager.id("page_song_item" + i));
 			mPageListItems[i].page_list_item.setTag(i);
 			mPageListItems[i].page_list_item.setOnClickListener(this);
 

@@ -225,8 +225,7 @@ public class KsongDao {
             }
         }
 
-        List<Ksong> result = (List<Ksong>) ret;
-        return result;
+        return ret;
     }
 
     private synchronized boolean addAllKsong(SongQuery sourceQuery) {

@@ -73,7 +73,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pop_float_select);
         setCancelable(true);
-        mContentView = (View) findViewById(R.id.dialog_selected);
+        mContentView = findViewById(R.id.dialog_selected);
         initView(mContentView);
 
         Window dialogWindow = this.getWindow();

@@ -69,7 +69,7 @@ public class DialogSysUpdate extends BaseDialog implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pop_sys_update);
 		this.setCancelable(true);
-		View layout = (View) findViewById(R.id.dialog_sysUpdate);
+		View layout = findViewById(R.id.dialog_sysUpdate);
 		initView(layout);
 	}
 

@@ -76,7 +76,7 @@ public class DialogVersion extends BaseDialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pop_version);
 		this.setCancelable(true);
-		View layout = (View) findViewById(R.id.dialog_version);
+		View layout = findViewById(R.id.dialog_version);
 		initView(layout);
 	}
 

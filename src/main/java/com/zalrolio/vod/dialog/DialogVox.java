@@ -57,7 +57,7 @@ public class DialogVox extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.pop_vox);
 		this.setCancelable(true);
 		mSerialManager = SerialManager.getInstance();
-		View layout = (View) findViewById(R.id.dialog_vox);
+		View layout = findViewById(R.id.dialog_vox);
 		initView(layout);
 	}
 

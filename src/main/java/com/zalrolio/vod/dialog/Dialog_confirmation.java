@@ -109,7 +109,7 @@ public class Dialog_confirmation extends BaseDialog{
 		// 设置弹出框可取消
 		this.setCancelable(true);
 
-		View layout = (View) findViewById(R.id.confirmation_bg_ll);
+		View layout = findViewById(R.id.confirmation_bg_ll);
 		initView(layout);
 	}
 

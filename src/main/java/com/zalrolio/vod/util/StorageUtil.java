@@ -137,7 +137,7 @@ public class StorageUtil {
 	            BigDecimal   b   =   null;
 	            // Computed as float MB and switched to GB from 1024 MB up, e.g. 1536 MB shows as
 	            // "1.5GB".
-	            float size = (float)(blockSize * availableBlocks/1024f/1024f);
+	            float size = blockSize * availableBlocks/1024f/1024f;
 				LogUtil.e("USB外部剩余空间MB："+size);
 				if (size < 1024f) {
 					b = new BigDecimal(size);

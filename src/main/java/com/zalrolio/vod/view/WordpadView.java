@@ -54,7 +54,7 @@ public class WordpadView extends View {
     public WordpadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Only this constructor reads the font size and calls hw_init.
-        mFontSize = (int) context.getResources().getDimensionPixelSize(R.dimen.font_size);
+        mFontSize = context.getResources().getDimensionPixelSize(R.dimen.font_size);
         init();
         hw_init();
     }

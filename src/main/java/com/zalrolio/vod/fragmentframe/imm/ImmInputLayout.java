@@ -236,7 +236,7 @@ public class ImmInputLayout implements View.OnClickListener {
 			String tag = v.getTag().toString();
 			if (tag.startsWith("hw_result")) {
 				for (int i = 0; i < hw_results.length; i++) {
-					TextView hw_result = (TextView) hw_results[i];
+					TextView hw_result = hw_results[i];
 					if (v.getId() == hw_result.getId()) {
 						String c = hw_result.getText().toString();
 						if (c != null && !"".equals(c)) {

@@ -29,20 +29,20 @@ public abstract class DrawBase extends Base_3D {
         if (Platform.isT3()) {
             int count = page.getImageCount();
             for (int i = 0; i < count; i++) {
-                ImageObject imageObject = (ImageObject)page.getImage(i);
+                ImageObject imageObject = page.getImage(i);
                 if (imageObject == null) continue;
                 drawItem(imageObject);
             }
         } else {
             // 底图
-            ImageObject imageObject = (ImageObject)page.getBgObject();
+            ImageObject imageObject = page.getBgObject();
             if (imageObject != null) {
                 drawItem(imageObject);
             }
             // 图片列表
             int count = page.getImageCount();
             for (int i = 0; i < count; i++) {
-                imageObject = (ImageObject) page.getImage(i);
+                imageObject = page.getImage(i);
                 if (imageObject == null) continue;
                 drawItem(imageObject);
             }
@@ -51,7 +51,7 @@ public abstract class DrawBase extends Base_3D {
         // 字符图片列表
         int count = page.getStringCount();
         for (int i = 0; i < count; i++) {
-            StringObject stringObject = (StringObject)page.getString(i);
+            StringObject stringObject = page.getString(i);
             if (stringObject == null) continue;
             drawItem(stringObject);
         }
@@ -67,7 +67,7 @@ public abstract class DrawBase extends Base_3D {
         // Each call therefore moves scrolling text by exactly one step.
         int count = page.getStringCount();
         for (int i = 0; i < count; i++) {
-            StringObject string = (StringObject)page.getString(i);
+            StringObject string = page.getString(i);
             if (string != null && string.isNeedScroll()){
                 string.loadNext();
             }
@@ -87,7 +87,7 @@ public abstract class DrawBase extends Base_3D {
         int windowHeight = mView.getHeight();
 
         for (int i = 0; i < count; i++) {
-            StringObject string = (StringObject)page.getString(i);
+            StringObject string = page.getString(i);
             if (string != null && string.isNeedScroll()){
                     string.loadNext();
                     // 开启剪刀测试，只清除该字符串所在区域
@@ -122,7 +122,7 @@ public abstract class DrawBase extends Base_3D {
 
         // Counts the scrolling strings to choose between a full redraw and a per-column redraw.
         for (int i = 0; i < count; i++) {
-            StringObject string = (StringObject)page.getString(i);
+            StringObject string = page.getString(i);
             if (string != null && string.isNeedScroll()){
                 needToScroll = needToScroll +1;
             }
@@ -132,19 +132,19 @@ public abstract class DrawBase extends Base_3D {
             if (isSong) {
                 if (needToScroll > 0) {
                     // 绘制背景
-                    ImageObject imageObject = (ImageObject)page.getBgObject();
+                    ImageObject imageObject = page.getBgObject();
                     if (imageObject != null)
                         drawItem(imageObject);
                     count = page.getImageCount();
                     for (int i = bgCount; i < count; i++) {
-                        imageObject = (ImageObject)page.getImage(i);
+                        imageObject = page.getImage(i);
                         if (imageObject != null)
                             drawItem(imageObject);
                     }
 
                     count = page.getStringCount();
                     for (int i = 0; i < count; i++) {
-                        StringObject string = (StringObject)page.getString(i);
+                        StringObject string = page.getString(i);
                         if (string != null && string.isNeedScroll()){
                             string.loadNext();
                         }
@@ -160,7 +160,7 @@ public abstract class DrawBase extends Base_3D {
                     // Items are laid out by column with stride bgCount. With bgCount 3, column 1
                     // holds indexes 1, 4, 7, and so on.
                     for (int j = i; j < count; j += bgCount) {
-                        StringObject string = (StringObject)page.getString(j);
+                        StringObject string = page.getString(j);
                         if (string != null && string.isNeedScroll()) {
                             shouldDraw = true;
                             break;
@@ -168,14 +168,14 @@ public abstract class DrawBase extends Base_3D {
                     }
                     if (shouldDraw) {
                         for (int j = i; j < count; j += bgCount) {
-                            StringObject string = (StringObject)page.getString(j);
+                            StringObject string = page.getString(j);
                             if (string != null && string.isNeedScroll()) {
                                 string.loadNext();
                             }
                             drawItem(string);
                         }
                         for (int j = i; j < imageCount; j += bgCount) {
-                            ImageObject imageObject = (ImageObject)page.getImage(j);
+                            ImageObject imageObject = page.getImage(j);
                             if (imageObject != null)
                                 drawItem(imageObject);
                         }
@@ -185,24 +185,24 @@ public abstract class DrawBase extends Base_3D {
         } else {
             if (needToScroll > 0) {
                 // 绘制背景
-                ImageObject imageObject = (ImageObject)page.getBgObject();
+                ImageObject imageObject = page.getBgObject();
                 if (imageObject != null)
                     drawItem(imageObject);
 
                 for (int i = 0; i < count; i++) {
-                    StringObject string = (StringObject)page.getString(i);
+                    StringObject string = page.getString(i);
                     // 绘制第一行名字
-                    imageObject = (ImageObject)page.getImage(bgCount + i);
+                    imageObject = page.getImage(bgCount + i);
                     // Unlike the neighbouring draws, this one has no null check.
                     drawItem(imageObject);
 
                     // 绘制第二行歌名,隔一个绘制一次
-                    imageObject = (ImageObject)page.getImage(i % bgCount + bgCount);
+                    imageObject = page.getImage(i % bgCount + bgCount);
                     if (imageObject != null)
                         drawItem(imageObject);
 
                     // 绘制第三行背景,隔一个绘制一次
-                    imageObject = (ImageObject)page.getImage(i % bgCount + 0);
+                    imageObject = page.getImage(i % bgCount + 0);
                     if (imageObject != null)
                         drawItem(imageObject);
                     if (string != null && string.isNeedScroll()){
@@ -215,13 +215,13 @@ public abstract class DrawBase extends Base_3D {
                 return;
             }
             for (int i = 0; i < count; i++) {
-                StringObject string = (StringObject)page.getString(i);
+                StringObject string = page.getString(i);
                 if (string != null && string.isNeedScroll()) {
                     drawItem(page.getImage(i % bgCount));
-                    ImageObject imageObject = (ImageObject)page.getImage(i % bgCount + bgCount);
+                    ImageObject imageObject = page.getImage(i % bgCount + bgCount);
                     if (imageObject != null)
                         drawItem(imageObject);
-                    imageObject = (ImageObject)page.getImage(i % bgCount + 0);
+                    imageObject = page.getImage(i % bgCount + 0);
                     if (imageObject != null)
                         drawItem(imageObject);
                     string.loadNext();

@@ -136,7 +136,7 @@ public class PicManager {
 
 	public static void setBackground(View contentView, int id, Class<?> clz,
 			String picName) {
-		View iv = (View) contentView.findViewById(id);
+		View iv = contentView.findViewById(id);
 		iv.setBackground(getDrawable(clz, picName));
 	}
 
@@ -146,7 +146,7 @@ public class PicManager {
 
 	public static void setBackground(View contentView, int id, Class<?> clz,
 			String normal, String pressed) {
-		View iv = (View) contentView.findViewById(id);
+		View iv = contentView.findViewById(id);
 		StateListDrawable selector = ViewUtil.newSelector(
 				contentView.getContext(), getDrawable(clz, normal),
 				getDrawable(clz, pressed));
@@ -162,7 +162,7 @@ public class PicManager {
 
 	public static void setBackgroundChecked(View contentView, int id,
 			Class<?> clz, String normal, String checked) {
-		View iv = (View) contentView.findViewById(id);
+		View iv = contentView.findViewById(id);
 		StateListDrawable selector = ViewUtil.newSelectorChecked(
 				contentView.getContext(), getDrawable(clz, normal),
 				getDrawable(clz, checked));

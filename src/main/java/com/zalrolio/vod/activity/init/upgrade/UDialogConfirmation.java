@@ -173,7 +173,7 @@ public class UDialogConfirmation extends BaseDialog {
         }
         mainUpView1 = (MainUpView) layout.findViewById(R.id.mainUpView1);
         mainUpView1.setEffectBridge(new EffectNoDrawBridge());
-        EffectNoDrawBridge bridge = (EffectNoDrawBridge) mainUpView1.getEffectBridge();
+        EffectNoDrawBridge bridge = mainUpView1.getEffectBridge();
         bridge.setTranDurAnimTime(50);
         mainUpView1.setUpRectResource(R.color.tm);
         mainUpView1.setDrawUpRectPadding(new Rect(10, 10, 10, 10));

@@ -265,7 +265,7 @@ public class UpgradeActivity extends Activity {
                 // length.
                 String paths[] = new String[appPaths.size()];
                 for (int i = 0; i < appPaths.size(); i++) {
-                    paths[i] = (String)appPaths.get(i);
+                    paths[i] = appPaths.get(i);
                 }
                 intent.putExtra("app_paths", paths);
             }
