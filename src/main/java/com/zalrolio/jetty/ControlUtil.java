@@ -13,10 +13,10 @@ import com.zalrolio.vod.util.ktv.KtvAddPlay;
 
 public class ControlUtil {
 	public static final String TAG = "webClient";
-	public static final boolean mode = true;
+	public static final boolean LOG_ENABLED = true;
 
 	public static void log(String mes) {
-		if (mode) {
+		if (LOG_ENABLED) {
 			LogUtil.i(TAG + " " + mes);
 		}
 	}
@@ -37,7 +37,7 @@ public class ControlUtil {
 					if (selectSong != null) {
 						final String songPath = KtvAddPlay
 								.songPathExists(selectSong);
-						KtvAddPlay.addSong(context, 0,
+						KtvAddPlay.addSong(context, KtvAddPlay.SONG_PLAY,
 								selectSong, songPath);
 
 					}
@@ -55,7 +55,7 @@ public class ControlUtil {
 							final String songPath = KtvAddPlay
 									.songPathExists(selectSong);
 							KtvAddPlay.addSong(context,
-									0, selectSong,
+									KtvAddPlay.SONG_PLAY, selectSong,
 									songPath);
 
 						}
@@ -74,7 +74,7 @@ public class ControlUtil {
 							final String songPath = KtvAddPlay
 									.songPathExists(selectSong);
 							KtvAddPlay.addSong(context,
-									1, selectSong,
+									KtvAddPlay.SONG_PRIORITY, selectSong,
 									songPath);
 
 						}
@@ -90,7 +90,7 @@ public class ControlUtil {
 						SelectedDao.getInstance().updateXH(
 								SelectedDao.getInstance().getMinXH() - 1,
 								songXH);
-						MainActivity.handler.sendEmptyMessage(99);
+						MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_VIEW);
 					}
 				});
 
@@ -103,7 +103,7 @@ public class ControlUtil {
 						boolean state = SelectedDao.getInstance()
 								.deleteByIdSelected(songXH);
 						if (state) {
-							MainActivity.handler.sendEmptyMessage(99);
+							MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_VIEW);
 						}
 					}
 				});
@@ -115,9 +115,8 @@ public class ControlUtil {
 			} else if (strs.length > 1
 					&& ControlConstants.COMCONTROL.equals(strs[0])) {// 点歌播放控制命令
 				log("播放控制:" + strs[1]);
-				final String strs1 = strs[1];
 
-				if (ControlConstants.SGLR_Original.equals(strs1)) {// 原唱
+				if (ControlConstants.SGLR_Original.equals(strs[1])) {// 原唱
 					CmdVodSystem.getInstance().setOriginal();// 设置原唱
 				} else if (ControlConstants.REWD.equals(strs[1])) {// 重唱
 					CmdVodSystem.getInstance().setReplay();// 设置重唱

@@ -23,9 +23,9 @@ public class WebManager {
 		this.mContext = mContext;
 	}
 
-	public static void startJettyService(Context context1) {
+	public static void startJettyService(Context callerContext) {
 
-		final Context context = context1 == null ? MyApplication.getInstance() : context1;
+		final Context context = callerContext == null ? MyApplication.getInstance() : callerContext;
 		
 		final Intent i = new Intent(context, IJettyService.class);
 		i.putExtra("org.mortbay.ijetty.port", "8080");
@@ -38,8 +38,6 @@ public class WebManager {
 		if (isServiceWork(context, "com.zalrolio.jetty.IJettyService") == true) {
 			context.stopService(i);
 
-			final Context context2 = context;
-
 			// 等待服务停止后再重新启动
 			new Thread(new Runnable() {
 				@Override
@@ -50,7 +48,7 @@ public class WebManager {
 						e.printStackTrace();
 					}
 					for (int j = 0; j < 5; j++) {
-						if (isServiceWork(context2, "com.zalrolio.jetty.IJettyService") == false) {
+						if (isServiceWork(context, "com.zalrolio.jetty.IJettyService") == false) {
 
 							break;
 						}
@@ -60,7 +58,7 @@ public class WebManager {
 							e.printStackTrace();
 						}
 					}
-					context2.startService(i);
+					context.startService(i);
 				}
 			}).start();
 

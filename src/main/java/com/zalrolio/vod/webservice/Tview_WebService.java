@@ -482,8 +482,7 @@ public class Tview_WebService {
             int responseCode = httpConn.getResponseCode();
             if (responseCode == OK) {
                 // 获取服务器端返回的文件大小。
-                long responseSize = httpConn.getContentLength();
-                return responseSize;
+                return httpConn.getContentLength();
             }
         } catch (Exception e) {
             return 0L;

@@ -218,13 +218,12 @@ public class WSY_WebService {
 
                 wx_result.setMessageState(j_root.getInt("MessageState"));
                 wx_result.setMessage(j_root.getString("Message"));
-                if (wx_result.getMessageState() == 0) {
+                if (wx_result.getMessageState() == WSY_Result.YES) {
                     wx_result.setFileMD5(j_root.getString("FileMD5"));
                     wx_result.setFileSize(j_root.getString("FileSize"));
                     wx_result.setVersion(j_root.getString("Vision"));
                     wx_result.setSongType(j_root.getString("SongType"));
-                    String Url = j_root.getString("Url");
-                    wx_result.setUrl(Url);
+                    wx_result.setUrl(j_root.getString("Url"));
                 }
             }
         } catch (JSONException e) {
@@ -527,8 +526,7 @@ public class WSY_WebService {
                 if (ds_result.getCode() == 0) {
                     //存在
                     sk_result = new SK_Result();
-                    String songUrl = j_root.getString("songUrl");
-                    sk_result.setUrl(songUrl);
+                    sk_result.setUrl(j_root.getString("songUrl"));
                     sk_result.setMessageState(2);
                     sk_result.setMessage("该歌曲存在云端曲库中！");
                 }

@@ -213,9 +213,9 @@ public class WebsocketManager {
         }
         synchronized (mMessageListLock) {
             if(mMessageList.contains(cmd)){
-                for (Cmd list : mMessageList) {
-                    if(list.msg.equals(cmd.msg)){
-                        list.time = System.currentTimeMillis();//这里对时间做更新
+                for (Cmd queued : mMessageList) {
+                    if(queued.msg.equals(cmd.msg)){
+                        queued.time = System.currentTimeMillis();//这里对时间做更新
                         break;
                     }
                 }

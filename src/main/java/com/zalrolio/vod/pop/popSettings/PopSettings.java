@@ -202,8 +202,8 @@ public class PopSettings extends BasePopupWindow implements View.OnClickListener
 	 * 歌曲音轨同步设置
 	 */
 	private void setFollowYc() {
-		boolean playSwitch = SharedPreferencesUtil.getFollowTrackStatus(mContext);
-		if (playSwitch) {
+		boolean followTrack = SharedPreferencesUtil.getFollowTrackStatus(mContext);
+		if (followTrack) {
 			setting_followYc_open.setChecked(true);
 		} else {
 			setting_followYc_close.setChecked(true);
@@ -215,16 +215,16 @@ public class PopSettings extends BasePopupWindow implements View.OnClickListener
 	 * 获取皮肤背景
 	 */
 	private void setBackgroud() {
-		// Keys 604 to 607 map to bg1 to bg4 and must match the values sent in onClick. Any other
-		// key leaves no option checked.
+		// Keys CHANGE_BACKGROUND1 to 4 map to bg1 to bg4 and must match the values sent in onClick.
+		// Any other key leaves no option checked.
 		int key = SharedPreferencesUtil.getWallpaper_key(mContext);
-		if (key == 604) {
+		if (key == MainActivity.CHANGE_BACKGROUND1) {
 			bg1.setChecked(true);
-		} else if (key == 605) {
+		} else if (key == MainActivity.CHANGE_BACKGROUND2) {
 			bg2.setChecked(true);
-		} else if (key == 606) {
+		} else if (key == MainActivity.CHANGE_BACKGROUND3) {
 			bg3.setChecked(true);
-		} else if (key == 607) {
+		} else if (key == MainActivity.CHANGE_BACKGROUND4) {
 			bg4.setChecked(true);
 		}
 	}
@@ -256,15 +256,15 @@ public class PopSettings extends BasePopupWindow implements View.OnClickListener
 			});
 			dialog.show();
 		} else if (v.getId() == R.id.setting_background1) {// 目前支持4款皮肤
-			// Message 599 carries the chosen wallpaper key in arg1. These keys must stay in step
+			// Message CHANGE_BACKGROUND carries the chosen wallpaper key in arg1. These keys must stay in step
 			// with setBackgroud.
-			MainActivity.handler.obtainMessage(599, 604, 0).sendToTarget();
+			MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND1, 0).sendToTarget();
 		} else if (v.getId() == R.id.setting_background2) {
-			MainActivity.handler.obtainMessage(599, 605, 0).sendToTarget();
+			MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND2, 0).sendToTarget();
 		} else if (v.getId() == R.id.setting_background3) {
-			MainActivity.handler.obtainMessage(599, 606, 0).sendToTarget();
+			MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND3, 0).sendToTarget();
 		} else if (v.getId() == R.id.setting_background4) {
-			MainActivity.handler.obtainMessage(599, 607, 0).sendToTarget();
+			MainActivity.handler.obtainMessage(MainActivity.CHANGE_BACKGROUND, MainActivity.CHANGE_BACKGROUND4, 0).sendToTarget();
 
 		} else if (v.getId() == R.id.setting_play_open) {// 歌曲循环逻辑
 			SharedPreferencesUtil.setPlaySwitch(mContext, true);

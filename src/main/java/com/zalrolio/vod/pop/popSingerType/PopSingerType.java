@@ -78,10 +78,10 @@ public class PopSingerType extends BasePopupWindow implements View.OnClickListen
     public void show(View view, String singerNationalType) {
         if (!isShowing()) {
             showAsDropDown(view);
-            String lanText = QuerySingerUtil.getSingerNationalTypeText(MyApplication.getInstance().getResources(), singerNationalType);
+            String typeText = QuerySingerUtil.getSingerNationalTypeText(MyApplication.getInstance().getResources(), singerNationalType);
             for (int i = 0; i < singerTypes.size(); i++) {
                 String s = singerTypes.get(i).getText().toString();
-                if (s.equals(lanText)) {
+                if (s.equals(typeText)) {
                     singerTypes.get(i).requestFocus();
                     break;
                 }

@@ -109,7 +109,7 @@ public class PopSongLang extends BasePopupWindow implements View.OnClickListener
     /**
      * 设置点击事件监听
      */
-    public void setOnClickSongLangListener(OnClickSongLangListener onClickToolsListener) {
-        this.onClickSongLangListener = onClickToolsListener;
+    public void setOnClickSongLangListener(OnClickSongLangListener listener) {
+        this.onClickSongLangListener = listener;
     }
 }

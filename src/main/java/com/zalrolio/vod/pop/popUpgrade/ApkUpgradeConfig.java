@@ -190,9 +190,7 @@ public class ApkUpgradeConfig {
 			}
 		}
 
-		String reString = new String(baos.toByteArray());
-
-		return reString;
+		return new String(baos.toByteArray());
 	}
 	public static String encryption(String plainText) {
 		String re_md5 = new String();

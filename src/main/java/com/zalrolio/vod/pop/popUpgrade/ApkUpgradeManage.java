@@ -286,7 +286,7 @@ public class ApkUpgradeManage
 
             });
 
-        mHttpFileDownloadManager.startSongUpgrade(appInfo.url, SAVE_PATH);
+        mHttpFileDownloadManager.startDownload(appInfo.url, SAVE_PATH);
         showScanDialog(context.getString(R.string.Apkdownloading), "");
     }
 

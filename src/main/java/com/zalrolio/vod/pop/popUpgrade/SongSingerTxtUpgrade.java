@@ -119,7 +119,7 @@ public class SongSingerTxtUpgrade {
 					
 					return;
 				}
-				if (result.getMessageState() == 0) {
+				if (result.getMessageState() == WSY_Result.YES) {
 					
 					String old = MD5Util.getFileMD5(new File(SONGSINGER_ZIP));
 					boolean state = result.getFileMD5().equalsIgnoreCase(old);
@@ -361,7 +361,7 @@ public class SongSingerTxtUpgrade {
 						len = length;
 					}
 				});
-		mHttpFileDownloadManager.startSongUpgrade(result.getUrl(),
+		mHttpFileDownloadManager.startDownload(result.getUrl(),
 				SONGSINGER_ZIP);
 		showScanDialog(mContext.getString(R.string.songDBdownloading),"");
 	}
@@ -457,7 +457,7 @@ public class SongSingerTxtUpgrade {
 	 * vod_state is left as it is.
 	 */
 	public static void checkSong(Context context) {
-		boolean isFinish = false;
+		boolean shouldUnzip = false;
 		if (ScFile.exist(SONGSINGER_ZIP)) {
 			String oldsinger = (String)SPUtil.get(context,  "/mnt/sdcard/VodSharedPre/weixin_vod", "singer_txt_modify", "");
 			String oldsong = (String)SPUtil.get(context,  "/mnt/sdcard/VodSharedPre/weixin_vod", "song_txt_modify", "");
@@ -471,23 +471,23 @@ public class SongSingerTxtUpgrade {
 						String curSongModify = file.lastModified()+"_"+file.length();
 						Log.d(TAG, "checkSong fileSingerTxtModify="+curSingerModify+"  fileSongTxtModify="+curSongModify);
 						if(!oldsinger.equals(curSingerModify) || !oldsong.equals(curSongModify)){
-							isFinish = true;
+							shouldUnzip = true;
 						}
 					}else{
 						Log.d(TAG,"checkSong not exist, "+SONGS_TXT);
-						isFinish = true;
+						shouldUnzip = true;
 					}
 				}else{
 					Log.d(TAG,"checkSong not exist, "+SINGERS_TXT);
-					isFinish = true;
+					shouldUnzip = true;
 				}
 				
 			}else{
-				isFinish = true;
+				shouldUnzip = true;
 			}
 		}
-		if (isFinish) {
-			isFinish = unzipTxt(context);
+		if (shouldUnzip) {
+			boolean isFinish = unzipTxt(context);
             log("checkSong isFinish=" + isFinish);
             SPUtil.put(context,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", isFinish);
 		}

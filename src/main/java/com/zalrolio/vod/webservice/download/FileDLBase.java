@@ -116,7 +116,7 @@ public class FileDLBase {
 		/**
 		 * 设置下载进度
 		 */
-		void setProgress(final int msec);
+		void setProgress(final int bytesRead);
 	}
 
 	/**
@@ -407,34 +407,34 @@ public class FileDLBase {
 			fos = new FileOutputStream(saveFile);
 			stream = conn.getInputStream();
 			byte[] buffer = new byte[1024];
-			int length2 = 0;
-			int temp = 0;
-			int i = 0;
+			int readCount = 0;
+			int readLen = 0;
+			int downloaded = 0;
 			// Starting at 0 makes the first chunk report progress at once. After that, progress is
 			// reported at most once per second.
 			long startTime = 0;
 			mDownloadInfo.setState(1);
 			// isStop is checked after each read. A read that is blocked still waits up to the 10 s
 			// read timeout.
-			while ((temp = stream.read(buffer)) != -1 && !isStop) {
-				i += temp;
+			while ((readLen = stream.read(buffer)) != -1 && !isStop) {
+				downloaded += readLen;
 				if (System.currentTimeMillis() - startTime > 1000) {
 					startTime = System.currentTimeMillis();
 					if (mDownloadFileInfo != null) {
 						// Receives the number of bytes read so far.
-						mDownloadFileInfo.setProgress(i);
+						mDownloadFileInfo.setProgress(downloaded);
 					}
 				}
-				fos.write(buffer, 0, temp);
-				length2++;
+				fos.write(buffer, 0, readLen);
+				readCount++;
 				// Logs once every 5000 reads of up to 1024 bytes, which is at most 5,120,000
 				// bytes.
-				if (length2 % 5000 == 0) {
+				if (readCount % 5000 == 0) {
 					log("downloading");
 				}
 			}
 			if (mDownloadFileInfo != null) {
-				mDownloadFileInfo.setProgress(i);
+				mDownloadFileInfo.setProgress(downloaded);
 			}
 			if (fos != null) {
 				fos.flush();

@@ -50,8 +50,7 @@ public class ScoreDLManager extends FileDLBase {
 	 */
 	public static boolean existPath(final String songbm) {
 		String path = MyApplication.SCORE_DIR + songbm + ".mzi";
-		boolean result = ScFile.exist(path);
-		return result;
+		return ScFile.exist(path);
 	}
 
 	@Override

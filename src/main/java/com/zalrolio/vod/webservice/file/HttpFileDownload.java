@@ -52,7 +52,7 @@ public class HttpFileDownload{
      * One download per instance: a call while one is running is ignored. When offline it fails at
      * once with an error notification, posted to the main thread like every other state.
      */
-    public synchronized void startSongUpgrade(final String url, final String targetPath) {
+    public synchronized void startDownload(final String url, final String targetPath) {
         if (isStartDownload) {
             printInfo("already start download");
             return;
@@ -112,12 +112,12 @@ public class HttpFileDownload{
                 notifyState(NOTIFY_DATA_LENGTH, totalLen);
 
                 // create save file
-                File tmp = new File(targetPath);
-                String path = tmp.getParent();
+                File targetFile = new File(targetPath);
+                String targetDir = targetFile.getParent();
                 // Bytes go to a temp file beside the target and are renamed only after a complete
                 // read, so a partial file never sits at targetPath. With no temp path, the file is
                 // written straight to the target.
-                savePath = FileUtil.getTempPath(path);
+                savePath = FileUtil.getTempPath(targetDir);
                 if (savePath == null) {
                     savePath = targetPath;
                 }
@@ -268,17 +268,17 @@ public class HttpFileDownload{
             }
         } else {
             try {
-                File tmp = file.getParentFile();
-                if (!tmp.exists()) {
-                    File tmpPath = tmp.getParentFile();
-                    if (!tmpPath.exists() && !tmpPath.mkdir()) {
+                File parentDir = file.getParentFile();
+                if (!parentDir.exists()) {
+                    File grandParentDir = parentDir.getParentFile();
+                    if (!grandParentDir.exists() && !grandParentDir.mkdir()) {
                         log("checkDownloadFile path="
-                                + tmpPath.getAbsolutePath() + " can not mkdir");
+                                + grandParentDir.getAbsolutePath() + " can not mkdir");
                         return ret;
                     }
 
-                    if (!tmp.mkdir()) {
-                        log("checkDownloadFile path=" + tmp.getAbsolutePath()
+                    if (!parentDir.mkdir()) {
+                        log("checkDownloadFile path=" + parentDir.getAbsolutePath()
                                 + " can not mkdir");
                         return ret;
                     }

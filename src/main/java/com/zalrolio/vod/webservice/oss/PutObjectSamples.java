@@ -28,22 +28,22 @@ public class PutObjectSamples {
     }
 
     private OSS oss;
-    private String testBucket;
-    private String testObject;
+    private String bucketName;
+    private String objectKey;
     private String uploadFilePath;
     private OssUploadListener listener;
 
-    public PutObjectSamples(OSS client, String testBucket, String testObject, String uploadFilePath,
+    public PutObjectSamples(OSS client, String bucketName, String objectKey, String uploadFilePath,
             OssUploadListener listener) {
         this.oss = client;
-        this.testBucket = testBucket;
-        this.testObject = testObject;
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
         this.listener = listener;
     }
 
     public void asyncPutObjectFromLocalFile() {
-        PutObjectRequest put = new PutObjectRequest(testBucket, testObject, uploadFilePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadFilePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {

@@ -130,11 +130,11 @@ public class ApkUpgradeManager {
 				}
 			});
 
-			mHttpFileDownloadManager.startSongUpgrade(dbInfo.url, MyApplication.APP_DOWNLOAD + MyApplication.APP_FILENAME);
+			mHttpFileDownloadManager.startDownload(dbInfo.url, MyApplication.APP_DOWNLOAD + MyApplication.APP_FILENAME);
 		} else {
 			if (newVer > oldVer) {
 				finishCb.finish(true);
-				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 205, 0L);
+				HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.SHOW_APKUPGRADE_DIALOG, 0L);
 			}else{
 				finishCb.finish(false);
 			}

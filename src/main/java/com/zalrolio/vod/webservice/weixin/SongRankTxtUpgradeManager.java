@@ -71,7 +71,7 @@ public class SongRankTxtUpgradeManager {
                 log("RankVod download error");
                 finishCb.finish(false);
             }
-        }).startSongUpgrade(result.getUrl(), RANKVOD_ZIP);
+        }).startDownload(result.getUrl(), RANKVOD_ZIP);
     }
 
     static void log(String str) {

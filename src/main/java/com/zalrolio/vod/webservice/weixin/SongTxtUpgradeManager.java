@@ -163,14 +163,14 @@ public class SongTxtUpgradeManager {
         try {
             InputStream localInputStream = context.getAssets().open(fileName);
             localInputStream.available();
-            byte[] arrayOfByte = new byte[512*1000];
+            byte[] buffer = new byte[512*1000];
             FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
             while (true) {
-                int j = localInputStream.read(arrayOfByte);
-                if (j == -1) {
+                int len = localInputStream.read(buffer);
+                if (len == -1) {
                     break;
                 }
-                localFileOutputStream.write(arrayOfByte, 0, j);
+                localFileOutputStream.write(buffer, 0, len);
                 localFileOutputStream.flush();
             }
             LogUtil.i("复制完成  path = " + path);
@@ -243,7 +243,7 @@ public class SongTxtUpgradeManager {
                     finishCb.finish(false);
                 }
             });
-            mHttpFileDownloadManager.startSongUpgrade(dbInfo.song_url, SONGSINGER_ZIP);
+            mHttpFileDownloadManager.startDownload(dbInfo.song_url, SONGSINGER_ZIP);
         }else {
             // Same MD5 as the server means no download. The zip is unzipped again only if the last
             // unzip was not recorded as successful or either txt file is missing.
@@ -259,8 +259,8 @@ public class SongTxtUpgradeManager {
                         if(isFinish){
                             // vod_version is written only after a successful unzip, and never with
                             // an empty server version.
-                            String state = (String)SPUtil.get(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", "");
-                            if(!TextUtils.isEmpty(dbInfo.version) && !dbInfo.version.equals(state)){
+                            String oldVersion = (String)SPUtil.get(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", "");
+                            if(!TextUtils.isEmpty(dbInfo.version) && !dbInfo.version.equals(oldVersion)){
                                 SPUtil.put(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", dbInfo.version);
                             }
                         }
@@ -305,13 +305,13 @@ public class SongTxtUpgradeManager {
                     if (isOk) {
 
                         if(ScFile.exist(songPath)){
-                            boolean state = renameTo(songPath, SONGS_TXT);
-                            if(state){
+                            boolean songMoved = renameTo(songPath, SONGS_TXT);
+                            if(songMoved){
                                 if(ScFile.exist(singerPath)){
-                                    boolean state1 = renameTo(singerPath, SINGERS_TXT);
-                                    if(!state1){
+                                    boolean singerMoved = renameTo(singerPath, SINGERS_TXT);
+                                    if(!singerMoved){
                                         LogUtil.d(TAG + " " + "rename "+singerPath+" to "+SINGERS_TXT+" error!");
-                                        return state1;
+                                        return singerMoved;
                                     }
                                     //保存文件的最后更新时间
                                     saveModifyTime(context);

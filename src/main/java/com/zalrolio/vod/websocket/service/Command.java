@@ -27,8 +27,7 @@ public class Command {
      * Prefixes outgoing text with the server tag, e.g. "pause" becomes "server:pause".
      */
     public static String addHead(String sendMsg) {
-        String msg = Command.SERVER + Command.SEP + sendMsg;
-        return msg;
+        return Command.SERVER + Command.SEP + sendMsg;
     }
 
     /**

@@ -36,9 +36,8 @@ public class CommandUtil {
     }
 
     static String singerToStr(Singer singer) {
-        String type = singer.type;
         // The field order id|name|type|picture|nationality|cloud is what the receiver indexes by.
-        String[] strs = {singer.id + "", singer.name, type, singer.picture, singer.nationality, singer.cloud + ""};
+        String[] strs = {singer.id + "", singer.name, singer.type, singer.picture, singer.nationality, singer.cloud + ""};
 
         return getStr2(strs);
     }
@@ -159,8 +158,7 @@ public class CommandUtil {
             return "";
         }
         // The sequence number XH is sent first, ahead of the song fields.
-        String str = kselected.getXH() + "";
-        String[] strs = {str, kselected.getSONGBM(),
+        String[] strs = {kselected.getXH() + "", kselected.getSONGBM(),
                 kselected.getSONGNAME(), kselected.getSINGER(),
                 kselected.getLANG(), kselected.getSONGTYPE(),
                 kselected.getPLYFLG() + ""};

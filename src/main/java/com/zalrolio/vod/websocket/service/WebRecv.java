@@ -7,6 +7,7 @@ import com.zalrolio.vod.VideoView;
 import com.zalrolio.vod.activity.MainActivity;
 import com.zalrolio.vod.certercontrol.CerterControlManager;
 import com.zalrolio.vod.certercontrol.SpeechManager;
+import com.zalrolio.vod.certercontrol.command.CmdConstants;
 import com.zalrolio.vod.dao.CollectSongDao;
 import com.zalrolio.vod.dao.KsongDao;
 import com.zalrolio.vod.dao.SelectedDao;
@@ -74,17 +75,17 @@ public class WebRecv implements WSStateCallback {
                 } else if (cmd.equals("yc_bc")) {//原唱伴唱切换
                 	activity.setYC();
                 } else if (cmd.equals("next")) {//切歌
-                	MainActivity.handler.sendEmptyMessage(5);
+                	MainActivity.handler.sendEmptyMessage(MainActivity.PALY_NEXT_SONG);
         		} else if(cmd.equals("pause")){//暂停
-        			MainActivity.handler.sendEmptyMessage(9);
+        			MainActivity.handler.sendEmptyMessage(MainActivity.PALY_PLAY_PAUSE);
                 } else if (cmd.equals("replay")) {//重唱
-                	MainActivity.handler.sendEmptyMessage(7);
+                	MainActivity.handler.sendEmptyMessage(MainActivity.PALY_REPLAY);
                 } else if (cmd.equals("mute")) {//静音
-                	MainActivity.handler.sendEmptyMessage(12);
+                	MainActivity.handler.sendEmptyMessage(MainActivity.PALY_PLAYMUTE_MUTE);
                 } else if (cmd.equals("vol_up")) {//音量加
-                	MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(10, true));
+                	MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_VOLUME, true));
                 } else if (cmd.equals("vol_dn")) {//音量减
-                	MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(10, false));
+                	MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.PALY_VOD_VOLUME, false));
                 }else if(cmd.equals("select_query")){//已点列表
                 	try {
                         int start = Integer.parseInt(cmds[1]);
@@ -106,23 +107,23 @@ public class WebRecv implements WSStateCallback {
                 }else if(cmd.equals("qf_changjing")){//手机控场景
                 	String type = cmds[1];
                 	if("1".equals(type)){
-                		CerterControlManager.getInstance().sendScene(0x82);
+                		CerterControlManager.getInstance().sendScene(CmdConstants.SEND_HX_CJ);
         			}else if("2".equals(type)){
-        				CerterControlManager.getInstance().sendScene(0x83);
+        				CerterControlManager.getInstance().sendScene(CmdConstants.SEND_HX_MY);
         			}else if("3".equals(type)){
-        				CerterControlManager.getInstance().sendScene(0x84);
+        				CerterControlManager.getInstance().sendScene(CmdConstants.SEND_HX_XC);
         			}else if("4".equals(type)){
-        				CerterControlManager.getInstance().sendScene(0x85);
+        				CerterControlManager.getInstance().sendScene(CmdConstants.SEND_HX_KTV);
         			}
                 }else if(cmd.equals("qf_biaoqing")||cmd.equals("qf_xianhua")||cmd.equals("qf_tuya")||cmd.equals("qf_danmu")){//表情 献花 涂鸦 弹幕
                 }else if(cmd.equals("select_delete")){//删除已点
 					SelectedDao.getInstance().deleteByIdSelected(cmds[1]);
-					MainActivity.handler.sendEmptyMessage(99);
-        			MainActivity.handler.sendEmptyMessage(100);
+					MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_VIEW);
+        			MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
                 }else if(cmd.equals("select_update_xh")){//已点置顶
 					SelectedDao.getInstance().updateXH(SelectedDao.getInstance().getMinXH() - 1, Long.parseLong(cmds[1]));
-        			MainActivity.handler.sendEmptyMessage(99);
-        			MainActivity.handler.sendEmptyMessage(100);
+        			MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_VIEW);
+        			MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
                 } else if(cmd.equals("select_add")){//已点点歌
                 	String songbm = cmds[1];
                 	int type = Integer.parseInt(cmds[2]);
@@ -135,7 +136,7 @@ public class WebRecv implements WSStateCallback {
                 	String s = cmds[1];
                 	int songXh = Integer.parseInt(cmds[2]);
                 	Kselected select = SelectedDao.getInstance().getSongByXH(songXh);
-                	KtvAddPlay.selectReplay(MyApplication.getInstance(), select , 1);
+                	KtvAddPlay.selectReplay(MyApplication.getInstance(), select , KtvAddPlay.SONG_PRIORITY);
                 } else if(cmd.equals("collect_login")){//会员登录
                 	String userNo = cmds[1];
                 	String pwd = cmds[2];
@@ -240,15 +241,13 @@ public class WebRecv implements WSStateCallback {
                 		try{
 	                		IDatabaseService mDbService =DbSrv.getInstance().getDbService();
 		                  	int allCount = mDbService.getSongCount(query);
-		                  	String sendStr = "song_count:"+allCount;
-		                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+		                  	WSManager.getInstance().sendMessage(conn.getIp(), "song_count:"+allCount, null);
 		                  	return;
                 		}catch(Exception e){
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "song_count:0";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "song_count:0", null);
                 }else if(cmds[0].equals("song_spell")){
                 	SongQuery query = CommandUtil.strToSongQuery(cmds[1]);
                 	if(query!=null){
@@ -259,15 +258,13 @@ public class WebRecv implements WSStateCallback {
 	                  	 	if(spellRet==null){
 	                  	 		spellRet = " ";
 	                  	 	}
-	                  	 	String sendStr = "song_spell:"+spellRet;
-	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), "song_spell:"+spellRet, null);
 	  	                  	return;
                 		}catch(Exception e){
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "song_spell:";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "song_spell:", null);
                 }else if(cmds[0].equals("song_name")){
                 	SongQuery query = CommandUtil.strToSongQuery(cmds[1]);
                 	if(query!=null){
@@ -278,15 +275,13 @@ public class WebRecv implements WSStateCallback {
 	                  	 	if(spellRet==null){
 	                  	 		spellRet = " ";
 	                  	 	}
-	                  	 	String sendStr = "song_name:"+spellRet;
-	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), "song_name:"+spellRet, null);
 	  	                  	return;
                 		}catch(Exception e){
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "song_name:0";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "song_name:0", null);
                 }else if(cmds[0].equals("singer_query")){
                 	SingerQuery query = CommandUtil.strToSingerQuery(cmds[1]);
                 	if(query!=null){
@@ -304,8 +299,7 @@ public class WebRecv implements WSStateCallback {
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "singer_query:";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "singer_query:", null);
                 }else if(cmds[0].equals("singer_count")){
                 	SingerQuery query = CommandUtil.strToSingerQuery(cmds[1]);
                 	if(query!=null){
@@ -313,15 +307,13 @@ public class WebRecv implements WSStateCallback {
                 		try{
 	                		IDatabaseService mDbService =DbSrv.getInstance().getDbService();
 		                  	int allCount = mDbService.getSingerCount(query);
-		                  	String sendStr = "singer_count:"+allCount;
-		                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+		                  	WSManager.getInstance().sendMessage(conn.getIp(), "singer_count:"+allCount, null);
 		                  	return;
                 		}catch(Exception e){
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "singer_count:0";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "singer_count:0", null);
                 }else if(cmds[0].equals("singer_spell")){
                 	SingerQuery query = CommandUtil.strToSingerQuery(cmds[1]);
                 	if(query!=null){
@@ -332,15 +324,13 @@ public class WebRecv implements WSStateCallback {
 	                  	 	if(spellRet==null){
 	                  	 		spellRet = " ";
 	                  	 	}
-	                  	 	String sendStr = "singer_spell:"+spellRet;
-	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), "singer_spell:"+spellRet, null);
 	  	                  	return;
                 		}catch(Exception e){
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "singer_spell:";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "singer_spell:", null);
                 }else if(cmds[0].equals("singer_name")){
                 	SingerQuery query = CommandUtil.strToSingerQuery(cmds[1]);
                 	if(query!=null){
@@ -351,20 +341,17 @@ public class WebRecv implements WSStateCallback {
 	                  	 	if(spellRet==null){
 	                  	 		spellRet = " ";
 	                  	 	}
-	                  	 	String sendStr = "singer_name:"+spellRet;
-	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+	                  	 	WSManager.getInstance().sendMessage(conn.getIp(), "singer_name:"+spellRet, null);
 	  	                  	return;
                 		}catch(Exception e){
                 			e.printStackTrace();
                 		}
                 	}
-                	String sendStr = "singer_name:0";
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "singer_name:0", null);
                 }else if(cmds[0].equals("get_config")){
                 	String langStr = CommandUtil.getStr2(KtvProfileConstant.getInstance().getSongLanguages());
                 	String singerLangStr = CommandUtil.getStr2(KtvProfileConstant.getInstance().getSingerNationalTypes());
-                	String sendStr = "get_config:"+langStr+":"+singerLangStr;
-                  	WSManager.getInstance().sendMessage(conn.getIp(), sendStr, null);
+                  	WSManager.getInstance().sendMessage(conn.getIp(), "get_config:"+langStr+":"+singerLangStr, null);
                 }else if(cmds[0].equals("sync_data")){
                 	WebSend.getInstance().notifySelectChange(conn.getIp());
                 }else if(cmds[0].equals("setting_info")){

@@ -162,9 +162,8 @@ public class WebSend {
 
 	public void recordStatus(boolean isRecording, int max, int progress) {
 		// Not recording is sent as 2, not 0.
-		String status = "record_status:" + (isRecording ? "1" : "2") + ":"
-				+ max + ":" + progress;
-		mWeb.sendAllMessage(status);
+		mWeb.sendAllMessage("record_status:" + (isRecording ? "1" : "2") + ":"
+				+ max + ":" + progress);
 	}
 
 	public void recordList(String ip) {
@@ -215,9 +214,9 @@ public class WebSend {
 
 	public void cloudProgress(String songbm, String speed, double progress) {
 		// Truncates to two decimals, e.g. 0.4567 -> 45 -> 0.45.
-		int temp = (int) (progress * 100);
-		float f = temp / 100f;
-		mWeb.sendAllMessage("cloud_progress:" + songbm + ":" + speed + ":" + f);
+		int hundredths = (int) (progress * 100);
+		float truncated = hundredths / 100f;
+		mWeb.sendAllMessage("cloud_progress:" + songbm + ":" + speed + ":" + truncated);
 	}
 
 	private void logd(String message) {

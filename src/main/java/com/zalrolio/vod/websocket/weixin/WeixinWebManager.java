@@ -19,6 +19,7 @@ import com.zalrolio.vod.VideoView;
 import com.zalrolio.vod.activity.MainActivity;
 import com.zalrolio.vod.activity.mainActivityView.MainActivityFactory;
 import com.zalrolio.vod.certercontrol.CerterControlManager;
+import com.zalrolio.vod.certercontrol.command.CmdConstants;
 import com.zalrolio.vod.certercontrol.command.CmdVodSystem;
 import com.zalrolio.vod.dao.KsongDao;
 import com.zalrolio.vod.dao.SelectedDao;
@@ -329,7 +330,7 @@ public class WeixinWebManager {
 										}
 									});
 									//finish设置界面然后跳转主界面
-									MainActivity.handler.sendEmptyMessage(100);
+									MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 								}
 							}
 						} 
@@ -409,9 +410,7 @@ public class WeixinWebManager {
 										Ksong ksong = KsongDao.getInstance()
 												.getSongBySONGNO(messages[3]);
 										if (ksong != null) {
-											// The second argument is 1 for a priority insert here
-											// and 0 for a normal add in selectsong.
-											KtvAddPlay.addSong(mContext, 1,
+											KtvAddPlay.addSong(mContext, KtvAddPlay.SONG_PRIORITY,
 													ksong); // 优先插已点完
 										}
 									} else {
@@ -442,7 +441,7 @@ public class WeixinWebManager {
 									Ksong ksong = KsongDao.getInstance()
 											.getSongBySONGNO(messages[3]);
 									if (ksong != null) {
-										KtvAddPlay.addSong(mContext, 0, ksong);
+										KtvAddPlay.addSong(mContext, KtvAddPlay.SONG_PLAY, ksong);
 									}
 								}
 							}
@@ -451,11 +450,11 @@ public class WeixinWebManager {
 							if (messages.length >= 4) {
 								if (!TextUtils.isEmpty(messages[3])) {
 									Log.i(TAG,"删除已点:" + messages[3]);
-									boolean bl = SelectedDao.getInstance()
+									boolean deleted = SelectedDao.getInstance()
 											.deleteByIdSelected(messages[3]);
-									if (bl) {
+									if (deleted) {
 										MainActivity.handler
-												.sendEmptyMessage(99);
+												.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_VIEW);
 									}
 								}
 							}
@@ -466,13 +465,13 @@ public class WeixinWebManager {
 									Log.i(TAG, "优先已点:" + messages[3]);
 									// Gives the song an order one below the current minimum, e.g.
 									// minimum 3 becomes 2, which moves it to the front.
-									long songno = SelectedDao.getInstance()
+									long songXh = SelectedDao.getInstance()
 											.getSongXHBySongbm(messages[3]);
 									SelectedDao.getInstance().updateXH(
-											SelectedDao.getInstance().getMinXH() - 1, songno);
-									// Sends the same message 100 that the connect reply sends.
-									// delorder sends 99 instead.
-									MainActivity.handler.sendEmptyMessage(100);
+											SelectedDao.getInstance().getMinXH() - 1, songXh);
+									// Sends the same QUERY_SELECT_SONG_COUNT message that the connect reply sends.
+									// delorder sends QUERY_SELECT_SONG_VIEW instead.
+									MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 								}
 							}
 						} else if (cmd.equals("biaobai_on") || cmd.equals("biaobai_off")  
@@ -498,29 +497,29 @@ public class WeixinWebManager {
 									
 									if (cmd.equals("dengguang_1")) {
 										// 开灯
-										mControlManager.sendLamp(146, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_OPEN, true);
 										mCmdVodSystem.setLIGHT_OPEN();
 									} else if (cmd.equals("dengguang_2")) {
-										mControlManager.sendLamp(145, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_ZDMS, true);
 										mCmdVodSystem.setLIGHT_ZDMS();
 									} else if (cmd.equals("dengguang_3")) {
-										mControlManager.sendLamp(142, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_ML, true);
 										mCmdVodSystem.setLIGHT_ML();
 									} else if (cmd.equals("dengguang_4")) {
-										mControlManager.sendLamp(140, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_YM, true);
 										mCmdVodSystem.setLIGHT_YM();
 									} else if (cmd.equals("dengguang_5")) {
-										mControlManager.sendLamp(144, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_XXMS, true);
 										mCmdVodSystem.setLIGHT_XXMS();
 									} else if (cmd.equals("dengguang_6")) {
-										mControlManager.sendLamp(143, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_DG, true);
 										mCmdVodSystem.setLIGHT_DG();
 									} else if (cmd.equals("dengguang_7")) {
-										mControlManager.sendLamp(141, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_RH, true);
 										mCmdVodSystem.setLIGHT_RH();
 									} else if (cmd.equals("dengguang_8")) {
 										// 关灯
-										mControlManager.sendLamp(147, true);
+										mControlManager.sendLamp(CmdConstants.SEND_LIGHT_CLOSE, true);
 										mCmdVodSystem.setLIGHT_CLOSE();
 									} 
 								}

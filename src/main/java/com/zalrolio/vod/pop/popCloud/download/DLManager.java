@@ -332,9 +332,9 @@ public class DLManager {
     /**
      * Matches on the registered save path.
      */
-    public DownloadListener getDownloadListener(String remoteUrl) {
+    public DownloadListener getDownloadListener(String savePath) {
         for (ListenerInfo listenerInfo : mDownloadListenerList) {
-            if (listenerInfo.savePath.equals(remoteUrl)) {
+            if (listenerInfo.savePath.equals(savePath)) {
                 return listenerInfo.listener;
             }
         }
@@ -345,22 +345,22 @@ public class DLManager {
      * One entry per path: registering the same path again replaces the listener and keeps its
      * throttle time.
      */
-    public synchronized void addDownloadListener(String url, DownloadListener listener) {
-        log("addDownloadListener savePath=" + url);
+    public synchronized void addDownloadListener(String savePath, DownloadListener listener) {
+        log("addDownloadListener savePath=" + savePath);
         for (ListenerInfo listenerInfo : mDownloadListenerList) {
-            if (listenerInfo.savePath.equals(url)) {
+            if (listenerInfo.savePath.equals(savePath)) {
                 listenerInfo.listener = listener; // update it
                 return;
             }
         }
 
-        mDownloadListenerList.add(new ListenerInfo(url, listener));
+        mDownloadListenerList.add(new ListenerInfo(savePath, listener));
     }
 
-    public synchronized void removeDownloadListener(String url) {
+    public synchronized void removeDownloadListener(String savePath) {
         ListenerInfo info = null;
         for (ListenerInfo li : mDownloadListenerList) {
-            if (li.savePath.equals(url)) {
+            if (li.savePath.equals(savePath)) {
                 info = li;
                 break;
             }
@@ -378,12 +378,12 @@ public class DLManager {
                 log("onProgress isPause");
                 return;
             }
-            String url = info.getTargetPath();
+            String targetPath = info.getTargetPath();
             int count = 0;
             for (ListenerInfo listenerInfo : mDownloadListenerList) {
                 // At most two entries registered for the same path are notified.
                 if (count >= 2) break;
-                if (listenerInfo.savePath.equals(url)) {
+                if (listenerInfo.savePath.equals(targetPath)) {
                     count++;
                     // Progress in state 2 is throttled to once per second per entry; other states
                     // always pass.
@@ -582,9 +582,9 @@ public class DLManager {
                         if (!KsingerDao.getInstance().existsSingers(selected.getSINGER(), 0)) {
                             KsingerDao.getInstance().updateSingersCloudByName(selected.getSINGER(), 0);
                         }
-                        KtvAddPlay.addSong(mContext, 0, song, selected.getPATH());
-                        // Posts message 209 with the song code to MainActivity's handler.
-                        MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(209, song.getSONGBM()));
+                        KtvAddPlay.addSong(mContext, KtvAddPlay.SONG_PLAY, song, selected.getPATH());
+                        // Posts UPDATA_CLOUD_STATUS with the song code to MainActivity's handler.
+                        MainActivity.handler.sendMessage(MainActivity.handler.obtainMessage(MainActivity.UPDATA_CLOUD_STATUS, song.getSONGBM()));
                     }
                 }
             });

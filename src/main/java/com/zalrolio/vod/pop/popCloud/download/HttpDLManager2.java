@@ -63,7 +63,7 @@ public class HttpDLManager2 implements DLInterface {
         case NOTIFY_FINISH:
           DownloadInfo info = (DownloadInfo) msg.obj;
           mDownloadListener.onFinish(info);
-          HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, 203, 0);
+          HandlerUtil.sendEmptyMessageDelayed(MainActivity.handler, MainActivity.HIDEN_DOWNLOAD, 0);
           EventBusManager.notifyCloudDataChange();
           break;
         case NOTIFY_ERROR:
@@ -86,7 +86,7 @@ public class HttpDLManager2 implements DLInterface {
             speed = Formatter.formatFileSize(mContext, mProgressInfo.getNetworkSpeed());
           }
           HandlerUtil.sendMessageDelayed(MainActivity.handler,
-              MainActivity.handler.obtainMessage(202, "" + percent
+              MainActivity.handler.obtainMessage(MainActivity.SHOW_DOWNLOAD, "" + percent
                   + "|" + speed), 0);
           break;
         default:
@@ -224,9 +224,9 @@ public class HttpDLManager2 implements DLInterface {
       return;
     }
     // 记录重试次数
-    int id = mDownloadInfo.getId();
-    if (id > 0) {
-      printInfo("retry=" + id);
+    int retryCount = mDownloadInfo.getId();
+    if (retryCount > 0) {
+      printInfo("retry=" + retryCount);
     }
 
     // 重试三次，三次之后则下载失败
@@ -296,8 +296,7 @@ public class HttpDLManager2 implements DLInterface {
       }
       mDownloadInfo.setTotalLength(totalLen < 0 ? 0 : totalLen);
 
-      String path = target_path;
-      File file = new File(path);
+      File file = new File(target_path);
       String dir = file.getParent() + "/";
       savePath = FileUtil.getTempPath(dir);
       if (savePath == null) {
