@@ -472,7 +472,7 @@ public class SpeechServiceManager {
 					mCallback.sendQuerySong(cmd.mSong, cmd.mSinger, cmd.mSongType, cmd.mSongLang, cmd.mShowString);
 				}
 					break;
-				// The text is spoken with tag 102 and mSpeech as the url; when speech finishes,
+				// The text is spoken with tag ANSWER_FINISH_THEN_PLAY and mSpeech as the url; when speech finishes,
 				// notifyFinish plays that url.
 				case DispatchMsg.PLAY_URL: {//播报后播放文件
 					if(cmd.mSpeech != null) {
@@ -501,8 +501,8 @@ public class SpeechServiceManager {
 	};
 	
 	public void playSound(String speech) {
-		// With no TTS, or null or empty text, completion (101) is reported at once, so the caller
-		// always gets 101.
+		// With no TTS, or null or empty text, completion (ANSWER_FINISH) is reported at once, so the caller
+		// always gets ANSWER_FINISH.
 		if(mTtsSpeech == null || speech == null || speech.length() <= 0) {
 			mCallback.sendCmd(DispatchMsg.ANSWER_FINISH, "");
 		} else {
@@ -589,7 +589,7 @@ public class SpeechServiceManager {
 
 	/**
 	 * One player is reused and reset between files. On any failure it is released and set to null,
-	 * so the next call creates a new one, and 101 is still reported.
+	 * so the next call creates a new one, and ANSWER_FINISH is still reported.
 	 */
 	private synchronized void playMedia(final String path) {
 		ThreadFactory.getNormalPool().execute(new Runnable() {

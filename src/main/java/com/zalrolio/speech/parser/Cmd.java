@@ -3,7 +3,7 @@ package com.zalrolio.speech.parser;
 import com.zalrolio.speech.DispatchMsg;
 
 /**
- * One parsed voice command. -1 means not understood, 16 carries singer and song, and 21 carries
+ * One parsed voice command. DONOT_UNDERSTANDER means not understood, QUERY_SONG carries singer and song, and SET_VOLUME carries
  * mVolume, which is -1 when no number could be read.
  */
 public class Cmd {

@@ -22,7 +22,7 @@ public class ParserM {
 	/**
 	 * Routes a recognizer result by its "service" field to that service's parser. Anything they do
 	 * not handle, including a null result from them, falls through to Ktv.Parser. Malformed JSON
-	 * gives a Cmd(19).
+	 * gives a Cmd(ANSWER).
 	 */
 	public static Cmd getCmd(String jsonString) {
 		Cmd cmd = null;
@@ -46,7 +46,7 @@ public class ParserM {
 						JSONObject answer = jsonObject.getJSONObject("answer");
 						if (null != answer) {
 							// A missing "answer" object or "text" throws JSONException, which
-							// produces the Cmd(19) fallback below.
+							// produces the Cmd(ANSWER) fallback below.
 							String answerText = answer.getString("text");
 							cmd = new Cmd(DispatchMsg.ANSWER);
 							cmd.mShowString = answerText;

@@ -54,13 +54,13 @@ public class AIUIAgentSpeech {
     private Context mContext;
     private boolean isRegister = false;
     /**
-     * Runs on the main looper. Message 1 loads SpeechCfg at most once on a worker thread, and
-     * message 2 rebuilds the agent.
+     * Runs on the main looper. CHECK_LOAD_RES loads SpeechCfg at most once on a worker thread, and
+     * LOAD_RES rebuilds the agent.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case CHECK_LOAD_RES:
                     if (!AIUIAgentSpeech.this.isLoadConfig) {
                         AIUIAgentSpeech.this.isLoadConfig = true;
                         new Thread(new Runnable() {
@@ -71,7 +71,7 @@ public class AIUIAgentSpeech {
                         return;
                     }
                     return;
-                case 2:
+                case LOAD_RES:
                     AIUIAgentSpeech.this.resetAgent();
                     return;
                 default:
@@ -92,7 +92,7 @@ public class AIUIAgentSpeech {
             // Connectivity broadcasts are ignored until an agent exists. After that, a rebuild is
             // posted 2000 ms later, and resetAgent skips it if the type still matches.
             if (AIUIAgentSpeech.this.mResType != NO_LOAD_RES) {
-                HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, 2, 2000L);
+                HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, LOAD_RES, 2000L);
             }
         }
     };
@@ -216,7 +216,7 @@ public class AIUIAgentSpeech {
             this.isRegister = false;
         }
         this.isDestroyed = true;
-        this.mHandler.removeMessages(2);
+        this.mHandler.removeMessages(LOAD_RES);
         closeAgent();
     }
 
@@ -287,7 +287,7 @@ public class AIUIAgentSpeech {
                                 // If connectivity changed while the agent was being built, another
                                 // rebuild is scheduled.
                                 if (isOnline != PhoneInfo.isOnline(AIUIAgentSpeech.this.mContext)) {
-                                    HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, 2, 2000L);
+                                    HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, LOAD_RES, 2000L);
                                 }
                                 return;
                             }
@@ -304,7 +304,7 @@ public class AIUIAgentSpeech {
                             AIUIAgentSpeech.this.mResType = AIUIAgentSpeech.OFFLINE;
                             AIUIAgentSpeech.this.initState = AIUIAgentSpeech.INIT_FINISH;
                             if (isOnline != PhoneInfo.isOnline(AIUIAgentSpeech.this.mContext)) {
-                                HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, 2, 2000L);
+                                HandlerUtil.sendEmptyMessageDelayed(AIUIAgentSpeech.this.mHandler, LOAD_RES, 2000L);
                             }
                         }
                     } finally {
@@ -316,7 +316,7 @@ public class AIUIAgentSpeech {
             }).start();
             // This is a fallback config load 20000 ms after creation starts, in case the working
             // state is never reached.
-            this.mHandler.sendEmptyMessageDelayed(1, 20000);
+            this.mHandler.sendEmptyMessageDelayed(CHECK_LOAD_RES, 20000);
         }
     }
 

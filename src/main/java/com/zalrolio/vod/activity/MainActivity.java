@@ -1257,10 +1257,10 @@ public class MainActivity extends FrBaseActivity implements
 				/*********** refresh select song count **********/
 				case QUERY_SELECT_SONG_COUNT: {
 					int singleCount = mSelectedDao.getSelectedCount(1);
-					int downloadCount = DLManager.getInstance().getCount(0);
+					int downloadCount = DLManager.getInstance().getCount(DLManager.ALL);
 
 					// The displayed count is the selected songs with flag 1 plus
-					// DLManager.getCount(0).
+					// DLManager.getCount(DLManager.ALL).
 					selectCount = singleCount + downloadCount;
 					main_select_num.setText(selectCount + "");
 					EventBusManager.notifyMainFragSelectNumChange(selectCount);
@@ -2557,7 +2557,7 @@ public class MainActivity extends FrBaseActivity implements
 	}
 
 	private void checkRemoteService() {
-		// The remote-control package counts as installed only with versionCode exactly 1.
+		// The remote-control package counts as installed only with versionCode equal to MyApplication.REMOTE_APP_VERSION.
 		// Otherwise the user must install the bundled APK or the activity finishes.
 		boolean installed = checkAppInstalled(this, "cn.bsl.systemcontrol");
 		Log.d(TAG, "onStart: checkApp=" + installed);

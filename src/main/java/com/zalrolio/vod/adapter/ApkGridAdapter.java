@@ -128,7 +128,7 @@ public class ApkGridAdapter extends BaseAdapter {
 	}
 
 	private void startApp(int position) {
-		// Message 21 goes to the main handler and downloads are paused before the other app is
+		// PLAY_PAUSE goes to the main handler and downloads are paused before the other app is
 		// launched.
 		MainActivity.handler.sendEmptyMessage(MainActivity.PLAY_PAUSE);
 		DLManager.getInstance().onPause();

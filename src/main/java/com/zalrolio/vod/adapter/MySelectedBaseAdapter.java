@@ -253,7 +253,7 @@ public class MySelectedBaseAdapter extends BaseAdapter implements
 				Kselected select = viewHolder.data;
 				if (FragSelect.plyflg == 1) {
 
-					// A row whose PLYFLG is 2 sends message 5, and the toast says skip. Any other
+					// A row whose PLYFLG is 2 sends PALY_NEXT_SONG, and the toast says skip. Any other
 					// row is moved to the top.
 					if (select.getPLYFLG() == 2) {
 
@@ -263,7 +263,7 @@ public class MySelectedBaseAdapter extends BaseAdapter implements
 						Toast.makeText(mContext, "置顶", Toast.LENGTH_SHORT).show();
 
 						// The row's XH becomes one below the current minimum, e.g. a minimum of 3
-						// gives 2. Message 100 then follows the table change.
+						// gives 2. QUERY_SELECT_SONG_COUNT then follows the table change.
 						mSelectedDao.updateXH(mSelectedDao.getMinXH() - 1,
 								select.getXH());
 
@@ -286,7 +286,7 @@ public class MySelectedBaseAdapter extends BaseAdapter implements
 				Kselected deleted = viewHolder.data;
 				if (FragSelect.plyflg == 1) {
 
-					// Both modes delete by the row's XH and then send message 100.
+					// Both modes delete by the row's XH and then send QUERY_SELECT_SONG_COUNT.
 					mSelectedDao.deleteByIdSelected(deleted.getXH());
 					MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
 
@@ -299,7 +299,7 @@ public class MySelectedBaseAdapter extends BaseAdapter implements
 
 			break;
 		// Playback has no press guard. The file name, which may be null in principle, is passed as
-		// obj with message 33.
+		// obj with RECORD_PLAY_BACK.
 		case R.id.song_playback:
 			Kselected playbackSong = viewHolder.data;
 			LogUtil.i("MySelectedBaseAdapter 回放="

@@ -298,7 +298,7 @@ public class MySelectedCloudBaseAdapter extends BaseAdapter implements View.OnCl
                 delTime = nowdelTime;
                 Kselected mySelected = viewHolder.data;
                 // When FragSelect.plyflg is 1 or 3, the selected record is deleted by XH.
-                // Otherwise the download task is removed. MainActivity gets message 100 in every
+                // Otherwise the download task is removed. MainActivity gets QUERY_SELECT_SONG_COUNT in every
                 // branch.
                 if (FragSelect.plyflg == 1) {
                     mSelectedDao.deleteByIdSelected(mySelected.getXH());

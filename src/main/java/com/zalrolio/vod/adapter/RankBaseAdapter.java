@@ -171,8 +171,8 @@ public class RankBaseAdapter extends BaseAdapter {
         } else {
             // The same song clicked again within 1.5 s is dropped. clickTime and lodSONGBM are
             // shared by all rows, so any other song resets the window.
-            boolean isRepeatClick = (System.currentTimeMillis() - clickTime < 1500);
-            if (lodSONGBM != null && lodSONGBM.equals(viewHold.data.getSONGBM()) && isRepeatClick) {
+            boolean tappedRecently = (System.currentTimeMillis() - clickTime < 1500);
+            if (lodSONGBM != null && lodSONGBM.equals(viewHold.data.getSONGBM()) && tappedRecently) {
                 // the same song clicked again within 1.5s is ignored
             } else {
                 clickTime = System.currentTimeMillis();

@@ -263,7 +263,7 @@ public class SongMusicAdapter implements View.OnClickListener {
 
 				ViewHold viewHold = mPageListItems[i];
 
-				// The row passes type 0 and the priority button passes type 1; both pass table 0.
+				// The row passes SONG_PLAY and the priority button passes SONG_PRIORITY; both pass table 0.
 				if (v == viewHold.page_list_item) {
 
 					// 歌曲播放

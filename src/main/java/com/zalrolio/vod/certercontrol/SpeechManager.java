@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zalrolio.speech.DispatchMsg;
 import com.zalrolio.speech.SpeechDataCallback;
 import com.zalrolio.speech.SpeechVolumeCallback;
 import com.zalrolio.vod.MyApplication;
@@ -141,7 +142,7 @@ public class SpeechManager {
     private SoftReference<PopupWindowSpeech> mSpeechPop;
 
     /**
-     * Also used as mQuery.number and as the page step in cases 29 and 30. The prompt
+     * Also used as mQuery.number and as the page step in cases NEXT_PAGE and PREVIOUS_PAGE. The prompt
      * array of 5 is also sized as one tip line plus this many song lines.
      */
     private static final int MAX_SELECT_SONG= 4;
@@ -209,7 +210,7 @@ public class SpeechManager {
                         // empty.
                         if (isSelectSongMode && mSongList.size() > 0) {
                             int index = msg.arg1;
-                            // A negative index comes from a timeout tick, or from case 18 when the
+                            // A negative index comes from a timeout tick, or from case DispatchMsg.SELECT_SONG when the
                             // reply did not parse as a number. Both take the timeout branch below.
                             if (index >= 0) {
                                 // Indexes are 1-based as spoken. Index 0 or one past the list
@@ -252,7 +253,7 @@ public class SpeechManager {
                                 }
 
                                 //添加并开始播放
-                                KtvAddPlay.addSong(mContext, 1, ksong);
+                                KtvAddPlay.addSong(mContext, KtvAddPlay.SONG_PRIORITY, ksong);
 
                                 //界面显示
                                 if (ksong.getCLOUD() == 1){
@@ -496,7 +497,7 @@ public class SpeechManager {
             logd("sendCmd cmd=" + cmd);
             switch (cmd) {
                 //没有命中命令词
-                case -1: {
+                case DispatchMsg.DONOT_UNDERSTANDER: {
                     String text= "有点听不清，请再说一遍";
                     playTts(text, 0);
                     //播放识别提示在图标上
@@ -504,11 +505,11 @@ public class SpeechManager {
                 }
                 break;
                 //显示识别语句
-                case 17:
+                case DispatchMsg.PLAY_URL:
                     sendMsg(SHOW_TEXT, SHOW_SUCEED, 1, json);
                     break;
                 //切歌
-                case 13: {
+                case DispatchMsg.SKIP: {
                     //切歌
                     CmdVodSystem.getInstance().setNext();
                     String str = "已切换到下一首歌曲";
@@ -517,12 +518,12 @@ public class SpeechManager {
                 }
                 break;
 
-                case 8: {
+                case DispatchMsg.ORIGINAL: {
                     String text = "";
                     //切换到原唱
                     if (!MainActivity.isAudioTrack) {
                         // Only when the current track differs from the one asked for is
-                        // setOriginal called, and the same call is used for both cases 8 and 9.
+                        // setOriginal called, and the same call is used for both cases ORIGINAL and ACCOMPANY.
                         CmdVodSystem.getInstance().setOriginal();
                         text = "歌曲已切换到原唱";
                     } else {
@@ -532,7 +533,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 9: {
+                case DispatchMsg.ACCOMPANY: {
                     String text = "";
                     //切换到伴唱
                     if (MainActivity.isAudioTrack) {
@@ -545,7 +546,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 7: {
+                case DispatchMsg.REPLAY: {
                     //重唱
                     String text = "已重唱歌曲";
                     CmdVodSystem.getInstance().setReplay();
@@ -553,7 +554,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 2: {
+                case DispatchMsg.PLAYER: {
                     //播放
                     if (MainActivity.isPaused) {
                         // setPlayOrPause is guarded by isPaused so that repeating "play" or
@@ -565,7 +566,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 1: {
+                case DispatchMsg.PAUSE: {
                     //暂停
                     if (!MainActivity.isPaused) {
                         CmdVodSystem.getInstance().setPlayOrPause();
@@ -575,7 +576,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 3: {
+                case DispatchMsg.MUTE: {
                     //设置静音
                     if (!VolumeConfig.isMute()) {
                         // Same guard pattern as play and pause, so mute and unmute are idempotent.
@@ -586,7 +587,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 4: {
+                case DispatchMsg.CANCEL_MUTE: {
                     //取消静音
                     if (VolumeConfig.isMute()) {
                         CmdVodSystem.getInstance().setMute();
@@ -597,7 +598,7 @@ public class SpeechManager {
                 }
 
                 break;
-                case 5: {
+                case DispatchMsg.VOL_UP: {
                     //调大音量
                     String text = "";
                     // The reply is chosen from the volume before the command. The up command is
@@ -612,7 +613,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 6: {
+                case DispatchMsg.VOL_DOWN: {
                     //调小音量
                     String text = "";
                     // Likewise, the down command is sent even at 0.
@@ -626,7 +627,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 22: {
+                case DispatchMsg.SET_VOLUME_MAX: {
                     //音量调到最大
                     String text = "已调到最大声";
 
@@ -636,7 +637,7 @@ public class SpeechManager {
 
                 }
                 break;
-                case 14: {
+                case DispatchMsg.FORWARD: {
                     //快进
                     CmdVodSystem.getInstance().setFastForward();
                     String text = "已快进歌曲";
@@ -644,7 +645,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 15: {
+                case DispatchMsg.REWIND: {
                     //快退
                     CmdVodSystem.getInstance().setFastBack();
                     String text = "已快退歌曲";
@@ -652,7 +653,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text);
                 }
                 break;
-                case 100:
+                case DispatchMsg.READY_SPEECH:
                     //清除尚未播放的TTS
                     if (mHanlder.hasMessages(PLAY_TTS)) {
                         // Queued TTS that has not started yet, including replies delayed by
@@ -662,16 +663,16 @@ public class SpeechManager {
                     sendMsg(SHOW_TEXT, ANIM_TYPE_READY, 1, json);
                     break;
 
-                case 101:
+                case DispatchMsg.ANSWER_FINISH:
                     mHanlder.sendEmptyMessage(DISMISS_TEXT);
                     break;
-                case 19:
+                case DispatchMsg.ANSWER:
                     sendMsg(SHOW_TEXT, ANIM_TYPE_ANSWER, 1, json);
                     break;
-                case 103:
+                case DispatchMsg.NETWORK_ERR:
                     sendMsg(SHOW_TEXT, ANIM_TYPE_ANSWER, 1, json);
                     break;
-                case 25: {
+                case DispatchMsg.VIDEO_FULL: {
                     //进去全屏模式
                     MainActivity.handler.post(new Runnable() {
                         @Override
@@ -698,7 +699,7 @@ public class SpeechManager {
                 }
                 break;
                 //退出全屏
-                case 26: {
+                case DispatchMsg.VIDEO_NO_FULL: {
                     MainActivity.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -722,7 +723,7 @@ public class SpeechManager {
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, text1);
                 }
                 break;
-                case 27: {
+                case DispatchMsg.BACK_HOME: {
                     MainActivity.handler.sendEmptyMessage(MainActivity.BACK_HOME);
                     String str = "已回到主页";
                     playTts(str, DELAY_TIME);
@@ -730,14 +731,14 @@ public class SpeechManager {
                 }
 
                 break;
-                case 28: {
+                case DispatchMsg.SHOW_SELECT: {
                     MainActivity.handler.sendEmptyMessage(MainActivity.SHOW_SELECT);
                     String str = "已显示已点列表";
                     playTts(str, DELAY_TIME);
                     sendMsg(SHOW_SPEECH_ALERT, 1, 1, str);
                 }
                 break;
-                case 29: {
+                case DispatchMsg.NEXT_PAGE: {
                     // In select mode, paging re-runs the song query instead of paging the selected
                     // list.
                     if (isSelectSongMode) {
@@ -789,7 +790,7 @@ public class SpeechManager {
                     });
                 }
                 break;
-                case 30: {
+                case DispatchMsg.PREVIOUS_PAGE: {
                     // Page up clamps at 0. From startIndex 2 it goes to 0 and announces the first
                     // page.
                     if (isSelectSongMode) {
@@ -839,7 +840,7 @@ public class SpeechManager {
                     });
                 }
                 break;
-                case 67: {
+                case DispatchMsg.back: {
                     MainActivity.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -868,7 +869,7 @@ public class SpeechManager {
 
                 }
                 break;
-                case 18: {
+                case DispatchMsg.SELECT_SONG: {
                     if (isSelectSongMode && mSongList.size() > 0) {
                         // Parse failure leaves -1. In select mode this acts as a timeout tick.
                         // Otherwise it is passed to setSelectedToFirst like any other number.

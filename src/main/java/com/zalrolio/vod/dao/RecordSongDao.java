@@ -378,24 +378,24 @@ public class RecordSongDao {
 		DaoUtil.excelUserSql(sql);
 	}
 
-	public synchronized void updateRecordXH(long XH, long oldXH) {
+	public synchronized void updateRecordXH(long newXH, long oldXH) {
 		if (!isInit) {
 			return;
 		}
 
 		if (DBG)
-			LogUtil.d("perter updateXH XH=" + XH);
+			LogUtil.d("perter updateXH XH=" + newXH);
 
 		for (Krecord record : mRecordCacheList) {
 			if (record.getXH() == oldXH) {
-				record.setXH(XH);
+				record.setXH(newXH);
 				break;
 			}
 		}
 
 		sort();
 
-		String sql = "update record_songs SET XH=" + XH;
+		String sql = "update record_songs SET XH=" + newXH;
 		sql = sql + " where XH=" + oldXH + ";";
 
 		DaoUtil.excelUserSql(sql);

@@ -1103,7 +1103,7 @@ public class SelectedDao {
 	
 	/**
 	 * Removes every entry whose code is missing from the library or whose library song has CLOUD
-	 * equal to 1, then sends message 100 to MainActivity.handler.
+	 * equal to 1, then sends QUERY_SELECT_SONG_COUNT to MainActivity.handler.
 	 */
 	public synchronized void deleteSelected() {
 		String[] selectedNo = getAllSelectedSongBM();

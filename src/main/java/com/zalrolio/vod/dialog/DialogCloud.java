@@ -141,13 +141,13 @@ public class DialogCloud extends BaseDialog implements View.OnClickListener {
 
     private List<Kselected> queryCloudData() {
         // Offset is pageIndex * show_limit. Page index 2 reads 10 rows from offset 20.
-        return DLManager.getInstance().getAllDownload(show_limit, pageIndex * show_limit,0);
+        return DLManager.getInstance().getAllDownload(show_limit, pageIndex * show_limit,DLManager.ALL);
     }
 
 
     private void initPage() {
         //修正当前页码
-        int knum = DLManager.getInstance().getCount(0);
+        int knum = DLManager.getInstance().getCount(DLManager.ALL);
         // Rounds up and shows at least one page. 0 or 10 entries give 1 page, 11 give 2, 20 give
         // 2.
         kpageNo = knum < show_limit ? 1 : knum % show_limit == 0 ? knum / show_limit : knum / show_limit + 1;

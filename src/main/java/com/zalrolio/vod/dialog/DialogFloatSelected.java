@@ -194,7 +194,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
      * 查询离线数据
      */
     private List<Kselected> queryDownloadData(int currPage){
-        return mDLManager.getAllDownload(show_limit, show_limit * currPage, 0);
+        return mDLManager.getAllDownload(show_limit, show_limit * currPage, DLManager.ALL);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class DialogFloatSelected extends BaseDialog implements View.OnClickListe
                 SelectedDao.getInstance().updateXH(SelectedDao.getInstance().getMinXH() - 1, kselect.getXH());
                 MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
             }else{
-                KtvAddPlay.selectReplayAdd(mContext, kselect, 1);
+                KtvAddPlay.selectReplayAdd(mContext, kselect, KtvAddPlay.SONG_PRIORITY);
             }
         }
 

@@ -39,8 +39,7 @@ public class DialogRecommend extends BaseDialog implements View.OnClickListener 
 	// 页码
 	private TextView page_pageNum;
 	/**
-	 * It is set only when focus
-	 * moves from one view to another.
+	 * Holds the view that last gained focus; set only when focus moves from one view to another.
 	 */
 	private View mFocusedView;
 

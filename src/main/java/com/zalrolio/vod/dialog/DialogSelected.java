@@ -193,7 +193,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
      * 查询已下载的歌曲。
      */
     private List<Kselected> queryDownloadData(int kpageNo) {
-        return mDLManager.getAllDownload(show_limit, show_limit * kpageNo, 0);
+        return mDLManager.getAllDownload(show_limit, show_limit * kpageNo, DLManager.ALL);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class DialogSelected extends BaseDialog implements View.OnClickListener {
                 MainActivity.handler.sendEmptyMessage(MainActivity.QUERY_SELECT_SONG_COUNT);
             } else {
                 // On the sung list the same button adds the song again.
-                KtvAddPlay.selectReplayAdd(mContext, entity, 0);
+                KtvAddPlay.selectReplayAdd(mContext, entity, KtvAddPlay.SONG_PLAY);
             }
 
         }

@@ -205,7 +205,7 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 		LogUtil.e("knum = " + knum + ",num = " + num);
 	}
 	private void initCloudPage() {
-		int knum = DLManager.getInstance().getCount(0);
+		int knum = DLManager.getInstance().getCount(DLManager.ALL);
 		num = (knum - (limit - 1) > 0) ? knum - (limit - 1) : 1;
 		LogUtil.e("knum = " + knum + ",num = " + num);
 	}
@@ -224,7 +224,7 @@ public class DialogKtvMySite extends BaseDialog implements View.OnClickListener,
 	}
 
 	private List<Kselected> queryCloudData() {
-		return DLManager.getInstance().getAllDownload(limit, pageIndex, 0);
+		return DLManager.getInstance().getAllDownload(limit, pageIndex, DLManager.ALL);
 	}
 
 	private void refreshDataView() {

@@ -80,14 +80,14 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
                 ViewUtil.isGONE(mPageItems[i].page_song_item, View.VISIBLE);
                 Ksong song = oneKsongs.get(i);
                 mPageItems[i].data = song;
-                // CLOUD 1 shows the cloud badge and 0 hides it. Any other value leaves the badge
+                // CLOUD shows the cloud badge and NATIVE hides it. Any other value leaves the badge
                 // as it was.
-                if (song.getCLOUD() == 1) {
+                if (song.getCLOUD() == KtvAddPlay.CLOUD) {
                     if (mPageItems[i].songCloud.getVisibility() == View.GONE) {
                         log("updateSongData 1");
                         ViewUtil.isGONE(mPageItems[i].songCloud, View.VISIBLE);
                     }
-                } else if (song.getCLOUD() == 0) {
+                } else if (song.getCLOUD() == KtvAddPlay.NATIVE) {
                     if (mPageItems[i].songCloud.getVisibility() == View.VISIBLE) {
                         log("updateSongData 2");
                         ViewUtil.isGONE(mPageItems[i].songCloud, View.GONE);
@@ -159,21 +159,21 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
             // The row and the priority button both add the song, with XHSTR 0 for normal and 1 for
             // priority. The slot is marked RED only when the add was accepted.
             if (v == viewHold.song_item) {
-                if (viewHold.data.getCLOUD() == 0) {
+                if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
                     if (addNativeSongMethod(viewHold, 0, 0)) {
                         mColorArray[position] = Color.RED;
                     }
-                } else if (viewHold.data.getCLOUD() == 1) {
+                } else if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
                     if (addCloudSongMethod(viewHold, 0, 0)) {
                         mColorArray[position] = Color.RED;
                     }
                 }
             } else if (v == viewHold.songPriority) {
-                if (viewHold.data.getCLOUD() == 0) {
+                if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
                     if (addNativeSongMethod(viewHold, 1, 0)) {
                         mColorArray[position] = Color.RED;
                     }
-                } else if (viewHold.data.getCLOUD() == 1) {
+                } else if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
                     if (addCloudSongMethod(viewHold, 1, 0)) {
                         mColorArray[position] = Color.RED;
                     }
@@ -201,7 +201,7 @@ public abstract class KtvSongBaseAdapter implements View.OnClickListener {
                         LogUtil.Toast(mContext, mContext.getResources().getString(R.string.TheNumberOfMoreThanCollections));
                         return;
                     }
-                    if (viewHold.data.getCLOUD() == 1) {
+                    if (viewHold.data.getCLOUD() == KtvAddPlay.CLOUD) {
                         LogUtil.Toast(mContext, "不能收藏云歌曲，请先下载！");
                         return;
                     }

@@ -21,8 +21,9 @@ import sc.ktv.external.db.SongQuery;
 
 /**
  * Keyboard panel with a spelling pane and a handwriting pane. Every edit is reported to the
- * listener as a Message whose obj is a SongQuery. Spelling keys, delete and clear use what FragSong.POPSEARCH_SPELL_RESULT,
- * and handwriting input uses FragSong.POPSEARCH_NAME_RESULT.
+ * listener (that of FragSong or FragSinger) as a Message whose obj is a SongQuery. Spelling keys,
+ * delete and clear use POPSEARCH_SPELL_RESULT, and handwriting input uses POPSEARCH_NAME_RESULT;
+ * FragSong and FragSinger define these with the same values, and the code uses FragSong's.
  */
 public class ImmInputLayout implements View.OnClickListener {
 	private final static int DE_TIME = 1000;

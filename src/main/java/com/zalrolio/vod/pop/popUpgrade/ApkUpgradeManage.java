@@ -236,7 +236,7 @@ public class ApkUpgradeManage
                                 + oldMd5 + "  state=" + state);
                             if (state) {
                                 shouldUpgrade = false;
-                                LogUtil.d(TAG + "---startSongUpgrade isFinish="
+                                LogUtil.d(TAG + "---startDownload isFinish="
                                     + state);
                                 mHandler.post(new Runnable() {
 
@@ -248,7 +248,7 @@ public class ApkUpgradeManage
                                 });
                             } else {
                                 LogUtil.d(TAG
-                                    + "---startSongUpgrade error");
+                                    + "---startDownload error");
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -266,7 +266,7 @@ public class ApkUpgradeManage
                 @Override
                 public void setError()
                 {
-                    LogUtil.d(TAG + "---startSongUpgrade error");
+                    LogUtil.d(TAG + "---startDownload error");
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -108,7 +108,7 @@ public class SongSingerTxtUpgrade {
 				});
 				// onUpdate is called with null here, so the listener must handle a null result.
 				if (result == null) {
-					log("startSongUpgrade result is null");
+					log("startDownload result is null");
 					mHandler.post(new Runnable() {
 						
 						@Override
@@ -143,7 +143,7 @@ public class SongSingerTxtUpgrade {
 					boolean succed = (Boolean) SPUtil.get(mContext,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", false);
 					//判断文件是否已解压完整
                     if(succed && isSongTxtExist()) {
-                    	log("startSongUpgrade MD5相同,解压完整,无需更新!");
+                    	log("startDownload MD5相同,解压完整,无需更新!");
                     	String curVersion = (String) SPUtil.get(mContext,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", "");
                     	// The version is recorded only when the server sent one and it differs
                     	// from the stored one.
@@ -151,7 +151,7 @@ public class SongSingerTxtUpgrade {
                     		SPUtil.put(mContext,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", result.getVersion());
                     	}
                     } else {
-                    	log("startSongUpgrade MD5相同,未解压完整,重新解压!!");
+                    	log("startDownload MD5相同,未解压完整,重新解压!!");
                         // The unzip runs on another pool thread. This thread goes on to the
                         // onUpdate call below without waiting for it.
                         ThreadFactory.getNormalPool().execute(new Runnable() {
@@ -167,7 +167,7 @@ public class SongSingerTxtUpgrade {
 								});
 			                    boolean isFinish = unzipTxt(mContext);
 			            		
-			            		log("startSongUpgrade isFinish=" + isFinish);
+			            		log("startDownload isFinish=" + isFinish);
 			            		SPUtil.put(mContext,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", isFinish);
 			            		if(isFinish) {
 			            			String curVersion = (String) SPUtil.get(mContext,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", "");
@@ -278,7 +278,7 @@ public class SongSingerTxtUpgrade {
 									});
 					                boolean isFinish = unzipTxt(mContext);
 					                
-					        		log("startSongUpgrade isFinish=" + isFinish);
+					        		log("startDownload isFinish=" + isFinish);
 					        		SPUtil.put(mContext,  "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", isFinish);
 					        		if(isFinish) {
 					        			if(onListener != null) {
@@ -322,7 +322,7 @@ public class SongSingerTxtUpgrade {
 											}
 										});
                 					}
-									log("startSongUpgrade error");
+									log("startDownload error");
 								}
 								// Runs after an MD5 mismatch or a failed unzip.
 								mHandler.post(new Runnable() {
@@ -339,7 +339,7 @@ public class SongSingerTxtUpgrade {
 
 					@Override
 					public void setError() {
-						log("startSongUpgrade error");
+						log("startDownload error");
 						if(onListener != null) {
 							mHandler.post(new Runnable() {
 								

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class XMLService {
 
 	/*
-	 * Android从xml文件查询（解析）用户方法
+	 * Android从xml文件查询（解析）记录方法
 	 */
 	public static List<XmlObj> getRecords(String path) throws Exception {
 		InputStream xml = new FileInputStream(path);
@@ -75,7 +75,7 @@ public class XMLService {
 	}
 
 	/*
-	 * Android添加向xml文件添加用户方法
+	 * Android添加向xml文件添加记录方法
 	 */
 	public static void addRecord(XmlObj record, String path) throws Exception {
 		List<XmlObj> records = null;
@@ -98,7 +98,7 @@ public class XMLService {
 	}
 
 	/*
-	 * Android删除xml文件用户方法
+	 * Android删除xml文件记录方法
 	 */
 	public static void deleteRecord(int id, String path) throws Exception {
 		List<XmlObj> records = null;
@@ -130,7 +130,7 @@ public class XMLService {
 	}
 
 	/*
-	 * Android修改xml文件用户方法
+	 * Android修改xml文件记录方法
 	 */
 	public static void updateRecord(XmlObj p, String path) throws Exception {
 		List<XmlObj> records = null;

@@ -58,7 +58,7 @@ public class HttpFileDownload{
             return;
         }
         isStartDownload = true;
-        printInfo("startSongUpgrade");
+        printInfo("startDownload");
         if (!PhoneInfo.isOnline(mContext)) {
             printInfo("not online!!");
             notifyState(NOTIFY_ERROR);

@@ -109,10 +109,10 @@ public class ApkUpgradeManager {
 							LogUtil.i("ApkUpgradeManager md5=" + dbInfo.md5 + " old=" + oldMd5 + "  state=" + state );
 
 							if (state) {
-								LogUtil.i("ApkUpgradeManager startSongUpgrade isFinish=" + state);
+								LogUtil.i("ApkUpgradeManager startDownload isFinish=" + state);
 								finishCb.finish(true);
 							} else {
-								LogUtil.i("ApkUpgradeManager startSongUpgrade error");
+								LogUtil.i("ApkUpgradeManager startDownload error");
 								finishCb.finish(false);
 							}
 						}
@@ -121,7 +121,7 @@ public class ApkUpgradeManager {
 
 				@Override
 				public void setError() {
-					LogUtil.i("ApkUpgradeManager startSongUpgrade error");
+					LogUtil.i("ApkUpgradeManager startDownload error");
 					finishCb.finish(false);
 				}
 

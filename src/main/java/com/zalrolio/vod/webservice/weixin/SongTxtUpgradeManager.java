@@ -227,11 +227,11 @@ public class SongTxtUpgradeManager {
                             log("md5=" + dbInfo.md5 + " old=" + oldMd5 + "  state=" + state);
                             if(state){
                                 boolean isFinish = unzipTxt(context);
-                                log("startSongUpgrade isFinish=" + isFinish);
+                                log("startDownload isFinish=" + isFinish);
                                 SPUtil.put(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", isFinish);
                                 finishCb.finish(isFinish);
                             }else{
-                                log("startSongUpgrade error");
+                                log("startDownload error");
                                 finishCb.finish(false);
                             }
                         }
@@ -239,7 +239,7 @@ public class SongTxtUpgradeManager {
                 }
                 @Override
                 public void setError() {
-                    log("startSongUpgrade error");
+                    log("startDownload error");
                     finishCb.finish(false);
                 }
             });
@@ -249,12 +249,12 @@ public class SongTxtUpgradeManager {
             // unzip was not recorded as successful or either txt file is missing.
             boolean succed = (Boolean) SPUtil.get(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", false);
             if(!succed || !isSongTxtExist()){
-                log("startSongUpgrade MD5相同,未解压完整,重新解压!!");
+                log("startDownload MD5相同,未解压完整,重新解压!!");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         boolean isFinish = unzipTxt(context);
-                        log("startSongUpgrade isFinish=" + isFinish);
+                        log("startDownload isFinish=" + isFinish);
                         SPUtil.put(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_state", isFinish);
                         if(isFinish){
                             // vod_version is written only after a successful unzip, and never with
@@ -268,7 +268,7 @@ public class SongTxtUpgradeManager {
                     }
                 }).start();
             }else{//MD5相同且已解压完整,无需更新
-                log("startSongUpgrade MD5相同,解压完整,无需更新!");
+                log("startDownload MD5相同,解压完整,无需更新!");
 
                 String oldVersion = (String)SPUtil.get(context, "/mnt/sdcard/VodSharedPre/weixin_vod", "vod_version", "");
                 if(!TextUtils.isEmpty(dbInfo.version) && !dbInfo.version.equals(oldVersion)){

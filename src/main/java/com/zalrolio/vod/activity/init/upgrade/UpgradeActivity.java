@@ -200,8 +200,8 @@ public class UpgradeActivity extends Activity {
         startInstall(infos);        
     }
     /**
-     * Only items in state 6 are acted on. Type 1 keeps an OTA path, type 2 collects app paths, and
-     * type 3 files are installed directly if they exist on disk. A null list means the manager's
+     * Only items in state 6 are acted on. UpgradeManager.OTA_TYPE keeps an OTA path, APP_TYPE collects app paths, and
+     * FILE_TYPE files are installed directly if they exist on disk. A null list means the manager's
      * list is used.
      */
     public void startInstall(List<UpgradeInfo> infoList) {

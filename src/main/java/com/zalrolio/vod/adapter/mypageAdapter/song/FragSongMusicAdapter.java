@@ -300,7 +300,7 @@ public class FragSongMusicAdapter implements View.OnClickListener {
             if (v == holder.page_list_item) {// 歌曲名称控件
 
                 if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) { // 本地歌曲
-                    // Row clicks add as type 0; the priority button passes type 1 for a topped
+                    // Row clicks add as SONG_PLAY; the priority button passes SONG_PRIORITY for a topped
                     // add. CLOUD values other than 0 and 1 do nothing.
                     boolean isAdd = addNativeSongMethod(holder, KtvAddPlay.SONG_PLAY, 0);
                     if (isAdd) {

@@ -192,7 +192,7 @@ public abstract class RankSongBaseAdapter implements View.OnClickListener {
 
 		if (v == viewHold.song_item) {
 			// CLOUD 0 is a local song and 1 is a cloud song; other values do nothing. The type is
-			// 0 for a normal request and 1 for priority.
+			// SONG_PLAY for a normal request and SONG_PRIORITY for priority.
 			if (viewHold.data.getCLOUD() == KtvAddPlay.NATIVE) {
 				if (addNativeSongMethod(viewHold, KtvAddPlay.SONG_PLAY, 0)) {
 					mColorArray[position] = Color.RED;

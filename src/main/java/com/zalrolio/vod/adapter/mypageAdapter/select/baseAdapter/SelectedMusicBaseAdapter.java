@@ -166,7 +166,7 @@ public class SelectedMusicBaseAdapter implements View.OnClickListener {
                             priTime=mTime;
 
                             if(plyflg == 1){
-                                // Row 0 of page 0 posts message 5 instead of reordering.
+                                // Row 0 of page 0 posts PALY_NEXT_SONG instead of reordering.
                                 if(position == 0 && mPage == 0){
                                     MainActivity.handler.sendEmptyMessage(MainActivity.PALY_NEXT_SONG);
                                 }else{

@@ -234,7 +234,7 @@ public class SongMusicBaseAdapterClock extends SongMusicBaseAdapter implements
 			ViewHold holder = mPageListItems[tag];
 			if (view == holder.page_list_item) {
 				if (holder.data.getCLOUD() == KtvAddPlay.NATIVE) {
-					// Tapping the row adds with menuType 0. The priority icon uses 1. tableType is
+					// Tapping the row adds with menuType SONG_PLAY. The priority icon uses SONG_PRIORITY. tableType is
 					// 0 for both.
 					if (addNativeSongMethod(holder, SONG_PLAY, 0))
 						mColorArray[tag] = Color.RED;
