@@ -2749,7 +2749,6 @@ public class MainActivity extends FrBaseActivity implements
 	boolean isReady = false;
 	private final Handler mHandler = new Handler();
 	private static final int ADD_TEXT = 4;
-	private static final int UPDATE_TEXT = 3;
 	/**
 	 * release() clearing PROGRESS_CHANGED on myHandler stops the seek-bar polling loop.
 	 */
