@@ -91,6 +91,7 @@ public class ScorePresentationView extends BaseDialog {
 		score_thisKtvList_nl.setInit(mContext, 6, scoreLists);
 		score_nationwideKtvList_nl = (NumberLayout) findViewById(R.id.score_nationwideKtvList_nl);
 		score_nationwideKtvList_nl.setInit(mContext, 6, scoreLists);
+		scoreView_small_iv = (ImageView) findViewById(R.id.scoreView_small_iv);
 	}
 
 	/**

@@ -34,8 +34,8 @@ public class SpeechCfg {
     private static final String SPEECH_CONFIG_NAME = "speech_config_new.json";
     public static final String IFLYTEK_SPEECH_CONFIG_NAME = "iflytek_speech_cfg.json";
 
-    private static final String SPEECH_CONFIG_URL = "http://data.speechhost.example/KTV/product/tv_vod_sdm/" + SPEECH_CONFIG_NAME;
-    public static final String IFLYTEK_SPEECH_CONFIG_URL = "http://data.speechhost.example/KTV/product/tv_vod_sdm/" + IFLYTEK_SPEECH_CONFIG_NAME;
+    private static final String SPEECH_CONFIG_URL = "https://data.speechhost.example/KTV/product/tv_vod_sdm/" + SPEECH_CONFIG_NAME;
+    public static final String IFLYTEK_SPEECH_CONFIG_URL = "https://data.speechhost.example/KTV/product/tv_vod_sdm/" + IFLYTEK_SPEECH_CONFIG_NAME;
 
     /** The engine TtsSpeech synthesises with: "cloud" (iFlytek online voices), else local. */
     public static String TTS_ENGINE_TYPE = "cloud";

@@ -55,10 +55,13 @@ public class FileProcess
 				e.printStackTrace();
 			}
 			
+			// a failed write (disk full) leaves the table file as it was
+			boolean failed = checkError();
 			super.close();
 
-			// The rename runs after super.close, even if writes failed.
-			mBean.renameTo();
+			if (!failed) {
+				mBean.renameTo();
+			}
 		}
 	}
 }

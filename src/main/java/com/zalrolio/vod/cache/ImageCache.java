@@ -83,14 +83,14 @@ public class ImageCache {
         }
 
         Bitmap bitmap = null;
-        // The key is the resource ID alone. Whichever variant was cached first for this ID,
-        // whether plain, padded or round, is returned whatever padding is asked for.
-        bitmap = InternalPictureCache.getInstance().getBitmapFromMemCache(resID);
+        // The key is the resource ID with the four paddings, apart from the plain and round copies.
+        String key = paddedKey(resID, paddingLeft, paddingRight, paddingTop, paddingBottom);
+        bitmap = InternalPictureCache.getInstance().getBitmapFromMemCache(key);
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
-            InternalPictureCache.getInstance().removeImageCache(resID);
+            InternalPictureCache.getInstance().removeImageCache(key);
         }
 
         bitmap = ImageUtil.getBitmap(context.getResources(), resID, false);
@@ -104,7 +104,7 @@ public class ImageCache {
                 bitmap.getHeight() + paddingTop);
         canvas.drawBitmap(bitmap, null, rect, new Paint());
         // The padded copy is cached, and the decoded source is no longer needed.
-        InternalPictureCache.getInstance().addBitmapToMemoryCache(resID, bmTemp);
+        InternalPictureCache.getInstance().addBitmapToMemoryCache(key, bmTemp);
         bitmap.recycle();
         return bmTemp;
     }
@@ -169,14 +169,13 @@ public class ImageCache {
             return null;
         }
 
-        // This shares keys with getResBitmap, so a plain bitmap cached for this ID is returned
-        // instead of a round one.
-        Bitmap bitmap = InternalPictureCache.getInstance().getBitmapFromMemCache(resID);
+        // The round copy has a key of its own, apart from getResBitmap's plain one.
+        Bitmap bitmap = InternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(String.valueOf(resID)));
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
-            InternalPictureCache.getInstance().removeImageCache(resID);
+            InternalPictureCache.getInstance().removeImageCache(circleKey(String.valueOf(resID)));
         }
 
         bitmap = ImageUtil.getBitmap(context.getResources(), resID, false);
@@ -186,7 +185,7 @@ public class ImageCache {
         // pixels.
         Bitmap bitmap1 = ImageUtil.getCircleBitmap(bitmap, width, height);
         bitmap.recycle();
-        InternalPictureCache.getInstance().addBitmapToMemoryCache(resID, bitmap1);
+        InternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(String.valueOf(resID)), bitmap1);
         return bitmap1;
     }
 
@@ -211,13 +210,13 @@ public class ImageCache {
             return bitmap1;
         }
 
-        Bitmap bitmap = ExternalPictureCache.getInstance().getBitmapFromMemCache(filePath);
+        Bitmap bitmap = ExternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(filePath));
 
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
-            ExternalPictureCache.getInstance().removeImageCache(filePath);
+            ExternalPictureCache.getInstance().removeImageCache(circleKey(filePath));
         }
 
         bitmap = ImageUtil.getBitmap(filePath, true);
@@ -225,7 +224,7 @@ public class ImageCache {
             return null;
         Bitmap bitmap1 = ImageUtil.getCircleBitmap(bitmap, width, height);
         bitmap.recycle();
-        ExternalPictureCache.getInstance().addBitmapToMemoryCache(filePath, bitmap1);
+        ExternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(filePath), bitmap1);
         return bitmap1;
     }
 
@@ -235,6 +234,15 @@ public class ImageCache {
     public static void removeBitmap(final String path) {
         // Only ExternalPictureCache is affected, and resource-ID entries stay cached.
         ExternalPictureCache.getInstance().removeImageCache(path);
+        ExternalPictureCache.getInstance().removeImageCache(circleKey(path));
+    }
+
+    private static String circleKey(String path) {
+        return path + "#circle";
+    }
+
+    private static String paddedKey(int resID, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
+        return resID + "#" + paddingLeft + "," + paddingRight + "," + paddingTop + "," + paddingBottom;
     }
 
     /**
@@ -278,7 +286,7 @@ public class ImageCache {
                 + paddingTop);
         canvas.drawBitmap(bitmap, null, rect, new Paint());
         // The padded copy is pinned and the source is recycled.
-        InternalPictureCache.getInstance().addBitmapToList(resID, bmTemp);
+        InternalPictureCache.getInstance().addBitmapToList(paddedKey(resID, paddingLeft, paddingRight, paddingTop, paddingBottom), bmTemp);
         bitmap.recycle();
     }
 
@@ -296,7 +304,7 @@ public class ImageCache {
             return;
         Bitmap bitmap1 = ImageUtil.getCircleBitmap(bitmap, w, h);
         bitmap.recycle();
-        InternalPictureCache.getInstance().addBitmapToList(resID, bitmap1);
+        InternalPictureCache.getInstance().addBitmapToList(circleKey(String.valueOf(resID)), bitmap1);
     }
 
     /**
@@ -347,10 +355,10 @@ public class ImageCache {
         final Bitmap bitmap = ImageUtil.getBitmap(filePath, true);
         if (bitmap == null)
             return;
-        // The round copy is pinned under the file path, and the source is recycled.
+        // The round copy is pinned under the circle key of the file path, and the source is recycled.
         Bitmap bitmap1 = ImageUtil.getCircleBitmap(bitmap, w, h);
         bitmap.recycle();
-        ExternalPictureCache.getInstance().addBitmapToList(filePath, bitmap1);
+        ExternalPictureCache.getInstance().addBitmapToList(circleKey(filePath), bitmap1);
     }
 
 }

@@ -6,7 +6,7 @@ package com.zalrolio.vod.cache;
  * <p><b>ClassName:</b> InternalPictureCache </p>
  * <p><b>Description:</b> 内置图片缓存类</p>
  */
-public class InternalPictureCache extends BaseCache<Integer> {
+public class InternalPictureCache extends BaseCache<Object> {
 
     private static InternalPictureCache mInstance;
 

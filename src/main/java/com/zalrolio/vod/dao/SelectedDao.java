@@ -1009,8 +1009,8 @@ public class SelectedDao {
 	}
 	
 	/**
-	 * Returns codes joined as "|a|b|", or "" when not loaded or empty. The stop test compares
-	 * count with num after appending, so index=0 with num=2 yields three codes.
+	 * Returns codes joined as "|a|b|", or "" when not loaded or empty. Paged as getAllSelected:
+	 * index matching songs are skipped and at most num codes follow.
 	 */
 	public synchronized String getAllSelectedNo(long num, long index, int plyflg) {
 		if (!isInit){
@@ -1038,7 +1038,7 @@ public class SelectedDao {
 				if (count >= index) {
 					sb.append(ksong.getSONGBM() + "|");
 				}
-				if (count == num) {
+				if (count + 1 == index + num) {
 					break;
 				}
 				count++;

@@ -190,7 +190,7 @@ public class NetworkUtil {
 	}
 	
 	public static void setWifiIPInfo(Context context, String ip, String zw, String wg, String dns){
-		SharedPreferencesUtil.setEtheIPInfo(context, ip, zw, wg, dns);
+		SharedPreferencesUtil.setWifiIPInfo(context, ip, zw, wg, dns);
 	}
 
 	/**

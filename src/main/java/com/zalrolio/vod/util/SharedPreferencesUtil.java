@@ -60,6 +60,10 @@ public class SharedPreferencesUtil {
     private static final String SETUP_ETHE_IP_IP = "setup_ethe_ip_ip";
     private static final String SETUP_ETHE_IP_WG = "setup_ethe_ip_wg";
     private static final String SETUP_ETHE_IP_ZW = "setup_ethe_ip_zw";
+    private static final String SETUP_WIFI_IP_DNS = "setup_wifi_ip_dns";
+    private static final String SETUP_WIFI_IP_IP = "setup_wifi_ip_ip";
+    private static final String SETUP_WIFI_IP_WG = "setup_wifi_ip_wg";
+    private static final String SETUP_WIFI_IP_ZW = "setup_wifi_ip_zw";
     private static final String SETUP_FTP_IP = "setup_ftp_ip";
     private static final String SETUP_FTP_PASS = "setup_ftp_pass";
     private static final String SETUP_FTP_USER = "setup_ftp_user";
@@ -253,6 +257,17 @@ public class SharedPreferencesUtil {
         editor.putString(SETUP_ETHE_IP_ZW, zw);
         editor.putString(SETUP_ETHE_IP_WG, wg);
         editor.putString(SETUP_ETHE_IP_DNS, dns);
+        editor.commit();
+    }
+
+    /** The Wi-Fi values, stored apart from the Ethernet ones as setEtheIPInfo stores those. */
+    public static void setWifiIPInfo(Context context, String ip, String zw, String wg, String dns) {
+        SharedPreferences sp = context.getSharedPreferences(SP_DATA_NAME, Context.MODE_PRIVATE);
+        Editor editor = sp.edit();
+        editor.putString(SETUP_WIFI_IP_IP, ip);
+        editor.putString(SETUP_WIFI_IP_ZW, zw);
+        editor.putString(SETUP_WIFI_IP_WG, wg);
+        editor.putString(SETUP_WIFI_IP_DNS, dns);
         editor.commit();
     }
 

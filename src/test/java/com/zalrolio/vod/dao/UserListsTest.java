@@ -75,6 +75,9 @@ public class UserListsTest {
 		assertTrue(dao.addSelected(selected("10001", "青花瓷", dao.getMaxXH() + 1)));
 		assertTrue(dao.addSelected(selected("10002", "稻香", dao.getMaxXH() + 1)));
 		assertTrue(dao.addSelected(selected("10003", "告白气球", dao.getMaxXH() + 1)));
+		// the codes page by page, as the list itself
+		assertEquals("|10001|10002|", dao.getAllSelectedNo(2, 0, 1));
+		assertEquals("|10003|", dao.getAllSelectedNo(2, 2, 1));
 		long first = dao.getMinXH();
 		dao.updatePLYFLG(2, first);
 		assertEquals("[青花瓷2, 稻香1, 告白气球1]", queue().toString());

@@ -12,7 +12,8 @@ import com.zalrolio.vod.opengl.cache.LruCahce.InternalPictureCache;
 import com.zalrolio.vod.util.ImageUtil;
 
 /**
- * Loads bitmaps through memory caches: resources keyed by id, files keyed by path. While
+ * Loads bitmaps through memory caches: resources keyed by id, files keyed by path, and circle or
+ * padded copies by a key of their own. While
  * MyApplication.isLowMemory is set, getters decode fresh and bypass the caches unless
  * ignoreLowMemory is true, and the add methods do nothing.
  */
@@ -52,7 +53,8 @@ public class ImageCache {
     /**
      * Copies the image into a larger transparent ARGB_4444 bitmap. For example, a 100×50 image
      * with padding 10,10,5,5 becomes 120×60 with the image at (10,5). The cache key is the id
-     * alone, the same key the unpadded overloads use. This overload has no ignoreLowMemory switch.
+     * with the four paddings, apart from the unpadded overloads. This overload has no
+     * ignoreLowMemory switch.
      */
     public static Bitmap getResBitmap(Context ctx, int id, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
         Bitmap bm = null;
@@ -69,10 +71,11 @@ public class ImageCache {
             }
         } else {
             if (id > 0) {
-                bm = InternalPictureCache.getInstance().getBitmapFromMemCache(id);
+                String key = paddedKey(id, paddingLeft, paddingRight, paddingTop, paddingBottom);
+                bm = InternalPictureCache.getInstance().getBitmapFromMemCache(key);
                 if (bm != null) {
                     if (bm.isRecycled()) {
-                        InternalPictureCache.getInstance().removeImageCache(id);
+                        InternalPictureCache.getInstance().removeImageCache(key);
                     } else {
                         return bm;
                     }
@@ -85,7 +88,7 @@ public class ImageCache {
                     canvas.drawBitmap(bm, null, rect, new Paint());
                     // Cached before the source is recycled; the cached value is the copy, so
                     // recycling does not affect it.
-                    InternalPictureCache.getInstance().addBitmapToMemoryCache(id, bmTemp);
+                    InternalPictureCache.getInstance().addBitmapToMemoryCache(key, bmTemp);
                     bm.recycle();
                     bm = bmTemp;
                 }
@@ -128,7 +131,7 @@ public class ImageCache {
     }
 
     /**
-     * The circle bitmap is cached under the plain id, shared with getResBitmap(ctx, id).
+     * The circle bitmap is cached under its own key, apart from getResBitmap(ctx, id).
      */
     public static Bitmap getResCircleBitmap(Context ctx, int id, int w, int h, boolean ignoreLowMemory) {
         Bitmap bm = null;
@@ -140,10 +143,10 @@ public class ImageCache {
             }
         } else {
             if (id > 0) {
-                bm = InternalPictureCache.getInstance().getBitmapFromMemCache(id);
+                bm = InternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(String.valueOf(id)));
                 if (bm != null) {
                     if (bm.isRecycled()) {
-                        InternalPictureCache.getInstance().removeImageCache(id);
+                        InternalPictureCache.getInstance().removeImageCache(circleKey(String.valueOf(id)));
                         // Cleared so that a failed decode below returns null rather than the
                         // recycled bitmap.
                         bm = null;
@@ -157,7 +160,7 @@ public class ImageCache {
                     // The source is recycled once the circle copy exists; only the copy is cached
                     // and returned.
                     source.recycle();
-                    InternalPictureCache.getInstance().addBitmapToMemoryCache(id, bm);
+                    InternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(String.valueOf(id)), bm);
                 }
             }
         }
@@ -207,6 +210,10 @@ public class ImageCache {
         return picPath + "#circle";
     }
 
+    private static String paddedKey(int id, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
+        return id + "#" + paddingLeft + "," + paddingRight + "," + paddingTop + "," + paddingBottom;
+    }
+
     /**
      * Preloads use addBitmapToList, not the addBitmapToMemoryCache call the getters use.
      */
@@ -238,7 +245,7 @@ public class ImageCache {
                     }
                     Rect rect = new Rect(paddingLeft, paddingTop, bm.getWidth() + paddingLeft, bitmapHeight + paddingTop);
                     canvas.drawBitmap(bm, null, rect, new Paint());
-                    InternalPictureCache.getInstance().addBitmapToList(id, bmTemp);
+                    InternalPictureCache.getInstance().addBitmapToList(paddedKey(id, paddingLeft, paddingRight, paddingTop, paddingBottom), bmTemp);
                     bm.recycle();
                 }
             }
@@ -252,7 +259,7 @@ public class ImageCache {
                 if (bm != null) {
                     Bitmap circle = ImageUtil.getCircleBitmap(bm, w, h);
                     bm.recycle();
-                    InternalPictureCache.getInstance().addBitmapToList(id, circle);
+                    InternalPictureCache.getInstance().addBitmapToList(circleKey(String.valueOf(id)), circle);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class ApkUpgradeConfig {
 	 */
 
 	public static AppInfo getAppUpdateInfo(){
-		String appVersionPath = "http://upgrade.example/software/upgrade/inspect";
+		String appVersionPath = "https://upgrade.example/software/upgrade/inspect";
 		int appCode = MyApplication.UPGRADE_APP_ID;
 		String sn = MyApplication.getSn();
 		int verCode = PhoneInfo.getAppVerCode(MyApplication.getInstance());

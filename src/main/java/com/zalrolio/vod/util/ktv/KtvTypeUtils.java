@@ -64,6 +64,8 @@ public class KtvTypeUtils {
 			ret_resid=R.drawable.type_musicappreciation_img;
 		}else if(type.equals("65")){
 			ret_resid=R.drawable.type_campus_img;
+		}else if(type.equals("7")){
+			ret_resid=R.drawable.type_folk_img;
 		}else if(type.equals("68")){
 			ret_resid=R.drawable.type_birthday_img;
 		}else if(type.equals("4")){

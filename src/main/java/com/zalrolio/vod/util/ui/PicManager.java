@@ -257,10 +257,12 @@ public class PicManager {
 	 *            图片名。
 	 */
 	private static void addOnePic(String picName) {
-		// Frames are also kept in drawableList so releaseAnimation can recycle them. Each frame
-		// shows for 500 ms.
-		Drawable b = MyApplication.getInstance().getResources().getDrawable(ResManager.getDrawableId(picName));
-		if (b != null) {
+		// Frames are also kept in drawableList so releaseAnimation can recycle them, so each is
+		// decoded on its own, not shared through the resource cache. Each frame shows for 500 ms.
+		Resources res = MyApplication.getInstance().getResources();
+		Bitmap bm = ImageUtil.getBitmap(res, ResManager.getDrawableId(picName), true);
+		if (bm != null) {
+			Drawable b = new BitmapDrawable(res, bm);
 			drawableList.add(b);
 			mAnimation.addFrame(b, 500);
 		}
@@ -283,8 +285,9 @@ public class PicManager {
 	 * Same precondition as addOnePicByPath: mAnimation and drawableList must already exist.
 	 */
 	private static void addOnePicById(Resources res, int id) {
-		Drawable b = res.getDrawable(id);
-		if (b != null) {
+		Bitmap bm = ImageUtil.getBitmap(res, id, true);
+		if (bm != null) {
+			Drawable b = new BitmapDrawable(res, bm);
 			drawableList.add(b);
 			mAnimation.addFrame(b, 500);
 		}

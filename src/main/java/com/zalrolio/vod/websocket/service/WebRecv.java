@@ -21,6 +21,8 @@ import com.zalrolio.vod.util.ktv.KtvAddPlay;
 import com.zalrolio.vod.util.ktv.KtvProfileConstant;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,8 @@ import sc.ktv.external.db.SongQuery;
 public class WebRecv implements WSStateCallback {
 	MainActivity activity;
 	VideoView vv;
+	/** the member each connection logged in as with collect_login; only that member's favourites change */
+	private final Map<ConnectInfo, String> mLoginUsers = new ConcurrentHashMap<ConnectInfo, String>();
 	public WebRecv(MainActivity activity,VideoView vv){
 		this.activity = activity;
 		this.vv = vv;
@@ -41,6 +45,9 @@ public class WebRecv implements WSStateCallback {
 
 	@Override
 	public void onStateChange(ConnectInfo conn, int code) {
+		if (code == STATE_CLOSE) {
+			mLoginUsers.remove(conn);
+		}
 	}
 
 	@Override
@@ -141,7 +148,9 @@ public class WebRecv implements WSStateCallback {
                 	String userNo = cmds[1];
                 	String pwd = cmds[2];
                 	if(!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(userNo)){
-                		WebSend.getInstance().collentLogin(conn.getIp(),userNo,pwd);
+                		if(WebSend.getInstance().collentLogin(conn.getIp(),userNo,pwd)){
+                			mLoginUsers.put(conn, userNo);
+                		}
                 	}
                 } else if(cmd.equals("collect_query")){//会员查询列表
                 	String userNo = cmds[1];
@@ -170,14 +179,14 @@ public class WebRecv implements WSStateCallback {
                 }else if(cmd.equals("collect_del")){//会员删除收藏歌曲
                 	String userNo = cmds[1];
                 	String songbm = cmds[2];
-                	if(!TextUtils.isEmpty(songbm)&&!TextUtils.isEmpty(userNo)){
+                	if(!TextUtils.isEmpty(songbm)&&userNo.equals(mLoginUsers.get(conn))){
                 		CollectSongDao.getInstance(activity).deleteCollectSong(userNo, songbm);
 						EventBusManager.notifyCollectSongDataChange();
                 	}
                 }else if(cmd.equals("collect_add")){//会员收藏歌曲
                 	String userNo = cmds[1];
                 	String songbm = cmds[2];
-                	if(!TextUtils.isEmpty(songbm)&&!TextUtils.isEmpty(userNo)){
+                	if(!TextUtils.isEmpty(songbm)&&userNo.equals(mLoginUsers.get(conn))){
                 		SongQuery query = new SongQuery();
 						query.songBM = songbm;
                 		List<Ksong> list = KsongDao.getInstance().getManageAllKsong(query);

@@ -130,11 +130,12 @@ public class WebSend {
 	public void collectList(String ip, String userNo) {
 	}
 
-	public void collentLogin(String ip, String userNo, String pwd) {
+	public boolean collentLogin(String ip, String userNo, String pwd) {
 		boolean isLogin = CollectUserDao.getInstance(mContext).isCollectUser(
 				userNo, pwd);
 		mWeb.sendMessage(ip,
 				"collect_login:" + (isLogin ? "1" : "0"), null);
+		return isLogin;
 	}
 
 	public void collectQuery(String ip, String userNo, SongQuery query) {

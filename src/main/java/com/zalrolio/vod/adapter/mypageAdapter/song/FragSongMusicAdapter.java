@@ -93,12 +93,11 @@ public class FragSongMusicAdapter implements View.OnClickListener {
 
         }
 
-        // Glide's disk cache must be cleared off the main thread, so both clears run on a plain
-        // background thread.
+        // Glide clears its memory cache only on the main thread and its disk cache only off it.
+        Glide.get(mContext).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.get(mContext).clearMemory();
                 Glide.get(mContext).clearDiskCache();
 
             }

@@ -1,6 +1,6 @@
 package com.zalrolio.vod.opengl.cache.LruCahce;
 
-public class InternalPictureCache extends BaseCache<Integer> {
+public class InternalPictureCache extends BaseCache<Object> {
     private static volatile InternalPictureCache mInstance = null;
 
     public static InternalPictureCache getInstance() {
