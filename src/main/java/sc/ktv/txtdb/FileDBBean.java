@@ -214,8 +214,8 @@ public class FileDBBean<T>
 		try
 		{
 			// Writes go to the .bak path first; close on the writer renames it over the table
-			// file. PrintWriter reports write errors through checkError rather than throwing, so
-			// the catch below sees only failures opening the file.
+			// file when every write succeeded. PrintWriter reports write errors through checkError
+			// rather than throwing, so the catch below sees only failures opening the file.
 			oPWriter = FileProcess.getBufferedFilePrintWriter(this); // 自动懒刷新,没有flush也会写到文件
 			// write table version info
 			oPWriter.write("#version=" + FileDBTool.VERSION + FileDBTool.LINE_SEP);

@@ -1009,8 +1009,8 @@ public class SelectedDao {
 	}
 	
 	/**
-	 * Returns codes joined as "|a|b|", or "" when not loaded or empty. Paged as getAllSelected:
-	 * index matching songs are skipped and at most num codes follow.
+	 * Returns codes joined as "|a|b|", or "" when not loaded or empty. index matching songs are
+	 * skipped and at most num codes follow; plyflg 1 matches only 1 here.
 	 */
 	public synchronized String getAllSelectedNo(long num, long index, int plyflg) {
 		if (!isInit){

@@ -12,8 +12,8 @@ import com.zalrolio.vod.opengl.cache.LruCahce.InternalPictureCache;
 import com.zalrolio.vod.util.ImageUtil;
 
 /**
- * Loads bitmaps through memory caches: resources keyed by id, files keyed by path, and circle or
- * padded copies by a key of their own. While
+ * Loads bitmaps through memory caches: resources keyed by id, files keyed by path, and circle
+ * copies and padded resource copies by a key of their own. While
  * MyApplication.isLowMemory is set, getters decode fresh and bypass the caches unless
  * ignoreLowMemory is true, and the add methods do nothing.
  */
