@@ -170,12 +170,13 @@ public class ImageCache {
         }
 
         // The round copy has a key of its own, apart from getResBitmap's plain one.
-        Bitmap bitmap = InternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(String.valueOf(resID)));
+        String key = circleKey(String.valueOf(resID));
+        Bitmap bitmap = InternalPictureCache.getInstance().getBitmapFromMemCache(key);
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
                 return bitmap;
             }
-            InternalPictureCache.getInstance().removeImageCache(circleKey(String.valueOf(resID)));
+            InternalPictureCache.getInstance().removeImageCache(key);
         }
 
         bitmap = ImageUtil.getBitmap(context.getResources(), resID, false);
@@ -185,7 +186,7 @@ public class ImageCache {
         // pixels.
         Bitmap bitmap1 = ImageUtil.getCircleBitmap(bitmap, width, height);
         bitmap.recycle();
-        InternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(String.valueOf(resID)), bitmap1);
+        InternalPictureCache.getInstance().addBitmapToMemoryCache(key, bitmap1);
         return bitmap1;
     }
 

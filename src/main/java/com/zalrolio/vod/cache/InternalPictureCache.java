@@ -14,8 +14,8 @@ public class InternalPictureCache extends BaseCache<Object> {
         if (mInstance == null) {
             synchronized (InternalPictureCache.class) {
                 if (mInstance == null) {
-                    // Keys are resource IDs, or an ID's circle or padded key. The budget in KB is 1/256 of the maximum heap, so a
-                    // 256 MB heap gives 1024 KB.
+                    // Keys are resource IDs, or an ID's circle or padded key. The budget in KB is
+                    // 1/256 of the maximum heap, so a 256 MB heap gives 1024 KB.
                     final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 256);
                     mInstance = new InternalPictureCache(maxMemory);
                 }

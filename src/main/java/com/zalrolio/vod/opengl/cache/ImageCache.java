@@ -143,10 +143,11 @@ public class ImageCache {
             }
         } else {
             if (id > 0) {
-                bm = InternalPictureCache.getInstance().getBitmapFromMemCache(circleKey(String.valueOf(id)));
+                String key = circleKey(String.valueOf(id));
+                bm = InternalPictureCache.getInstance().getBitmapFromMemCache(key);
                 if (bm != null) {
                     if (bm.isRecycled()) {
-                        InternalPictureCache.getInstance().removeImageCache(circleKey(String.valueOf(id)));
+                        InternalPictureCache.getInstance().removeImageCache(key);
                         // Cleared so that a failed decode below returns null rather than the
                         // recycled bitmap.
                         bm = null;
@@ -160,7 +161,7 @@ public class ImageCache {
                     // The source is recycled once the circle copy exists; only the copy is cached
                     // and returned.
                     source.recycle();
-                    InternalPictureCache.getInstance().addBitmapToMemoryCache(circleKey(String.valueOf(id)), bm);
+                    InternalPictureCache.getInstance().addBitmapToMemoryCache(key, bm);
                 }
             }
         }

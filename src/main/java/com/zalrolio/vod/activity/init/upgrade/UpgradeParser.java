@@ -362,9 +362,10 @@ public class UpgradeParser {
                         oldVersion = "";
                     }
                     // Versions are compared part by part between underscores after cleanup, as
-                    // numbers: leading zeros dropped, a longer number is the larger. For example, "2_1" against "2_0" and "10"
-                    // against "9" are positive, so a download is marked. A missing stored version
-                    // counts as "", so any non-empty target version is marked for download.
+                    // numbers: leading zeros dropped, a longer number is the larger. For example,
+                    // "2_1" against "2_0" and "10" against "9" are positive, so a download is
+                    // marked. A missing stored version counts as "", so any non-empty target
+                    // version is marked for download.
                     String[] targetParts = targetVersion.split("_", -1), oldParts = oldVersion.split("_", -1);
                     int compare = 0;
                     for (int i = 0; compare == 0 && i < Math.max(targetParts.length, oldParts.length); i++) {
